@@ -1,0 +1,12 @@
+package app.callback5
+
+import app.contract2.BaseView
+import jsonpath.ResponseData
+
+/**
+ * Start and stop callbacks, each given a ResponseData.
+ */
+interface PlayerListener : BaseView {
+    fun onStart(data: ResponseData)
+    fun onStop2(data: ResponseData)
+}

@@ -1,0 +1,14 @@
+package app.dispatch
+
+import app.contract.PaperVisibilityListener
+import app.contract2.BasePresenter
+import app.repository.PromoCodeRepository
+
+class PagePresenter : BasePresenter<PaperVisibilityListener>() {
+    /**
+     * The repository is built on the first read of model and reused by this presenter afterwards.
+     */
+    val model: PromoCodeRepository by lazy {
+        PromoCodeRepository()
+    }
+}

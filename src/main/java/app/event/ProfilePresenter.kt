@@ -1,0 +1,12 @@
+package app.event
+
+import app.contract2.BasePresenter
+import app.placeholder.ProfileModel
+import view.callback.ItemEditListener
+
+class ProfilePresenter : BasePresenter<ItemEditListener>() {
+    /**
+     * Created on first access, then reused for this presenter.
+     */
+    val model: ProfileModel by lazy { ProfileModel() }
+}

@@ -1,0 +1,6 @@
+package app.event2
+
+/**
+ * 不携带数据的事件。
+ */
+class EmptyEvent: EventBase()

@@ -1,0 +1,16 @@
+package app.login
+
+import app.error.ExceptionHandler
+import com.blankj.utilcode.util.g_2
+import oc.b_2
+
+/**
+ * Turns the throwable into a message through ExceptionHandler and only logs it; nothing is
+ * rethrown.
+ */
+class ErrorLogConsumer : b_2<Throwable> {
+    override fun accept(throwable: Throwable) {
+        val message = ExceptionHandler.handleException(throwable)
+        g_2.a(message)
+    }
+}

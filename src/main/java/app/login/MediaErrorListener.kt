@@ -1,0 +1,16 @@
+package app.login
+
+import android.media.MediaPlayer
+
+class MediaErrorListener(
+    private val player: MediaPlayerHelper
+) : MediaPlayer.OnErrorListener {
+
+    override fun onError(mp: MediaPlayer?, what: Int, extra: Int): Boolean {
+        // 播放出错时，回调 onError
+        player.errorCallback?.let {
+            if (what != -38) it.onError() // 排除特定错误码
+        }
+        return false
+    }
+}

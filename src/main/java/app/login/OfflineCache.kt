@@ -1,0 +1,17 @@
+package app.login
+
+import listeners2.StringUtils
+
+object OfflineCache {
+    @JvmField
+    var cacheDir = ""
+    @JvmField
+    var flagA = false
+    @JvmField
+    var flagC = false
+
+    @JvmStatic
+    fun resourceFileName(resourceId: String): String {
+        return StringUtils.concat(AppPaths.garveFenDir, "offline_resource_", resourceId, ".json")
+    }
+}

@@ -1,0 +1,6 @@
+package app.login
+
+object SizeHolder {
+        @JvmField
+        var size: Long = 0L
+    }

@@ -1,0 +1,7 @@
+package app.login
+
+object UnitLambda: () -> Unit {
+    override fun invoke() {
+
+    }
+}

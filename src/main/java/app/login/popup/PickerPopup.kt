@@ -1,0 +1,87 @@
+package app.login.popup
+
+import android.content.Context
+import android.text.TextUtils
+import android.view.View
+import android.widget.TextView
+import app.ui.OnStringIntListener
+import app.ui.popup.DismissHandler
+import com.tencent.qcloud.tuikit.tuichat.R as TuiChatR
+import com.zenbemex.sakura.R
+import com.zenbemex.sakura.view.customView.PickerView
+import ui.dialog.ClickHandler
+
+/**
+ * Reusable picker popup for simple string selections.
+ */
+class PickerPopup(
+    context: Context,
+    var title: String? = null,
+    val loop: Boolean = false
+) : BasePopupWindow(context),
+    View.OnClickListener {
+
+    var tvTitle: TextView? = null
+    var tvOk: TextView? = null
+    var pickerView: PickerView? = null
+
+    var listener: OnStringIntListener? = null
+    var selected: String = ""
+
+    override fun getLayoutId(): Int {
+        return 2131493399
+    }
+
+    override fun initViews(view: View?) {
+        val tvCancel = view?.findViewById<TextView>(R.id.tvCancel)
+        tvTitle = view?.findViewById<View>(TuiChatR.id.tv_title) as TextView?
+        tvOk = view?.findViewById<View>(R.id.btnOk) as TextView?
+        view?.findViewById<TextView>(R.id.ll)
+        pickerView = view?.findViewById<View>(R.id.view) as PickerView?
+        pickerView?.setCanScroll(true)
+        pickerView?.setCanScrollLoop(loop)
+        pickerView?.setCanShowAnim(true)
+
+        pickerView?.setOnSelectListener2(object : PickerView.OnSelectIndexListener {
+            override fun onSelect(view: View?, text: String?, position: Int) {
+                selected = text ?: ""
+            }
+        })
+
+        if (!TextUtils.isEmpty(title)) {
+            tvTitle?.text = title
+        }
+
+        tvCancel?.setOnClickListener(ClickHandler(this))
+    }
+
+    override fun bindData() = Unit
+
+    override fun bindListeners() {
+        tvOk?.setOnClickListener(this)
+        setOnDismissListener(DismissHandler(this))
+    }
+
+    override fun adjustSize() = Unit
+
+    fun setItems(items: List<String>, selectIndex: Int) {
+        pickerView?.setDataList(items as MutableList<String>)
+        if (selectIndex < items.size) {
+            selected = items[selectIndex]
+            pickerView?.setSelected(selectIndex)
+        }
+    }
+
+    override fun onClick(v: View) {
+        if (v.id == R.id.btnOk) {
+            pickerView?.let {
+                dismiss()
+                listener?.onSelect(selected, it.selectedIndex)
+            }
+        }
+    }
+
+    init {
+        init()
+    }
+}

@@ -1,0 +1,11 @@
+package app.pageload
+
+import model.CacheService
+import mvp.BasePresenter
+
+class CachePresenter : BasePresenter<Any>() {
+    /**
+     * Created lazily on first use, and private, so only this class reaches it.
+     */
+    private val cacheService: CacheService by lazy { CacheService() }
+}

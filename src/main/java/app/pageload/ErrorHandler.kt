@@ -1,0 +1,16 @@
+package app.pageload
+
+import app.error.ExceptionHandler
+import oc.b_2
+
+class ErrorHandler(
+    private val owner: RemotePageLoader,
+    private val kind: Int,
+) : b_2<Throwable> {
+    /**
+     * Every error is shown the same way whatever kind is, and only while a view is attached.
+     */
+    override fun accept(e: Throwable) {
+        owner.rootView?.showCodeMessage(ExceptionHandler.handleException(e), ExceptionHandler.errorCode)
+    }
+}

@@ -1,0 +1,20 @@
+package app.pageload
+
+import oc.b_2
+import jsonpath.ResponseData
+
+class RefreshConsumer(
+    private val owner: RemotePageLoader,
+    private val kind: Int,
+) : b_2<ResponseData> {
+    override fun accept(o: ResponseData) {
+        owner.rootView?.let {
+            // kind 0 routes to onItemPause; any other value routes to onItemPlay.
+            if (kind == 0) {
+                it.onItemPause(o)
+            } else {
+                it.onItemPlay(o)
+            }
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package app.pageload
+
+import contract.ProgressListener
+import model.StatusService
+import mvp.BasePresenter
+
+class StatusLoader : BasePresenter<ProgressListener>() {
+    /**
+     * Created on first access, not when the presenter is constructed.
+     */
+    val service: StatusService by lazy { StatusService() }
+}

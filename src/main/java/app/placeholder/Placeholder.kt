@@ -1,0 +1,6 @@
+package app.placeholder
+
+/**
+ * Empty class with no members or state.
+ */
+class Placeholder

@@ -1,0 +1,10 @@
+package app.presenter
+
+import app.contract2.BasePresenter
+import app.model.CourseModel
+import app.ui.callback.ResultListener
+
+class CoursePresenter : BasePresenter<ResultListener>() {
+    val model: CourseModel by lazy { CourseModel() }
+
+}

@@ -1,0 +1,12 @@
+package app.presenter2
+
+import app.account.AccountApi
+import app.contract2.BasePresenter
+import app.view.EditView
+
+class TertiaryPresenter : BasePresenter<EditView>() {
+    /**
+     * Created on first access, not when this presenter is constructed.
+     */
+    private val presenter by lazy { AccountApi() }
+}

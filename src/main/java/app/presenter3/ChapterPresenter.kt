@@ -1,0 +1,13 @@
+package app.presenter3
+
+import app.callback5.ErrorListener
+import app.contract2.BasePresenter
+import app.offline2.ExamModel
+
+class ChapterPresenter : BasePresenter<ErrorListener>() {
+
+    /**
+     * The model is created lazily on first read, then reused.
+     */
+    val model: ExamModel by lazy { ExamModel() }
+}

@@ -1,0 +1,24 @@
+package app.presenter3
+
+import com.zenbemex.sakura.base.bean.LoadStatus
+import jsonpath.ResponseData
+import oc.b_2
+
+class RetryConsumer(
+    private val presenter: ExamSubmitPresenter,
+    private val kind: Int
+) : b_2<ResponseData> {
+
+    /**
+     * Kind 0 sets LAYOUT status before onPlay; other kinds, as used by saveResult, only call
+     * onPause.
+     */
+    override fun accept(data: ResponseData) {
+        when (kind) {
+            0 -> { val view = presenter.rootView
+                if (view != null) { view.setLoadStatus(LoadStatus.LAYOUT); view.onPlay(data) } }
+            else -> { val view = presenter.rootView
+                if (view != null) { view.onPause(data) } }
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package app.presenter3
+
+import app.callback5.TextListener
+import app.contract2.BasePresenter
+import app.offline2.ReviewModel
+
+class ReviewPresenter : BasePresenter<TextListener>() {
+
+    /**
+     * Not created until the model is first read, then kept for reuse.
+     */
+    val model: ReviewModel by lazy { ReviewModel() }
+}

@@ -1,0 +1,12 @@
+package app.presenter4
+
+import app.contract2.BasePresenter
+import app.download.callback.TaskStateListener
+import app.model.CategoryModel
+
+class CategoryPresenter : BasePresenter<TaskStateListener>() {
+    /**
+     * The model is created once, on first access, not when the presenter is built.
+     */
+    private val model by lazy { CategoryModel() }
+}

@@ -1,0 +1,12 @@
+package app.presenter4
+
+import app.contract2.BasePresenter
+import app.download.callback.TaskDataListener
+import app.model.ManagerSettingResponse
+
+class CommentPresenter : BasePresenter<TaskDataListener>() {
+    /**
+     * Built once on first access; lazy's default mode makes that thread-safe.
+     */
+    private val model by lazy { ManagerSettingResponse() }
+}

@@ -1,0 +1,12 @@
+package app.presenter4
+
+import app.contract2.BasePresenter
+import app.download.callback.TaskReadyListener
+import app.model.FeedModel
+
+class FeedPresenter : BasePresenter<TaskReadyListener>() {
+    /**
+     * Built once on first access; lazy's default mode makes that thread-safe.
+     */
+    private val model by lazy { FeedModel() }
+}

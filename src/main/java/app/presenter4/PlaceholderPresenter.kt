@@ -1,0 +1,11 @@
+package app.presenter4
+
+import app.common.DefaultModel
+import app.contract2.BasePresenter
+
+class PlaceholderPresenter : BasePresenter<Any>() {
+    /**
+     * The view type is Any; the model is created once, on first use.
+     */
+    private val model by lazy { DefaultModel(1) }
+}

@@ -1,0 +1,12 @@
+package app.presenter4
+
+import app.contract2.BasePresenter
+import app.download.callback.TaskDoneListener
+import app.model.SearchModel
+
+class SearchPresenter : BasePresenter<TaskDoneListener>() {
+    /**
+     * The model is created once, on first access, not when the presenter is built.
+     */
+    private val model by lazy { SearchModel() }
+}

@@ -1,0 +1,12 @@
+package app.presenter4
+
+import app.contract2.BasePresenter
+import app.download.callback.TaskRemoveListener
+import app.model.NickNameResponse
+
+class UserPresenter : BasePresenter<TaskRemoveListener>() {
+    /**
+     * The model is created once, on first access, not when the presenter is built.
+     */
+    private val model by lazy { NickNameResponse() }
+}

@@ -1,0 +1,17 @@
+package app.provider
+
+import app.contract2.BasePresenter
+import app.service.PhoneLoginRepository
+import filecallback.FileStatusView
+
+/**
+ * 第三个服务的持有者，延迟创建PhoneLoginRepository
+ */
+class ThirdServiceHolder : BasePresenter<FileStatusView>() {
+
+    /**
+     * lazy defers construction until first use and keeps that single instance.
+     */
+    val service: PhoneLoginRepository by lazy { PhoneLoginRepository() }
+
+}

@@ -1,0 +1,5 @@
+package app.ui
+
+interface OnIntClickListener {
+    fun onClick(position: Int)
+}

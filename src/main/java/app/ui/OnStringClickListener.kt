@@ -1,0 +1,5 @@
+package app.ui
+
+interface OnStringClickListener {
+    fun onClick(s: String)
+}

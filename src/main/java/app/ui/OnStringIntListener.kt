@@ -1,0 +1,5 @@
+package app.ui
+
+interface OnStringIntListener {
+    fun onSelect(s: String, position: Int)
+}

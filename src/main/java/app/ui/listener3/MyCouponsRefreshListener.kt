@@ -1,0 +1,26 @@
+package app.ui.listener3
+
+import app.refresh.api.RefreshEvent
+import app.refresh.listener.RefreshLoadMoreListener
+import com.zenbemex.sakura.base.bean.LoadStatus
+import com.zenbemex.sakura.ui.user.fragment.MyCouponsFragment
+
+class MyCouponsRefreshListener(val fragment: MyCouponsFragment) : RefreshLoadMoreListener {
+
+    /**
+     * A pull-to-refresh restarts paging at page 1.
+     */
+    override fun onRefresh(refreshLayout: RefreshEvent) {
+        fragment.pageNo = 1
+        fragment.requestCoupons(LoadStatus.REFRESH)
+    }
+
+    /**
+     * The page advances before the request. Both paths pass LoadStatus.REFRESH; only pageNo
+     * differs.
+     */
+    override fun onLoadMore(refreshLayout: RefreshEvent) {
+        fragment.pageNo += 1
+        fragment.requestCoupons(LoadStatus.REFRESH)
+    }
+}

@@ -1,0 +1,33 @@
+package callback.handler
+
+import contract.ContentView
+import oc.b_2
+import jsonpath.ResponseData
+
+/**
+ * For every type, t must be a ResponseData. Type 0 shows content, 1 appends, and any other value
+ * resets the status and shows results.
+ */
+class ContentConsumer(
+    private val owner: ContentOwner,
+    private val type: Int,
+) : b_2<Any> {
+
+    override fun accept(t: Any) {
+        when (type) {
+            0 -> (owner.rootView as ContentView?)?.apply {
+                val data = t as ResponseData
+                showContentData(data)
+            }
+            1 -> (owner.rootView as ContentView?)?.apply {
+                val data = t as ResponseData
+                showAppendData(data)
+            }
+            else -> (owner.rootView as ContentView?)?.apply {
+                val data = t as ResponseData
+                setLoadStatus()
+                showResultData(data)
+            }
+        }
+    }
+}

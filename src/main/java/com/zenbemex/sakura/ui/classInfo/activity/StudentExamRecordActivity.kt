@@ -1,0 +1,240 @@
+package com.zenbemex.sakura.ui.classInfo.activity
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.RelativeLayout
+
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import com.blankj.utilcode.util.ToastUtils
+import com.tencent.mmkv.MMKV
+import com.zenbemex.sakura.R
+import com.zenbemex.sakura.base.BaseWhiteStatusActivity
+import com.zenbemex.sakura.base.bean.LoadStatus
+import com.zenbemex.sakura.ui.classInfo.adapter.StudentExamRecordAdapter
+import com.zenbemex.sakura.view.LinearItemDecoration
+import com.zenbemex.sakura.view.customView.RTextView
+import com.zenbemex.sakura.view.customView.TitleBackView
+
+import app.dispatch.PresenterCallback
+import app.dispatch.ResultDispatcher2
+import app.login.popup.PickerPopup
+import app.listener2.StudentExamClickListener
+import app.listener2.StudentExamCallback
+import app.callback4.TransferListener
+import util.buildSignedBody
+import util.getTypedValue
+import helper.AppUtils
+import app.view2.ViewUtils
+import app.login.SizeHolder
+import network.RetrofitManager
+import network.SchedulerUtils
+import mvp.ShopDetailFragment
+import jsonpath.ResponseData
+import jsonpath.JsonUtils
+
+/**
+ * 学生考试记录
+ */
+class StudentExamRecordActivity: BaseWhiteStatusActivity() , TransferListener  , View.OnClickListener{
+
+    override fun getLayoutId(): Int {
+        return 2131492972
+    }
+
+    /**
+     * Created on first access, which is the init block below, so the view is attached before
+     * initListener can issue any request.
+     */
+    private val presenter by lazy { ShopDetailFragment() }
+
+    init {
+        presenter.attachView(this)
+    }
+
+    override fun initListener() {
+        // -1 is the "no level" value. loadRecords then leaves levelIden out of the request, so all
+        // records are returned.
+        loadRecords(intent.getIntExtra("levelIden", -1))
+    }
+
+    private lateinit var classId: String
+    private lateinit var studentId: String
+    private var adapter: StudentExamRecordAdapter? = null
+    private var levelList: ArrayList<Map<String, Any>>? = null
+
+    fun loadRecords(levelIden: Int) {
+        val inData = ResponseData(null)
+        val token = MMKV.mmkvWithID("userLoginInfoFile")
+            .getString("userToken", "")
+        inData.setInPojo("token", token)
+        // classId and studentId must already be set by initData. Reading a lateinit field before
+        // that throws.
+        inData.setInPojo("classId", classId)
+        inData.setInPojo("studentId", studentId)
+        if (levelIden != -1) {
+            inData.setInPojo("levelIden", levelIden)
+        }
+        // Reset before every request, since loadRecords is called again with another levelIden.
+        presenter.reset()
+        presenter.view?.showStatusMessage("加载中...", LoadStatus.LAYOUT)
+        val disposable = RetrofitManager.service.getStudentExamRecord(
+            inData.buildSignedBody()
+        )
+            .compose(SchedulerUtils.ioToMain())
+            .subscribe(
+                PresenterCallback(presenter),
+                ResultDispatcher2(presenter)
+            )
+        // Registered with the presenter so release() in onDestroy can dispose of a request that is
+        // still running.
+        presenter.addDisposable(disposable)
+    }
+
+    override fun onExamRecordLoaded(data: ResponseData) {
+            when (data.rtCode) {
+                "0000" -> {
+                    val datas = data.getOutListSafe()
+                    findViewById<RTextView>(R.id.rtv_absent_from_work)?.let {
+                        // The total is counted locally from the returned list. For example, 3
+                        // items shows "本学期总计：3条考试记录", and an empty list shows 0.
+                        it.text = "本学期总计：${datas.size}条考试记录"
+                    }
+                    if (datas.isEmpty()) {
+                        statusView?.b()
+                    }else{
+                        statusView?.a()
+                    }
+                    // The layout manager and item decoration are set up only on the first
+                    // successful load. Later loads only pass the new list to t(), so spacing
+                    // decorations never pile up.
+                    if (adapter == null) {
+                        adapter = StudentExamRecordAdapter(datas).also{
+                            it.f_3 = StudentExamClickListener.INSTANCE
+                        }
+                        findViewById<RecyclerView>(R.id.rcv).layoutManager = LinearLayoutManager(this)
+                        findViewById<RecyclerView>(R.id.rcv).setHasFixedSize(true)
+                        findViewById<RecyclerView>(R.id.rcv).addItemDecoration(
+                            LinearItemDecoration(
+                                AppUtils.getDimensionPixelSize2(
+                                    this,
+                                    2131165828
+                                )
+                            )
+                        )
+                        findViewById<RecyclerView>(R.id.rcv).adapter = adapter
+                    } else {
+                        adapter?.t(datas)
+                    }
+                    refreshLayout?.t(true)
+                }
+                "0003" -> {
+                    AppUtils.showLoginExpired(this, false, null, 3)
+                    statusView?.d()
+                }
+                else -> {
+                    ToastUtils.f(data.rtNote)
+                    statusView?.d()
+                }
+            }
+    }
+
+    /**
+     * Required by TransferListener. This screen only requests exam records.
+     */
+    override fun onAttendancesRecordLoaded(data: ResponseData) {
+    }
+
+
+
+
+    override fun initData() {
+        classId = intent?.getStringExtra("classId") ?: ""
+        studentId = intent?.getStringExtra("studentId") ?: ""
+        intent?.getStringExtra("studentName")
+        // A missing extra becomes "". Either id being empty ends the screen.
+        if (classId.isEmpty()) {
+            ToastUtils.f("进入异常!")
+            finish()
+        } else if (studentId.isEmpty()) {
+            ToastUtils.f("进入异常!")
+            finish()
+        }
+
+        // An empty stored string leaves levelList null, so the filter button later shows "没有筛选项!".
+        val registeredStr =
+            MMKV.defaultMMKV().decodeString("key_class_levels", "")!!
+        if (registeredStr.isNotEmpty()) {
+            levelList = JsonUtils.parseList(registeredStr) as ArrayList<Map<String, Any>>
+        }
+
+    }
+
+    override fun initView() {
+        val mTitleBar: TitleBackView? = findViewById<TitleBackView>(R.id.title_view)
+        mTitleBar?.setTitle("考试记录")
+        val selectIcon = ImageView(this)
+        selectIcon.setImageResource(2131558680)
+
+        findViewById<RelativeLayout>(R.id.rl_btn).setPadding(0, 0, 0, 0)
+        findViewById<RelativeLayout>(R.id.rl_btn).addView(selectIcon)
+        val iconSize = AppUtils.getDimensionPixelSize2(this, 2131165833)
+        ViewUtils.setViewSize(selectIcon, iconSize, iconSize)
+
+        findViewById<RelativeLayout>(R.id.rl_btn).setOnClickListener(this)
+
+    }
+
+    private var levelPopup: PickerPopup? = null
+
+    override fun onClick(v: View?) {
+        when (v?.id) {
+            R.id.rl_btn -> {
+                // ignore clicks that follow the previous one within 800 ms
+                val newTime = System.currentTimeMillis()
+                // True once at least 800 ms have passed. For example, a last click at 2000 and a
+                // new one at 2300 gives 300, so the click is dropped. The time is stored even for
+                // dropped clicks. SizeHolder is shared with the attendance screen, so a tap there
+                // also counts here.
+                val isDouble = newTime - SizeHolder.size >= 800
+                SizeHolder.size = newTime
+                if (!isDouble) {
+                    return
+                }
+                val list = levelList
+                if (list == null || list.isEmpty()) {
+                    ToastUtils.f("没有筛选项!")
+                    return
+                }
+                // The popup is built once from the levelList present at that moment, with item 0
+                // preselected. Later reopenings reuse it.
+                if (levelPopup == null) {
+                    levelPopup = PickerPopup(
+                        this,
+                        "筛选考试记录",
+                        false,
+                        4
+                    )
+                    levelPopup?.setItems(list.map {
+                        it.getTypedValue("levelName", "")
+                    }, 0)
+                    levelPopup?.listener = StudentExamCallback(this)
+                }
+                levelPopup?.showCenter(findViewById<RecyclerView>(R.id.rcv))
+            }
+        }
+    }
+
+
+
+
+    override fun onLoadMoreData(data: ResponseData) {
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Runs after super.onDestroy() and disposes of the requests added in loadRecords.
+        presenter.release()
+    }
+}

@@ -1,0 +1,28 @@
+package com.zenbemex.sakura.ui.course.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import com.blankj.utilcode.util.ToastUtils;
+import com.zenbemex.sakura.view.customView.LollipopFixedWebView;
+
+public class SyllabusFragment extends Fragment {
+
+    public LollipopFixedWebView webView;
+    public View rootView;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        // The web view is looked up but nothing is loaded into it here. ToastUtils.d runs with a
+        // fixed resource every time the view is created.
+        rootView = inflater.inflate(2131493432, container, false);
+        webView = rootView.findViewById(2131297705);
+        ToastUtils.d(2131755511);
+        return rootView;
+    }
+}

@@ -1,0 +1,31 @@
+package com.zenbemex.sakura.ui.course.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import com.blankj.utilcode.util.ToastUtils;
+import com.zenbemex.sakura.view.customView.LollipopFixedWebView;
+
+public class TeacherIntroductionFragment extends Fragment {
+
+    public LollipopFixedWebView webView;
+    public View rootView;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        rootView = inflater.inflate(2131493433, container, false);
+        return rootView;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        webView = rootView.findViewById(2131297754);
+        ToastUtils.d(2131755511);
+    }
+}

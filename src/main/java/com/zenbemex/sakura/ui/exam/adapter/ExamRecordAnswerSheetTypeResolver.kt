@@ -1,0 +1,11 @@
+package com.zenbemex.sakura.ui.exam.adapter
+
+import app.util.getTypedValue
+import ui.layout.LayoutTypeResolver
+
+class ExamRecordAnswerSheetTypeResolver: LayoutTypeResolver<Map<String, Any>>() {
+    override fun getItemType(data: List<Map<String, Any>>, position: Int): Int {
+        // A missing "type" defaults to 0, the same default convert uses.
+        return getTypedValue(data[position],"type",0) as Int
+    }
+}

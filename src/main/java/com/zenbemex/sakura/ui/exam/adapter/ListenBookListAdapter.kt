@@ -1,0 +1,24 @@
+package com.zenbemex.sakura.ui.exam.adapter
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.zenbemex.sakura.R
+import com.zenbemex.sakura.base.MyApplication
+
+import common.loadImage
+import util.getTypedValue
+
+/**
+ * Each row shows a book's "alias" as its title and the image at "coverPath" as its cover.
+ */
+class ListenBookListAdapter(data: MutableList<Map<String, Any>>) : BaseQuickAdapter<Map<String, Any>, BaseViewHolder>(
+    R.layout.item_listen_book_type,data) {
+    override fun convert(holder: BaseViewHolder, item: Map<String, Any>) {
+        holder.setText(2131298020,getTypedValue(item,"alias",""))
+
+        // The cover size comes from the dp_96 dimension in application resources.
+        holder.loadImage(context, getTypedValue(item,"coverPath",""), 2131296911,
+            MyApplication.getAppContext().resources.getDimensionPixelSize(R.dimen.dp_96))
+
+    }
+}

@@ -1,0 +1,9 @@
+package exam.handlers
+
+/**
+ * Shared stateless no-op callback; invoking it any number of times changes nothing.
+ */
+internal object EmptyAction2 : Function0<Unit> {
+    override fun invoke() {
+    }
+}

@@ -1,0 +1,18 @@
+package exam.listener
+
+import com.zenbemex.sakura.ui.exam.fragment.CourseBookListenFragment
+
+/**
+ * 每秒重新投递自身以刷新时间显示。
+ */
+class ListenBookTimerTask(
+    private val host: CourseBookListenFragment
+) : Runnable {
+    override fun run() {
+        if (!host.playFinished) {
+            CourseBookListenFragment.updateTimeLabel(host)
+        }
+        // Always reposts while handler is non-null, even after playback finishes.
+        host.handler?.postDelayed(this, 1000)
+    }
+}

@@ -1,0 +1,14 @@
+package presenter
+
+import app.contract2.BasePresenter
+import app.network.RequestClient
+import exam.callbacks.GrammarGradeView
+
+/**
+ * Presenter for GrammarGradeView; RequestClient is created on first access.
+ */
+class ListPresenter : BasePresenter<GrammarGradeView>() {
+
+    private val service by lazy { RequestClient() }
+
+}

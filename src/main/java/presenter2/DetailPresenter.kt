@@ -1,0 +1,14 @@
+package presenter2
+
+import app.contract2.BasePresenter
+import app.listener3.PlayerEventListener
+import app.model.DetailModel
+
+class DetailPresenter : BasePresenter<PlayerEventListener>(){
+    /**
+     * Public, and created lazily on first access.
+     */
+    val model : DetailModel by lazy {
+        DetailModel()
+    }
+}

@@ -1,0 +1,3 @@
+package question
+
+val NoOpAction: () -> Unit = {}

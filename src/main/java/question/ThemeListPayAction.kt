@@ -1,0 +1,17 @@
+package question
+
+import com.zenbemex.sakura.ui.pay.activity.OrderCashierActivity
+import com.zenbemex.sakura.ui.question.activity.QuestionLevelThemeListActivity
+
+class ThemeListPayAction(
+    val activity: QuestionLevelThemeListActivity,
+) : () -> Unit {
+
+    override fun invoke() {
+        OrderCashierActivity.launchForLexicon(
+            activity,
+            activity.lexiconId,
+            3,
+        )
+    }
+}

@@ -1,0 +1,13 @@
+package view.callback
+
+import app.contract2.BaseView
+import jsonpath.ResponseData
+
+/**
+ * View callbacks for reviewing, voting on and reporting an item.
+ */
+interface ItemReviewListener : BaseView {
+    fun onItemReview(item: ResponseData)
+    fun onItemVote(item: ResponseData)
+    fun onItemReport(item: ResponseData)
+}
