@@ -104,7 +104,7 @@ class ClickDispatcher private constructor(val kind: Int, val target: Any) : View
                 SizeHolder.lastClickTime = now
                 if (allowed) {
                     dialog.host.showLoading("\u5151\u6362\u4e2d...", LoadStatus.OPERATE)
-                    val service = ApiServiceHolder.getService()
+                    val service = ApiServiceHolder.service
                     val params = ResponseData(null)
                     params.put("courseId", dialog.courseId)
                     // With no stored token, an empty string is sent.

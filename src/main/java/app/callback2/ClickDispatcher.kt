@@ -55,7 +55,7 @@ import exam.handlers.CoinDeductAction
 import exam.handlers.CourseUnitRefreshAction
 import exam.handlers.EmptyAction
 import exam.handlers.EmptyAction2
-import util.getTypedValue
+import app.util.getTypedValue
 import wheel.TimeWheelData
 import wronglog.DeleteLogConfirmListener
 import java.text.ParseException

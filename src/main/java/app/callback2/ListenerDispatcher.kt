@@ -43,7 +43,7 @@ import com.zenbemex.sakura.ui.vocabulary.activity.BreakThroughLevelListActivity
 import com.zenbemex.sakura.view.customView.RTextView
 import dialogactions.DismissAction
 import dialogs.ConfirmDialogs
-import helpers.getTypedValue
+import app.util.getTypedValue
 import itemclick.ItemChildClickCallback
 import itemclick.ItemClickCallback
 import java.util.Locale

@@ -1,7 +1,7 @@
 package app.knowledge
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import util.getTypedValue
+import app.util.getTypedValue
 
 object ItemBinder {
     @JvmStatic

@@ -13,7 +13,7 @@ class RequestClient {
         val paths = AppPaths
         // Each call posts the body through the shared service and attaches a new
         // LifecycleTransformer.
-        return ApiServiceHolder.apiService
+        return ApiServiceHolder.service
             .postRequestBody(requestBody)
             .b(LifecycleTransformer())
     }

@@ -5,7 +5,7 @@ import androidx.room.RoomSQLiteQuery
 import androidx.room.util.CursorUtil
 import androidx.room.util.DBUtil
 import app.dao.GarveFenDaoImpl
-import maps.getTypedValue
+import app.util.getTypedValue
 import com.blankj.utilcode.util.LogUtils
 import com.tencent.mmkv.MMKV
 import com.zenbemex.sakura.base.MyApplication

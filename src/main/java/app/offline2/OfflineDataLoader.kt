@@ -1,7 +1,7 @@
 package app.offline2
 
 import app.login.OfflineCache
-import maps.getTypedValue
+import app.util.getTypedValue
 import com.blankj.utilcode.util.LogUtils
 import com.tencent.mmkv.MMKV
 import com.zenbemex.sakura.R

@@ -3,7 +3,7 @@ package app.pageload
 import app.player.callback.PlayStateListener
 import model.PageService
 import mvp.BasePresenter
-import net.RetrofitManager
+import app.api.RetrofitManager
 import qc.a_2
 import requests.RequestBodyUtils
 import jsonpath.ResponseData

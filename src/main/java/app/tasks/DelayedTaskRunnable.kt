@@ -13,12 +13,12 @@ import com.zenbemex.sakura.ui.vocabulary.popupWind.PassThroughAwardPopupWind
 import consumer.GroupDetailConsumer
 import consumer.GroupDetailErrorConsumer
 import ui.dialog2.CommentDialog
-import net.RetrofitManager
+import app.api.RetrofitManager
 import request.RequestData
 import scheduler.IoToMainTransformer
 import app.login.UserSessionStore
-import util.getTypedValue
-import util.toRequestBody
+import app.util.getTypedValue
+import app.util.toRequestBody
 import video.ProgressCalculator
 
 /**

@@ -43,6 +43,17 @@ fun buildSignedBody(responseData: ResponseData): FormBody {
     return builder.build()
 }
 
+/** The signed form body of this request, for callers that write data.buildSignedBody(). */
+@JvmName("buildSignedBodyOf")
+fun ResponseData.buildSignedBody(): FormBody = buildSignedBody(this)
+
+fun toRequestBody(data: ResponseData): FormBody = buildSignedBody(data)
+
+@JvmName("toRequestBodyOf")
+fun ResponseData.toRequestBody(): FormBody = buildSignedBody(this)
+
+fun createRequestBody(data: ResponseData): FormBody = buildSignedBody(data)
+
 fun interpolateColor(fraction: Float, startValue: Int, endValue: Int): Int {
     if (startValue == endValue) return startValue
     
@@ -84,6 +95,10 @@ fun Number.dpToPx(): Int {
     val density = Resources.getSystem().displayMetrics.density
     return (this.toFloat() * density + 0.5f).toInt()
 }
+
+/** dpToPx(16) for callers that pass the value. */
+@JvmName("dpToPxOf")
+fun dpToPx(value: Number): Int = value.dpToPx()
 
 /**
  * 安全获取map 里的元素的值
@@ -152,6 +167,13 @@ fun <T> Map<*, *>.getV(key: String, def: T): T {
     return def
 }
 
+/** getV under the name most callers use. */
+fun <T> Map<*, *>.getTypedValue(key: String, def: T): T = getV(key, def)
+
+/** getTypedValue for callers that pass the map first; a null map gives the default. */
+@JvmName("getTypedValueOf")
+fun <T> getTypedValue(map: Map<*, *>?, key: String, def: T): T = map?.getV(key, def) ?: def
+
 fun CoroutineContext.handleCoroutineException(
     originalException: Throwable
 ) {
@@ -178,6 +200,10 @@ fun ResponseData.putToken() {
     }
 }
 
+
+/** putToken for callers that pass the request. */
+@JvmName("putTokenOf")
+fun putToken(data: ResponseData) = data.putToken()
 
 /**
  * 安全刷新 RecyclerView 的单个条目

@@ -1,6 +1,7 @@
 package app.view2
 
 import android.app.Activity
+import android.app.Application
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
@@ -13,12 +14,17 @@ import androidx.core.content.res.ResourcesCompat
 import app.contract2.GlideImageLoader
 import app.picker.PickerConfig
 import app.screen.ScreenUtils
+import app.util.buildSignedBody
 import app.util.dpToPx
+import app.util.getV
 import com.blankj.utilcode.util.ToastUtils
 import com.lzy.imagepicker.ui.ImageGridActivity
 import com.lzy.imagepicker.view.CropImageView
 import com.tencent.mmkv.MMKV
+import com.zenbemex.sakura.base.MyApplication
 import com.zenbemex.sakura.ui.login.activity.LoginActivity
+import jsonpath.ResponseData
+import okhttp3.FormBody
 import ui.dialog2.CommonDialog
 
 /**
@@ -160,4 +166,116 @@ fun Activity.openImagePicker(requestCode: Int){
     PickerConfig.getInstance().selectLimit = 1
     val intent = Intent(this@openImagePicker, ImageGridActivity::class.java)
     startActivityForResult(intent,requestCode)
+}
+
+/**
+ * The same helpers for callers that pass the context as the first argument
+ * (AppUtils.showLoginExpired(ctx), AppUtils.getColor(ctx, id), ...).
+ */
+object AppUtils {
+
+    /** Tells the user the login has expired and opens the login screen. */
+    @JvmStatic
+    @JvmOverloads
+    fun showLoginExpired(context: Context?, showToast: Boolean = true, requestCode: Int? = -1, clearType: Int = 0) {
+        context?.showLoginExpired(showToast, requestCode)
+    }
+
+    /** A reply with the login-expired code: the same as showLoginExpired. */
+    @JvmStatic
+    fun handleResultCode(context: Context, showToast: Boolean, requestCode: Int?, clearType: Int) =
+        showLoginExpired(context, showToast, requestCode, clearType)
+
+    @JvmStatic
+    fun showLogin(context: Context) = showLoginExpired(context)
+
+    /** True when a login token is stored; otherwise opens the login screen and returns false. */
+    @JvmStatic
+    @JvmOverloads
+    fun checkLogin(context: Context, showToast: Boolean = true, requestCode: Int? = -1): Boolean =
+        context.checkLogin(showToast, requestCode)
+
+    /** Re-checks the login once a page has loaded: the same as checkLogin. */
+    @JvmStatic
+    fun updatePageState(context: Context, showToast: Boolean, requestCode: Int?): Boolean =
+        checkLogin(context, showToast, requestCode)
+
+    @JvmStatic
+    fun getColor(context: Context, @ColorRes id: Int): Int = context.getColor(id)
+
+    @JvmStatic
+    fun getDimension(context: Context, @DimenRes id: Int): Float = context.getDimension2(id)
+
+    @JvmStatic
+    fun getDimension2(context: Context, @DimenRes id: Int): Float = context.getDimension2(id)
+
+    @JvmStatic
+    fun getDimensionPixelSize2(context: Context, @DimenRes id: Int): Int = context.getDimensionPixelSize2(id)
+
+    @JvmStatic
+    fun getDimensionPixelSize(context: Context, @DimenRes id: Int): Int = context.getDimensionPixelSize2(id)
+
+    @JvmStatic
+    fun getDimensionPixel(context: Context, @DimenRes id: Int): Int = context.getDimensionPixelSize2(id)
+
+    @JvmStatic
+    fun getDimenPx(context: Context, @DimenRes id: Int): Int = context.getDimensionPixelSize2(id)
+
+    @JvmStatic
+    fun getDimen(context: Context, @DimenRes id: Int): Int = context.getDimensionPixelSize2(id)
+
+    @JvmStatic
+    fun rToPx(context: Context, @DimenRes id: Int): Int = context.getDimensionPixelSize2(id)
+
+    @JvmStatic
+    fun dp2px(dp: Number): Int = dpToPx(dp)
+
+    @JvmStatic
+    fun dp2pxOf(dp: Number): Int = dpToPx(dp)
+
+    @JvmStatic
+    fun setWindowAlpha(context: Context, alpha: Float) = context.setWindowAlpha(alpha)
+
+    @JvmStatic
+    fun setBackgroundAlpha(context: Context, alpha: Float) = context.setWindowAlpha(alpha)
+
+    @JvmStatic
+    fun setTranslucentStatus(activity: Activity, on: Boolean) = activity.setTranslucentStatus(on)
+
+    /** Shows the message as a short toast; the first argument only says who asks. */
+    @JvmStatic
+    fun showToast(context: Any?, message: String?) = ToastUtils.f(message)
+
+    @JvmStatic
+    fun openImagePicker(activity: Activity, requestCode: Int) = activity.openImagePicker(requestCode)
+
+    /** The form body of a request, built as every request is. */
+    @JvmStatic
+    fun toRequestBody(data: ResponseData): FormBody = buildSignedBody(data)
+
+    @JvmStatic
+    fun <T> getMapValue(map: Map<*, *>, key: String, default: T): T = map.getV(key, default)
+
+    @JvmStatic
+    fun getApp(): Application = MyApplication.getMyApplication()
+
+    @JvmStatic
+    fun getAppVersionName(): String {
+        val app = getApp()
+        return app.packageManager.getPackageInfo(app.packageName, 0).versionName ?: ""
+    }
+
+    /** A dialog with a title and two buttons; the listener gets the positive button. */
+    @JvmStatic
+    fun showDialog(
+        context: Context, title: String?, negativeButtonCaption: String?, positiveButtonCaption: String?,
+        listener: DialogInterface.OnClickListener
+    ) {
+        CommonDialog.Builder(context)
+            .setTitle(title)
+            .setMessage(null)
+            .setCancelText(negativeButtonCaption, DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() })
+            .setConfirmListener(positiveButtonCaption, listener)
+            .create().show()
+    }
 }

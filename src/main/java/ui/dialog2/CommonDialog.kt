@@ -19,7 +19,7 @@ import click.ClickDispatcher
 import com.blankj.utilcode.util.a_2
 import com.zenbemex.sakura.R
 import tools.ScreenUtils
-import util.dpToPx
+import app.util.dpToPx
 import app.view2.ViewUtils
 
 @SuppressLint("WrongConstant")

@@ -6,7 +6,7 @@ import com.blankj.utilcode.util.g_2
 import richtext.RichTextScope
 import tools.ClipboardUtils
 import app.util.ColorUtils
-import util.dpToPx
+import app.util.dpToPx
 
 /**
  * The template is split on "s%", and each piece is followed by the keyword at the same index. For

@@ -46,7 +46,7 @@ class RemoveMemberCallback(
         val requestBody = buildSignedBody(pojo)
 
         val disposable = ThreadSwitcher.applyIoToMain(
-            ApiServiceHolder.instance.service.removeGroupMember(requestBody),
+            ApiServiceHolder.service.removeGroupMember(requestBody),
             "RetrofitManager.service.…chedulerUtils.ioToMain())"
         ).subscribe(
             PaperResultConsumer(presenter, logId),

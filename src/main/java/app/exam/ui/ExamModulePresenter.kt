@@ -69,7 +69,7 @@ class ExamModulePresenter: BasePopupWindow {
                 val data = ResponseData<String>(null).also {
                     it.setInPojo("paperId", paperId)
                 }
-                ApiServiceHolder.instance.apiService
+                ApiServiceHolder.service
                         .requestPaperData(data.buildSignedBody())
                         .b(LifecycleTransformer())
                         .i(

@@ -307,7 +307,7 @@ class LoginPopupWindow @JvmOverloads constructor(
      * to ActionConsumer.
      */
     fun bindAccount(responseData: ResponseData) {
-        ApiServiceHolder.instance.getService()
+        ApiServiceHolder.service
             .bindThirdParty(responseData.buildSignedBody())
             .compose(LifecycleTransformer())
             .subscribe(
@@ -324,7 +324,7 @@ class LoginPopupWindow @JvmOverloads constructor(
      */
     fun login(responseData: ResponseData) {
         g_2.d("登录:${responseData.toJson()}")
-        ApiServiceHolder.instance.getService()
+        ApiServiceHolder.service
             .thirdPartyLogin(responseData.buildSignedBody())
             .compose(LifecycleTransformer())
             .subscribe(

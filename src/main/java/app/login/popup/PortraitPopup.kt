@@ -52,7 +52,7 @@ class PortraitPopup(
             "mmkvWithID(USER_LOGIN_FI\u2026g(UserInfo.KEY_TOKEN, \"\")", paramsUserInfo,
             "token"
         )
-        with(ApiServiceHolder.instance) {
+        with(ApiServiceHolder.service) {
             getSystemPortraits(
                 paramsUserInfo
                     .buildSignedBody()

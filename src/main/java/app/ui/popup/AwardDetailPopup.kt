@@ -20,7 +20,7 @@ import app.clicks.ViewClickDispatcher
 import ha.PopupDismissHandlerFooter
 import screen.ScreenUtils
 import screen.StatusBarUtils
-import util.dpToPx
+import app.util.dpToPx
 import app.view2.ViewUtils
 
 class AwardDetailPopup(

@@ -28,7 +28,7 @@ import payevent.PayEvent
 import rxinternal.RxActions
 import screen.ScreenUtils
 import transform.LifecycleTransformer
-import util.buildSignedBody
+import app.util.buildSignedBody
 import app.view2.ViewUtils
 
 class PayDialog(

@@ -15,7 +15,7 @@ import jsonpath.ResponseData
 import org.greenrobot.eventbus.EventBus
 import rxfunctions.Consumer
 import toast.dialog.DialogToastHelper
-import viewutil.AppUtils
+import app.view2.AppUtils
 import java.util.Locale
 
 class ResultConsumer : Consumer<Any> {

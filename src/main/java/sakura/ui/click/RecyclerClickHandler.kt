@@ -49,8 +49,8 @@ import select.GroupMemberSelectListener
 import app.rx.ThreadSwitcher
 import throttle.ClickThrottle
 import app.ui.OnIntClickListener
-import util.buildSignedBody
-import util.getTypedValue
+import app.util.buildSignedBody
+import app.util.getTypedValue
 
 /**
  * Shared listener for adapter clicks, load-more, popup input and auth UI callbacks;

@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zenbemex.sakura.R
 import screen.ScreenUtils
-import util.getTypedValue
+import app.util.getTypedValue
 import app.view2.ViewUtils
 
 /**

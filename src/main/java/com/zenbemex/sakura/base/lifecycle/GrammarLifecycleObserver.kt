@@ -7,9 +7,9 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import com.tencent.mmkv.MMKV
 import com.zenbemex.sakura.base.MyApplication
-import network.RetrofitManager
+import app.api.RetrofitManager
 import jsonpath.ResponseData
-import request.RequestBodyUtil
+import request.RequestBodyFactory as RequestBodyUtil
 import scheduler.IoMainScheduler
 
 /**

@@ -14,10 +14,10 @@ import app.ui.listener.ParaphrasePreparedListener
 import app.rx.ListenerDispatcher
 import app.login.MediaPlayerHelper
 import html.HtmlBuilder
-import util.getTypedValue
-import util.dpToPx
+import app.util.getTypedValue
+import app.util.dpToPx
 import extension.click
-import extension.visible
+import app.view2.visible
 import share.TextStyleHelper
 import com.blankj.utilcode.util.ToastUtils
 import com.blankj.utilcode.util.g_2

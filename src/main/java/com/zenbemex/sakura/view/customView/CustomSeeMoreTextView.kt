@@ -10,8 +10,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.login.AutoFitText
 import util.getColorInt
-import util.getTypedValue
-import extension.visible
+import app.util.getTypedValue
+import app.view2.visible
 import com.blankj.utilcode.util.SpanUtils
 import com.zenbemex.sakura.R
 import com.zenbemex.sakura.base.MyApplication

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import extension.visible
+import app.view2.visible
 import com.zenbemex.sakura.R
 
 /**

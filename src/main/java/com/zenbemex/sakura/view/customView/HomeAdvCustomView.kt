@@ -25,7 +25,7 @@ import jsonpath.ResponseData
 import app.ui.listener.AdClickListener
 import app.request.DataRequestPresenter
 import util.dp
-import util.getTypedValue
+import app.util.getTypedValue
 
 class HomeAdvCustomView @JvmOverloads constructor(
     context: Context,

@@ -7,7 +7,7 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
 import com.zenbemex.sakura.R
-import util.dpToPx
+import app.util.dpToPx
 
 class RoundProgressView : View {
     private var strokeWidth = 1  // 空心圆的粗细

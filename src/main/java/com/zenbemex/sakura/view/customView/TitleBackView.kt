@@ -12,7 +12,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.zenbemex.sakura.R
-import ext.AppUtils
+import app.view2.AppUtils
 import app.view2.ViewUtils
 
 /**

@@ -11,7 +11,7 @@ import android.view.Window
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.zenbemex.sakura.R
-import extensions.setVisible
+import app.view2.setVisible
 import screen.ScreenUtil
 
 /**

@@ -18,7 +18,7 @@ import androidx.fragment.app.DialogFragment
 import com.tencent.qcloud.tuikit.tuisearch.R
 import com.zenbemex.sakura.R.id
 import com.zenbemex.sakura.base.MyApplication
-import extensions.setVisible
+import app.view2.setVisible
 
 /**
  * The constructor values live only in fields, not in arguments. An instance recreated by the

@@ -6,8 +6,8 @@ import app.contract2.OrderIncomeDetailClickListener
 import app.dispatch.HomePresenter
 import app.dispatch.StatusConsumer
 import app.rx.ThreadSwitcher
-import util.buildSignedBody
-import tools.AppUtils
+import app.util.buildSignedBody
+import app.view2.AppUtils
 import app.view2.ViewUtils
 import android.view.View
 import android.widget.ImageView

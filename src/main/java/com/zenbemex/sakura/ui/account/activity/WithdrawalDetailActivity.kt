@@ -7,8 +7,8 @@ import app.dispatch.HomePresenter
 import app.dispatch.PresenterCallback2
 import app.dispatch.ResultDispatcher
 import app.rx.ThreadSwitcher
-import util.buildSignedBody
-import tools.AppUtils
+import app.util.buildSignedBody
+import app.view2.AppUtils
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.blankj.utilcode.util.ToastUtils
 import com.tencent.mmkv.MMKV

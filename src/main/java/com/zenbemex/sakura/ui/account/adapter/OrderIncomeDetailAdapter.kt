@@ -9,7 +9,7 @@ import com.tencent.qcloud.tuikit.tuichat.R
 import com.zenbemex.sakura.view.customView.RTextView
 import dateutil.DateFormatter
 import mapext.getOrDefaultValue
-import viewext.visible
+import app.view2.visible
 import java.util.Locale
 
 /**

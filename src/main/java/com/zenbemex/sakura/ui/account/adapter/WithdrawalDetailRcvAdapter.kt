@@ -10,7 +10,7 @@ import com.zenbemex.sakura.view.customView.RTextView
 import dateutil.DateFormatter
 import mapext.getOrDefaultValue
 import viewext.setStrokeColorRes
-import viewext.visible
+import app.view2.visible
 import java.util.Locale
 
 /**

@@ -28,7 +28,7 @@ import toast.dialog.DialogToastHelper
 import display.ScreenUtils
 import display.StatusBarUtils
 import ext.ActivityLauncher
-import net.RetrofitManager
+import app.api.RetrofitManager
 import presenter.AuthStrConsumer
 import presenter.AuthStrErrorConsumer
 import app.dispatch.ErrorConsumer
@@ -37,7 +37,7 @@ import app.dispatch.ResultConsumer
 import request.RequestBodyFactory
 import app.rx.ThreadSwitcher
 import share.TextStyleHelper
-import util.AppUtils
+import app.view2.AppUtils
 import app.view2.ViewUtils
 import java.util.Locale
 

@@ -6,7 +6,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
-import api.RetrofitManager
+import app.api.RetrofitManager
 import cn.sharesdk.framework.Platform
 import cn.sharesdk.framework.ShareSDK
 import cn.sharesdk.wechat.friends.Wechat
@@ -29,10 +29,10 @@ import jsonpath.ResponseData
 import launcher.ActivityLauncher
 import app.rx.ThreadSwitcher
 import share.ShareActionListener
-import ui.AppUtils
-import ui.setHeight
-import ui.setVisible
-import util.buildSignedBody
+import app.view2.AppUtils
+import app.view2.setHeight
+import app.view2.setVisible
+import app.util.buildSignedBody
 import util.getInt
 import util.getString
 

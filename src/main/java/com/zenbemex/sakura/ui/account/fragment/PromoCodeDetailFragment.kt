@@ -3,7 +3,7 @@ package com.zenbemex.sakura.ui.account.fragment
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import api.RetrofitManager
+import app.api.RetrofitManager
 import click.ClickTimer
 import com.blankj.utilcode.util.ToastUtils
 import com.tencent.mmkv.MMKV
@@ -24,10 +24,10 @@ import functions.RxActions
 import jsonpath.ResponseData
 import listener.RefreshConfirmListener
 import app.rx.ThreadSwitcher
-import ui.AppUtils
-import ui.setHeight
-import ui.setVisible
-import util.buildSignedBody
+import app.view2.AppUtils
+import app.view2.setHeight
+import app.view2.setVisible
+import app.util.buildSignedBody
 
 /**
  * Shows the user's promo code with buttons to view its rules, copy it or refresh it. Those buttons

@@ -16,11 +16,11 @@ import app.callback4.ConnectionListener
 import app.event2.AddClassEvent
 import jsonpath.ResponseData
 import mvp.StudentItemClickListener
-import net.RetrofitManager
+import app.api.RetrofitManager
 import net.SchedulerUtils
 import presenter.ClaimStudentIdentityPresenter
-import request.RequestBodyHelper
-import utils.AppUtils
+import request.RequestBodyFactory as RequestBodyHelper
+import app.view2.AppUtils
 
 class ClaimStudentIdentityActivity : BaseWhiteStatusActivity(), ConnectionListener {
     private var levelIdentity: String? = null

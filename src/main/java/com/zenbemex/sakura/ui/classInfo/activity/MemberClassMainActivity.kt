@@ -22,16 +22,16 @@ import app.event2.AddClassEvent
 import fragments.FragmentHelper
 import jsonpath.JsonUtils
 import jsonpath.ResponseData
-import net.RetrofitManager
+import app.api.RetrofitManager
 import net.SchedulerUtils
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import presenter.MemberClassPresenter
 import presenter.ShopFragment
-import request.RequestBodyHelper
+import request.RequestBodyFactory as RequestBodyHelper
 import app.ui.EmptyTextWatcher
 import app.ui.PageRoute
-import utils.AppUtils
+import app.view2.AppUtils
 import app.view2.ViewUtils
 
 @PageRoute

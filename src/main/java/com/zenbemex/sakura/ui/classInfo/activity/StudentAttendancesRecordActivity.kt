@@ -23,12 +23,12 @@ import app.login.popup.PickerPopup
 import app.listener2.ListItemListener
 import app.listener2.StudentAttendanceCallback
 import app.callback4.TransferListener
-import util.buildSignedBody
-import util.getTypedValue
-import helper.AppUtils
+import app.util.buildSignedBody
+import app.util.getTypedValue
+import app.view2.AppUtils
 import app.view2.ViewUtils
 import app.login.SizeHolder
-import network.RetrofitManager
+import app.api.RetrofitManager
 import network.SchedulerUtils
 import mvp.ShopDetailFragment
 import jsonpath.ResponseData

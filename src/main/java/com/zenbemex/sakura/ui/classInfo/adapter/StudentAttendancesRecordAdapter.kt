@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zenbemex.sakura.R
 import com.zenbemex.sakura.view.customView.RTextView
-import util.getTypedValue
+import app.util.getTypedValue
 import java.util.Locale
 
 class StudentAttendancesRecordAdapter(data: MutableList<MutableMap<String, Any>>) :

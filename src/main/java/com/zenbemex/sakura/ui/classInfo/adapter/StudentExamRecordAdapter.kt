@@ -3,7 +3,7 @@ package com.zenbemex.sakura.ui.classInfo.adapter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zenbemex.sakura.R
-import util.getTypedValue
+import app.util.getTypedValue
 
 class StudentExamRecordAdapter(data: MutableList<MutableMap<String, Any>>) :
     BaseQuickAdapter<MutableMap<String, Any>, BaseViewHolder>(

@@ -5,8 +5,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zenbemex.sakura.R
 import com.zenbemex.sakura.view.customView.RTextView
-import ext.setVisible
-import util.getTypedValue
+import app.view2.setVisible
+import app.util.getTypedValue
 import java.util.Locale
 
 class StudentWorksRecordAdapter(data: MutableList<MutableMap<String, Any>>) :

@@ -10,7 +10,7 @@ import com.zenbemex.sakura.base.BaseFragment
 import com.zenbemex.sakura.view.customView.RTextView
 import contract.ShopView
 import app.dialog.ClassInfoPopup
-import ext.showLoginExpired
+import app.view2.showLoginExpired
 import jsonpath.ResponseData
 import app.ui.EmptyTextWatcher
 import mvp.ShopFragment

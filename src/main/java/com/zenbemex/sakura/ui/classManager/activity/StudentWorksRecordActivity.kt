@@ -18,18 +18,18 @@ import com.zenbemex.sakura.view.customView.RTextView
 import com.zenbemex.sakura.view.customView.TitleBackView
 import app.login.SizeHolder
 import app.callback4.TransferListener
-import ext.buildSignedBody
-import ext.getTypedValue
+import app.util.buildSignedBody
+import app.util.getTypedValue
 import jsonpath.JsonUtils
 import jsonpath.ResponseData
 import mvp.ShopDetailFragment
-import network.RetrofitManager
+import app.api.RetrofitManager
 import app.login.popup.PickerPopup
 import popup.showCenter
 import scheduler.LifecycleTransformer
 import utils.getDimensionPixelSize2
 import utils.setViewSize
-import utils.showLoginExpired
+import app.view2.showLoginExpired
 import app.works.LevelSelectCallback
 import app.works.WorksItemClickListener
 

@@ -24,13 +24,13 @@ import app.event.ResultDispatcher
 import app.event.ViewUpdateDispatcher
 import app.download.task.DownloadTask
 import event.DownloadEvent
-import ext.buildSignedBody
+import app.util.buildSignedBody
 import app.ui.task.FilePathUtils
 import java.io.File
 import jsonpath.ResponseData
 import app.course.dialog.CancelClickListener
 import app.course.dialog.CourseVideoClickListener
-import network.RetrofitManager
+import app.api.RetrofitManager
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.ui.PageRoute

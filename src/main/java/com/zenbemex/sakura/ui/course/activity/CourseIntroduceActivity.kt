@@ -38,18 +38,18 @@ import ui.dialog2.CommonDialog
 import jsonpath.ResponseData
 import app.event2.PayCompleteEvent
 import event.RefreshEvent
-import ext.buildSignedBody
+import app.util.buildSignedBody
 import ext.getString
 import app.course.dialog.CourseIntroDialogListener
 import model.CourseModel
-import net.RetrofitManager
+import app.api.RetrofitManager
 import net.SchedulerUtils
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.login.PayChannelHelper
 import app.ui2.CourseExchangeDialog
 import app.presenter.ChatPresenter2
-import utils.AppUtils
+import app.view2.AppUtils
 import app.view2.ViewUtils
 import java.util.Locale
 

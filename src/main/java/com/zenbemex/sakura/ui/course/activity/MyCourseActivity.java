@@ -27,7 +27,7 @@ import java.util.ArrayList;
 
 import app.course.dialog.TabPageChangeListener;
 import app.ui.PageRoute;
-import common.AppUtils;
+import app.view2.AppUtils;
 import event.DownloadEvent;
 
 import org.greenrobot.eventbus.Subscribe;

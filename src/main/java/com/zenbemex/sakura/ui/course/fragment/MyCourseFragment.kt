@@ -7,7 +7,7 @@ import courselist.NoOpClickListener
 import app.listener2.DialogClickListener
 import app.login.FileTransferClient
 import app.login.popup.LoginPopupWindow
-import util.dpToPx
+import app.util.dpToPx
 
 import android.content.DialogInterface
 import android.os.Handler

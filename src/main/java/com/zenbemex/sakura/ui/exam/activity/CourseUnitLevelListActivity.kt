@@ -19,8 +19,8 @@ import jsonpath.ResponseData
 import app.contract2.AdapterItemListener
 import app.presenter3.ResultPresenter
 import app.rx.ThreadSwitcher
-import tools.AppUtils
-import util.buildSignedBody
+import app.view2.AppUtils
+import app.util.buildSignedBody
 
 //课程单元列表（2极）
 class CourseUnitLevelListActivity : BaseWhiteStatusActivity()

@@ -31,11 +31,11 @@ import app.event2.PayCompleteEvent
 import app.presenter3.SummaryPresenter
 import app.rx.ThreadSwitcher
 import app.listeners.MmkvValueDispatcher
-import tools.AppUtils
+import app.view2.AppUtils
 import app.view2.ViewUtils
-import util.buildSignedBody
+import app.util.buildSignedBody
 import util.getFloat
-import util.getTypedValue
+import app.util.getTypedValue
 import util.runDelayed
 import java.util.Locale
 

@@ -17,7 +17,7 @@ import com.zenbemex.sakura.ui.exam.fragment.DetailNormalKnowledgeFragment
 import com.zenbemex.sakura.ui.exam.fragment.DetailPerformanceFragment
 import com.zenbemex.sakura.ui.exam.fragment.DetailReadingComprehensionFragment
 import app.login.HideViewAnimatorListener
-import api.RetrofitManager
+import app.api.RetrofitManager
 import app.callback5.ErrorListener
 import app.dispatch.ResultDispatcher
 import app.dispatch.ResultDispatcher2
@@ -27,15 +27,15 @@ import jsonpath.JsonUtils
 import jsonpath.ResponseData
 import kotlinx.android.synthetic.main.activity_detail_exam_main.*
 import exam.handlers.DetailExamTabClickListener
-import login.showLoginExpired
+import app.view2.showLoginExpired
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.exam.ui.AnswerSheetPopup
 import app.presenter3.ChapterPresenter
 import app.ui.PageRoute
 import scheduler.SchedulerUtils
-import util.buildSignedBody
-import util.getTypedValue
+import app.util.buildSignedBody
+import app.util.getTypedValue
 import util.runDelayed
 import java.util.Locale
 

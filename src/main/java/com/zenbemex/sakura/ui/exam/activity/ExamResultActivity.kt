@@ -22,11 +22,11 @@ import app.login.UserSessionStore
 import app.dispatch.ResultConsumer2
 import app.dispatch.ResultConsumer3
 import app.callback5.RefreshListener
-import ext.buildSignedBody
-import ext.dpToPx
-import helper.AppUtils
+import app.util.buildSignedBody
+import app.util.dpToPx
+import app.view2.AppUtils
 import app.view2.ViewUtils
-import network.RetrofitManager
+import app.api.RetrofitManager
 import app.presenter3.SettingsPresenter
 import jsonpath.ResponseData
 import rxfunctions.RxActions

@@ -11,7 +11,7 @@ import com.zenbemex.sakura.view.LinearItemDecoration
 import consumer.ResultDispatcher1
 import app.dispatch.ResultDispatcher2
 import app.callback5.ListDataListener
-import ext.dpToPx
+import app.util.dpToPx
 import app.callback2.ListenerDispatcher
 import app.offline2.LearningDataLoader
 import app.presenter3.ProfilePresenter

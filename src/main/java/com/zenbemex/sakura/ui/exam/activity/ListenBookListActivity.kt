@@ -16,14 +16,14 @@ import com.zenbemex.sakura.view.GridItemDecoration
 import com.zenbemex.sakura.view.customView.TitleBackView
 import jsonpath.ResponseData
 import listeners.BookItemClickListener
-import login.showOtherPlaceLogin
-import net.RetrofitManager
+import app.view2.showLoginExpired
+import app.api.RetrofitManager
 import net.SchedulerUtils
 import app.presenter3.ChapterDetailPresenter
 import app.presenter3.ChapterLoadConsumer
 import refresh.BookListRefreshListener
-import utils.buildSignedBody
-import utils.putToken
+import app.util.buildSignedBody
+import app.util.putToken
 
 /**
  * Shows the listen books in a three-column grid. The list loads once on start and again on each
@@ -99,7 +99,7 @@ class ListenBookListActivity : BaseWhiteStatusActivity(), ResultListener {
         val rtCode = data.rtCode
         if (rtCode != "0000") {
             if (rtCode == "0003") {
-                showOtherPlaceLogin()
+                showLoginExpired()
             } else {
                 ToastUtils.f(data.rtNote)
                 statusView?.showError()

@@ -21,16 +21,16 @@ import examresult.ExamResultPopup
 import exam.handlers.FinishActivityAction
 import jsonpath.JsonUtils
 import jsonpath.ResponseData
-import login.showOtherPlaceLogin
-import net.RetrofitManager
+import app.view2.showLoginExpired
+import app.api.RetrofitManager
 import net.SchedulerUtils
 import popup.showCenter
 import app.presenter3.ReviewDetailPresenter
 import app.presenter3.ReviewLoadConsumer
 import app.countdown.SecondTicker
-import utils.buildSignedBody
+import app.util.buildSignedBody
 import utils.getTypedValue
-import utils.putToken
+import app.util.putToken
 
 /**
  * Shows one question fragment per page and moves on only when a page submits its answers. The
@@ -113,7 +113,7 @@ class ListenBookStudyActivity : BaseWhiteStatusActivity(), StartListener, View.O
         val rtCode = data.rtCode
         if (rtCode != "0000") {
             if (rtCode == "0003") {
-                showOtherPlaceLogin()
+                showLoginExpired()
             } else {
                 ToastUtils.f(data.rtNote)
             }

@@ -21,19 +21,19 @@ import app.callback5.CloseListener
 import app.event2.PayCompleteEvent
 import app.view2.ViewUtils
 import ext.getDimensionPixelSize2
-import ext.showLoginExpired
+import app.view2.showLoginExpired
 import jsonpath.ResponseData
-import net.RetrofitManager
+import app.api.RetrofitManager
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.presenter3.DetailLoadConsumer
 import app.presenter3.DetailPresenter
 import app.ui.PageRoute
 import scheduler.SchedulerUtils
-import util.buildSignedBody
+import app.util.buildSignedBody
 import util.getFloat
-import util.getTypedValue
-import util.putToken
+import app.util.getTypedValue
+import app.util.putToken
 import util.runDelayed
 import java.util.Locale
 

@@ -38,7 +38,7 @@ import com.yy.mobile.rollingtextview.RollingTextView
 
 import actions.ExitConfirmListener
 
-import api.RetrofitManager
+import app.api.RetrofitManager
 
 import app.callback2.ListenerDispatcher
 
@@ -62,10 +62,10 @@ import app.event2.SettingEvent
 
 import app.presenter3.ExamSubmitPresenter
 
-import ext.AppUtils
-import ext.isVisible
-import ext.setViewWidth
-import ext.visible
+import app.view2.AppUtils
+import app.view2.isVisible
+import app.view2.setViewWidth
+import app.view2.visible
 
 import handlers.ProgressUpdateListener
 import exam.handlers.QuestionAnswerCallback

@@ -13,16 +13,16 @@ import com.zenbemex.sakura.base.bean.LoadStatus
 import com.zenbemex.sakura.ui.exam.adapter.UeeBecExamRecordListAdapter
 import com.zenbemex.sakura.view.LinearItemDecoration
 import app.callback5.LoadStatusListener
-import ext.showLoginExpired
+import app.view2.showLoginExpired
 import jsonpath.ResponseData
 import layout.RefreshEvent
-import net.RetrofitManager
+import app.api.RetrofitManager
 import app.presenter3.ProgressPresenter
 import app.presenter3.QuestionLoadConsumer
 import refresh.RefreshLoadMoreListener
 import scheduler.SchedulerUtils
-import util.buildSignedBody
-import util.dpToPx
+import app.util.buildSignedBody
+import app.util.dpToPx
 
 class UeeBecExamRecordActivity : BaseWhiteStatusActivity(), LoadStatusListener {
 

@@ -19,16 +19,16 @@ import com.zenbemex.sakura.view.customView.java.HtmlTextView2
 
 import org.sufficientlysecure.htmltextview.HtmlTextView
 
-import common.AppUtils
+import app.view2.AppUtils
 import common.ImageLoader
-import common.setVisible
+import app.view2.setVisible
 import html.HtmlBuilder
 import resource.ResourceHelper
 import span.ShadowSpan
 import span.ShadowSpanSimple
 import app.util.ColorUtils
-import util.dpToPx
-import util.getTypedValue
+import app.util.dpToPx
+import app.util.getTypedValue
 
 /**
  * Binds an exam record as a mixed list. Each map's "type" value picks both the inflated layout and

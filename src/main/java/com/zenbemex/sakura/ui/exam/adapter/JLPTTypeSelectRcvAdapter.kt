@@ -10,12 +10,12 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zenbemex.sakura.R
 import com.zenbemex.sakura.view.customView.RTextView
 
-import common.setHeight
-import common.setVisible
-import common.setWidth
+import app.view2.setHeight
+import app.view2.setVisible
+import app.view2.setWidth
 import screen.ScreenUtils
-import util.dpToPx
-import util.getTypedValue
+import app.util.dpToPx
+import app.util.getTypedValue
 
 class JLPTTypeSelectRcvAdapter(data: MutableList<Map<String, Any>>) : BaseQuickAdapter<Map<String, Any>, BaseViewHolder>(
     R.layout.item_jlpt_question_type,data) {

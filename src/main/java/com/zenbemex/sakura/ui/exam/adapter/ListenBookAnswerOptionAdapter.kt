@@ -8,11 +8,11 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zenbemex.sakura.R
 import com.zenbemex.sakura.view.customView.RTextView
 
-import common.setVisible
+import app.view2.setVisible
 import html.HtmlBuilder
 import share.TextStyleHelper
 import app.util.ColorUtils
-import util.getTypedValue
+import app.util.getTypedValue
 import app.ui.listener2.RTextViewStyler
 
 /**

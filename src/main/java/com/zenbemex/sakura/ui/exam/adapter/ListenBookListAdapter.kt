@@ -5,8 +5,8 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zenbemex.sakura.R
 import com.zenbemex.sakura.base.MyApplication
 
-import common.loadImage
-import util.getTypedValue
+import app.view2.loadImage
+import app.util.getTypedValue
 
 /**
  * Each row shows a book's "alias" as its title and the image at "coverPath" as its cover.

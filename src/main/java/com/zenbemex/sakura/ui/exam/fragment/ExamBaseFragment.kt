@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.contract2.AdapterItemListener
 import callback.ClickDispatcher
 import app.event2.ExamRcvScrollEvent
-import util.getTypedValue
+import app.util.getTypedValue
 import com.blankj.utilcode.util.k_2
 import com.zenbemex.sakura.base.BaseFragment
 import com.zenbemex.sakura.base.listener.MyRcvScrollListener

@@ -13,7 +13,7 @@ import app.login.AdRouter
 import app.login.MediaPlayerHelper
 import click.StartPlayClickListener
 import util.showCenteredToast
-import ui.setVisible
+import app.view2.setVisible
 import com.blankj.utilcode.util.ToastUtils
 import com.blankj.utilcode.util.g_2
 import com.zenbemex.sakura.R

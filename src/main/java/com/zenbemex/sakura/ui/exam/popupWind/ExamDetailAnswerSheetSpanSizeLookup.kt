@@ -2,7 +2,7 @@ package com.zenbemex.sakura.ui.exam.popupWind
 
 import androidx.recyclerview.widget.GridLayoutManager
 import app.exam.ui.AnswerSheetPopup
-import util.getTypedValue
+import app.util.getTypedValue
 
 class ExamDetailAnswerSheetSpanSizeLookup(
     private val owner: AnswerSheetPopup,

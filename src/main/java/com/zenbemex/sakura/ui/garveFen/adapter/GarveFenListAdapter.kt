@@ -11,7 +11,7 @@ import com.zenbemex.sakura.R
 import com.zenbemex.sakura.base.MyApplication
 import com.zenbemex.sakura.view.customView.RTextView
 
-import util.getTypedValue
+import app.util.getTypedValue
 
 import java.util.Locale
 

@@ -26,10 +26,10 @@ import app.rx.ListenerDispatcher
 import intents.createIntent
 import json.JsonUtils
 import jsonpath.ResponseData
-import login.showLoginExpired
+import app.view2.showLoginExpired
 import presenter.DataLoadPresenter
 import tabs.TabLayoutMediator
-import util.getTypedValue
+import app.util.getTypedValue
 
 @Suppress("DEPRECATION")
 class GrammarDetailActivity : BaseWhiteStatusActivity(), ChapterResponse {

@@ -23,11 +23,11 @@ import functions.RxActions
 import helpers.applyIoToMain
 import jsonpath.ResponseData
 import listeners.DispatchListener
-import login.showLoginExpired
-import net.RetrofitManager
+import app.view2.showLoginExpired
+import app.api.RetrofitManager
 import presenter.ChapterPresenter
-import util.buildSignedBody
-import util.dpToPx
+import app.util.buildSignedBody
+import app.util.dpToPx
 
 @Suppress("DEPRECATION")
 class GrammarDetailListActivity : BaseWhiteStatusActivity(), DataLoadResponse {

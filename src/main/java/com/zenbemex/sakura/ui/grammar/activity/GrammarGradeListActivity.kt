@@ -1,6 +1,6 @@
 package com.zenbemex.sakura.ui.grammar.activity
 
-import account.AppUtils
+import app.view2.AppUtils
 import androidx.recyclerview.widget.LinearLayoutManager
 import exam.callbacks.GrammarGradeView
 import sakura.ui.click.RecyclerClickHandler
@@ -18,7 +18,7 @@ import consumer.GrammarGradeListNextConsumer
 import jsonpath.ResponseData
 import kotlinx.android.synthetic.main.activity_grammar_grade_list.*
 import presenter.ListPresenter
-import util.buildSignedBody
+import app.util.buildSignedBody
 
 class GrammarGradeListActivity : BaseWhiteStatusActivity(), GrammarGradeView {
 

@@ -1,6 +1,6 @@
 package com.zenbemex.sakura.ui.grammar.activity
 
-import account.AppUtils
+import app.view2.AppUtils
 import android.annotation.SuppressLint
 import android.content.Context
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -19,11 +19,11 @@ import app.contract2.IntentHelper
 import app.error.ExceptionHandler
 import jsonpath.ResponseData
 import kotlinx.android.synthetic.main.activity_grammar_total.*
-import net.RetrofitManager
+import app.api.RetrofitManager
 import presenter.DetailPresenter
 import scheduler.SchedulerUtils
-import util.buildSignedBody
-import util.dpToPx
+import app.util.buildSignedBody
+import app.util.dpToPx
 
 class GrammarTotalActivity : BaseWhiteStatusActivity(), DetailResponse {
 

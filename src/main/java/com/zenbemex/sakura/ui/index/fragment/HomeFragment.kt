@@ -47,7 +47,7 @@ import app.ui.callbacks.HomeRefreshListener
 import app.util.buildSignedBody
 import app.util.getInt
 import app.view2.ViewUtils
-import app.view2.ensureLogin
+import app.view2.checkLogin
 import app.view2.showLoginExpired
 import com.blankj.utilcode.util.ToastUtils
 import com.blankj.utilcode.util.k_2
@@ -463,9 +463,9 @@ class HomeFragment : BaseFragment(), View.OnClickListener, ProgressListener {
             LevelRulesActivity.start(context)
             return
         }
-        // ensureLogin gets false for the login row and the avatar and true for every other view.
+        // checkLogin gets false for the login row and the avatar and true for every other view.
         // When it returns false the click is dropped.
-        if (!context.ensureLogin(
+        if (!context.checkLogin(
                 v?.id != R.id.ll_login && v?.id != R.id.ppiv_header
             )
         ) {
@@ -698,7 +698,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, ProgressListener {
                     // pull-to-refresh. StatusConsumer 0 handles the result and 1 the error.
                     this.rootView?.showLoading("请求中...", status)
                     val disposable = ThreadSwitcher.ioToMain(
-                        ApiServiceHolder.instance.service.getUserHomeData(data.buildSignedBody())
+                        ApiServiceHolder.service.getUserHomeData(data.buildSignedBody())
                     ).subscribe(
                         StatusConsumer(this, status, 0),
                         StatusConsumer(this, status, 1)
@@ -786,7 +786,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, ProgressListener {
             val data = ResponseData(null)
             checkViewAttached()
             val tons = ThreadSwitcher.ioToMain(
-                ApiServiceHolder.instance.service.getIndexData(data.buildSignedBody())
+                ApiServiceHolder.service.getIndexData(data.buildSignedBody())
             ).subscribe(
                 PresenterCallback2(this),
                 ResultConsumer3(this)

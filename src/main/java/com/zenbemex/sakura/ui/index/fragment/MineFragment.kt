@@ -10,7 +10,7 @@ import app.event2.LoginEvent
 import app.event2.SettingEvent
 import app.event2.VipPriceUpdateEvent
 import statusbar.StatusBarUtils
-import utils.AppUtils
+import app.view2.AppUtils
 import app.view2.ViewUtils
 import app.api.ApiServiceHolder
 import android.content.Intent
@@ -434,7 +434,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
                     val token: String = MMKV.mmkvWithID("userLoginInfoFile").decodeString("userToken", "")
                     if (!TextUtils.isEmpty(token)) {
                         val params = ParamsBuilder.build(null, "token", token)
-                        ApiServiceHolder.getApi().recordToken(RequestBodyFactory.create(params))
+                        ApiServiceHolder.service.recordToken(RequestBodyFactory.create(params))
                             .compose(LifecycleTransformer())
                             .subscribe(TokenRecordConsumer(params), ErrorLogConsumer)
                     }

@@ -28,7 +28,7 @@ import transformer.ResponseObserver
 
 import functions.RxFunctions
 
-import utils.AppUtils
+import app.view2.AppUtils
 
 /**
  * 口语场景

@@ -20,7 +20,7 @@ import com.zenbemex.sakura.R
 import com.zenbemex.sakura.base.BaseWhiteStatusActivity
 import com.zenbemex.sakura.base.Html5Activity
 import com.zenbemex.sakura.base.MyApplication
-import common.AppUtils
+import app.view2.AppUtils
 import app.view2.ViewUtils
 import app.dispatch.PresenterCallback
 import app.dispatch.PresenterCallback2
@@ -39,7 +39,7 @@ import jsonpath.ResponseData
 import kotlinx.android.synthetic.main.activity_register.*
 import app.login.LoginHelper
 import app.login.UserSessionStore
-import network.RetrofitManager
+import app.api.RetrofitManager
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -50,8 +50,8 @@ import scheduler.SchedulerUtils
 import app.ui.EmptyTextWatcher
 import app.ui.PageRoute
 import app.util.ColorUtils
-import util.buildSignedBody
-import util.getTypedValue
+import app.util.buildSignedBody
+import app.util.getTypedValue
 
 /**
  * 注册页面，第三方登录时用于绑定手机号

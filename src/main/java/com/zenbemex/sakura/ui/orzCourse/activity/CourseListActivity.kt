@@ -5,14 +5,14 @@ import android.content.Intent
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import api.RetrofitManager
+import app.api.RetrofitManager
 import consumer.CourseListConsumer
 import consumer.CourseListErrorConsumer
 import app.listener.ResultListener
-import helper.AppUtils
+import app.view2.AppUtils
 import app.model.ModelHolder
 import app.rx.ThreadSwitcher
-import util.toRequestBody
+import app.util.toRequestBody
 
 import com.blankj.utilcode.util.ToastUtils
 import com.tencent.mmkv.MMKV

@@ -12,7 +12,7 @@ import com.zenbemex.sakura.base.bean.LoadStatus
 import com.zenbemex.sakura.ui.orzCourse.adapter.CourseVideoListAdapter
 
 import app.ui2.ActionConsumer
-import api.RetrofitManager
+import app.api.RetrofitManager
 import consumer.CourseVideoListConsumer
 import consumer.CourseVideoListErrorConsumer
 import app.listener.ResultListener
@@ -22,8 +22,8 @@ import app.listeners.MmkvValueDispatcher
 import app.rx.ThreadSwitcher
 import app.tasks.DelayedTaskRunnable
 import app.tasks.UrlBuilder
-import util.getTypedValue
-import util.toRequestBody
+import app.util.getTypedValue
+import app.util.toRequestBody
 
 import schedulers.LifecycleTransformer
 

@@ -1,6 +1,6 @@
 package com.zenbemex.sakura.ui.pay.adapter
 
-import common.getTypedValue
+import app.util.getTypedValue
 import app.view2.ViewUtils
 
 import android.widget.LinearLayout

@@ -1,8 +1,8 @@
 package com.zenbemex.sakura.ui.pay.adapter
 
-import common.getTypedValue
+import app.util.getTypedValue
 import app.tasks.UrlBuilder
-import ext.AppUtils
+import app.view2.AppUtils
 import ext.ImageLoader
 import app.view2.ViewUtils
 import utils.ScreenUtils

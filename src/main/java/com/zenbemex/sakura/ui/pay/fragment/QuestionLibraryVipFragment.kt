@@ -27,12 +27,12 @@ import login.UserLoginInfoHandler
 import app.listener2.ParamsBuilder
 import app.request2.RequestPresenter
 import ext.getMapList
-import ext.getTypedValue
+import app.util.getTypedValue
 import helper.checkLoginExpired
 import helper.getDimensionPixelSize2
 import helper.height
 import helper.setTextColorRes
-import helper.setVisible
+import app.view2.setVisible
 import helper.showLoginExpired
 import helper.width
 import media.StringUtils

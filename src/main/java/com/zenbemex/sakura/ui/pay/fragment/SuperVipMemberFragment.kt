@@ -32,12 +32,12 @@ import app.login.UserSessionStore
 import login.lastClickTime
 import app.request2.RequestPresenter
 import strings.StringUtils
-import util.getTypedValue
+import app.util.getTypedValue
 import util.mapList
 import app.view2.ViewUtils
 import views.checkLogin
 import views.getDimensionPixelSize2
-import views.showLoginExpired
+import app.view2.showLoginExpired
 import java.util.Locale
 
 class SuperVipMemberFragment : BaseFragment(), View.OnClickListener, ActionListener {

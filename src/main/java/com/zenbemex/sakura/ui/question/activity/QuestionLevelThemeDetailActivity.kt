@@ -10,7 +10,7 @@ import com.zenbemex.sakura.base.BaseWhiteStatusActivity
 import com.zenbemex.sakura.view.customView.RTextView
 import com.zenbemex.sakura.view.customView.TitleBackView
 import app.request.params.ParamsCallback
-import ext.AppUtils
+import app.view2.AppUtils
 import app.view2.ViewUtils
 import question.ViewClickHandler
 import app.lazyinit.LazyServiceHolder

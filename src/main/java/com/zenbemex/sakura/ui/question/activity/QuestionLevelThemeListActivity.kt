@@ -5,7 +5,7 @@ import android.view.View
 import androidx.annotation.IdRes
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import api.RetrofitManager
+import app.api.RetrofitManager
 import jsonpath.ResponseData
 import com.blankj.utilcode.util.ToastUtils
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
@@ -23,7 +23,7 @@ import consumer.ErrorConsumer
 import consumer.ResponseConsumer
 import app.request.params.ParamsCallback
 import app.event2.PayCompleteEvent
-import ext.AppUtils
+import app.view2.AppUtils
 import app.view2.ViewUtils
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

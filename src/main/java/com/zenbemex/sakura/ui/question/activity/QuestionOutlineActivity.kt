@@ -23,11 +23,11 @@ import consumer.DataConsumer
 import consumer.ErrorConsumer
 import app.request.params.ParamsCallback
 import app.event2.PayCompleteEvent
-import helper.AppUtils
-import helper.setBackgroundRes
-import helper.setVisible
+import app.view2.AppUtils
+import app.view2.setBackgroundRes
+import app.view2.setVisible
 import listener.OutlineItemClickListener
-import network.RetrofitManager
+import app.api.RetrofitManager
 import network.SchedulerUtils
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

@@ -17,11 +17,11 @@ import com.zenbemex.sakura.view.LinearItemDecoration
 import com.zenbemex.sakura.view.customView.RTextView
 import com.zenbemex.sakura.view.customView.java.HtmlTextView2
 import common.colorOf
-import common.dpToPx
-import common.getTypedValue
-import helper.AppUtils
-import helper.loadImage
-import helper.setVisible
+import app.util.dpToPx
+import app.util.getTypedValue
+import app.view2.AppUtils
+import app.view2.loadImage
+import app.view2.setVisible
 import html.HtmlBuilder
 import org.sufficientlysecure.htmltextview.HtmlTextView
 import p3.c_2

@@ -3,7 +3,7 @@ package com.zenbemex.sakura.ui.question.adapter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zenbemex.sakura.R
-import common.getTypedValue
+import app.util.getTypedValue
 
 /**
  * 题库主题列表

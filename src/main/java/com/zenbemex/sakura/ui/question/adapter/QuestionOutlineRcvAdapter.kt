@@ -8,9 +8,9 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.tencent.qcloud.tuikit.tuichat.R
 import com.zenbemex.sakura.base.MyApplication
 import com.zenbemex.sakura.view.customView.RTextView
-import common.getTypedValue
-import helper.setHeight
-import helper.setWidth
+import app.util.getTypedValue
+import app.view2.setHeight
+import app.view2.setWidth
 import tools.DisplayUtils
 import java.util.Locale
 import com.zenbemex.sakura.R as SakuraR

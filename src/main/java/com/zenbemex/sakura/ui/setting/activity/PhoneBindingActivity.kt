@@ -16,8 +16,8 @@ import com.zenbemex.sakura.R
 import com.zenbemex.sakura.base.BaseWhiteStatusActivity
 import com.zenbemex.sakura.ui.login.config.PhoneHelper
 import com.zenbemex.sakura.view.customView.RTextView
-import common.buildSignedBody
-import common.putToken
+import app.util.buildSignedBody
+import app.util.putToken
 import consumers.BindPhoneErrorConsumer
 import consumers.BindPhoneResultConsumer
 import consumers.SendCodeErrorConsumer
@@ -28,7 +28,7 @@ import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import jsonpath.ResponseData
 import app.presenter2.SecondaryPresenter
-import network.RetrofitManager
+import app.api.RetrofitManager
 import org.greenrobot.eventbus.a_2
 import app.login.UserSessionStore
 import scheduler.LifecycleTransformer

@@ -21,12 +21,12 @@ import dispatch.SmsCodeErrorConsumer
 import disposables.Disposable
 import jsonpath.ResponseData
 import functions.RxActions
-import helper.AppUtils
+import app.view2.AppUtils
 import app.view2.ViewUtils
 import app.presenter2.TertiaryPresenter
-import network.RetrofitManager
+import app.api.RetrofitManager
 import reactive.ApiObservable
-import request.buildSignedBody
+import app.util.buildSignedBody
 import request.getTypedValue
 import app.rx.ThreadSwitcher
 import task.HideControlsRunnable

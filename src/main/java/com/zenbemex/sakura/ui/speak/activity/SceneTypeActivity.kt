@@ -26,7 +26,7 @@ import java.lang.ref.SoftReference
 
 import common.HttpCallback
 
-import utils.AppUtils
+import app.view2.AppUtils
 import utils.LogUtils
 
 import speakactivity.SceneTypeClickListener

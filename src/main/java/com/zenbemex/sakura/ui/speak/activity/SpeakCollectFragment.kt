@@ -38,7 +38,7 @@ import common.SignUtils
 
 import media.RecordManager
 
-import utils.AppUtils
+import app.view2.AppUtils
 import utils.FileUtils
 
 import speakactivity.CollectItemListener

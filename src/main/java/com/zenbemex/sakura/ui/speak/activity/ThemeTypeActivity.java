@@ -28,7 +28,7 @@ import la.NetworkRequester;
 import w9.ReloadClickListener;
 import w9.ReloadListener;
 
-import u1.AppUtils;
+import app.view2.AppUtils;
 
 /**
  * Lists the topics of one scene. The scene id is read from the launching intent's "SCENE_ID"

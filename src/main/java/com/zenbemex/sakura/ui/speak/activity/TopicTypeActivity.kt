@@ -39,7 +39,7 @@ import media.MediaPlayerManager
 import request.ApiResponse
 import transform.ResponseObserver
 import tv.danmaku.ijk.media.player.IjkMediaPlayer
-import utils.AppUtils
+import app.view2.AppUtils
 import utils.FileUtils
 import utils.GsonUtils
 

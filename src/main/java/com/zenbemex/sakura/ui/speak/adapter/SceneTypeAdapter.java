@@ -15,7 +15,7 @@ import java.util.Map;
 
 import l1.ImageUtils;
 
-import u1.AppUtils;
+import app.view2.AppUtils;
 import u1.ScreenUtils;
 
 import v1.GlideRequest;

@@ -11,7 +11,7 @@ import image.ImageUtils
 import j2.y_2
 import l2.c_2
 import s2.h
-import utils.AppUtils
+import app.view2.AppUtils
 
 /**
  * Each item is a map read by key; convert throws ClassCastException if an item is not a Map.

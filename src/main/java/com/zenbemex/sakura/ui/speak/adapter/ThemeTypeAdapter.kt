@@ -16,7 +16,7 @@ import image.ImageUtils
 import j2.y_2
 import l2.c_2
 import s2.h
-import utils.AppUtils
+import app.view2.AppUtils
 import utils.ScreenUtils
 
 /**

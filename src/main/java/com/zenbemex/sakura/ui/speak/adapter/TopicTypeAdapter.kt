@@ -36,7 +36,7 @@ import ma.MediaPlayerManager
 import ma.PcmPlayer
 import ma.VoiceRecorder
 import n6.OnCollectClickListener
-import u1.AppUtils
+import app.view2.AppUtils
 import u1.LogUtils
 import x9.CollectClickListener
 import x9.ImitateClickListener

@@ -29,14 +29,14 @@ import ui.dialog2.EditDialog
 import app.dispatch.ResultDispatcher2
 import dispatch.ResultErrorDispatcher
 import app.event2.GroupNickNameUpdateEvent
-import ext.setVisible
-import ext.showLoginExpired
+import app.view2.setVisible
+import app.view2.showLoginExpired
 import app.gallery.GalleryLauncher
 import jsonpath.ResponseData
 import link.resolveUrl
 import listener.MuteTimeConfirmListener
 import model.NickNameResponse
-import net.RetrofitManager
+import app.api.RetrofitManager
 import app.presenter4.UserPresenter
 import request.getReqBody
 import rx.SchedulerUtils

@@ -22,14 +22,14 @@ import jsonpath.ResponseData
 import app.event2.GroupMembersChangeEvent
 import ext.getDimensionPixelSize2
 import ext.setDebouncedClick
-import ext.showLoginExpired
+import app.view2.showLoginExpired
 import kotlinx.android.synthetic.main.layout_refresh_edit_rcv.*
 import app.presenter4.CategoryPresenter
 import app.rx.ThreadSwitcher
 import app.listeners.MmkvValueDispatcher
 import app.util.ColorUtils
-import util.buildSignedBody
-import util.getTypedValue
+import app.util.buildSignedBody
+import app.util.getTypedValue
 
 /**
  * Lists members that can be invited to groupId, filters them by nickname, and submits the checked

@@ -5,7 +5,7 @@ import consumer.AddMembersErrorConsumer
 import consumer.AddMembersSuccessConsumer
 import request.ReqBody
 import util.getValueOr
-import util.toRequestBody
+import app.util.toRequestBody
 
 /**
  * 提交已选中的成员，批量加入群组

@@ -15,7 +15,7 @@ import app.dispatch.ResultConsumer3
 import jsonpath.ResponseData
 import app.event2.GroupMembersChangeEvent
 import app.event2.GroupNickNameUpdateEvent
-import ext.showLoginExpired
+import app.view2.showLoginExpired
 import kotlinx.android.synthetic.main.activity_group_members_detail.*
 import app.presenter4.FeedPresenter
 import org.greenrobot.eventbus.Subscribe
@@ -23,8 +23,8 @@ import org.greenrobot.eventbus.ThreadMode
 import app.ui.PageRoute
 import app.rx.ThreadSwitcher
 import app.listeners.MmkvValueDispatcher
-import util.buildSignedBody
-import util.getTypedValue
+import app.util.buildSignedBody
+import app.util.getTypedValue
 import util.notifyItemSafely
 import util.putValue
 

@@ -8,7 +8,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import api.RetrofitManager
+import app.api.RetrofitManager
 import app.download.callback.TaskErrorListener
 import com.blankj.utilcode.util.ToastUtils
 import com.blankj.utilcode.util.f_2
@@ -21,15 +21,15 @@ import com.zenbemex.sakura.view.LinearItemDecoration
 import dispatch.MembersErrorConsumer
 import dispatch.MembersResultConsumer
 import app.event2.GroupMembersChangeEvent
-import extension.getTypedValue
-import extension.toRequestBody
+import app.util.getTypedValue
+import app.util.toRequestBody
 import app.rx.ListenerDispatcher
 import app.rx.ThreadSwitcher
 import jsonpath.ResponseData
 import app.login.SizeHolder
 import app.presenter4.SettingsPresenter
 import qc.a_2
-import utils.AppUtils
+import app.view2.AppUtils
 import app.view2.ViewUtils
 
 /**

@@ -3,7 +3,7 @@ package com.zenbemex.sakura.ui.txIM.activity
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import api.RetrofitManager
+import app.api.RetrofitManager
 import app.download.callback.TaskSkipListener
 import sakura.ui.click.RecyclerClickHandler
 import com.blankj.utilcode.util.ToastUtils
@@ -16,7 +16,7 @@ import com.zenbemex.sakura.ui.txIM.adapter.MyGroupListAdapter
 import com.zenbemex.sakura.view.LinearItemDecoration
 import com.zenbemex.sakura.view.customView.TitleBackView
 import app.event2.GroupDestroyEvent
-import extension.toRequestBody
+import app.util.toRequestBody
 import app.rx.ThreadSwitcher
 import jsonpath.ResponseData
 import listeners.DispatchListener
@@ -26,7 +26,7 @@ import app.presenter4.DetailPresenter
 import app.presenter4.StatusConsumer
 import qc.a_2
 import app.ui.PageRoute
-import utils.AppUtils
+import app.view2.AppUtils
 
 /**
  * 描述:我的群

@@ -4,7 +4,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.tencent.qcloud.tuicore.R as TuiCoreR
 import com.zenbemex.sakura.R
-import common.getTypedValue
+import app.util.getTypedValue
 import app.adapter.helper.ViewHolderHelper
 import app.view2.ViewUtils
 

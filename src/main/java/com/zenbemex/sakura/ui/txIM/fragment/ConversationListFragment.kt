@@ -33,7 +33,7 @@ import app.ui.PageRoute
 import util.DimenUtils
 import util.ScreenUtils
 import util.StatusBarUtils
-import views.AppUtils
+import app.view2.AppUtils
 import app.view2.MainThread
 import app.view2.ViewUtils
 

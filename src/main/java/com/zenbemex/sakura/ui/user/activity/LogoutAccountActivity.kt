@@ -21,7 +21,7 @@ import app.login.UserSessionStore
 import tools.CacheManager
 import tools.DateFormatter
 import app.view2.ViewUtils
-import utils.showLoginExpired
+import app.view2.showLoginExpired
 
 /**
  * Submits a cancellation request when logType is 0; otherwise shows the pending request and lets

@@ -27,7 +27,7 @@ import com.zenbemex.sakura.view.HorizontalScrollBarDecoration
 import com.zenbemex.sakura.view.customView.CustomSeeMoreTextView
 import com.zenbemex.sakura.view.customView.RTextView
 
-import api.RetrofitManager
+import app.api.RetrofitManager
 import app.callback2.ClickDispatcher
 import app.callback2.ListenerDispatcher
 import view.callback.ItemEditListener
@@ -37,8 +37,8 @@ import dispatch.PriceResultDispatcher
 import app.dispatch.ResultDispatcher
 import app.event2.PayCompleteEvent
 import app.event2.SettingEvent
-import extension.buildSignedBody
-import extension.getTypedValue
+import app.util.buildSignedBody
+import app.util.getTypedValue
 import launcher.ActivityLauncher
 import app.ui.listener.SeeMoreLayoutClick
 import app.ui.listener.SeeMoreTextClick
@@ -51,7 +51,7 @@ import app.ui.PageRoute
 import app.rx.ThreadSwitcher
 import app.login.PayChannelHelper
 import app.login.UserSessionStore
-import util.AppUtils
+import app.view2.AppUtils
 import app.view2.ViewUtils
 
 import java.util.Locale

@@ -14,7 +14,7 @@ import app.listeners.DialogActionListener
 import extensions.getDimensionPixelSize2
 import extensions.setLayoutSize
 import extensions.setTextColorRes
-import extensions.setVisible
+import app.view2.setVisible
 import extensions.showDialog
 import helpers.getValueOrDefault
 

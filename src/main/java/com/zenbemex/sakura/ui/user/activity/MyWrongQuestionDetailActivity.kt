@@ -16,13 +16,13 @@ import errors.RequestErrorConsumer
 import app.event2.WrongLogDeleteEvent
 import extensions.isShowing
 import extensions.setLayoutWidth
-import extensions.setVisible
+import app.view2.setVisible
 import extensions.showLoginExpired
 import helpers.buildRequestBody
 import helpers.dpToPx
 import helpers.getString
 import html.HtmlBuilder
-import network.RetrofitManager
+import app.api.RetrofitManager
 import network.SchedulerUtils
 import app.event.EmptyPresenter
 import app.event.ShareImagePresenter

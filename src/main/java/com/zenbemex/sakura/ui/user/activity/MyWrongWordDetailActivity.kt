@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.api.PlayerConfig
-import api.RetrofitManager
+import app.api.RetrofitManager
 import user.callbacks.PlayIcon
 import user.callbacks.PlayStyle
 import com.airbnb.lottie.LottieAnimationView
@@ -20,8 +20,8 @@ import com.zenbemex.sakura.base.bean.LoadStatus
 import com.zenbemex.sakura.ui.course.adapter.WrongLogAnswerOptionAdapter
 import com.zenbemex.sakura.view.LinearItemDecoration
 import com.zenbemex.sakura.view.customView.RTextView
-import common.buildSignedBody
-import common.dpToPx
+import app.util.buildSignedBody
+import app.util.dpToPx
 import consumer.WrongWordDetailConsumer
 import consumer.WrongWordRemoveConsumer
 import consumer.WrongWordRemoveErrorConsumer
@@ -32,7 +32,7 @@ import jsonpath.ResponseData
 import app.event.SyllablesPresenter
 import presenter.WrongWordDetailErrorConsumer
 import scheduler.SchedulerUtils
-import utils.AppUtils
+import app.view2.AppUtils
 import app.view2.ViewUtils
 import widget.AudioPlayer2
 

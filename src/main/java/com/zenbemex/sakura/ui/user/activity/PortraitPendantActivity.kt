@@ -9,7 +9,7 @@ import com.zenbemex.sakura.base.BaseWhiteStatusActivity
 import com.zenbemex.sakura.view.customView.RTextView
 import display.DisplayUtils
 import app.event.FavoritePresenter
-import utils.AppUtils
+import app.view2.AppUtils
 import app.view2.ViewUtils
 
 /**

@@ -8,7 +8,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
-import api.RetrofitManager
+import app.api.RetrofitManager
 import audio.AudioPlayer2
 import jsonpath.ResponseData
 import user.callbacks.TeacherAuthRecordListener
@@ -38,10 +38,10 @@ import app.listener2.ParamsBuilder
 import permissions.PermissionConstants
 import app.login.popup.VoiceRecordPopup
 import reactive.ApiObservable
-import request.buildSignedBody
+import app.util.buildSignedBody
 import task.TeacherAuthDelayedTask
 import transformer.IoMainTransformer
-import ui.AppUtils
+import app.view2.AppUtils
 import app.view2.ViewUtils
 import utils.CacheManager
 import utils.PhoneNumberValidator

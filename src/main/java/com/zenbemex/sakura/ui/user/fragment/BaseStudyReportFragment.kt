@@ -25,14 +25,14 @@ import com.zenbemex.sakura.ui.user.activity.StudyReportActivity
 import com.zenbemex.sakura.view.customView.CircleImageView
 import com.zenbemex.sakura.view.customView.MyMarkView
 import com.zenbemex.sakura.view.customView.RTextView
-import ext.getTypedValue
+import app.util.getTypedValue
 import jsonpath.JsonUtils
 import jsonpath.ResponseData
 import app.login.UserSessionStore
 import app.ui.popup.SharePosterPopup
 import app.ui.popup.StudyReportPopup
 import app.event.SettingPresenter
-import utils.AppUtils
+import app.view2.AppUtils
 import utils.ImageLoader
 import java.text.SimpleDateFormat
 import java.util.Calendar

@@ -17,7 +17,7 @@ import jsonpath.ResponseData
 import kotlinx.android.synthetic.main.fragment_logout_phone_verify.*
 import app.login.UserSessionStore
 import app.rx.ThreadSwitcher
-import util.buildSignedBody
+import app.util.buildSignedBody
 import java.util.concurrent.TimeUnit
 
 /**

@@ -17,8 +17,8 @@ import jsonpath.ResponseData
 import kotlinx.android.synthetic.main.fragment_my_coupons.*
 import app.ui.listener3.MyCouponsRefreshListener
 import app.rx.ThreadSwitcher
-import util.buildSignedBody
-import util.dpToPx
+import app.util.buildSignedBody
+import app.util.dpToPx
 
 /**
  * Paged coupon list. Each result replaces or extends the list depending on pageNo, and it sets

@@ -14,16 +14,16 @@ import com.zenbemex.sakura.ui.user.adapter.OrderListRcvAdapter
 import com.zenbemex.sakura.view.LinearItemDecoration
 import view.callback.StatusUpdateListener
 import jsonpath.ResponseData
-import ext.buildSignedBody
-import ext.dpToPx
-import net.RetrofitManager
+import app.util.buildSignedBody
+import app.util.dpToPx
+import app.api.RetrofitManager
 import app.event.CommentPresenter
 import app.event.DetailResultConsumer
 import qc.a_2
 import app.ui.listener3.MyOrdersRefreshListener
 import app.rx.ListenerDispatcher
 import rx.applyIoToMain
-import utils.AppUtils
+import app.view2.AppUtils
 import java.util.LinkedHashMap
 
 /**

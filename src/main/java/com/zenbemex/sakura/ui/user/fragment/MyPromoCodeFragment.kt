@@ -17,14 +17,14 @@ import app.dispatch.ResultDispatcher
 import view.callback.ItemStateListener
 import jsonpath.ResponseData
 import dialog.createDialogBuilder
-import ext.buildSignedBody
+import app.util.buildSignedBody
 import guard.ClickTimer
 import html.HtmlBuilder
-import net.RetrofitManager
+import app.api.RetrofitManager
 import app.event.HistoryPresenter
 import qc.a_2
 import rx.applyIoToMain
-import utils.AppUtils
+import app.view2.AppUtils
 import utils.show
 import app.ui.EmptyTextWatcher
 import java.util.LinkedHashMap

@@ -11,7 +11,7 @@ import com.zenbemex.sakura.view.customView.RTextView
 import common.DateFormatter
 import jsonpath.ResponseData
 import display.showCenter
-import ext.getTypedValue
+import app.util.getTypedValue
 import app.ui.popup.DateRangePopup
 import java.util.Calendar
 import java.util.Date

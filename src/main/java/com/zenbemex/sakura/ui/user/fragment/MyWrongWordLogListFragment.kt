@@ -13,13 +13,13 @@ import com.zenbemex.sakura.ui.user.adapter.MyWrongWordLogRcvAdapter
 import com.zenbemex.sakura.view.LinearItemDecoration
 import app.dispatch.ResultConsumer2
 import app.event2.WordWrongLogDeleteEvent
-import extension.showLoginExpired
+import app.view2.showLoginExpired
 import jsonpath.ResponseData
 import kotlinx.android.synthetic.main.frag_my_wrong_word_log_list.*
 import app.listener3.ProgressListener
 import listeners.DispatchListener
 import models.RefreshModel
-import net.RetrofitManager
+import app.api.RetrofitManager
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.pageload.PageLoadConsumer
@@ -31,10 +31,10 @@ import app.ui.PageRoute
 import app.rx.ListenerDispatcher
 import rx.RxHelper
 import storage.MmkvHelper
-import util.buildSignedBody
-import util.dpToPx
+import app.util.buildSignedBody
+import app.util.dpToPx
 import util.getMapList
-import util.getTypedValue
+import app.util.getTypedValue
 
 /**
  * 我的错词记录列表

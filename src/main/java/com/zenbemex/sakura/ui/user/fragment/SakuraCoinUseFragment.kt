@@ -10,10 +10,10 @@ import com.zenbemex.sakura.ui.user.adapter.SakuraCoinUseListAdapter
 import com.zenbemex.sakura.view.LinearItemDecoration
 import view.callback.ItemMarkListener
 import extension.getDimensionPixelSize2
-import extension.showLoginExpired
+import app.view2.showLoginExpired
 import jsonpath.ResponseData
 import kotlinx.android.synthetic.main.frag_sakura_coin_use_list.*
-import net.RetrofitManager
+import app.api.RetrofitManager
 import p6.f_2
 import qc.a_2
 import r6.g_2
@@ -22,8 +22,8 @@ import storage.MmkvHelper
 import app.placeholder.FavoriteModel
 import app.event.ReplyResultConsumer
 import app.event.SubscribePresenter
-import util.buildSignedBody
-import util.dpToPx
+import app.util.buildSignedBody
+import app.util.dpToPx
 
 class SakuraCoinUseFragment : BaseFragment(), ItemMarkListener {
 

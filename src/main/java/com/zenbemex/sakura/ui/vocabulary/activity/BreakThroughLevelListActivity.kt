@@ -8,7 +8,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import api.RetrofitManager
+import app.api.RetrofitManager
 import com.blankj.utilcode.util.ToastUtils
 import com.classic.common.MultipleStatusView
 import com.zenbemex.sakura.R
@@ -40,11 +40,11 @@ import rx.RxHelper
 import screen.DimenUtils
 import screen.ScreenUtils
 import app.course.dialog.MmkvHelper
-import ui.AppUtils
+import app.view2.AppUtils
 import app.view2.ViewUtils
-import util.buildSignedBody
-import util.dpToPx
-import util.getTypedValue
+import app.util.buildSignedBody
+import app.util.dpToPx
+import app.util.getTypedValue
 import util.runDelayed
 
 @PageRoute

@@ -13,7 +13,7 @@ import e3.d_2
 import ui.layout.a_2
 import screen.ScreenUtils
 import text.StringUtils
-import util.getTypedValue
+import app.util.getTypedValue
 import views.ImageLoader
 import app.view2.ViewUtils
 import w3.h

@@ -9,7 +9,7 @@ import com.zenbemex.sakura.view.customView.RTextView
 import share.TextStyleHelper
 import app.ui.listener2.RTextViewStyler
 import app.util.ColorUtils
-import util.getTypedValue
+import app.util.getTypedValue
 import app.view2.ViewUtils
 
 /**

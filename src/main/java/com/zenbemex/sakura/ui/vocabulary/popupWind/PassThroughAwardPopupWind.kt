@@ -30,8 +30,8 @@ import app.task.FragmentTask
 import app.tasks.DelayedTaskRunnable
 import app.tasks.SwitchRunnable
 import ui.DismissListener
-import util.dpToPx
-import util.getTypedValue
+import app.util.dpToPx
+import app.util.getTypedValue
 import views.ImageLoader
 import app.view2.ViewUtils
 import app.vocab.popup.PopupResultListener

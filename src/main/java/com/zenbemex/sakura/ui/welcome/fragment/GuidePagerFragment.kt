@@ -5,7 +5,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import com.zenbemex.sakura.R
 import com.zenbemex.sakura.base.BaseFragment
-import ext.setViewWidth
+import app.view2.setViewWidth
 import utils.ScreenUtils
 
 /**

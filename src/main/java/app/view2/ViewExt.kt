@@ -1,0 +1,42 @@
+package app.view2
+
+import android.graphics.drawable.Drawable
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import com.bumptech.glide.Glide
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+
+/** Shows the view, or removes it from layout (GONE). */
+fun View.setVisible(visible: Boolean) = ViewUtils.setVisible(this, visible)
+
+fun View.visible(visible: Boolean) = ViewUtils.setVisible(this, visible)
+
+fun View.isVisible(): Boolean = visibility == View.VISIBLE
+
+fun View.setWidth(width: Int) = ViewUtils.setSize(this, width, null)
+
+fun View.setViewWidth(width: Int) = ViewUtils.setSize(this, width, null)
+
+fun View.setItemWidth(width: Int) = ViewUtils.setSize(this, width, null)
+
+fun View.updateWidth(width: Int) = ViewUtils.setSize(this, width, null)
+
+fun View.setHeight(height: Int) = ViewUtils.setSize(this, null, height)
+
+fun setWidthHeight(view: View, width: Int, height: Int) = ViewUtils.setSize(view, width, height)
+
+fun View.setOnClickAction(action: () -> Unit) = setOnClickListener { action() }
+
+fun View.setBackgroundRes(resId: Int) = setBackgroundResource(resId)
+
+/** Puts the drawable at the end of the text, at its own size. */
+fun TextView.applyDrawable(drawable: Drawable) {
+    drawable.setBounds(0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight)
+    setCompoundDrawables(null, null, drawable, null)
+}
+
+/** Loads the image into the row's ImageView, showing the placeholder until it is there. */
+fun BaseViewHolder.loadImage(context: android.content.Context, url: String?, viewId: Int, placeholder: Int = 0) {
+    Glide.with(context).load(url).placeholder(placeholder).error(placeholder).into(getView<ImageView>(viewId))
+}
