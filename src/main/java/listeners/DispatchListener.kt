@@ -334,7 +334,7 @@ class DispatchListener private constructor(
                                     val continueListener = DialogActionListener(target, item, position)
                                     builder.positiveText = "继续"
                                     builder.positiveListener = continueListener
-                                    val cancelListener = CancelClickListener.INSTANCE
+                                    val cancelListener = CancelClickListener
                                     builder.negativeText = "取消"
                                     builder.negativeListener = cancelListener
                                     builder.create().show()

@@ -40,3 +40,5 @@ fun TextView.applyDrawable(drawable: Drawable) {
 fun BaseViewHolder.loadImage(context: android.content.Context, url: String?, viewId: Int, placeholder: Int = 0) {
     Glide.with(context).load(url).placeholder(placeholder).error(placeholder).into(getView<ImageView>(viewId))
 }
+
+fun TextView.setTextColorRes(colorRes: Int) = ViewUtils.setTextColorRes(this, colorRes)

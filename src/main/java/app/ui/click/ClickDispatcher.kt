@@ -155,7 +155,7 @@ class ClickDispatcher private constructor(
                     builder.setTitle(null)
                     builder.setMessage("点击播放则听力考试正式开始，不可中途退出，是否播放？")
                     builder.cancelText = "取消"
-                    builder.cancelListener = CancelClickListener.INSTANCE
+                    builder.cancelListener = CancelClickListener
                     builder.confirmText = "播放"
                     builder.confirmListener = playAction
                     builder.create().show()

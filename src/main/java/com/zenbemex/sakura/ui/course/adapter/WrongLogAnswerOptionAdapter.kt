@@ -2,7 +2,7 @@ package com.zenbemex.sakura.ui.course.adapter
 
 import android.graphics.Color
 import android.widget.TextView
-import app.html.HtmlBuilder
+import html.HtmlBuilder
 import app.ui.listener2.RTextViewStyler
 import app.util.ColorUtils
 import app.util.getTypedValue

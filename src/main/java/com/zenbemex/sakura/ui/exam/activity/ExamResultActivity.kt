@@ -31,7 +31,7 @@ import app.presenter3.SettingsPresenter
 import jsonpath.ResponseData
 import rxfunctions.RxActions
 import scheduler.LifecycleTransformer
-import app.course.dialog.MmkvHelper
+import app.listeners.MmkvValueDispatcher as MmkvHelper
 import utils.BitmapLoader
 import utils.DateFormatter
 import utils.DeviceUtils

@@ -4,7 +4,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
-import app.html.HtmlBuilder
+import html.HtmlBuilder
 import app.span.ShadowSpan
 import app.util.ColorUtils
 import app.util.dpToPx

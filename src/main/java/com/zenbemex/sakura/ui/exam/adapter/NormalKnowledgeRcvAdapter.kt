@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
-import app.html.HtmlBuilder
+import html.HtmlBuilder
 import app.knowledge.KnowledgeClickSpan
 import app.span.ShadowSpan
 import app.util.ColorUtils

@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.api.RetrofitManager
-import app.course.dialog.MmkvHelper
+import app.listeners.MmkvValueDispatcher as MmkvHelper
 import toast.dialog.DialogToastHelper
 import app.db.GarveFenEntity
 import app.offline2.LearningDataLoader

@@ -38,7 +38,7 @@ import jsonpath.ResponseData
 import app.event2.PayCompleteEvent
 import app.event2.SettingEvent
 import ext.click
-import ext.setTextColorRes
+import app.view2.setTextColorRes
 import ext.toLogin
 import app.view2.visible
 import helper.FastClick

@@ -31,7 +31,7 @@ import app.util.getTypedValue
 import helper.checkLoginExpired
 import helper.getDimensionPixelSize2
 import helper.height
-import helper.setTextColorRes
+import app.view2.setTextColorRes
 import app.view2.setVisible
 import helper.showLoginExpired
 import helper.width

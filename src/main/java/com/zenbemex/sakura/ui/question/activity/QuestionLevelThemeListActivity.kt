@@ -31,7 +31,7 @@ import app.lazyinit.LazyServiceHolder
 import sakura.ui.click.RecyclerClickHandler
 import app.ui.PageRoute
 import rx.RxHelper
-import storage.MmkvHelper
+import app.listeners.MmkvValueDispatcher as MmkvHelper
 import utils.CommonUtils
 import java.util.Locale
 

@@ -368,7 +368,7 @@ class SettingMainActivity : BaseWhiteStatusActivity(), View.OnClickListener, Lis
                     builder.setTitle("确认提示")
                     builder.setMessage("确定清除本应用的全部缓存？")
                     builder.cancelText = "取消"
-                    builder.cancelListener = CancelClickListener.INSTANCE
+                    builder.cancelListener = CancelClickListener
                     builder.confirmText = "是的"
                     builder.confirmListener = dialogClickListener
                     val alterDialog = builder.create()

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.api.ApiServiceHolder
 import app.chat.listener.ImageUploadCallback
 import app.chat.listener.QuitGroupCallback
-import app.course.dialog.MmkvHelper
+import app.listeners.MmkvValueDispatcher as MmkvHelper
 import app.dispatch.ResultDispatcher
 import app.dispatch.ResultDispatcher2
 import app.download.callback.TaskEventListener

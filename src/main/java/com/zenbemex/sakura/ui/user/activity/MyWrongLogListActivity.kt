@@ -13,7 +13,7 @@ import app.listeners.ConfirmActionDialogListener
 import app.listeners.DialogActionListener
 import extensions.getDimensionPixelSize2
 import extensions.setLayoutSize
-import extensions.setTextColorRes
+import app.view2.setTextColorRes
 import app.view2.setVisible
 import extensions.showDialog
 import helpers.getValueOrDefault

@@ -3,7 +3,7 @@ package com.zenbemex.sakura.ui.user.adapter
 import android.view.View
 import app.common.DateFormatter
 import app.common.ScreenUtils
-import app.text.HtmlBuilder
+import html.HtmlBuilder
 import app.util.getTypedValue
 import app.view2.setVisible
 import com.chad.library.adapter.base.BaseQuickAdapter

@@ -30,7 +30,7 @@ import app.ui.listener3.WrongWordLogRefreshListener
 import app.ui.PageRoute
 import app.rx.ListenerDispatcher
 import rx.RxHelper
-import storage.MmkvHelper
+import app.listeners.MmkvValueDispatcher as MmkvHelper
 import app.util.buildSignedBody
 import app.util.dpToPx
 import util.getMapList

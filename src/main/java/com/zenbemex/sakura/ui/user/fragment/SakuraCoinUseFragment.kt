@@ -18,7 +18,7 @@ import p6.f_2
 import qc.a_2
 import r6.g_2
 import rx.RxHelper
-import storage.MmkvHelper
+import app.listeners.MmkvValueDispatcher as MmkvHelper
 import app.placeholder.FavoriteModel
 import app.event.ReplyResultConsumer
 import app.event.SubscribePresenter

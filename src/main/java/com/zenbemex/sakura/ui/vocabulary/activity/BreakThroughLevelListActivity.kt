@@ -39,7 +39,7 @@ import app.ui.PageRoute
 import rx.RxHelper
 import screen.DimenUtils
 import screen.ScreenUtils
-import app.course.dialog.MmkvHelper
+import app.listeners.MmkvValueDispatcher as MmkvHelper
 import app.view2.AppUtils
 import app.view2.ViewUtils
 import app.util.buildSignedBody

@@ -1,0 +1,41 @@
+package com.zenbemex.sakura.view.customView
+
+import android.content.Context
+import android.graphics.drawable.Drawable
+import android.graphics.drawable.GradientDrawable
+import android.util.AttributeSet
+import androidx.appcompat.widget.AppCompatTextView
+
+/**
+ * A TextView on a rounded background whose fill and border colours the screens change in code
+ * (answer right or wrong, a button enabled), with an optional icon before its text.
+ */
+class RTextView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = android.R.attr.textViewStyle
+) : AppCompatTextView(context, attrs, defStyleAttr) {
+
+    private val shape = GradientDrawable().apply {
+        cornerRadius = 4 * context.resources.displayMetrics.density
+    }
+
+    /** Fills the rounded background with this colour. */
+    fun setSolidColor(color: Int) {
+        shape.setColor(color)
+        background = shape
+    }
+
+    fun setFillColor(color: Int) = setSolidColor(color)
+
+    /** Draws a 1dp border of this colour round the background. */
+    fun setBorderColor(color: Int) {
+        shape.setStroke(context.resources.displayMetrics.density.toInt().coerceAtLeast(1), color)
+        background = shape
+    }
+
+    /** Shows the icon before the text; null removes it. */
+    fun setIconDrawable(drawable: Drawable?) {
+        setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
+    }
+}
