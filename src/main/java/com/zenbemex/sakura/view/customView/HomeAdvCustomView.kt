@@ -19,7 +19,7 @@ import com.tencent.mmkv.MMKV
 import com.zenbemex.sakura.R
 import com.zenbemex.sakura.base.bean.LoadStatus
 import com.zenbemex.sakura.ui.index.adapter.GuangGaoPagerAdapter
-import ext.ImageLoader
+import app.view2.ImageLoader
 import app.view2.ViewUtils
 import jsonpath.ResponseData
 import app.ui.listener.AdClickListener

@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.zenbemex.sakura.R
 import orz.ClickHandler
-import views.ImageLoader
+import app.view2.ImageLoader
 import app.view2.ViewUtils
 import utils.ScreenUtils
 

@@ -20,7 +20,7 @@ import com.zenbemex.sakura.view.customView.java.HtmlTextView2
 import org.sufficientlysecure.htmltextview.HtmlTextView
 
 import app.view2.AppUtils
-import common.ImageLoader
+import app.view2.ImageLoader
 import app.view2.setVisible
 import html.HtmlBuilder
 import resource.ResourceHelper

@@ -3,7 +3,7 @@ package com.zenbemex.sakura.ui.pay.adapter
 import app.util.getTypedValue
 import app.tasks.UrlBuilder
 import app.view2.AppUtils
-import ext.ImageLoader
+import app.view2.ImageLoader
 import app.view2.ViewUtils
 import utils.ScreenUtils
 

@@ -7,7 +7,7 @@ import callbacks.ViewPostTask
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zenbemex.sakura.R
-import image.ImageUtils
+import app.view2.ImageLoader as ImageUtils
 import j2.y_2
 import l2.c_2
 import s2.h

@@ -12,7 +12,7 @@ import com.zenbemex.sakura.R
 import com.zenbemex.sakura.base.MyApplication
 import com.zenbemex.sakura.base.adapter.BaseViewHolder
 import com.zenbemex.sakura.base.adapter.RcvBaseAdapter
-import image.ImageUtils
+import app.view2.ImageLoader as ImageUtils
 import j2.y_2
 import l2.c_2
 import s2.h

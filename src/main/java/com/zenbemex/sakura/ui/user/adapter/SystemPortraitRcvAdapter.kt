@@ -4,7 +4,7 @@ import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.tencent.qcloud.tuikit.tuichat.R
-import image.ImageUtil
+import app.view2.ImageLoader as ImageUtil
 import maps.getString
 import url.UrlUtils
 

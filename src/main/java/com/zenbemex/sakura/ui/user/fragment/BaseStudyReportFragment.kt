@@ -33,7 +33,7 @@ import app.ui.popup.SharePosterPopup
 import app.ui.popup.StudyReportPopup
 import app.event.SettingPresenter
 import app.view2.AppUtils
-import utils.ImageLoader
+import app.view2.ImageLoader
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date

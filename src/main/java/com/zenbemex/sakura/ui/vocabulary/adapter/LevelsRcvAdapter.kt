@@ -14,7 +14,7 @@ import ui.layout.a_2
 import screen.ScreenUtils
 import text.StringUtils
 import app.util.getTypedValue
-import views.ImageLoader
+import app.view2.ImageLoader
 import app.view2.ViewUtils
 import w3.h
 import wd.b_2

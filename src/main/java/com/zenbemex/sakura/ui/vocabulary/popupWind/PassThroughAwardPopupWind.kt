@@ -32,7 +32,7 @@ import app.tasks.SwitchRunnable
 import ui.DismissListener
 import app.util.dpToPx
 import app.util.getTypedValue
-import views.ImageLoader
+import app.view2.ImageLoader
 import app.view2.ViewUtils
 import app.vocab.popup.PopupResultListener
 
