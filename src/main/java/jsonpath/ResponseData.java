@@ -273,6 +273,33 @@ public class ResponseData {
      }
 
      /**
+      * getOutPojo(key, b) under the names callers use.
+      */
+     public <T extends Object> T outPojoWithDef(String key, T b) {
+          return getOutPojo(key, b);
+     }
+
+     public <T extends Object> T getOutFieldAs(String key, T b) {
+          return getOutPojo(key, b);
+     }
+
+     /**
+      * setInPojo for callers that chain it without handling its failure; a failure is only logged.
+      */
+     public ResponseData put(String key, Object value) {
+          try {
+               setInPojo(key, value);
+          } catch (Exception e) {
+               System.out.println("put " + key + ": " + e.getMessage());
+          }
+          return this;
+     }
+
+     public ResponseData want(String key, Object value) {
+          return put(key, value);
+     }
+
+     /**
       * 根据指定的field获取页面信息（page）中的对应字段值
       *
       * @return field对应的值，如果不存在则返回null

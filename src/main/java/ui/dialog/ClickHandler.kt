@@ -108,7 +108,7 @@ class ClickHandler private constructor(val kind: Int, val target: Any) : View.On
             5 -> {
                 var activity = this.target as MyWrongQuestionDetailActivity
                 var presenter = activity.presenter
-                var data = ResponseData<Any?>(null as Any?)
+                var data = ResponseData(null as Any?)
                 data.setInPojo("logId", activity.logId)
                 // The token is read from the "userLoginInfoFile" store. It is an empty string when
                 // nothing has been saved.

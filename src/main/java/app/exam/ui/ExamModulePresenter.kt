@@ -66,7 +66,7 @@ class ExamModulePresenter: BasePopupWindow {
             DEFAULT_KIND -> {
                 // The request body carries paperId and is signed before sending. Results go to
                 // ResultDispatcher, and errors become a toast.
-                val data = ResponseData<String>(null).also {
+                val data = ResponseData(null).also {
                     it.setInPojo("paperId", paperId)
                 }
                 ApiServiceHolder.service

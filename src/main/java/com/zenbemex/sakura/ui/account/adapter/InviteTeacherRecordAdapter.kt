@@ -3,7 +3,7 @@ package com.zenbemex.sakura.ui.account.adapter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zenbemex.sakura.R
-import mapext.getOrDefaultValue
+import app.util.getTypedValue as getOrDefaultValue
 import viewext.headPicture
 import java.util.Locale
 

@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zenbemex.sakura.R
 import com.zenbemex.sakura.view.customView.RTextView
 import dateutil.DateFormatter
-import mapext.getOrDefaultValue
+import app.util.getTypedValue as getOrDefaultValue
 import viewext.setStrokeColorRes
 import app.view2.visible
 import java.util.Locale

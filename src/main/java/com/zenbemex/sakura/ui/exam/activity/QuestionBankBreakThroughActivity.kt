@@ -77,7 +77,7 @@ import java.util.Locale
 
 import ktx.ColorHelper
 import ktx.dpToPx
-import ktx.optValue
+import app.util.getTypedValue as optValue
 import ktx.toJsonBody
 
 import listeners.ContinueListener

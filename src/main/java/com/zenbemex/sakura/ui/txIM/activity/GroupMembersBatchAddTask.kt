@@ -4,7 +4,7 @@ import com.tencent.mmkv.MMKV
 import consumer.AddMembersErrorConsumer
 import consumer.AddMembersSuccessConsumer
 import request.ReqBody
-import util.getValueOr
+import app.util.getTypedValue as getValueOr
 import app.util.toRequestBody
 
 /**

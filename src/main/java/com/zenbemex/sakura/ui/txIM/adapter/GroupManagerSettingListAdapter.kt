@@ -3,7 +3,7 @@ package com.zenbemex.sakura.ui.txIM.adapter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zenbemex.sakura.R
-import util.getValueOr
+import app.util.getTypedValue as getValueOr
 import app.view2.ViewUtils
 
 /**

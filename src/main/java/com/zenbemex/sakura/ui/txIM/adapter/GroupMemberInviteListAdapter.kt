@@ -4,7 +4,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zenbemex.sakura.R
 import com.zenbemex.sakura.base.adapter.BaseSelectedRcvAdapter
 import com.zenbemex.sakura.view.customView.RTextView
-import util.getValueOr
+import app.util.getTypedValue as getValueOr
 import app.view2.ViewUtils
 
 /**

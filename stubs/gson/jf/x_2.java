@@ -1,0 +1,48 @@
+// Stand-in for Gson (obfuscated jf.x_2) as jsonpath/JsonUtils.java calls it: fromJson as c,
+// toJson as d, and the Excluder's modifier mask as field a.c; the work is done by real Gson.
+package jf;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import java.lang.reflect.Modifier;
+
+public class x_2 {
+
+    /** The Excluder part of Gson that the app reaches into. */
+    public static class Excluder {
+        /** Field modifiers whose fields are skipped (Gson's default: transient and static). */
+        public int c = Modifier.TRANSIENT | Modifier.STATIC;
+    }
+
+    public final Excluder a = new Excluder();
+
+    private Gson gson;
+    private int gsonModifiers = -1;
+
+    /**
+     * The shrunk build's Gson constructor; the app passes null for all three parts (excluder,
+     * field naming, instance creators), which means Gson's defaults.
+     */
+    public x_2(Object excluder, Object fieldNaming, Object instanceCreators) {
+    }
+
+    /** fromJson(json, classOfT) */
+    public <T> T c(String json, Class<T> classOfT) {
+        return gson().fromJson(json, classOfT);
+    }
+
+    /** toJson(src) */
+    public String d(Object src) {
+        return gson().toJson(src);
+    }
+
+    /** The real Gson for the current modifier mask, rebuilt when the app changed a.c. */
+    private synchronized Gson gson() {
+        if (gson == null || gsonModifiers != a.c) {
+            gsonModifiers = a.c;
+            gson = new GsonBuilder().excludeFieldsWithModifiers(gsonModifiers).create();
+        }
+        return gson;
+    }
+}

@@ -1,0 +1,35 @@
+// Stand-in for the Tencent IM SDK's V2TIMGroupMemberFullInfo: one member of a group in the local store.
+package com.tencent.imsdk.v2;
+
+public class V2TIMGroupMemberFullInfo {
+    final String userID;
+    String nickName;
+    String nameCard;
+    String faceUrl;
+    /** Seconds since the epoch until which the member may not speak; 0 when not muted. */
+    long muteUntil;
+
+    V2TIMGroupMemberFullInfo(String userID) {
+        this.userID = userID;
+    }
+
+    public String getUserID() {
+        return userID;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public String getNameCard() {
+        return nameCard;
+    }
+
+    public String getFaceUrl() {
+        return faceUrl;
+    }
+
+    public long getMuteUntil() {
+        return muteUntil;
+    }
+}

@@ -1,0 +1,4 @@
+// Alias of RxJava 2's Observable (kc.e_2) under the recovered name rx.ApiObservable.
+package rx
+
+typealias ApiObservable<T> = kc.e_2<T>
