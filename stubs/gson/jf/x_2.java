@@ -4,6 +4,10 @@ package jf;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberStrategy;
+import com.google.gson.stream.JsonReader;
+
+import java.io.IOException;
 
 import java.lang.reflect.Modifier;
 
@@ -37,11 +41,32 @@ public class x_2 {
         return gson().toJson(src);
     }
 
+    /**
+     * Numbers inside maps and lists: whole numbers come back as Integer (Long when too big), others
+     * as Double; the app reads fields such as sex or vipIden with `as Int`.
+     */
+    private static final ToNumberStrategy WHOLE_AS_INT = new ToNumberStrategy() {
+        @Override
+        public Number readNumber(JsonReader in) throws IOException {
+            String text = in.nextString();
+            try {
+                long value = Long.parseLong(text);
+                if (value >= Integer.MIN_VALUE && value <= Integer.MAX_VALUE) {
+                    return (int) value;
+                }
+                return value;
+            } catch (NumberFormatException e) {
+                return Double.parseDouble(text);
+            }
+        }
+    };
+
     /** The real Gson for the current modifier mask, rebuilt when the app changed a.c. */
     private synchronized Gson gson() {
         if (gson == null || gsonModifiers != a.c) {
             gsonModifiers = a.c;
-            gson = new GsonBuilder().excludeFieldsWithModifiers(gsonModifiers).create();
+            gson = new GsonBuilder().excludeFieldsWithModifiers(gsonModifiers)
+                    .setObjectToNumberStrategy(WHOLE_AS_INT).create();
         }
         return gson;
     }

@@ -17,7 +17,7 @@ import app.ui2.ActionConsumer
 import app.ui2.CourseExchangeDialog
 import app.util.createRequestBody
 import app.view2.ViewUtils
-import ca.LifecycleTransformer
+import app.rx.LifecycleTransformer
 import com.blankj.utilcode.util.ToastUtils
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.tencent.mmkv.MMKV

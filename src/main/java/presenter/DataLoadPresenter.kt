@@ -5,7 +5,7 @@ import app.contract2.BasePresenter
 import app.dispatch.PresenterCallback
 import app.dispatch.ResultConsumer
 import app.network.DataLoadApi
-import app.util.SchedulerUtils
+import app.rx.SchedulerUtils
 import app.util.buildSignedBody
 import com.zenbemex.sakura.base.bean.LoadStatus
 import exam.callbacks.DataLoadResponse

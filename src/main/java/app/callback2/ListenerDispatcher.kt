@@ -59,7 +59,7 @@ import reportimage.ReportImageSource
 import reportshare.ReportImageConsumer
 import rxdefaults.RxDefaults
 import rxfunctions.ValueMapper
-import rxschedulers.ThreadTransformer
+import app.rx.LifecycleTransformer as ThreadTransformer
 import rxsupport.ObservableCreator
 import syllables.SyllableVoiceTypeCallback
 import tv.danmaku.ijk.media.player.IMediaPlayer

@@ -12,6 +12,16 @@ open class BasePresenter<T : BaseView> {
         disposables.b(disposable)
     }
 
+    /** The attached view, under the other names callers use. */
+    val view: T?
+        get() = rootView
+    val mRootView: T?
+        get() = rootView
+
+    fun addSubscription(disposable: mc.b_2) = addDisposable(disposable)
+
+    fun checkViewAttached() = isViewAttached()
+
     /**
      * 关联视图（泛型）
      */

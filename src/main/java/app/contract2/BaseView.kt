@@ -11,6 +11,12 @@ interface BaseView {
      * 显示信息
      */
     fun showStatusMessage(message: String? = null, status: LoadStatus = LoadStatus.OPERATE)
+
+    /**
+     * showStatusMessage under the name most callers use
+     */
+    fun showLoading(message: String? = null, status: LoadStatus = LoadStatus.OPERATE) =
+        showStatusMessage(message, status)
     /**
      * 显示加载中
      */

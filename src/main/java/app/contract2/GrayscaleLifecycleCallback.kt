@@ -6,7 +6,7 @@ import android.graphics.ColorMatrixColorFilter
 import android.graphics.Paint
 import android.view.View
 import com.blankj.utilcode.util.o_2
-import com.zenbemex.sakura.ui.MainActivity
+import com.zenbemex.sakura.ui.IndexActivity as MainActivity
 import com.zenbemex.sakura.ui.welcome.activity.WelcomeActivity
 import app.login.UploadCounter
 

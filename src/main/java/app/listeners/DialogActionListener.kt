@@ -15,7 +15,7 @@ import app.util.buildRequestBody
 import app.api.RetrofitManager
 import app.dispatch.ResultDispatcher
 import app.dispatch.ResultDispatcher2
-import app.scheduler.IoToMainTransformer
+import app.rx.LifecycleTransformer as IoToMainTransformer
 import jsonpath.ResponseData
 
 /**

@@ -2,7 +2,7 @@ package app.network
 
 import app.api.ApiServiceHolder
 import app.login.AppPaths
-import app.transformer.LifecycleTransformer
+import app.rx.LifecycleTransformer
 import kc.e_2
 import jsonpath.ResponseData
 import te.b0_2

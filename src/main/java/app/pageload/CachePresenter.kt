@@ -1,7 +1,7 @@
 package app.pageload
 
 import model.CacheService
-import mvp.BasePresenter
+import app.contract2.BasePresenter
 
 class CachePresenter : BasePresenter<Any>() {
     /**

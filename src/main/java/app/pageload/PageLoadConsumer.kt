@@ -3,7 +3,7 @@ package app.pageload
 import com.zenbemex.sakura.base.bean.LoadStatus
 import app.player.callback.PlayStateListener
 import view.callback.ItemProgressListener
-import mvp.BasePresenter
+import app.contract2.BasePresenter
 import oc.b_2
 import presenter2.RefreshPresenter
 import refreshview.ProgressListener

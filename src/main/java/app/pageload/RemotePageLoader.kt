@@ -2,12 +2,12 @@ package app.pageload
 
 import app.player.callback.PlayStateListener
 import model.PageService
-import mvp.BasePresenter
+import app.contract2.BasePresenter
 import app.api.RetrofitManager
 import qc.a_2
 import requests.RequestBodyUtils
 import jsonpath.ResponseData
-import rx.SchedulerHelper
+import app.rx.ThreadSwitcher as SchedulerHelper
 
 class RemotePageLoader : BasePresenter<PlayStateListener>() {
     val service: PageService by lazy { PageService() }

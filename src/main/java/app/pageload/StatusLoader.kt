@@ -2,7 +2,7 @@ package app.pageload
 
 import contract.ProgressListener
 import model.StatusService
-import mvp.BasePresenter
+import app.contract2.BasePresenter
 
 class StatusLoader : BasePresenter<ProgressListener>() {
     /**

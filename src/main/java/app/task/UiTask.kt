@@ -27,7 +27,7 @@ import ui.dialog2.CountdownDialog
 import ui.dialog2.CountdownObserver
 import ha.PromoRuleDialog
 import ha.ShareImageSaver
-import transformer.LifecycleTransformer
+import app.rx.LifecycleTransformer
 import observable.ApiObservable
 import functions.RxActions
 import source.SourceObservable

@@ -15,7 +15,7 @@ import consumer.GroupDetailErrorConsumer
 import ui.dialog2.CommentDialog
 import app.api.RetrofitManager
 import request.RequestData
-import scheduler.IoToMainTransformer
+import app.rx.LifecycleTransformer as IoToMainTransformer
 import app.login.UserSessionStore
 import app.util.getTypedValue
 import app.util.toRequestBody

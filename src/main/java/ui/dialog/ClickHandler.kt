@@ -11,7 +11,7 @@ import app.exam.ui.ExamModulePresenter
 import app.login.SizeHolder
 import app.login.popup.PickerPopup
 import app.placeholder.PlaceholderValue
-import app.rx.IoMainTransformer
+import app.rx.LifecycleTransformer as IoMainTransformer
 import app.rx.RxActions
 import app.ui.OnStringClickListener
 import app.ui.popup.DateRangePopup

@@ -16,7 +16,7 @@ import com.tencent.qcloud.tuikit.tuichat.R
 import ha.DismissDispatcher
 import jsonpath.ResponseData
 import qc.a_2
-import rx.LifecycleTransformer
+import app.rx.LifecycleTransformer
 import question.ViewClickHandler
 import ui.dialog.ClickHandler as DialogClickHandler
 

@@ -25,7 +25,7 @@ import app.event.ViewUpdateDispatcher
 import app.event2.LoginEvent
 import app.login.AppPaths
 import app.login.ImLogoutCallback
-import app.net.LifecycleTransformer
+import app.rx.LifecycleTransformer
 import app.rx.RxActions
 import app.tasks.SwitchRunnable
 import app.ui.task.DispatchRunnable

@@ -13,7 +13,7 @@ import app.util.buildSignedBody
 import com.zenbemex.sakura.R
 import com.zenbemex.sakura.ui.user.adapter.SystemPortraitRcvAdapter
 import jsonpath.ResponseData
-import request.RequestTransformer
+import app.rx.LifecycleTransformer as RequestTransformer
 
 /**
  * Portrait selection popup with system portrait list retrieval.

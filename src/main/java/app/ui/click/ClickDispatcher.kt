@@ -30,7 +30,7 @@ import ha.DateRangePicker
 import ha.PromoRuleDialog
 import ha.ReportImageCheck
 import qc.a_2
-import rx.SchedulerTransformer
+import app.rx.LifecycleTransformer as SchedulerTransformer
 import uc.b_2
 import ui.dialog.DoubleChoiceDialog
 import ui.dialog2.CommentDialog

@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.ThreadMode
 import payevent.PayEvent
 import rxinternal.RxActions
 import screen.ScreenUtils
-import transform.LifecycleTransformer
+import app.rx.LifecycleTransformer
 import app.util.buildSignedBody
 import app.view2.ViewUtils
 

@@ -3,6 +3,8 @@
 package com.blankj.utilcode.util
 
 import android.app.Activity
+import android.app.Application
+import android.os.Bundle
 
 object a_2 {
     /** finishAllActivities: finishes every tracked activity, top first. */
@@ -28,5 +30,19 @@ object a_2 {
     fun d(cls: Class<out Activity>): Boolean {
         Utils.getApp()
         return r_2.g.activities().any { it.javaClass == cls }
+    }
+
+    /** addActivityLifecycleCallbacks: [callbacks] hears of every activity the app creates. */
+    @JvmStatic
+    fun addActivityLifecycleCallbacks(callbacks: o_2.a_2) {
+        Utils.getApp().registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+            override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) = callbacks.a(activity)
+            override fun onActivityStarted(activity: Activity) {}
+            override fun onActivityResumed(activity: Activity) {}
+            override fun onActivityPaused(activity: Activity) {}
+            override fun onActivityStopped(activity: Activity) {}
+            override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+            override fun onActivityDestroyed(activity: Activity) {}
+        })
     }
 }

@@ -169,7 +169,7 @@ abstract class BaseActivity : BaseParallaxActivity(), BaseView {
         // initData runs before statusView and refreshLayout are found. A synchronous handleStatus
         // call from here finds them null and does nothing.
         initData()
-        findViewById<View>(R.id.multipleStatusView)?.let {
+        findViewById<View>(R.id.layoutStatusView)?.let {
             if (it is MultipleStatusView){
                 statusView = it
             }

@@ -188,7 +188,7 @@ abstract class BaseFragment : Fragment(), BaseView {
         rootView = view
         isResumeLoaded = false
         isViewCreated = true
-        view.findViewById<View>(R.id.multipleStatusView)?.let {
+        view.findViewById<View>(R.id.layoutStatusView)?.let {
             if (it is MultipleStatusView) {
                 statusView = it
             }

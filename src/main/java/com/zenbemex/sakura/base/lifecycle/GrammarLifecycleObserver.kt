@@ -10,7 +10,7 @@ import com.zenbemex.sakura.base.MyApplication
 import app.api.RetrofitManager
 import jsonpath.ResponseData
 import request.RequestBodyFactory as RequestBodyUtil
-import scheduler.IoMainScheduler
+import app.rx.LifecycleTransformer as IoMainScheduler
 
 /**
  * Tracks time spent on a grammar page for lexiconId and uploads it in whole seconds when the

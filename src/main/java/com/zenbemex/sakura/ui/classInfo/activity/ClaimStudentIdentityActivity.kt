@@ -17,7 +17,7 @@ import app.event2.AddClassEvent
 import jsonpath.ResponseData
 import mvp.StudentItemClickListener
 import app.api.RetrofitManager
-import net.SchedulerUtils
+import app.rx.SchedulerUtils
 import presenter.ClaimStudentIdentityPresenter
 import request.RequestBodyFactory as RequestBodyHelper
 import app.view2.AppUtils

@@ -23,7 +23,7 @@ import fragments.FragmentHelper
 import jsonpath.JsonUtils
 import jsonpath.ResponseData
 import app.api.RetrofitManager
-import net.SchedulerUtils
+import app.rx.SchedulerUtils
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import presenter.MemberClassPresenter

@@ -29,7 +29,7 @@ import app.view2.AppUtils
 import app.view2.ViewUtils
 import app.login.SizeHolder
 import app.api.RetrofitManager
-import network.SchedulerUtils
+import app.rx.SchedulerUtils
 import mvp.ShopDetailFragment
 import jsonpath.ResponseData
 import jsonpath.JsonUtils

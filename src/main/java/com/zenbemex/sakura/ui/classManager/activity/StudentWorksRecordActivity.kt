@@ -26,7 +26,7 @@ import mvp.ShopDetailFragment
 import app.api.RetrofitManager
 import app.login.popup.PickerPopup
 import popup.showCenter
-import scheduler.LifecycleTransformer
+import app.rx.LifecycleTransformer
 import utils.getDimensionPixelSize2
 import utils.setViewSize
 import app.view2.showLoginExpired

@@ -34,7 +34,7 @@ import app.api.RetrofitManager
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.ui.PageRoute
-import scheduler.LifecycleTransformer
+import app.rx.LifecycleTransformer
 import strings.StringUtils
 
 @PageRoute

@@ -43,7 +43,7 @@ import ext.getString
 import app.course.dialog.CourseIntroDialogListener
 import model.CourseModel
 import app.api.RetrofitManager
-import net.SchedulerUtils
+import app.rx.SchedulerUtils
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.login.PayChannelHelper

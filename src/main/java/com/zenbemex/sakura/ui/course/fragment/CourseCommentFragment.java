@@ -158,7 +158,7 @@ public class CourseCommentFragment extends BaseFragment implements View.OnClickL
 
         emptyImage = view.findViewById(R.id.empty_view);
         recyclerView = view.findViewById(R.id.recycler_view);
-        refreshLayout2 = view.findViewById(R.id.refresh_layout);
+        refreshLayout2 = view.findViewById(R.id.refreshLayout);
         FrameLayout bottomLayout = view.findViewById(R.id.bottom_layout);
         commentButton = view.findViewById(R.id.comment_button);
         refreshLayout2.setFloatRefresh(true);

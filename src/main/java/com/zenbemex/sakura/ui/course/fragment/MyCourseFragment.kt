@@ -153,7 +153,7 @@ class MyCourseFragment : BaseFragment(), View.OnClickListener {
     override fun initView() {
         val parent = getRootView()
         recyclerView = parent.findViewById(R.id.recycler_view);
-        refreshLayout3 = parent.findViewById(R.id.refreshLayout2);
+        refreshLayout3 = parent.findViewById(R.id.refreshLayout);
         // Pull-to-refresh is off, so CourseRefreshListener is driven only by load-more.
         refreshLayout3!!.setFloatRefresh(true)
         refreshLayout3!!.setEnableRefresh(false)

@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.ThreadMode
 import app.exam.ui.AnswerSheetPopup
 import app.presenter3.ChapterPresenter
 import app.ui.PageRoute
-import scheduler.SchedulerUtils
+import app.rx.SchedulerUtils
 import app.util.buildSignedBody
 import app.util.getTypedValue
 import util.runDelayed

@@ -50,7 +50,7 @@ import app.api.RetrofitManager
 import app.exam.ui.ActionDialog
 import app.presenter3.ExercisePresenter
 import app.ui.PageRoute
-import rx.SchedulerUtils
+import app.rx.SchedulerUtils
 import screen.ScreenSize
 import app.util.getTypedValue
 import app.util.toRequestBody

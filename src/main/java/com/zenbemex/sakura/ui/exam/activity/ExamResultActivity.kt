@@ -30,7 +30,7 @@ import app.api.RetrofitManager
 import app.presenter3.SettingsPresenter
 import jsonpath.ResponseData
 import rxfunctions.RxActions
-import scheduler.LifecycleTransformer
+import app.rx.LifecycleTransformer
 import app.listeners.MmkvValueDispatcher as MmkvHelper
 import utils.BitmapLoader
 import utils.DateFormatter

@@ -17,7 +17,7 @@ import app.offline2.LearningDataLoader
 import app.presenter3.ProfilePresenter
 import rxfunctions.RxActions
 import rxsource.OnSubscribeObservable
-import scheduler.LifecycleTransformer
+import app.rx.LifecycleTransformer
 
 /**
  * 考级类型选择列表Activity-N1，N2

@@ -18,7 +18,7 @@ import jsonpath.ResponseData
 import listeners.BookItemClickListener
 import app.view2.showLoginExpired
 import app.api.RetrofitManager
-import net.SchedulerUtils
+import app.rx.SchedulerUtils
 import app.presenter3.ChapterDetailPresenter
 import app.presenter3.ChapterLoadConsumer
 import refresh.BookListRefreshListener
@@ -61,7 +61,7 @@ class ListenBookListActivity : BaseWhiteStatusActivity(), ResultListener {
 
     override fun initView() {
         val titleBackView = findViewById<View>(R.id.title_back_view) as TitleBackView
-        val multipleStatusView = findViewById<View>(R.id.status_view) as MultipleStatusView
+        val multipleStatusView = findViewById<View>(R.id.layoutStatusView) as MultipleStatusView
         refreshLayout = findViewById<View>(R.id.refreshLayout4) as SmartRefreshLayout
         rcv = findViewById<View>(R.id.rvList) as RecyclerView
     }

@@ -23,7 +23,7 @@ import jsonpath.JsonUtils
 import jsonpath.ResponseData
 import app.view2.showLoginExpired
 import app.api.RetrofitManager
-import net.SchedulerUtils
+import app.rx.SchedulerUtils
 import popup.showCenter
 import app.presenter3.ReviewDetailPresenter
 import app.presenter3.ReviewLoadConsumer

@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.ThreadMode
 import app.presenter3.DetailLoadConsumer
 import app.presenter3.DetailPresenter
 import app.ui.PageRoute
-import scheduler.SchedulerUtils
+import app.rx.SchedulerUtils
 import app.util.buildSignedBody
 import util.getFloat
 import app.util.getTypedValue

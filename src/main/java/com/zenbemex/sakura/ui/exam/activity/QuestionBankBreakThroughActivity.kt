@@ -94,7 +94,7 @@ import result.BreakThroughResultPopup
 
 import app.ui.PageRoute
 
-import rx.SchedulerUtils
+import app.rx.SchedulerUtils
 
 import span.ShadowSpan
 

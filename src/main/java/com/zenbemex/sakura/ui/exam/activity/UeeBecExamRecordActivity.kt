@@ -20,7 +20,7 @@ import app.api.RetrofitManager
 import app.presenter3.ProgressPresenter
 import app.presenter3.QuestionLoadConsumer
 import refresh.RefreshLoadMoreListener
-import scheduler.SchedulerUtils
+import app.rx.SchedulerUtils
 import app.util.buildSignedBody
 import app.util.dpToPx
 

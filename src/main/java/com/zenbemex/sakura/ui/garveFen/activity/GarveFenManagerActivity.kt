@@ -19,7 +19,7 @@ import app.offline2.OfflineSyncTask
 import app.garvefen.OfflineDownloadCallback
 import app.garvefen.OfflineForceDownloadCallback
 import app.rx.ListenerDispatcher
-import app.rxlifecycle.LifecycleTransformer
+import app.rx.LifecycleTransformer
 import app.ui.content.ContentView
 import app.ui2.ActionConsumer
 import app.util.buildSignedBody

@@ -20,7 +20,7 @@ import disposables.Disposable
 import app.error.ExceptionHandler
 import app.event.EmptyPresenter
 import functions.RxActions
-import helpers.applyIoToMain
+import app.rx.applyIoToMain
 import jsonpath.ResponseData
 import listeners.DispatchListener
 import app.view2.showLoginExpired

@@ -21,7 +21,7 @@ import jsonpath.ResponseData
 import kotlinx.android.synthetic.main.activity_grammar_total.*
 import app.api.RetrofitManager
 import presenter.DetailPresenter
-import scheduler.SchedulerUtils
+import app.rx.SchedulerUtils
 import app.util.buildSignedBody
 import app.util.dpToPx
 

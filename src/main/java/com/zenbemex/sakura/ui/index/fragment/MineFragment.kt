@@ -50,7 +50,7 @@ import app.login.popup.LoginPopupWindow
 import app.listener2.ParamsBuilder
 import app.util2.MarketIntentUtil
 import app.ui.PageRoute
-import transformer.LifecycleTransformer
+import app.rx.LifecycleTransformer
 import consumer.TokenRecordConsumer
 import request.RequestBodyFactory
 import org.greenrobot.eventbus.Subscribe

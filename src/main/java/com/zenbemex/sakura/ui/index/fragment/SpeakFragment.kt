@@ -24,7 +24,7 @@ import indexspeak.SpeakSuccessConsumer
 
 import api.TongueApi
 
-import transformer.ResponseObserver
+import app.rx.LifecycleTransformer as ResponseObserver
 
 import functions.RxFunctions
 

@@ -45,8 +45,8 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.provider.FourthServiceHolder
 import rx.ApiObservable
-import scheduler.LifecycleTransformer
-import scheduler.SchedulerUtils
+import app.rx.LifecycleTransformer
+import app.rx.SchedulerUtils
 import app.ui.EmptyTextWatcher
 import app.ui.PageRoute
 import app.util.ColorUtils

@@ -25,7 +25,7 @@ import app.tasks.UrlBuilder
 import app.util.getTypedValue
 import app.util.toRequestBody
 
-import schedulers.LifecycleTransformer
+import app.rx.LifecycleTransformer
 
 import jsonpath.JsonUtils
 import jsonpath.ResponseData

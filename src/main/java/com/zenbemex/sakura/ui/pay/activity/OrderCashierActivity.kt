@@ -46,7 +46,7 @@ import app.login.PayChannelHelper
 import kotlinx.android.synthetic.main.activity_order_cashier.*
 import app.request2.ServicePresenter
 import app.api.RetrofitManager
-import network.SchedulerUtils
+import app.rx.SchedulerUtils
 import org.greenrobot.eventbus.EventBus
 import app.ui.popup.PayDialog
 import app.util.buildSignedBody

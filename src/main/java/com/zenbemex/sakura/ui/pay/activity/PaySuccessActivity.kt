@@ -4,7 +4,7 @@ import android.content.Intent
 import android.text.TextUtils
 import android.view.View
 import app.api.ApiServiceHolder
-import app.lifecycle.LifecycleTransformer
+import app.rx.LifecycleTransformer
 import app.login.ErrorLogConsumer
 import app.ui2.ActionConsumer
 import app.util.buildSignedBody

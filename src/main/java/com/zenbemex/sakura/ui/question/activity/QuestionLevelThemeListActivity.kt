@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.ThreadMode
 import app.lazyinit.LazyServiceHolder
 import sakura.ui.click.RecyclerClickHandler
 import app.ui.PageRoute
-import rx.RxHelper
+import app.rx.ThreadSwitcher as RxHelper
 import app.listeners.MmkvValueDispatcher as MmkvHelper
 import utils.CommonUtils
 import java.util.Locale

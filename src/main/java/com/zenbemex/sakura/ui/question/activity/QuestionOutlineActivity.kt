@@ -28,7 +28,7 @@ import app.view2.setBackgroundRes
 import app.view2.setVisible
 import listener.OutlineItemClickListener
 import app.api.RetrofitManager
-import network.SchedulerUtils
+import app.rx.SchedulerUtils
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.lazyinit.LazyServiceHolder

@@ -31,8 +31,8 @@ import app.presenter2.SecondaryPresenter
 import app.api.RetrofitManager
 import org.greenrobot.eventbus.a_2
 import app.login.UserSessionStore
-import scheduler.LifecycleTransformer
-import scheduler.SchedulerUtils
+import app.rx.LifecycleTransformer
+import app.rx.SchedulerUtils
 import app.listeners.MmkvValueDispatcher
 import app.ui.task.DispatchRunnable
 import tools.CacheManager

@@ -30,7 +30,7 @@ import app.util.buildSignedBody
 import request.getTypedValue
 import app.rx.ThreadSwitcher
 import task.HideControlsRunnable
-import transformer.LifecycleTransformer
+import app.rx.LifecycleTransformer
 import app.ui.EmptyTextWatcher
 import java.util.HashMap
 import java.util.concurrent.TimeUnit

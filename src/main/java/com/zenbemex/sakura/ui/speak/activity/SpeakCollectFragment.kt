@@ -89,7 +89,7 @@ class SpeakCollectFragment : BaseFragment(), RecordManager.Listener {
 
             recyclerView = view.findViewById(R.id.recyclerView)
 
-            collectRefreshLayout = view.findViewById<TwinklingRefreshLayout>(R.id.refreshLayoutCollect)
+            collectRefreshLayout = view.findViewById<TwinklingRefreshLayout>(R.id.refreshLayout)
             collectRefreshLayout?.setFloatRefresh(true)
             pageLoadingView.setOnReLoadClickListener(CollectReloadListener(this))
             (recyclerView?.getItemAnimator() as SimpleItemAnimator).setSupportsChangeAnimations(false)

@@ -37,7 +37,7 @@ import listeners.TopicTypeToken
 import listeners.ViewCoinsAction
 import media.MediaPlayerManager
 import request.ApiResponse
-import transform.ResponseObserver
+import app.rx.LifecycleTransformer as ResponseObserver
 import tv.danmaku.ijk.media.player.IjkMediaPlayer
 import app.view2.AppUtils
 import utils.FileUtils

@@ -39,7 +39,7 @@ import model.NickNameResponse
 import app.api.RetrofitManager
 import app.presenter4.UserPresenter
 import request.getReqBody
-import rx.SchedulerUtils
+import app.rx.SchedulerUtils
 import task.MuteResultRunnable
 import tips.showDoubleToastDialogDefault
 import utils.lastClickTime

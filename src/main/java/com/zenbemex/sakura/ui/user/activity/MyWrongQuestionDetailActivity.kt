@@ -23,7 +23,7 @@ import helpers.dpToPx
 import helpers.getString
 import html.HtmlBuilder
 import app.api.RetrofitManager
-import network.SchedulerUtils
+import app.rx.SchedulerUtils
 import app.event.EmptyPresenter
 import app.event.ShareImagePresenter
 import presenters.WrongQuestionDetailConsumer

@@ -31,7 +31,7 @@ import app.event2.WordWrongLogDeleteEvent
 import jsonpath.ResponseData
 import app.event.SyllablesPresenter
 import presenter.WrongWordDetailErrorConsumer
-import scheduler.SchedulerUtils
+import app.rx.SchedulerUtils
 import app.view2.AppUtils
 import app.view2.ViewUtils
 import widget.AudioPlayer2

@@ -40,7 +40,7 @@ import app.login.popup.VoiceRecordPopup
 import reactive.ApiObservable
 import app.util.buildSignedBody
 import task.TeacherAuthDelayedTask
-import transformer.IoMainTransformer
+import app.rx.LifecycleTransformer as IoMainTransformer
 import app.view2.AppUtils
 import app.view2.ViewUtils
 import utils.CacheManager

@@ -22,7 +22,7 @@ import app.event.DetailResultConsumer
 import qc.a_2
 import app.ui.listener3.MyOrdersRefreshListener
 import app.rx.ListenerDispatcher
-import rx.applyIoToMain
+import app.rx.applyIoToMain
 import app.view2.AppUtils
 import java.util.LinkedHashMap
 

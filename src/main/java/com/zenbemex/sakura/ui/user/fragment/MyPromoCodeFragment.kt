@@ -23,7 +23,7 @@ import html.HtmlBuilder
 import app.api.RetrofitManager
 import app.event.HistoryPresenter
 import qc.a_2
-import rx.applyIoToMain
+import app.rx.applyIoToMain
 import app.view2.AppUtils
 import utils.show
 import app.ui.EmptyTextWatcher

@@ -29,7 +29,7 @@ import qc.a_2
 import app.ui.listener3.WrongWordLogRefreshListener
 import app.ui.PageRoute
 import app.rx.ListenerDispatcher
-import rx.RxHelper
+import app.rx.ThreadSwitcher as RxHelper
 import app.listeners.MmkvValueDispatcher as MmkvHelper
 import app.util.buildSignedBody
 import app.util.dpToPx

@@ -17,7 +17,7 @@ import app.api.RetrofitManager
 import p6.f_2
 import qc.a_2
 import r6.g_2
-import rx.RxHelper
+import app.rx.ThreadSwitcher as RxHelper
 import app.listeners.MmkvValueDispatcher as MmkvHelper
 import app.placeholder.FavoriteModel
 import app.event.ReplyResultConsumer

@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import presenter2.ListPresenter
 import app.ui.PageRoute
-import rx.RxHelper
+import app.rx.ThreadSwitcher as RxHelper
 import screen.DimenUtils
 import screen.ScreenUtils
 import app.listeners.MmkvValueDispatcher as MmkvHelper

@@ -55,7 +55,7 @@ import screen.ScreenUtils
 import ha.ClickDispatcher
 import share.TextStyleHelper
 import app.rx.ListenerDispatcher
-import support.RxHelper
+import app.rx.ThreadSwitcher as RxHelper
 import app.countdown.SecondTicker
 import app.login.OfflineCache
 import app.login.UserSessionStore

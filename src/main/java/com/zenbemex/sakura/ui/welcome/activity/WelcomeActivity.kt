@@ -25,7 +25,7 @@ import app.pageload.LoadConsumer
 import app.pageload.RefreshConsumer
 import app.request.DataRequestPresenter
 import app.rx.ThreadSwitcher
-import app.rx.lifecycle.LifecycleTransformer
+import app.rx.LifecycleTransformer
 import app.task.ActionTask
 import app.task.FragmentTask
 import app.tasks.SwitchRunnable

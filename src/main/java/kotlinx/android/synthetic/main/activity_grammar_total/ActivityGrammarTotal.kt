@@ -1,0 +1,23 @@
+// Stand-in for the Kotlin Android Extensions accessors of layout
+// activity_grammar_total (the compiler plugin is gone from Kotlin 2): each property
+// finds its view by id in the activity.
+package kotlinx.android.synthetic.main.activity_grammar_total
+
+import android.app.Activity
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.classic.common.MultipleStatusView
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.zenbemex.sakura.R
+
+val Activity.layoutStatusView: MultipleStatusView
+    get() = findViewById(R.id.layoutStatusView)
+
+val Activity.rcv: RecyclerView
+    get() = findViewById(R.id.rcv)
+
+val Activity.refreshLayout: SmartRefreshLayout
+    get() = findViewById(R.id.refreshLayout)
+
+val Activity.tv_title: TextView
+    get() = findViewById(R.id.tv_title)

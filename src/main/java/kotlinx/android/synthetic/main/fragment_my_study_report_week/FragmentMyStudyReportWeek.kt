@@ -1,0 +1,18 @@
+// Stand-in for the Kotlin Android Extensions accessors of layout
+// fragment_my_study_report_week (the compiler plugin is gone from Kotlin 2): each property
+// finds its view by id in the fragment's view.
+package kotlinx.android.synthetic.main.fragment_my_study_report_week
+
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import com.zenbemex.sakura.R
+import com.zenbemex.sakura.view.customView.RTextView
+
+val Fragment.rtv_last_week: RTextView
+    get() = requireView().findViewById(R.id.rtv_last_week)
+
+val Fragment.rtv_next_week: RTextView
+    get() = requireView().findViewById(R.id.rtv_next_week)
+
+val Fragment.tv_week: TextView
+    get() = requireView().findViewById(R.id.tv_week)
