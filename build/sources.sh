@@ -8,6 +8,8 @@ TARGET=${TARGET:-$BASEDIR/target}
 out=$TARGET/src-build
 rm -rf "$out"; mkdir -p "$out"
 cp -r "$BASEDIR/src/main/java/." "$out/"
+# the hand-kept R$<type>.java are number tables for aapt2 (build/res.sh), not sources
+rm -f "$out"/com/zenbemex/sakura/R\$*.java
 n=0
 while IFS= read -r line; do
   path=${line%%:*}
