@@ -1,0 +1,7 @@
+// Stand-in for BaseRecyclerViewAdapterHelper's OnItemClickListener under the name the recovery gave
+// it in package app.adapter.
+package app.adapter
+
+import com.chad.library.adapter.base.listener.OnItemClickListener
+
+typealias DateSelectListener = OnItemClickListener

@@ -1,0 +1,6 @@
+// Stand-in for Android-PickerView's OnItemSelectedListener: a wheel settled on item [index].
+package com.contrarywind.listener
+
+fun interface OnItemSelectedListener {
+    fun onItemSelected(index: Int)
+}

@@ -1,0 +1,42 @@
+// Stand-in for ShareSDK's ShareSDK entry point: hands out one Platform object per known platform
+// name and keeps the activity the SDK should work from.
+package cn.sharesdk.framework;
+
+import android.app.Activity;
+
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+import java.util.Map;
+
+import cn.sharesdk.sina.weibo.SinaWeibo;
+import cn.sharesdk.tencent.qq.QQ;
+import cn.sharesdk.tencent.qzone.QZone;
+import cn.sharesdk.wechat.friends.Wechat;
+import cn.sharesdk.wechat.moments.WechatMoments;
+
+public final class ShareSDK {
+    private static final Map<String, Platform> PLATFORMS = new HashMap<>();
+    private static WeakReference<Activity> activity = new WeakReference<>(null);
+
+    private ShareSDK() {
+    }
+
+    /** The platform of that name (the same object on every call), or null for an unknown name. */
+    public static synchronized Platform getPlatform(String name) {
+        Platform platform = PLATFORMS.get(name);
+        if (platform == null) {
+            if (Wechat.NAME.equals(name)) platform = new Wechat();
+            else if (WechatMoments.NAME.equals(name)) platform = new WechatMoments();
+            else if (QQ.NAME.equals(name)) platform = new QQ();
+            else if (QZone.NAME.equals(name)) platform = new QZone();
+            else if (SinaWeibo.NAME.equals(name)) platform = new SinaWeibo();
+            else return null;
+            PLATFORMS.put(name, platform);
+        }
+        return platform;
+    }
+
+    public static void setActivity(Activity a) {
+        activity = new WeakReference<>(a);
+    }
+}

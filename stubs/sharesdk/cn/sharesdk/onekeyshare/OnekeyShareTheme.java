@@ -1,0 +1,6 @@
+// Stand-in for ShareSDK's OnekeyShareTheme: the look of the share screen.
+package cn.sharesdk.onekeyshare;
+
+public enum OnekeyShareTheme {
+    CLASSIC
+}

@@ -1,0 +1,4 @@
+// Stand-in for SmartRefreshLayout's OnRefreshLoadMoreListener: both refresh and load-more callbacks.
+package com.scwang.smart.refresh.layout.listener
+
+interface OnRefreshLoadMoreListener : OnRefreshListener, OnLoadMoreListener
