@@ -6,7 +6,7 @@ import app.login.AesUtil
 import jsonpath.ResponseData
 import og.d_2
 import te.e0_2
-import util.StringUtils
+import app.text.StringUtils
 import java.nio.charset.Charset
 import javax.crypto.Cipher
 import javax.crypto.spec.SecretKeySpec
@@ -24,7 +24,7 @@ class ResponseDecryptConverter<T> : d_2<e0_2, ResponseData> {
         } else {
             var decrypted: String? = null
             try {
-                val cipher = Cipher.getInstance("AES/ECB/PKCS7Padding", "")
+                val cipher = Cipher.getInstance("AES/ECB/PKCS7Padding")
                 val keyspec = AesUtil.encryptKey.toByteArray(Charsets.UTF_8)
                 val skeySpec = SecretKeySpec(keyspec, "AES")
                 cipher.init(Cipher.DECRYPT_MODE, skeySpec)

@@ -41,7 +41,7 @@ import com.zenbemex.sakura.view.customView.TimePickerCustomView
 import com.zenbemex.sakura.view.dialog.SingleShowToastDialog
 import app.login.SizeHolder
 import common.TextHelper
-import dialogs.DialogUtils
+import dialog.DialogUtils
 import app.gallery.GalleryLauncher
 import listener.ItemChildClickCallback
 import listener.ItemClickCallback

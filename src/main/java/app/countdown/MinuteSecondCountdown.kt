@@ -1,7 +1,7 @@
 package app.countdown
 
 import app.util.StringFormatter
-import app.util.StringUtils
+import app.text.StringUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.blankj.utilcode.util.g_2
 import com.zenbemex.sakura.view.customView.RTextView

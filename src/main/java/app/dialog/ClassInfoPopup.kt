@@ -6,7 +6,7 @@ import android.widget.ImageView
 import app.click.ClickDispatcher
 import app.listener.PopupClickListener
 import app.login.popup.BasePopupWindow
-import app.util.StringUtils
+import app.text.StringUtils
 import app.view2.ViewUtils
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.viewholder.BaseViewHolder

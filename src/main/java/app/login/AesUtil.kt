@@ -13,6 +13,10 @@ object AesUtil {
      */
     private val encryptKeyLazy by lazy { Check.getKey() }
 
+    /** The key, for the response decryptor. */
+    val encryptKey: String
+        get() = encryptKeyLazy
+
     @JvmStatic
     fun encrypt(str: String?): String {
 
@@ -20,7 +24,7 @@ object AesUtil {
 
         try {
             val key = encryptKeyLazy.toByteArray(Charsets.UTF_8)
-            val aesECBEncode = Cipher.getInstance("AES/ECB/PKCS7Padding", "")
+            val aesECBEncode = Cipher.getInstance("AES/ECB/PKCS7Padding")
             aesECBEncode.init(Cipher.ENCRYPT_MODE, SecretKeySpec(key, "AES"))
             encoded = aesECBEncode.doFinal(str?.toByteArray(Charset.forName("UTF-8")))
         } catch (e: Exception) {

@@ -11,7 +11,7 @@ import com.tencent.mmkv.MMKV
 import com.tencent.qcloud.tuicore.R
 import com.zenbemex.sakura.base.MyApplication
 import interpolation.Lerp
-import strings.StringUtils
+import app.text.StringUtils
 import app.login.AesUtil
 import app.login.FileKeyUtil
 import app.view2.MainThread
@@ -34,7 +34,7 @@ fun buildSignedBody(responseData: ResponseData): FormBody {
     LogUtils.d(StringUtils.format("", json))
 
     val signKey = Check.getKey()
-    val sign = FileKeyUtil.sign(json, signKey)
+    val sign = FileKeyUtil.signParams(json, signKey)
 
     val builder = FormBody.Builder()
     builder.add("json", AesUtil.encrypt(json))

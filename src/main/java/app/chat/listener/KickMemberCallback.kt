@@ -6,7 +6,7 @@ import app.listeners.MmkvValueDispatcher
 import app.presenter3.PaperResultConsumer
 import app.rx.ThreadSwitcher
 import app.rxactions.RxActions
-import app.strings.StringUtils
+import app.text.StringUtils
 import app.util.buildSignedBody
 import com.blankj.utilcode.util.ToastUtils
 import com.blankj.utilcode.util.g_2

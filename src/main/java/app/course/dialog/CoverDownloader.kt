@@ -3,7 +3,7 @@ package app.course.dialog
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import com.zenbemex.sakura.ui.course.activity.CourseDetailVideoListActivity
-import text.StringUtils
+import app.text.StringUtils
 import app.login.AppPaths
 import storage.BitmapLoader
 import storage.FileUtils

@@ -194,7 +194,7 @@ abstract class BaseActivity : BaseParallaxActivity(), BaseView {
         super.onDestroy()
         // Requests were tagged with the creation time, so this cancels only this screen's
         // requests.
-        OkHttpUtils.getInstance()?.cancelTag(startTime)
+        OkHttpUtils.instance?.cancelTag(startTime)
         if (this.javaClass.isAnnotationPresent(PageRoute::class.java)) {
             if (a_2.b().f(this))
                 a_2.b().m(this)

@@ -159,7 +159,7 @@ abstract class BaseFragment : Fragment(), BaseView {
     override fun onDestroy() {
         super.onDestroy()
         // Cancels only the requests tagged with the time from onCreate.
-        OkHttpUtils.getInstance()?.cancelTag(startTime)
+        OkHttpUtils.instance?.cancelTag(startTime)
         finishRefresh()
         if (this.javaClass.isAnnotationPresent(PageRoute::class.java)) {
             if (a_2.b().f(this))

@@ -16,7 +16,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.zenbemex.sakura.R
 import com.zenbemex.sakura.ui.index.adapter.GuangGaoPagerAdapter
-import f.StringUtils
+import app.text.StringUtils
 import p3.c_2
 import app.contract2.ClickHandler
 import app.view2.ImageLoader

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 import com.blankj.utilcode.util.ToastUtils
 import com.blankj.utilcode.util.o_2
 import com.zenbemex.sakura.R
-import strings.StringUtils
+import app.text.StringUtils
 import utils.BitmapLoader
 import utils.ClipboardUtils
 import java.io.File

@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.ui.PageRoute
 import app.rx.LifecycleTransformer
-import strings.StringUtils
+import app.text.StringUtils
 
 @PageRoute
 class CourseDetailVideoListActivity: BaseWhiteStatusActivity() {

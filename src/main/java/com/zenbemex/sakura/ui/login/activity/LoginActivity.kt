@@ -43,9 +43,9 @@ import com.zenbemex.sakura.view.dialog.LoadingNormalDialogFragment
 
 import app.api.ApiServiceHolder
 import app.common.DeviceUtils
-import app.common.DialogUtils
+import dialog.DialogUtils
 import app.common.ScreenUtils
-import app.common.StringUtils
+import app.text.StringUtils
 import app.dispatch.LoginErrorConsumer
 import app.dispatch.LoginResultConsumer
 import app.login.AppPaths

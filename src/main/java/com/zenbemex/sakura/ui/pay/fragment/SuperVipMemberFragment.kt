@@ -31,7 +31,7 @@ import app.login.PayChannelHelper
 import app.login.UserSessionStore
 import login.lastClickTime
 import app.request2.RequestPresenter
-import strings.StringUtils
+import app.text.StringUtils
 import app.util.getTypedValue
 import util.mapList
 import app.view2.ViewUtils

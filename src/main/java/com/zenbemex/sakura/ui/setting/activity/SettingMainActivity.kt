@@ -10,7 +10,7 @@ import app.api.RetrofitManager
 import app.common.JsonUtils2
 import app.common.PhoneNumberValidator
 import app.common.ScreenUtils
-import app.common.StringUtils
+import app.text.StringUtils
 import app.course.dialog.CancelClickListener
 import app.dispatch.CancelAccountErrorConsumer
 import app.dispatch.CancelAccountResultConsumer

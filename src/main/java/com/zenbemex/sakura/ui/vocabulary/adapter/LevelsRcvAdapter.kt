@@ -12,7 +12,7 @@ import com.zenbemex.sakura.R
 import e3.d_2
 import ui.layout.a_2
 import screen.ScreenUtils
-import text.StringUtils
+import app.text.StringUtils
 import app.util.getTypedValue
 import app.view2.ImageLoader
 import app.view2.ViewUtils

@@ -42,7 +42,7 @@ import app.view2.ViewUtils
 import advertising.AdvDataListener
 import jsonpath.JsonUtils
 import jsonpath.ResponseData
-import listeners2.StringUtils
+import app.text.StringUtils
 import welcome.WelcomeResumeAction
 
 import com.blankj.utilcode.util.NetworkUtils
