@@ -1,6 +1,6 @@
 package com.zenbemex.sakura.wxapi
 
-import toast.showCenteredToast
+import app.util.showCenteredToast
 import cn.sharesdk.wechat.utils.WXAppExtendObject
 import cn.sharesdk.wechat.utils.WXMediaMessage
 import cn.sharesdk.wechat.utils.WechatHandlerActivity

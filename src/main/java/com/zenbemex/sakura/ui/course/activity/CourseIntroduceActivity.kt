@@ -37,7 +37,7 @@ import app.ui.callback.ResultListener
 import ui.dialog2.CommonDialog
 import jsonpath.ResponseData
 import app.event2.PayCompleteEvent
-import event.RefreshEvent
+import app.event2.PlaceholderEvent as RefreshEvent
 import app.util.buildSignedBody
 import ext.getString
 import app.course.dialog.CourseIntroDialogListener

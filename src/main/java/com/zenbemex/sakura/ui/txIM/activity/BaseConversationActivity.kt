@@ -91,7 +91,7 @@ abstract class BaseConversationActivity : BaseWhiteStatusActivity() {
      */
     fun showMessageMenu(message: TUIMessageBean, isReport: Boolean) {
         val msgType = message.msgType
-        val messageMenu = ArrayList<Map<String, String>>()
+        val messageMenu = ArrayList<Map<String, Any>>()
 
         if (isReport) {
             messageMenu.add(mapOf("id" to "1", "content" to "删除消息"))
@@ -213,7 +213,7 @@ abstract class BaseConversationActivity : BaseWhiteStatusActivity() {
         private val dialog: GroupMessageDialog
     ) : OnStringIntListener {
 
-        override fun onSelect(item: String?, state: Int) {
+        override fun onSelect(item: String, state: Int) {
             when (item) {
                 "0" -> {
                     g_2.d("复制的文本:$text")
@@ -243,7 +243,7 @@ abstract class BaseConversationActivity : BaseWhiteStatusActivity() {
                 }
                 "5" -> {
                     val permissions = y2.a_2.a("STORAGE")
-                    PermissionHelper.requestPermissions("申请储存空间权限，用于存放下载的文件!", *permissions) { isSuccess ->
+                    PermissionHelper.requestPermissions("申请储存空间权限，用于存放下载的文件!", permissions) { isSuccess ->
                         if (isSuccess) {
                             // Message types other than file, image and video fall through without
                             // any action.

@@ -79,7 +79,7 @@ class GroupDetailAndSettingActivity : BaseWhiteStatusActivity(), TaskEventListen
      * default 2 grants none of these.
      */
     private var groupIdentity: Int = 2
-    private lateinit var groupId: String
+    lateinit var groupId: String
     private var canAddMember: Boolean = false
     private var canUploadHead: Boolean = false
     private var canRemoveMember: Boolean = false
@@ -309,7 +309,7 @@ class GroupDetailAndSettingActivity : BaseWhiteStatusActivity(), TaskEventListen
                 presenter.view?.showLoading("处理中...")
                 val requestBody = buildSignedBody(bodyData)
                 val disposable = ThreadSwitcher.ioToMain(
-                    ApiServiceHolder.service.dismissGroup(requestBody),
+                    ApiServiceHolder.service.destroyGroup(requestBody),
                     "RetrofitManager.service.\u2026chedulerUtils.ioToMain())"
                 ).subscribe(
                     ResultDispatcher(presenter), ResultDispatcher2(presenter),
@@ -354,7 +354,7 @@ class GroupDetailAndSettingActivity : BaseWhiteStatusActivity(), TaskEventListen
                 1 -> {
                     ToastUtils.f("群名称修改成功!")
                     findViewById<CustomSettingItemView>(R.id.item_group_name).setTipStr(content)
-                    GroupNameChangeEvent(0, content, 1).post()
+                    GroupNameChangeEvent(0, content).post()
                 }
                 2 -> {
                     ToastUtils.f("群组简介修改成功!")
@@ -589,7 +589,7 @@ class GroupDetailAndSettingActivity : BaseWhiteStatusActivity(), TaskEventListen
         editBuilder.setHint("输入$buttonNegative")
         editBuilder.setText(content)
         editBuilder.listener = object : EditDialog.OnEditListener {
-            override fun onEdit(dialog: EditDialog?, newValue: String?) {
+            override fun onEdit(dialog: EditDialog, newValue: String) {
                 dialog?.dismiss()
                 if (flag == 0) {
                     // logId comes from the group info response; without it the nickname request
@@ -608,7 +608,7 @@ class GroupDetailAndSettingActivity : BaseWhiteStatusActivity(), TaskEventListen
                         presenter.view?.showLoading("请求中...")
                         val requestBody = buildSignedBody(bodyData)
                         val disposable = ThreadSwitcher.ioToMain(
-                            ApiServiceHolder.service.updateGroupNickName(requestBody),
+                            ApiServiceHolder.service.updateGroupMemberNick(requestBody),
                             "RetrofitManager.service.\u2026chedulerUtils.ioToMain())"
                         ).subscribe(
                             PaperResultConsumer(presenter, newValue), PageErrorConsumer(presenter, 1),
@@ -644,7 +644,7 @@ class GroupDetailAndSettingActivity : BaseWhiteStatusActivity(), TaskEventListen
         presenter.view?.showLoading("请求中...")
         val requestBody = buildSignedBody(bodyData)
         val disposable = ThreadSwitcher.ioToMain(
-            ApiServiceHolder.service.editGroupInfo(requestBody),
+            ApiServiceHolder.service.updateGroup(requestBody),
             "RetrofitManager.service.\u2026chedulerUtils.ioToMain())"
         ).subscribe(
             ContentSuccessConsumer(presenter, index, value), PageLoadConsumer(presenter, 1),
@@ -670,7 +670,7 @@ class GroupDetailAndSettingActivity : BaseWhiteStatusActivity(), TaskEventListen
         }
     }
 
-    private val presenter: ArticlePresenter
+    val presenter: ArticlePresenter
         get() = presenterLazy.value
 
     private fun fetchGroupInfo() {
@@ -683,7 +683,7 @@ class GroupDetailAndSettingActivity : BaseWhiteStatusActivity(), TaskEventListen
         presenter.view?.showLoading("加载中...", LoadStatus.LAYOUT)
         val requestBody = buildSignedBody(bodyData)
         val disposable = ThreadSwitcher.ioToMain(
-            ApiServiceHolder.service.getGroupInfo(requestBody),
+            ApiServiceHolder.service.selectGroupDetail(requestBody),
             "RetrofitManager.service.\u2026chedulerUtils.ioToMain())"
         ).subscribe(
             PageLoadConsumer(presenter, 0), PageErrorConsumer(presenter, 0),

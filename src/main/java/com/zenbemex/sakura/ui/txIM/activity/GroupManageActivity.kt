@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.callback2.ClickDispatcher
-import app.course.dialog.CourseDismissListener
+import app.course.dialog.CancelClickListener as CourseDismissListener
 import app.download.callback.TaskDoneListener
 import app.event2.GroupDestroyEvent
 import app.event2.GroupLordChangeEvent
@@ -30,12 +30,12 @@ import ui.dialog2.CommonDialog
 
 @PageRoute
 class GroupManageActivity : BaseWhiteStatusActivity(), View.OnClickListener, TaskDoneListener {
-    private lateinit var groupId: String                                                 //   群id
+    lateinit var groupId: String                                                 //   群id
     private var dataListStr: String? = null                               //   传入的数据列表
-    private var adapter: GroupManagerListAdapter? = null
+    var adapter: GroupManagerListAdapter? = null
     private val presenterLazy = lazy { SearchPresenter() }
     private val presenter by presenterLazy
-    private var groupIdentity = 2  //  默认为普通成员
+    var groupIdentity = 2  //  默认为普通成员
     private var groupType = "0"
 
     /**
@@ -164,8 +164,8 @@ class GroupManageActivity : BaseWhiteStatusActivity(), View.OnClickListener, Tas
                 val clickListener2 = DialogActionListener(this)
 
                 val destroyBuilder = CommonDialog.Builder(this).apply {
-                    title = null
-                    message = "解散该群后，群成员和群主都会被移出，且此操作无法恢复。"
+                    titleText = null
+                    messageText = "解散该群后，群成员和群主都会被移出，且此操作无法恢复。"
                     cancelText = "取消"
                     cancelListener = CourseDismissListener
                     confirmText = "解散"
@@ -200,7 +200,7 @@ class GroupManageActivity : BaseWhiteStatusActivity(), View.OnClickListener, Tas
         if (event != null && event.type == 0) {
             val dataList = event.dataList
             // An empty or null list is ignored, so the grid keeps its current entries.
-            if (!dataList.isNullOrEmpty()) setupAdapter(dataList as ArrayList)
+            if (!dataList.isNullOrEmpty()) setupAdapter(dataList as ArrayList<Map<String, Any?>>)
         }
     }
 }

@@ -9,7 +9,7 @@ import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
-import chat.NickNameEditListener
+import app.chat.listener.MemberNicknameEditListener as NickNameEditListener
 import com.blankj.utilcode.util.ToastUtils
 import com.blankj.utilcode.util.f_2
 import com.bumptech.glide.Glide
@@ -22,26 +22,26 @@ import com.zenbemex.sakura.base.bean.LoadStatus
 import com.zenbemex.sakura.view.customView.CircleImageView
 import com.zenbemex.sakura.view.customView.CustomSettingItemView
 import com.zenbemex.sakura.view.customView.RTextView
-import app.course.dialog.DismissListener
+import app.course.dialog.CancelClickListener as DismissListener
 import app.download.callback.TaskRemoveListener
 import ui.dialog2.CommonDialog
 import ui.dialog2.EditDialog
 import app.dispatch.ResultDispatcher2
-import dispatch.ResultErrorDispatcher
+import app.dispatch.ResultDispatcher as ResultErrorDispatcher
 import app.event2.GroupNickNameUpdateEvent
 import app.view2.setVisible
 import app.view2.showLoginExpired
 import app.gallery.GalleryLauncher
 import jsonpath.ResponseData
-import link.resolveUrl
-import listener.MuteTimeConfirmListener
-import model.NickNameResponse
+import app.text.StringUtils.resolveUrl
+import app.listener2.DialogClickListener as MuteTimeConfirmListener
+import app.model.NickNameResponse
 import app.api.RetrofitManager
 import app.presenter4.UserPresenter
-import request.getReqBody
+import app.util.buildSignedBody as getReqBody
 import app.rx.SchedulerUtils
-import task.MuteResultRunnable
-import tips.showDoubleToastDialogDefault
+import app.ui.dispatch.DispatchRunnable as MuteResultRunnable
+import toast.dialog.DialogToastHelper
 import utils.lastClickTime
 
 class GroupMemberInfoDetailActivity :
@@ -49,16 +49,16 @@ class GroupMemberInfoDetailActivity :
     View.OnClickListener,
     TaskRemoveListener {
 
-    private lateinit var groupId: String
+    lateinit var groupId: String
 
-    private var logId: String? = null
+    var logId: String? = null
 
     // imId 用于 IM SDK 操作
     private var imId: String? = null
 
     private var nickName: String? = null
     private var headUrl: String? = null
-    private var noSpeakTime: Long = 0
+    var noSpeakTime: Long = 0
 
     private var isNeedChat: Boolean = true
     private var selfVisit = 1
@@ -66,7 +66,7 @@ class GroupMemberInfoDetailActivity :
 
     private var canEditNickname: Boolean = false
 
-    private val presenter by lazy { UserPresenter() }
+    val presenter by lazy { UserPresenter() }
 
     init {
         presenter.attachView(this)
@@ -104,9 +104,9 @@ class GroupMemberInfoDetailActivity :
                 this.rootView?.showStatusMessage("请求中...", LoadStatus.LAYOUT)
                 var data = this.model.value as NickNameResponse
                 val requestBody = bodyJson.getReqBody()
-                disposable(
+                addDisposable(
                     RetrofitManager.service
-                        .getGroupMemberInfo(requestBody)
+                        .selectGroupMemberDetail(requestBody)
                         .compose(SchedulerUtils.ioToMain())
                         .subscribe(
                             ResultDispatcher2(this),
@@ -121,7 +121,7 @@ class GroupMemberInfoDetailActivity :
      * The time is in minutes, and 0 lifts the mute. On success the result runnable runs through
      * runOnUiThread, so view updates happen on the main thread whichever thread calls back.
      */
-    private fun muteMember(time: Int) {
+    fun muteMember(time: Int) {
         V2TIMManager.getGroupManager().run {
             this.muteGroupMember(
                 groupId,
@@ -357,13 +357,14 @@ class GroupMemberInfoDetailActivity :
                         // If the member is already muted, only an unmute confirmation is offered.
                         // The return skips the duration dialog.
                         if (noSpeakTime > 0) {
-                            supportFragmentManager.showDoubleToastDialogDefault(
+                            DialogToastHelper.showDoubleToastDialog(
+                                supportFragmentManager,
                                 "gagMemberTips",
                                 "要解禁“${nickName ?: "该群员"}”的禁言状态吗？",
                                 "取消",
                                 "解除禁言",
-                                confirmOnClickListener = { muteMember(0) },
-                            )
+                                null,
+                            ) { muteMember(0) }
                             return
                         }
                         val editView: View =

@@ -111,7 +111,7 @@ class UserConversationActivity : BaseConversationActivity() {
 
         // Replaces the initData fallback with the SDK conversation id derived from the user id.
         // The draft is requested only when that id is non-empty.
-        conversationTitle = TUIChatUtils.getConversationIdByUserId(conversationId, true)
+        conversationTitle = TUIChatUtils.getConversationIdByUserId(conversationId, false)
         if (!TextUtils.isEmpty(conversationTitle)) {
             V2TIMManager.getConversationManager()
                 .getConversation(

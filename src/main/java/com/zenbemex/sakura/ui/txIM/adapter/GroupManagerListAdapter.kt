@@ -11,10 +11,10 @@ import app.view2.ViewUtils
  * Same row rules as the detail member list. Type 1 is the add tile, type 2 the remove tile, and
  * type 0 or a missing type is a member.
  */
-class GroupManagerListAdapter(data : MutableList<Map<String, Any>>) :
-    BaseQuickAdapter<Map<String, Any>, BaseViewHolder>(R.layout.item_group_member, data) {
+class GroupManagerListAdapter(data : MutableList<Map<String, Any?>>) :
+    BaseQuickAdapter<Map<String, Any?>, BaseViewHolder>(R.layout.item_group_member, data) {
 
-    override fun convert(holder: BaseViewHolder, item: Map<String, Any>) {
+    override fun convert(holder: BaseViewHolder, item: Map<String, Any?>) {
         var type: Int = item.getValueOr("type", 0)
 
         when(type){

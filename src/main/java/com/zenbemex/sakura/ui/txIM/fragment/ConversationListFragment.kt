@@ -20,7 +20,7 @@ import com.zenbemex.sakura.R
 import com.zenbemex.sakura.base.BaseFragment
 import com.zenbemex.sakura.base.MyApplication
 import com.zenbemex.sakura.view.customView.RTextView
-import common.runDelayed
+import app.util.runDelayed
 import app.contract2.AdapterItemListener
 import app.ui.conversation.LoginImCallback
 import app.event2.LoginEvent
@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.presenter4.PlaceholderPresenter
 import app.ui.PageRoute
-import util.DimenUtils
+import app.view2.AppUtils as DimenUtils
 import util.ScreenUtils
 import util.StatusBarUtils
 import app.view2.AppUtils
@@ -49,12 +49,16 @@ class ConversationListFragment : BaseFragment(), View.OnClickListener {
      * unregister it.
      */
     private var adapterDataObserver: RecyclerView.AdapterDataObserver? = null
-    private var popupWindow: PopupWindow? = null
-    private var listView: ListView? = null
-    private var popDialogAdapter: PopDialogAdapter? = null
-    private var runnable: Runnable? = null
+    var popupWindow: PopupWindow? = null
+    var menuListView: ListView? = null
+    var menuAdapter: PopDialogAdapter? = null
+    var delayedTask: Runnable? = null
     private val presenter: PlaceholderPresenter by lazy { PlaceholderPresenter() }
-    private val popMenuActions = mutableListOf<PopMenuAction>()
+    val popMenuActions = mutableListOf<PopMenuAction>()
+
+    /** The long-press menu's actions (the same list as popMenuActions). */
+    val menuActions: MutableList<PopMenuAction>
+        get() = popMenuActions
 
     override fun getLayoutId(): Int = R.layout.frag_conversation_list
 
@@ -143,7 +147,7 @@ class ConversationListFragment : BaseFragment(), View.OnClickListener {
             if (MainThread.mainThread == Thread.currentThread()) {
                 action()
             } else {
-                MainThread.handler.post { action() }
+                MainThread.mainHandler.post { action() }
             }
         }
     }
@@ -239,6 +243,9 @@ class ConversationListFragment : BaseFragment(), View.OnClickListener {
 
     override fun loadData() {
     }
+
+    /** A view of this fragment's layout by id (null before the view exists). */
+    fun findViewCached(id: Int): View? = view?.findViewById(id)
 
     /**
      * 更新登录布局
