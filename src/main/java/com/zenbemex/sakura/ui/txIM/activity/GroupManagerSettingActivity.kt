@@ -15,7 +15,7 @@ import app.download.callback.TaskDataListener
 import app.event2.ManagerUpdateEvent
 import app.presenter4.CommentPresenter
 import app.reactive.RxActions
-import app.rx.ListenerDispatcher
+import app.callback2.ListenerDispatcher
 import app.rx.ThreadSwitcher
 import app.login.SizeHolder
 import app.util.buildSignedBody
@@ -41,7 +41,7 @@ class GroupManagerSettingActivity : BaseWhiteStatusActivity(), TaskDataListener 
     }
 
     lateinit var groupId: String                                                 //   群id
-    private var adapter: GroupManagerSettingListAdapter? = null
+    var adapter: GroupManagerSettingListAdapter? = null
     private val presenterLazy = lazy { CommentPresenter() }
     val presenter by presenterLazy
 
@@ -100,8 +100,8 @@ class GroupManagerSettingActivity : BaseWhiteStatusActivity(), TaskDataListener 
 
         val encryptionParams = params.buildSignedBody()
 
-        val disposable = ApiServiceHolder.service.getGroupManagers(encryptionParams)
-            .compose(ThreadSwitcher.ioToMain())//    线程切换
+        val disposable = ApiServiceHolder.service.selectGroupMembers(encryptionParams)
+            .compose(app.rx.SchedulerUtils.ioToMain())//    线程切换
             .subscribe(
                 PresenterCallback2(presenter),
                 ResultConsumer3(presenter),
@@ -225,7 +225,7 @@ class GroupManagerSettingActivity : BaseWhiteStatusActivity(), TaskDataListener 
                     gi == 1
                 }
 
-                if (dataList != null) ManagerUpdateEvent(0, dataList as ArrayList<Map<String, Any?>>).post()
+                if (dataList != null) ManagerUpdateEvent(0, dataList as ArrayList<Map<String, Any>>).post()
             }
             "0003" -> {
                 AppUtils.showLoginExpired(this, false, null,0x03)

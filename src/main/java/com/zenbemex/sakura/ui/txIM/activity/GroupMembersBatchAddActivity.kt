@@ -4,7 +4,7 @@ import android.content.Intent
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.api.ApiServiceHolder
 import app.callback2.ClickDispatcher
-import click.DoubleClickGuard
+import utils.ClickGuard as DoubleClickGuard
 import com.blankj.utilcode.util.ToastUtils
 import com.blankj.utilcode.util.f_2
 import com.zenbemex.sakura.R
@@ -15,12 +15,12 @@ import com.zenbemex.sakura.ui.txIM.adapter.GroupMemberInviteListAdapter
 import com.zenbemex.sakura.view.LinearItemDecoration
 import com.zenbemex.sakura.view.customView.RTextView
 import app.download.callback.TaskStateListener
-import dialog.showDoubleToastDialogDefault
+import toast.dialog.DialogToastHelper
 import app.dispatch.PresenterCallback
 import app.dispatch.ResultConsumer2
 import jsonpath.ResponseData
 import app.event2.GroupMembersChangeEvent
-import ext.getDimensionPixelSize2
+import app.view2.getDimensionPixelSize2
 import ext.setDebouncedClick
 import app.view2.showLoginExpired
 import kotlinx.android.synthetic.main.layout_refresh_edit_rcv.*
@@ -39,11 +39,11 @@ import app.util.getTypedValue
 class GroupMembersBatchAddActivity : BaseWhiteStatusActivity(),
     TaskStateListener {
 
-    private lateinit var groupId: String
+    lateinit var groupId: String
     var memberAdapter: GroupMemberInviteListAdapter? = null
     private var memberList: MutableList<Map<String, Any>>? = null
     private var allSelected = false
-    private val presenter by lazy { CategoryPresenter() }
+    val presenter by lazy { CategoryPresenter() }
     private var isNewGroup = true
 
     init {
@@ -109,12 +109,14 @@ class GroupMembersBatchAddActivity : BaseWhiteStatusActivity(),
         rl_btn?.setDebouncedClick {
             // GroupMembersBatchAddTask is the callback for the confirm dialog, and the add request
             // only follows from that callback.
-            supportFragmentManager.showDoubleToastDialogDefault(
-                tag = "submitTips",
-                message = "确定添加选中的成员？",
-                negativeButtonText = "取消",
-                positiveButtonText = "确定",
-                callback = GroupMembersBatchAddTask(this)
+            DialogToastHelper.showDoubleToastDialog(
+                supportFragmentManager,
+                "submitTips",
+                "确定添加选中的成员？",
+                "取消",
+                "确定",
+                null,
+                GroupMembersBatchAddTask(this)
             )
         }
     }
@@ -136,10 +138,10 @@ class GroupMembersBatchAddActivity : BaseWhiteStatusActivity(),
         presenter.checkViewAttached()
         presenter.rootView?.showStatusMessage("请求中...", LoadStatus.LAYOUT)
         // Creates the model before the request is sent
-        presenter.model.value
+        presenter.model
         val requestBody = buildSignedBody(data)
         val disposable = ThreadSwitcher.ioToMain(
-            ApiServiceHolder.service.getInviteMemberList(requestBody),
+            ApiServiceHolder.service.groupMemberRequests(requestBody),
             "RetrofitManager.service.\u2026chedulerUtils.ioToMain())"
         ).i(ResultConsumer2(presenter), PresenterCallback(presenter), qc.a_2.b, qc.a_2.c)
         presenter.addDisposable(disposable)

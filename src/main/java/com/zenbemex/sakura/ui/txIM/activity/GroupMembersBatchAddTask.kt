@@ -1,9 +1,9 @@
 package com.zenbemex.sakura.ui.txIM.activity
 
 import com.tencent.mmkv.MMKV
-import consumer.AddMembersErrorConsumer
-import consumer.AddMembersSuccessConsumer
-import request.ReqBody
+import app.dispatch.ResultConsumer3 as AddMembersErrorConsumer
+import app.dispatch.PresenterCallback2 as AddMembersSuccessConsumer
+import jsonpath.ResponseData as ReqBody
 import app.util.getTypedValue as getValueOr
 import app.util.toRequestBody
 
@@ -21,7 +21,7 @@ class GroupMembersBatchAddTask(val activity: GroupMembersBatchAddActivity) : () 
             bean.put("groupId", activity.groupId)
             // Uses an empty token when none is stored.
             bean.put("token", MMKV.mmkvWithID("userLoginInfoFile").decodeString("userToken", ""))
-            bean.putList(it.selectedList.values.toList().filter { item -> item.getValueOr("type", -1) != -1 })
+            bean.setInList(it.selectedList.values.toList().filter { item -> item.getValueOr("type", -1) != -1 })
 
             val presenter = activity.presenter
             presenter.checkViewAttached()

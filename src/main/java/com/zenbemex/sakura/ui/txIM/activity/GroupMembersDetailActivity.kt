@@ -25,8 +25,8 @@ import app.rx.ThreadSwitcher
 import app.listeners.MmkvValueDispatcher
 import app.util.buildSignedBody
 import app.util.getTypedValue
-import util.notifyItemSafely
-import util.putValue
+import app.util.notifyItemSafely
+import app.util.putValue
 
 /**
  * Shows the group's members in a 5-column grid, optionally followed by a "移除" tile, and reloads
@@ -71,12 +71,12 @@ class GroupMembersDetailActivity : BaseWhiteStatusActivity(),
         presenter.checkViewAttached()
         presenter.rootView?.showStatusMessage("请求中...", LoadStatus.LAYOUT)
         // Creates the model before the request is sent
-        presenter.model.value
+        presenter.model
         val requestBody = buildSignedBody(data)
         val disposable = ThreadSwitcher.ioToMain(
-            ApiServiceHolder.service.getGroupMemberList(requestBody),
+            ApiServiceHolder.service.selectGroupMembers(requestBody),
             "RetrofitManager.service.\u2026chedulerUtils.ioToMain())"
-        ).i(ResultConsumer3(presenter), PresenterCallback2(presenter), qc.a_2.b, qc.a_2.c)
+        ).i(PresenterCallback2(presenter), ResultConsumer3(presenter), qc.a_2.b, qc.a_2.c)
         presenter.addDisposable(disposable)
     }
 

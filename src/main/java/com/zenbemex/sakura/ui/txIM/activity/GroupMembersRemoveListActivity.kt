@@ -23,7 +23,7 @@ import dispatch.MembersResultConsumer
 import app.event2.GroupMembersChangeEvent
 import app.util.getTypedValue
 import app.util.toRequestBody
-import app.rx.ListenerDispatcher
+import app.callback2.ListenerDispatcher
 import app.rx.ThreadSwitcher
 import jsonpath.ResponseData
 import app.login.SizeHolder
@@ -113,7 +113,7 @@ class GroupMembersRemoveListActivity : BaseWhiteStatusActivity(), TaskErrorListe
         presenter.rootView?.showLoading("请求中...", LoadStatus.LAYOUT)
         val requestBody = data.toRequestBody()
         val disposable = ThreadSwitcher.ioToMain(
-            RetrofitManager.service.getGroupMembers(requestBody),
+            RetrofitManager.service.selectGroupMembers(requestBody),
             "RetrofitManager.service.\u2026chedulerUtils.ioToMain())"
         ).i(MembersResultConsumer(presenter), MembersErrorConsumer(presenter), a_2.b, a_2.c)
         presenter.addSubscription(disposable)

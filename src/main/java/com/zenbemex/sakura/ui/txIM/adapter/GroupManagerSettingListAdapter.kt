@@ -9,8 +9,8 @@ import app.view2.ViewUtils
 /**
  * 群管理员设置
  */
-class GroupManagerSettingListAdapter(data : MutableList<Map<String, Any>>) : BaseQuickAdapter<Map<String, Any>, BaseViewHolder>(R.layout.item_group_member_manager, data) {
-    override fun convert(holder: BaseViewHolder, item: Map<String, Any>) {
+class GroupManagerSettingListAdapter(data : List<Map<String, Any?>>) : BaseQuickAdapter<Map<String, Any?>, BaseViewHolder>(R.layout.item_group_member_manager, data as MutableList<Map<String, Any?>>) {
+    override fun convert(holder: BaseViewHolder, item: Map<String, Any?>) {
         // The placeholder text appears when "nickName" is missing.
         holder.setText(R.id.tv_name, item.getValueOr("nickName", "未设置昵称"))
 

@@ -10,15 +10,15 @@ import app.view2.ViewUtils
 /**
  * Selectable member list for inviting people into a group.
  */
-class GroupMemberInviteListAdapter(data : MutableList<Map<String, Any>>) : BaseSelectedRcvAdapter<Map<String, Any>>(
+class GroupMemberInviteListAdapter(data : MutableList<Map<String, Any>>) : BaseSelectedRcvAdapter(
         R.layout.item_group_member_select,
-        data,
+        data as MutableList<MutableMap<String, Any?>>,
         true
     ) {
 
     val selectedList: HashMap<String, Map<String, Int>> = HashMap<String, Map<String, Int>>()
 
-    override fun convert(holder: BaseViewHolder, item: Map<String, Any>) {
+    override fun convert(holder: BaseViewHolder, item: Map<String, Any?>) {
         // The base adapter binds its selection state first.
         super.convert(holder,item)
 
