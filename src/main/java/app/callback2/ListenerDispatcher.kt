@@ -33,6 +33,9 @@ import com.zenbemex.sakura.ui.exam.activity.QuestionBankBreakThroughActivity
 import com.zenbemex.sakura.ui.index.fragment.JapaneseSyllablesFragment
 import com.zenbemex.sakura.ui.question.activity.QuestionBankBreakThroughActivity2
 import com.zenbemex.sakura.ui.question.activity.QuestionOutlineActivity
+import app.chat.listener.ManagerSettingTask
+import app.chat.listener.RemoveMemberAction
+import com.zenbemex.sakura.ui.txIM.activity.GroupManagerSettingActivity
 import com.zenbemex.sakura.ui.txIM.activity.GroupMemberInfoDetailActivity
 import com.zenbemex.sakura.ui.txIM.activity.GroupMembersBatchAddActivity
 import com.zenbemex.sakura.ui.txIM.activity.GroupMembersDetailActivity
@@ -65,6 +68,7 @@ import syllables.SyllableVoiceTypeCallback
 import tv.danmaku.ijk.media.player.IMediaPlayer
 import utils.ClickGuard
 import app.login.ShareHelper
+import toast.dialog.DialogToastHelper
 import vipentry.VipCenterConfirm
 import app.popup.VoicePlayTypePopup
 
@@ -84,7 +88,7 @@ class ListenerDispatcher : ActivityResultCallback<Any?>, FragmentResultListener,
     val target: Any
 
     /**
-     * Kind numbers follow constructor order from 0 to 16, and the `when` branches below switch on
+     * Kind numbers follow constructor order from 0 to 18, and the `when` branches below switch on
      * these exact numbers. Renumbering a constructor means updating its branch.
      */
     constructor(callback: Function1<Any?, Unit>) { kind = 0; target = callback }
@@ -104,6 +108,8 @@ class ListenerDispatcher : ActivityResultCallback<Any?>, FragmentResultListener,
     constructor(activity: StudyReportShareActivity) { kind = 14; target = activity }
     constructor(holder: MediaPlayerHolder) { kind = 15; target = holder }
     constructor(popup: AvatarPickerPopup) { kind = 16; target = popup }
+    constructor(activity: GroupManagerSettingActivity) { kind = 17; target = activity }
+    constructor(activity: GroupMembersRemoveListActivity) { kind = 18; target = activity }
 
     override fun onRefresh(layout: RefreshView) {
         val d = target as InviteTeacherRecordActivity
@@ -361,6 +367,28 @@ class ListenerDispatcher : ActivityResultCallback<Any?>, FragmentResultListener,
                         shareInfo.imagePath
                     )
                 }
+            }
+
+            17 -> {
+                // The admin button of a member row: an admin (1) becomes a member again, anyone
+                // else becomes an admin.
+                val c = target as GroupManagerSettingActivity
+                val member = c.adapter?.data?.getOrNull(position) ?: return
+                val logId = getTypedValue(member, "logId", "")
+                val identity = if (getTypedValue<Number>(member, "groupIdentity", 2).toInt() == 1) 2 else 1
+                ManagerSettingTask(c, logId, identity).invoke()
+            }
+
+            18 -> {
+                // The remove button of a member row: after a confirmation the member is kicked
+                // from the IM group and removed on the server (the row goes by its logId).
+                val c = target as GroupMembersRemoveListActivity
+                val member = c.adapter?.data?.getOrNull(position) ?: return
+                val name = getTypedValue(member, "nickName", "该群员")
+                DialogToastHelper.showDoubleToastDialog(
+                    c.supportFragmentManager, "removeMember", "确定将“$name”移出本群吗？", "取消", "移除", null,
+                    RemoveMemberAction(c, getTypedValue(member, "imId", ""), getTypedValue(member, "logId", ""))
+                )
             }
 
             else -> {
