@@ -97,6 +97,12 @@ class GroupDetailAndSettingActivity : BaseWhiteStatusActivity(), TaskEventListen
     }
 
     private var memberAdapter: GroupDetailMemberListAdapter? = null
+
+    /** The member grid's adapter and my identity in the group, as the grid's click handler reads them. */
+    val menuAdapter: GroupDetailMemberListAdapter?
+        get() = memberAdapter
+    val myGroupIdentity: Int
+        get() = groupIdentity
     override fun bindRetryClick() {
         super.bindRetryClick()
         findViewById<RTextView>(R.id.rtv_all_members).setOnClickListener(this)

@@ -18,8 +18,8 @@ import com.zenbemex.sakura.base.BaseWhiteStatusActivity
 import com.zenbemex.sakura.base.bean.LoadStatus
 import com.zenbemex.sakura.ui.txIM.adapter.GroupMembersListRemoveAdapter
 import com.zenbemex.sakura.view.LinearItemDecoration
-import dispatch.MembersErrorConsumer
-import dispatch.MembersResultConsumer
+import app.dispatch.PresenterCallback as MembersErrorConsumer
+import app.dispatch.ResultConsumer2 as MembersResultConsumer
 import app.event2.GroupMembersChangeEvent
 import app.util.getTypedValue
 import app.util.toRequestBody
@@ -229,7 +229,7 @@ class GroupMembersRemoveListActivity : BaseWhiteStatusActivity(), TaskErrorListe
                 GroupMembersChangeEvent(1).post()
                 adapter?.a_5?.also { teams ->
                     for ((index, any) in teams.withIndex()) {
-                        if (logId == any.getTypedValue("logId", "")) {
+                        if (logId == (any as Map<*, *>).getTypedValue("logId", "")) {
                             adapter?.r(index)
                             ToastUtils.f("群员移除成功!")
                             break

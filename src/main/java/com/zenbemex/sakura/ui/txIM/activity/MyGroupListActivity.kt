@@ -39,6 +39,10 @@ class MyGroupListActivity : BaseWhiteStatusActivity(), TaskSkipListener {
      */
     var adapter: MyGroupListAdapter? = null
 
+    /** The group list's adapter, as the row click handler reads it. */
+    val groupAdapter: MyGroupListAdapter?
+        get() = adapter
+
     private val viewCache = mutableMapOf<Int, View>()
 
     // 根据 viewId 获取 View 对象
@@ -84,7 +88,7 @@ class MyGroupListActivity : BaseWhiteStatusActivity(), TaskSkipListener {
         presenter.rootView?.showLoading("请求中...", status)
         val requestBody = data.toRequestBody()
         val disposable = ThreadSwitcher.ioToMain(
-            RetrofitManager.service.getMyGroups(requestBody),
+            RetrofitManager.service.myGroups(requestBody),
             "RetrofitManager.service.\u2026chedulerUtils.ioToMain())"
         ).i(StatusConsumer(presenter, status, 0), StatusConsumer(presenter, status, 1), a_2.b, a_2.c)
         presenter.addSubscription(disposable)
