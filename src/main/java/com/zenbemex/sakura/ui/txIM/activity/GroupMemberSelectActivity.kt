@@ -20,8 +20,12 @@ import app.login.GroupMemberComparator
 class GroupMemberSelectActivity : BaseWhiteStatusActivity(), View.OnClickListener {
     var groupId: String? = null
     var layoutManager: LinearLayoutManager? = null
-    var memberList: List<GroupMemberModel>? = null
+    var memberList: MutableList<GroupMemberModel>? = null
     var comparator: GroupMemberComparator<GroupMemberModel>? = null
+
+    /** The letter order of the member list (the comparator), as the sort task reads it. */
+    val indexHelper: GroupMemberComparator<GroupMemberModel>?
+        get() = comparator
     var adapter: GroupMemberListAdapter? = null
 
     override fun getLayoutId(): Int = 2131492922
@@ -58,7 +62,14 @@ class GroupMemberSelectActivity : BaseWhiteStatusActivity(), View.OnClickListene
         }
     }
 
+    /** A view of this screen by id. */
+    fun findCachedViewById(id: Int): View? = findViewById(id)
+
     companion object {
         private const val DEFAULT_VALUE = 0
+
+        /** The constant the member tasks read before they run. */
+        @JvmField
+        val defaultFlag = DEFAULT_VALUE
     }
 }

@@ -1,6 +1,7 @@
 package com.zenbemex.sakura.ui.txIM.adapter
 
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zenbemex.sakura.R
 import com.zenbemex.sakura.base.bean.GroupMemberModel
@@ -12,6 +13,13 @@ import com.tencent.qcloud.tuikit.tuichat.R as ChatR
  * 群组成员列表
  */
 class GroupMemberListAdapter(data : MutableList<GroupMemberModel>) : BaseQuickAdapter<GroupMemberModel, BaseViewHolder>(R.layout.item_list_custom_header, data) {
+
+    /** Receives the tap on a member row. */
+    var listener: OnItemClickListener?
+        get() = f_3
+        set(value) {
+            f_3 = value
+        }
 
     /**
      * A letter header appears only on the first row of each letter group. This relies on data
