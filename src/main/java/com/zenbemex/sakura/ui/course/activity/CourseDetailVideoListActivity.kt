@@ -23,9 +23,8 @@ import ui.dialog2.CommonDialog
 import app.event.ResultDispatcher
 import app.event.ViewUpdateDispatcher
 import app.download.task.DownloadTask
-import app.event2.DownloadEvent
+import app.event.DownloadEvent
 import app.util.buildSignedBody
-import app.ui.task.FilePathUtils
 import java.io.File
 import jsonpath.ResponseData
 import app.course.dialog.CancelClickListener
@@ -49,7 +48,7 @@ class CourseDetailVideoListActivity: BaseWhiteStatusActivity() {
 
 
     override fun initListener() {
-        updateLoadStatus(true, null, LoadStatus.LAYOUT)
+        handleStatus(true, null, LoadStatus.LAYOUT)
 
         val data = ResponseData(null)
         data.setInPojo("courseId", courseId)
@@ -57,7 +56,7 @@ class CourseDetailVideoListActivity: BaseWhiteStatusActivity() {
         data.setInPojo("token", userToken)
 
         RetrofitManager.service
-            .getCourseVideoList(data.buildSignedBody())
+            .selectVideosByCourseId(data.buildSignedBody())
             .b(LifecycleTransformer())
             .i(ResultDispatcher(this), ViewUpdateDispatcher(this), qc.a_2.b, qc.a_2.c)
     }
@@ -68,7 +67,7 @@ class CourseDetailVideoListActivity: BaseWhiteStatusActivity() {
             setTitle(title)
             setMessage(msg)
             cancelText = cancel
-            cancelListener = CancelClickListener.instance
+            cancelListener = CancelClickListener
             confirmText = confirm
             confirmListener = listener
         }.create().show()
@@ -89,9 +88,9 @@ class CourseDetailVideoListActivity: BaseWhiteStatusActivity() {
         //先判断是否下载了，如果下载了直接播放,如果没有下载判断网络
         if (video.state == "FINISH"){
             //已下载
-            val filePath = FilePathUtils.buildFilePath(
+            val filePath = StringUtils.joinPath(
                 DownloadTask.downloadDir,
-                courseName, "", video.videoName, "")
+                courseName, File.separator, video.videoName, ".mp4")
 
             val file = File(filePath)
             if (file.exists()) {
@@ -123,7 +122,7 @@ class CourseDetailVideoListActivity: BaseWhiteStatusActivity() {
                 setTitle("")
                 setMessage("不在WIFI环境播放会消耗你的流量，是否继续播放？")
                 cancelText = ""
-                cancelListener = CancelClickListener.instance
+                cancelListener = CancelClickListener
                 confirmText = ""
                 confirmListener = listener
             }.create().show()

@@ -10,7 +10,7 @@ import app.login.AppPaths
 import app.login.FileKeyUtil
 import app.task.ActionTask
 import app.task.UiTask
-import app.event2.DownloadEvent
+import app.event.DownloadEvent
 
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.k_2
@@ -84,7 +84,7 @@ class DownloaderService : Service() {
                 // A new video is inserted as WAIT. An existing one, paused or not, is reset to
                 // WAIT.
                 if (!downLoadInfoDao!!.requeryTaskIsExist(video.videoId)) {
-                    video.setState("WAIT")
+                    video.state = "WAIT"
                     downLoadInfoDao!!.insert(
                         video.course,
                         video.videoId,
@@ -113,7 +113,7 @@ class DownloaderService : Service() {
                 // comes back, the current time in milliseconds truncated to Int is used as the
                 // key.
                 var mp4Path = AppPaths.courseDownloadDir + video.course + File.separator + video.videoName + ".mp4"
-                var uuid = FileKeyUtil.toKey(File(mp4Path).absolutePath)
+                var uuid = FileKeyUtil.md5OfNonBlank(File(mp4Path).absolutePath)
                 if (uuid == null) uuid = System.currentTimeMillis().toInt().toString() + ""
                 kv.encode(uuid, video.priority)
             }
@@ -141,7 +141,7 @@ class DownloaderService : Service() {
                         }
                         DownloaderService.currentTask = null
                         // Mark the task as paused
-                        currentTask.setState("PAUSE")
+                        currentTask.state = "PAUSE"
                         // Notify listeners that the current download task is paused
                         DownloadEvent("PAUSE", currentTask).post()
                         LogUtils.d("\u6682\u505c\u6b63\u5728\u4e0b\u8f7d\u7684\u4efb\u52a1:" + currentTask.videoName)
@@ -166,7 +166,7 @@ class DownloaderService : Service() {
                             "course_id=?",
                             arrayOf<String?>(video.videoId)
                         )
-                        video.setState("PAUSE")
+                        video.state = "PAUSE"
                         DownloadEvent("PAUSE", video).post()
                     }
                 }
