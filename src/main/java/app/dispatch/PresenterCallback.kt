@@ -5,6 +5,8 @@ import app.presenter4.CategoryPresenter
 import app.presenter3.SummaryPresenter
 import app.presenter4.UserPresenter
 import app.chat.ChatPresenter
+import app.presenter.CoursePresenter
+import app.ui.callback.ResultListener
 import app.chat.contract.ChatView
 import jsonpath.ResponseData
 import presenter.DataLoadPresenter
@@ -54,7 +56,7 @@ import oc.b_2
  */
 class PresenterCallback : b_2<Any> {
     /**
-     * Set only by the constructors, from 0 to 29, one value per presenter type. accept casts
+     * Set only by the constructors, from 0 to 30, one value per presenter type. accept casts
      * target back by this value, so each constructor must stay paired with its branch.
      */
     val kind: Int
@@ -188,6 +190,10 @@ class PresenterCallback : b_2<Any> {
      */
     constructor(target: ItemDetailPresenter) {
         this.kind = 29
+        this.target = target
+    }
+    constructor(target: CoursePresenter) {
+        this.kind = 30
         this.target = target
     }
     /**
@@ -476,6 +482,15 @@ class PresenterCallback : b_2<Any> {
                 if (view != null) {
                     view.setLoadStatus(LoadStatus.OPERATE)
                     view.onNoteTask(res)
+                }
+            }
+            30 -> {
+                val target: CoursePresenter = this.target as CoursePresenter
+                val res: ResponseData = t as ResponseData
+                val view: ResultListener? = target.mRootView
+                if (view != null) {
+                    view.setLoadStatus(LoadStatus.LAYOUT)
+                    view.onResult(res)
                 }
             }
             else -> {

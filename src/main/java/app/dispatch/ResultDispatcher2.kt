@@ -1,6 +1,6 @@
 package app.dispatch
 
-import app.presenter.ChatPresenter2
+import app.presenter.CoursePresenter as ChatPresenter2
 import app.ui.callback.ResultListener
 import com.zenbemex.sakura.base.bean.LoadStatus
 import app.presenter2.DataRequestPresenter
@@ -287,13 +287,14 @@ class ResultDispatcher2 private constructor(
       }
 
       21 -> {
-        val f = obj as Throwable
+        // The group member's profile: the only caller subscribes this as the result consumer
+        // (errors go to ResultDispatcher).
+        val f = obj as ResponseData
         val b = (target as UserPresenter).run {
           rootView as TaskRemoveListener?
         } ?: return
-        val b0 = LoadStatus.LAYOUT
-        b.setLoadStatus(b0)
-        b.showCodeMessage(ExceptionHandler.handleException(f), ExceptionHandler.errorCode, b0)
+        b.setLoadStatus(LoadStatus.LAYOUT)
+        b.onTaskRemoved(f)
       }
 
       22 -> {
