@@ -48,7 +48,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.login.PayChannelHelper
 import app.ui2.CourseExchangeDialog
-import app.presenter.ChatPresenter2
+import app.presenter.CoursePresenter as ChatPresenter2
 import app.view2.AppUtils
 import app.view2.ViewUtils
 import java.util.Locale
