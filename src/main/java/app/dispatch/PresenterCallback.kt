@@ -197,7 +197,7 @@ class PresenterCallback : b_2<Any> {
         this.target = target
     }
     /**
-     * The payload type depends on kind. Kinds 0–6, 9, 21 and 23–28 expect a ResponseData, kind 8 a
+     * The payload type depends on kind. Kinds 0–6, 9, 21, 23–28 and 30 expect a ResponseData, kind 8 a
      * List, and the rest a Throwable. A payload of another type throws ClassCastException. If the
      * presenter has no view, the call does nothing.
      */
