@@ -1,5 +1,5 @@
 package app.ui
 
-interface OnStringClickListener {
+fun interface OnStringClickListener {
     fun onClick(s: String)
 }
