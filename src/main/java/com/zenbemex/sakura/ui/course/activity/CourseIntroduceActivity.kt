@@ -39,9 +39,9 @@ import jsonpath.ResponseData
 import app.event2.PayCompleteEvent
 import app.event2.PlaceholderEvent as RefreshEvent
 import app.util.buildSignedBody
-import ext.getString
+import app.util.getString
 import app.course.dialog.CourseIntroDialogListener
-import model.CourseModel
+import app.model.CourseModel
 import app.api.RetrofitManager
 import app.rx.SchedulerUtils
 import org.greenrobot.eventbus.Subscribe
@@ -167,9 +167,9 @@ class CourseIntroduceActivity : BaseWhiteStatusActivity(), View.OnClickListener,
         presenter.checkViewAttached()
         // Shows the loading layout before the request is sent.
         presenter.rootView?.showStatusMessage("请求中...", LoadStatus.LAYOUT)
-        val model = presenter.model.value as CourseModel
+        val model = presenter.model as CourseModel
         val requestBody = buildSignedBody(data)
-        val disposable = RetrofitManager.service.getCourseInfo(requestBody).compose(SchedulerUtils.ioToMain()).subscribe(PresenterCallback(presenter), ResultDispatcher2(presenter))
+        val disposable = RetrofitManager.service.selectCourseById(requestBody).compose(SchedulerUtils.ioToMain()).subscribe(PresenterCallback(presenter), ResultDispatcher2(presenter))
         presenter.addDisposable(disposable)
     }
 
@@ -192,10 +192,10 @@ class CourseIntroduceActivity : BaseWhiteStatusActivity(), View.OnClickListener,
         val builder = CommonDialog.Builder(this)
         builder.setTitle(title)
         builder.setMessage(msg)
-        builder.setCancelText(negative)
-        builder.setCancelListener(mNegativeListener)
-        builder.setConfirmText(positive)
-        builder.setConfirmListener(mPositiveListener)
+        builder.cancelText = negative
+        builder.cancelListener = mNegativeListener
+        builder.confirmText = positive
+        builder.confirmListener = mPositiveListener
         val dialog: CommonDialog = builder.create()
         dialog.show()
     }
@@ -351,7 +351,7 @@ class CourseIntroduceActivity : BaseWhiteStatusActivity(), View.OnClickListener,
             // A closed course pay channel only affects users who don't own the course (isBuy !=
             // 0). Owners still get the full page even when the channel is closed.
             if (isChannelClosed == 1 && isBuy != 0) {
-                mStatusView?.b()
+                statusView?.b()
                 ViewUtils.setVisible(findViewById(R.id.ll_buy), false)
                 // With payModel -1 the ll_type_2 bar stays visible but both buy buttons are
                 // hidden; with any other payModel the whole bottom bar is hidden.

@@ -27,13 +27,13 @@ import java.io.File
  * Binds downloaded course directories. In edit mode each row also shows a selection box.
  */
 open class MyDownloadCourseAdapter(context: Context?, list: List<DirInfo>?) :
-    RcvBaseAdapter<DirInfo>(context, list) {
+    RcvBaseAdapter<DirInfo>(context, list as MutableList<DirInfo>?) {
 
     override fun onBindItem(holder: BaseViewHolder?, position: Int) {
         // Holders always come from onCreateItemViewHolder, so this cast holds. Any other holder
         // type would throw ClassCastException.
         holder as ViewHolder
-        val itemInfo = dataList[position]
+        val itemInfo = dataList!![position]
         itemInfo.run {
             holder.nameText.text = name
             holder.downloadCountText.text = "已下载:$download"
@@ -60,11 +60,11 @@ open class MyDownloadCourseAdapter(context: Context?, list: List<DirInfo>?) :
         }
     }
 
-    override fun onCreateItemViewHolder(parent: ViewGroup?, viewType: Int): BaseViewHolder? {
+    override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         return ViewHolder(parent, R.layout.adapter_my_download_course_item)
     }
 
-    open class ViewHolder(parent: ViewGroup?, @LayoutRes id: Int) :
+    open class ViewHolder(parent: ViewGroup, @LayoutRes id: Int) :
         BaseViewHolder(parent, id) {
 
         lateinit var itemView: View
@@ -74,8 +74,8 @@ open class MyDownloadCourseAdapter(context: Context?, list: List<DirInfo>?) :
         lateinit var downloadCountText: TextView
         lateinit var sizeText: TextView
 
-        override fun initViews(itemView: View) {
-            this.itemView = itemView
+        override fun initViews(itemView: View?) {
+            this.itemView = itemView!!
             checkBox = itemView.findViewById(R.id.checkBox)
             coverImage = itemView.findViewById(R.id.coverImage)
             nameText = itemView.findViewById(R.id.nameText)
@@ -83,7 +83,7 @@ open class MyDownloadCourseAdapter(context: Context?, list: List<DirInfo>?) :
             sizeText = itemView.findViewById(R.id.sizeText)
 
             //设置容器宽度
-            val width = ScreenUtils.getItemWidth()
+            val width = ScreenUtils.getScreenWidth()
 
             // Rows stretch to the screen-derived item width. If the layout has no container or no
             // params, the width is left as inflated.
@@ -116,14 +116,14 @@ open class MyDownloadCourseAdapter(context: Context?, list: List<DirInfo>?) :
         // A missing path or a plain file deletes nothing.
         if (cacheDir.exists() && cacheDir.isDirectory) {
             // listFiles returns null on an I/O error, and then nothing is removed.
-            val children = cacheDir.listFiles(FileFilters.INSTANCE)
+            val children = cacheDir.listFiles(FileFilters)
             if (children != null) {
                 val mmkvSortFile = MMKV.mmkvWithID("mmkvSortFile")
                 for (fileItem in children) {
                     // The record key comes from the file's absolute path. The time-based key is
                     // used only when no key is derived.
                     val key = fileItem.absolutePath.let {
-                        FileKeyUtil.getKey(File(it).absolutePath)
+                        FileKeyUtil.md5OfNonBlank(File(it).absolutePath)
                     } ?: run {
                         System.currentTimeMillis().toInt().toString()
                     }

@@ -24,7 +24,7 @@ class WrongLogAnswerOptionAdapter(data: MutableList<Map<String,Any?>>) :
         val rightIcon  = holder.getViewOrNull<RTextView>(R.id.rightIcon)
 
         // Shows one more than k(item), so a value of 0 displays as "1".
-        numbertv?.text = (k(item) + 1).toString()
+        numbertv?.text = (getItemPosition(item) + 1).toString()
         titletv?.text = HtmlBuilder().build(item.getTypedValue("content",""))
 
         // Only the presence of "select" counts. A "select" entry whose value is null or false
