@@ -1,9 +1,9 @@
 package com.zenbemex.sakura.ui.course.fragment
 
-import courselist.CourseItemClickListener
+import app.comment.CourseItemHandler as CourseItemClickListener
 import courselist.CourseRefreshListener
 import courselist.CourseTypeToken
-import courselist.NoOpClickListener
+import app.course.dialog.CancelClickListener as NoOpClickListener
 import app.listener2.DialogClickListener
 import app.login.FileTransferClient
 import app.login.popup.LoginPopupWindow
@@ -214,7 +214,7 @@ class MyCourseFragment : BaseFragment(), View.OnClickListener {
                         "\u5220\u9664",
                         "\u53d6\u6d88",
                         DialogClickListener(this, checkedCourseIds),
-                        NoOpClickListener.instance
+                        NoOpClickListener
                     )
                 } else {
                     ToastUtils.e("\u8bf7\u9009\u62e9\u8981\u5220\u9664\u7684\u8bfe\u7a0b")
@@ -247,11 +247,12 @@ class MyCourseFragment : BaseFragment(), View.OnClickListener {
             responseData.setPageField("pagerows", 20)
 
             if (!loadMore) {
-                FileTransferClient.instance.postJsonWithFlag(
+                FileTransferClient.instance.postJsonInternal(
                     responseData.toJson(),
                     "https://api.courses.example/course/selectMemberCourse",
                     handler,
                     1,
+                    0,
                     true,
                     startTime
                 )
