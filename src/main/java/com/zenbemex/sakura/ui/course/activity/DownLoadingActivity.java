@@ -131,7 +131,7 @@ public class DownLoadingActivity extends BaseWhiteStatusActivity implements View
             // Later calls just hand over the new list, so the decoration is never added twice.
             if (adapter == null) {
                 adapter = new DownloadingAdapter(this, videoList);
-                adapter.a(com.zenbemex.sakura.R.layout.item_downloading_layout);
+                adapter.a(com.zenbemex.sakura.R.id.tvDowningState);
                 adapter.h_2 = new DispatchListener(this);
                 adapter.g = new RecyclerClickHandler(this);
                recyclerView.setLayoutManager(new LinearLayoutManager(this));
