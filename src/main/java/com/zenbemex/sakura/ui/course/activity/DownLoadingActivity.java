@@ -206,10 +206,10 @@ public class DownLoadingActivity extends BaseWhiteStatusActivity implements View
                         CommonDialog.Builder builder = new CommonDialog.Builder(this);
                         builder.setTitle("提示");
                         builder.setMessage("不在WIFI环境下载会消耗你的流量，是否继续？");
-                        builder.confirmText = "继续";
-                        builder.confirmListener = new ContinueDownloadListener(this);
-                        builder.cancelText = "取消";
-                        builder.cancelListener = new CancelDownloadListener(this);
+                        builder.setConfirmText("继续");
+                        builder.setConfirmListener(new ContinueDownloadListener(this));
+                        builder.setCancelText("取消");
+                        builder.setCancelListener(new CancelDownloadListener(this));
                         builder.create().show();
                     }
                 }else{

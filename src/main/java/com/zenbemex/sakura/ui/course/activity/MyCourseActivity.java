@@ -16,7 +16,7 @@ import com.androidkun.xtablayout.XTabLayout;
 import com.blankj.utilcode.util.ToastUtils;
 import com.tencent.qcloud.tuicore.R;
 import com.zenbemex.sakura.base.BaseWhiteStatusActivity;
-import com.zenbemex.sakura.ui.course.adapter.UserDubViewPagerAdapter;
+import com.zenbemex.sakura.base.adapter.ViewPagerFragmentStateAdapter;
 import com.zenbemex.sakura.ui.course.fragment.MyCourseFragment;
 import com.zenbemex.sakura.ui.course.fragment.MyDownloadCourseFragment;
 import com.zenbemex.sakura.ui.course.model.DownLoadInfoDao;
@@ -51,7 +51,7 @@ public class MyCourseActivity extends BaseWhiteStatusActivity implements View.On
     public MyCourseFragment selectedCourseFragment;
     public MyDownloadCourseFragment downloadedCourseFragment;
 
-    public UserDubViewPagerAdapter pagerAdapter;
+    public ViewPagerFragmentStateAdapter pagerAdapter;
 
     public TextView downloadingTitleText;
     public TextView speedText;
@@ -138,7 +138,7 @@ public class MyCourseActivity extends BaseWhiteStatusActivity implements View.On
         titles.add("已下载课程");
 
 
-        pagerAdapter = new UserDubViewPagerAdapter(getSupportFragmentManager(), fragments, titles);
+        pagerAdapter = new ViewPagerFragmentStateAdapter(getSupportFragmentManager(), fragments, titles);
         // 设置适配器
         viewPager.setAdapter(pagerAdapter);
         // 让tabLayout跟ViewPager关联起来

@@ -19,7 +19,7 @@ import com.zenbemex.sakura.ui.course.model.MyCourse
  * edit mode each row shows its selection mark and a tap toggles it; otherwise a tap goes to
  * [onItemClickListener]'s fragment (CourseItemClickListener decides what opens).
  */
-class MyCourseListAdapter(val context: Context?, var dataList: MutableList<MyCourse>) :
+class MyCourseListAdapter(val context: Context?, @JvmField var dataList: MutableList<MyCourse>) :
     RecyclerView.Adapter<MyCourseListAdapter.ViewHolder>() {
 
     /** The course list screen that handles taps outside edit mode. */

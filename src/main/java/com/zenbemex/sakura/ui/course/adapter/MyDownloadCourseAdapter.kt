@@ -104,6 +104,7 @@ open class MyDownloadCourseAdapter(context: Context?, list: List<DirInfo>?) :
     /**
      * 编辑模式下显示选择框
      */
+    @JvmField
     var editMode = false
 
     var selectListener:CommonDialog.Builder? = null

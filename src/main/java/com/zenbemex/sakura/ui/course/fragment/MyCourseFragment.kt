@@ -49,6 +49,7 @@ class MyCourseFragment : BaseFragment(), View.OnClickListener {
     var currentPage = 1    // Current page number
     var totalPages = 0    // Total number of pages
     var totalRows = 0    // Total number of items
+    @JvmField
     var adapter: MyCourseListAdapter? = null
     var selectAllView: TextView? = null
     var deleteView: TextView? = null

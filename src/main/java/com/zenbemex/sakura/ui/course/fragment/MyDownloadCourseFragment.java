@@ -308,10 +308,10 @@ public class MyDownloadCourseFragment extends Fragment implements View.OnClickLi
                     CommonDialog.Builder singleBuilder = new CommonDialog.Builder(getActivity());
                     singleBuilder.setTitle("提示");
                     singleBuilder.setMessage("是否删除所选课程？");
-                    singleBuilder.confirmText = "删除";
-                    singleBuilder.confirmListener = positiveListener;
-                    singleBuilder.cancelText = "取消";
-                    singleBuilder.cancelListener = negativeListener;
+                    singleBuilder.setConfirmText("删除");
+                    singleBuilder.setConfirmListener(positiveListener);
+                    singleBuilder.setCancelText("取消");
+                    singleBuilder.setCancelListener(negativeListener);
                     singleBuilder.create().show();
 
                 } else {
