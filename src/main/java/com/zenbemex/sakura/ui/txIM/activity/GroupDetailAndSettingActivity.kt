@@ -653,7 +653,7 @@ class GroupDetailAndSettingActivity : BaseWhiteStatusActivity(), TaskEventListen
             ApiServiceHolder.service.updateGroup(requestBody),
             "RetrofitManager.service.\u2026chedulerUtils.ioToMain())"
         ).subscribe(
-            ContentSuccessConsumer(presenter, index, value), PageLoadConsumer(presenter, 1),
+            ContentSuccessConsumer(presenter, index, value ?: ""), PageLoadConsumer(presenter, 1),
             RxActions.EMPTY_ACTION, RxActions.EMPTY_CONSUMER
         )
         presenter.addSubscription(disposable)
@@ -732,7 +732,7 @@ class GroupDetailAndSettingActivity : BaseWhiteStatusActivity(), TaskEventListen
         // "-1".
         for ((selfIndex, data) in adapterData.withIndex()) {
             if (getTypedValue(data, "logId", "-1") == targetUserLogId) {
-                putValue(data, "nickName", newName)
+                data.putValue("nickName", newName)
                 memberAdapter?.notifyItemSafely(selfIndex)
                 break
             }

@@ -102,7 +102,7 @@ class GroupMemberInfoDetailActivity :
             this.run {
                 this.checkViewAttached()
                 this.rootView?.showStatusMessage("请求中...", LoadStatus.LAYOUT)
-                var data = this.model.value as NickNameResponse
+                var data = this.model as NickNameResponse
                 val requestBody = bodyJson.getReqBody()
                 addDisposable(
                     RetrofitManager.service

@@ -27,6 +27,6 @@ abstract class BaseTIMMessageHolder(itemView: View) : RecyclerView.ViewHolder(it
 
     /** The message menu (copy, delete, report...) of the chat screen for [message]. */
     fun showMenu(view: View, message: TUIMessageBean) {
-        onItemClickListener?.onMessageLongClick(view, bindingAdapterPosition, message)
+        onItemClickListener?.onMessageLongClick(view, adapterPosition, message)
     }
 }
