@@ -136,7 +136,7 @@ public class DownLoadingActivity extends BaseWhiteStatusActivity implements View
                 adapter.g = new RecyclerClickHandler(this);
                recyclerView.setLayoutManager(new LinearLayoutManager(this));
                 LinearItemDecoration decoration = new LinearItemDecoration(AppUtilsKt.dpToPx(4));
-                decoration.includeEdge = true;
+                decoration.setIncludeEdge(true);
                 recyclerView.addItemDecoration(decoration);
                 recyclerView.setAdapter(adapter);
             } else {

@@ -70,7 +70,7 @@ open class SceneTypeActivity : BaseWhiteStatusActivity() {
         languageId = intent.getStringExtra("languageId")
     }
 
-    override fun loadData() {
+    override fun initListener() {
         requestScenes()
     }
 
@@ -118,19 +118,19 @@ open class SceneTypeActivity : BaseWhiteStatusActivity() {
                     val pageLoadingView = loadingView
                     val code = msg.arg1
                     pageLoadingView?.let {
-                        if (it.loadingIndicator.isAnimating()) {
-                            it.loadingIndicator.stopAnimation()
+                        if (it.loadingView.isAnimating()) {
+                            it.loadingView.cancelAnimation()
                         }
-                        it.loadingIndicator.setVisibility(View.GONE)
-                        it.errorLayout.setVisibility(View.VISIBLE)
-                        it.emptyLayout?.setVisibility(View.GONE)
+                        it.loadingView.setVisibility(View.GONE)
+                        it.reloadLayout.setVisibility(View.VISIBLE)
+                        it.noContentView?.setVisibility(View.GONE)
                     }
                     if (code == 0) {
-                        AppUtils.showToast(MyApplication, "网络连接不可用");
+                        AppUtils.showToast(MyApplication.getAppContext(), "网络连接不可用");
                     } else if (code == 404) {
-                        AppUtils.showToast(MyApplication, "请求失败");
+                        AppUtils.showToast(MyApplication.getAppContext(), "请求失败");
                     } else if (code == 500) {
-                        AppUtils.showToast(MyApplication, "请求超时，请重新请求！");
+                        AppUtils.showToast(MyApplication.getAppContext(), "请求超时，请重新请求！");
                     }
                 }
                 0 -> {
@@ -156,8 +156,8 @@ open class SceneTypeActivity : BaseWhiteStatusActivity() {
                                 LinearLayoutManager(this@SceneTypeActivity)
                             this@SceneTypeActivity.recyclerView.addItemDecoration(
                                 LinearItemDecoration(AppUtils.dp2px(14.0f)).apply {
-                                    showBottomEdge = true
-                                    showTopEdge = true
+                                    includeBottomEdge = true
+                                    includeTopEdge = true
                                 }
                             )
                             this@SceneTypeActivity.recyclerView.setAdapter(sceneTypeAdapter)
@@ -187,10 +187,10 @@ open class SceneTypeActivity : BaseWhiteStatusActivity() {
     @SuppressLint("WrongConstant")
     fun removeLoadingView() {
         loadingView?.let {
-            it.stopLoading()
+            it.release()
             it.setVisibility(View.GONE)
             findViewById<FrameLayout>(R.id.clPageLoadingViewRoot).removeView(it)
-            it.stopLoading()
+            it.release()
         }
         loadingView = null
     }

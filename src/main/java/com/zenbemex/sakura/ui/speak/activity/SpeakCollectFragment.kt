@@ -23,6 +23,7 @@ import com.zenbemex.sakura.R
 import com.zenbemex.sakura.base.BaseFragment
 import com.zenbemex.sakura.base.MyApplication
 import com.zenbemex.sakura.ui.speak.adapter.TopicTypeAdapter
+import com.zenbemex.sakura.ui.speak.model.TopicEntity
 import com.zenbemex.sakura.utils.okhttp.OkHttpUtils
 import com.zenbemex.sakura.view.LinearItemDecoration
 import com.zenbemex.sakura.view.customView.java.PageLoadingView
@@ -82,7 +83,7 @@ class SpeakCollectFragment : BaseFragment(), RecordManager.Listener {
             rootView = view
 
             val pageLoadingViewRoot: FrameLayout = view.findViewById(R.id.clPageLoadingViewRoot)
-            val pageLoadingView = PageLoadingView(activity)
+            val pageLoadingView = PageLoadingView(requireActivity())
             pageLoadingView.showLoading()
             loadingView = pageLoadingView
             pageLoadingViewRoot.addView(pageLoadingView)
@@ -167,19 +168,19 @@ class SpeakCollectFragment : BaseFragment(), RecordManager.Listener {
                     val pageLoadingView = loadingView
                     val code = msg.arg1
                     pageLoadingView?.let {
-                        if (it.loadingIndicator.isAnimating()) {
-                            it.loadingIndicator.stopAnimation()
+                        if (it.loadingView.isAnimating()) {
+                            it.loadingView.cancelAnimation()
                         }
-                        it.loadingIndicator.setVisibility(View.GONE)
-                        it.errorLayout.setVisibility(View.VISIBLE)
-                        it.emptyLayout?.setVisibility(View.GONE)
+                        it.loadingView.setVisibility(View.GONE)
+                        it.reloadLayout.setVisibility(View.VISIBLE)
+                        it.noContentView?.setVisibility(View.GONE)
                     }
                     if (code == 0) {
-                        AppUtils.showToast(MyApplication, "网络连接不可用");
+                        AppUtils.showToast(MyApplication.getAppContext(), "网络连接不可用");
                     } else if (code == 404) {
-                        AppUtils.showToast(MyApplication, "请求失败");
+                        AppUtils.showToast(MyApplication.getAppContext(), "请求失败");
                     } else if (code == 500) {
-                        AppUtils.showToast(MyApplication, "请求超时，请重新请求！");
+                        AppUtils.showToast(MyApplication.getAppContext(), "请求超时，请重新请求！");
                     }
                 }
                 // This finishes both the refresh and the load-more, since either one may be in
@@ -208,20 +209,20 @@ class SpeakCollectFragment : BaseFragment(), RecordManager.Listener {
                                 val gson = Gson()
                                 // The generic list is turned into JSON and read back with the
                                 // token's type, which gives the element type the adapter expects.
-                                val list = gson.fromJson<List<Nothing>>(
+                                val list = gson.fromJson<MutableList<TopicEntity>>(
                                     gson.toJson(allList), CollectTypeToken(this@SpeakCollectFragment).type)
                                 // The adapter and decoration are set up on the first success only.
                                 // Later refreshes swap dataList, so no second decoration is added.
                                 if (adapter == null) {
-                                    adapter = TopicTypeAdapter(activity, list)
-                                    adapter?.itemListener = CollectItemListener(this@SpeakCollectFragment)
+                                    adapter = TopicTypeAdapter(requireActivity(), list)
+                                    adapter?.onCollectClickListener = CollectItemListener(this@SpeakCollectFragment)
                                     recyclerView?.layoutManager = LinearLayoutManager(context)
                                     recyclerView?.addItemDecoration(
                                         LinearItemDecoration(
                                             AppUtils.dp2px(14.0f))
                                             .apply {
-                                                showTopEdge = true
-                                                showBottomEdge = true
+                                                includeTopEdge = true
+                                                includeBottomEdge = true
                                             }
                                     )
                                     recyclerView?.setAdapter(adapter)
@@ -262,7 +263,7 @@ class SpeakCollectFragment : BaseFragment(), RecordManager.Listener {
                             ToastUtils.h(R.string.view_hint_net_error)
                         } else {
                             val gson = Gson()
-                            val list = gson.fromJson<List<Nothing>>(
+                            val list = gson.fromJson<MutableList<TopicEntity>>(
                                 gson.toJson(allList), CollectPageTypeToken(this@SpeakCollectFragment).type)
                             adapter?.addData(list)
                         }
@@ -302,10 +303,10 @@ class SpeakCollectFragment : BaseFragment(), RecordManager.Listener {
     @SuppressLint("WrongConstant")
     fun removeLoadingView() {
         loadingView?.let {
-            it.stopLoading()
+            it.release()
             it.setVisibility(View.GONE)
             rootView?.findViewById<FrameLayout>(R.id.clPageLoadingViewRoot)?.removeView(it)
-            it.stopLoading()
+            it.release()
         }
         loadingView = null
     }
@@ -323,7 +324,7 @@ class SpeakCollectFragment : BaseFragment(), RecordManager.Listener {
         // This releases the playback, progress tracker, recorder and handler held by the adapter,
         // and detaches their listeners and callback, so none of them outlive the view.
         adapter?.let {
-            it.mediaPlayer?.apply {
+            it.audioPlayer?.apply {
                 stop()
                 onPlayListener = null
                 player = null

@@ -17,13 +17,13 @@ import com.zenbemex.sakura.base.MyApplication;
 import com.zenbemex.sakura.ui.speak.adapter.ThemeTypeAdapter;
 import com.zenbemex.sakura.view.customView.java.PageLoadingView;
 
-import e6.ApiResponse;
+import json.ApiResponse;
 
 import java.util.List;
 import java.util.Map;
 
-import la.AppSettings;
-import la.NetworkRequester;
+import common.AppSettings;
+import common.NetworkRequester;
 
 import w9.ReloadClickListener;
 import w9.ReloadListener;
@@ -50,12 +50,12 @@ public class ThemeTypeActivity extends BaseWhiteStatusActivity {
                 case -1:
                     // 显示重新加载页面
                     if (loadingView != null) {
-                        if (loadingView.loadingAnimView.isAnimating()) {
-                            loadingView.loadingAnimView.cancelAnimation();
+                        if (loadingView.loadingView.isAnimating()) {
+                            loadingView.loadingView.cancelAnimation();
                         }
-                        loadingView.loadingAnimView.setVisibility(View.GONE);
-                        loadingView.errorView.setVisibility(View.VISIBLE);
-                        View emptyView = loadingView.emptyView;
+                        loadingView.loadingView.setVisibility(View.GONE);
+                        loadingView.reloadLayout.setVisibility(View.VISIBLE);
+                        View emptyView = loadingView.noContentView;
                         if (emptyView != null) {
                             emptyView.setVisibility(View.GONE);
                         }
@@ -65,15 +65,15 @@ public class ThemeTypeActivity extends BaseWhiteStatusActivity {
                     int errorCode = msg.arg1;
                     switch (errorCode) {
                         case 0:
-                            AppUtils.showToast(MyApplication.context,
+                            AppUtils.showToast(MyApplication.getAppContext(),
                                     "网络连接不可用");
                             break;
                         case 404:
-                            AppUtils.showToast(MyApplication.context,
+                            AppUtils.showToast(MyApplication.getAppContext(),
                                     "请求失败");
                             break;
                         case 500:
-                            AppUtils.showToast(MyApplication.context,
+                            AppUtils.showToast(MyApplication.getAppContext(),
                                     "请求超时，请重新请求！");
                             break;
                     }
@@ -93,7 +93,7 @@ public class ThemeTypeActivity extends BaseWhiteStatusActivity {
     };
 
     @Override
-    public void loadData() {
+    public void initListener() {
         requestTopics();
     }
 
@@ -136,7 +136,7 @@ public class ThemeTypeActivity extends BaseWhiteStatusActivity {
             // identical body.
             req.put("currentTime", System.currentTimeMillis());
             NetworkRequester.INSTANCE.request(req.toJsonString(),
-                    "https://api.speak.example/tongue/selectTopicsBySceneId", handler, 1, true, loadingDialog);
+                    "https://api.speak.example/tongue/selectTopicsBySceneId", handler, 1, true, getLoadingDialog());
         } catch (Exception e) {
             // Failures while building or sending are only printed; the loading view stays as it
             // was.
@@ -170,11 +170,11 @@ public class ThemeTypeActivity extends BaseWhiteStatusActivity {
     @SuppressLint("WrongConstant")
     public final void removeLoadingView() {
         if (loadingView != null) {
-            loadingView.stopAnimation();
+            loadingView.release();
             loadingView.setVisibility(View.GONE);
             FrameLayout rootView = findViewById(R.id.rl_root);
             rootView.removeView(loadingView);
-            loadingView.stopAnimation();
+            loadingView.release();
             loadingView = null;
         }
     }

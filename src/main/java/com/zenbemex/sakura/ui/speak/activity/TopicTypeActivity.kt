@@ -22,10 +22,10 @@ import com.zenbemex.sakura.ui.speak.model.TopicEntity
 import com.zenbemex.sakura.view.LinearItemDecoration
 import com.zenbemex.sakura.view.customView.java.PageLoadingView
 import common.AppSettings
-import common.DialogCancelAction
+import app.course.dialog.CancelClickListener as DialogCancelAction
 import common.NetworkRequester
 import common.SpHelper
-import dialog.DialogBuilder
+import ui.dialog2.CommonDialog as DialogBuilder
 import java.io.File
 import listeners.BackClickListener
 import listeners.ErrorConsumer
@@ -36,7 +36,7 @@ import listeners.TopicItemClickListener
 import listeners.TopicTypeToken
 import listeners.ViewCoinsAction
 import media.MediaPlayerManager
-import request.ApiResponse
+import json.ApiResponse
 import app.rx.LifecycleTransformer as ResponseObserver
 import tv.danmaku.ijk.media.player.IjkMediaPlayer
 import app.view2.AppUtils
@@ -82,10 +82,10 @@ class TopicTypeActivity : BaseWhiteStatusActivity(), MediaPlayerManager.PlayStat
                             recyclerView.addItemDecoration(
                                 LinearItemDecoration(
                                     MyApplication.getAppContext()!!.resources.getDimensionPixelSize(R.dimen.value_15dp)
-                                ).apply { setShowEdge(true) }
+                                ).apply { setIncludeEdge(true) }
                             )
                             recyclerView.adapter = adapter
-                        } else loadingView?.showStatus(true, -1, "")
+                        } else loadingView?.showEmpty(true, -1, "")
                     } else {
                         ToastUtils.h(R.string.server_error)
                         hideLoading()
@@ -102,12 +102,12 @@ class TopicTypeActivity : BaseWhiteStatusActivity(), MediaPlayerManager.PlayStat
                     loadingView?.run {
                         // The animation is stopped only if it is still running, then hidden in
                         // favour of the error view.
-                        if (animationView.e()) {
-                            animationView.a()
+                        if (loadingView.e()) {
+                            loadingView.a()
                         }
-                        animationView.visibility = View.GONE
-                        errorView.visibility = View.VISIBLE
-                        contentView?.visibility = View.GONE
+                        loadingView.visibility = View.GONE
+                        reloadLayout.visibility = View.VISIBLE
+                        noContentView?.visibility = View.GONE
                     }
                     when (code) {
                         0 -> AppUtils.showToast(MyApplication.context, "网络连接不可用")
@@ -151,7 +151,7 @@ class TopicTypeActivity : BaseWhiteStatusActivity(), MediaPlayerManager.PlayStat
         MyApplication.getInstance()!!.prepareAudio()
     }
 
-    override fun loadData() = loadStatements()
+    override fun initListener() = loadStatements()
     override fun onPlayComplete(position: Int) = resetPlayback(position)
     override fun onPlayerReset(position: Int) {
     }
@@ -261,10 +261,10 @@ class TopicTypeActivity : BaseWhiteStatusActivity(), MediaPlayerManager.PlayStat
             DialogBuilder.Builder(this).apply {
                 setTitle("温馨提示")
                 setMessage("您的樱花币不够，无法播放！")
-                negativeText = "取消"
-                negativeAction = DialogCancelAction.instance
-                positiveText = "查看樱花币"
-                positiveAction = viewCoinsAction
+                cancelText = "取消"
+                cancelListener = DialogCancelAction
+                confirmText = "查看樱花币"
+                confirmListener = viewCoinsAction
                 create().show()
             }
         }
@@ -296,7 +296,7 @@ class TopicTypeActivity : BaseWhiteStatusActivity(), MediaPlayerManager.PlayStat
     @SuppressLint("WrongConstant")
     fun hideLoading() {
         loadingView?.run {
-            stopLoading()
+            release()
             visibility = View.GONE
             this@TopicTypeActivity.findViewById<FrameLayout>(R.id.etLayout).removeView(this)
             this@TopicTypeActivity.loadingView = null

@@ -13,10 +13,11 @@ import com.zenbemex.sakura.base.adapter.RcvBaseAdapter;
 import java.util.List;
 import java.util.Map;
 
-import l1.ImageUtils;
+import app.text.StringUtils;
+import app.view2.ImageLoader;
 
 import app.view2.AppUtils;
-import u1.ScreenUtils;
+import z2.y_2;
 
 import v1.GlideRequest;
 
@@ -32,12 +33,12 @@ public class SceneTypeAdapter extends RcvBaseAdapter<Map<String, Object>> {
     }
 
     @Override
-    public BaseViewHolder createHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         return new ViewHolder(parent, R.layout.scene_item_layout);
     }
 
     @Override
-    public void bindHolder(BaseViewHolder holder, final int position) {
+    public void onBindItem(BaseViewHolder holder, final int position) {
         ViewHolder viewHolder = (ViewHolder) holder;
 
         Map<String, Object> map = dataList.get(position);
@@ -48,11 +49,11 @@ public class SceneTypeAdapter extends RcvBaseAdapter<Map<String, Object>> {
         String sceneId = map.get("sceneId") == null ? "" : map.get("sceneId").toString();
         // The icon address joins the media host with iconPath. The placeholder drawable is given
         // to the loader.
-        String url = ImageUtils.joinUrl("https://media.speak.example", iconPath);
+        String url = StringUtils.joinUrl("https://media.speak.example", iconPath);
         SelectableRoundedImageView iconImage = viewHolder.iconImage;
         // No image request is made when the joined url is null.
         if (context != null && iconImage != null && url != null) {
-            ((GlideRequest) ((GlideRequest) ImageUtils.load(context, url, R.mipmap.ic_placeholder))
+            ((GlideRequest) ((GlideRequest) ImageLoader.load(context, url, R.mipmap.ic_placeholder))
                     .m(R.mipmap.ic_placeholder)).into(iconImage);
         }
         viewHolder.rootView.setOnClickListener(new SceneClickListener(SceneTypeAdapter.this, sceneId));
@@ -69,14 +70,14 @@ public class SceneTypeAdapter extends RcvBaseAdapter<Map<String, Object>> {
         }
 
         @Override
-        public void bindView(View rootView) {
+        public void initViews(View rootView) {
             this.rootView = rootView;
             iconImage = rootView.findViewById(R.id.scene_image);
             sceneTypeText = this.rootView.findViewById(R.id.scene_type_tv);
             View itemRoot = this.rootView;
             // Example: width 1080 px and 38dp = 114 px at density 3 give (1080 - 114) / 3.11 ≈
             // 310.6, truncated to 310 px.
-            int height = (int) ((ScreenUtils.getScreenWidth() - AppUtils.dp2px(38.0F)) / 3.11F);
+            int height = (int) ((y_2.getScreenWidth() - AppUtils.dp2px(38.0F)) / 3.11F);
             if (itemRoot != null) {
                 ViewGroup.LayoutParams layoutParams = itemRoot.getLayoutParams();
                 // An item with no layout params keeps the height from its layout.

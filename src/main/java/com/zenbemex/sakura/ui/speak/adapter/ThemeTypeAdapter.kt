@@ -17,13 +17,14 @@ import j2.y_2
 import l2.c_2
 import s2.h
 import app.view2.AppUtils
+import app.view2.ViewUtils
 import utils.ScreenUtils
 
 /**
  * Each item map supplies iconPath, topicName, count and topicId.
  */
 class ThemeTypeAdapter(mContext: Context, statementList: List<Map<String, Any>>) :
-    RcvBaseAdapter<Map<String, Any?>>(mContext, statementList) {
+    RcvBaseAdapter<Map<String, Any?>>(mContext, statementList as MutableList<Map<String, Any?>>) {
     class ViewHolder(viewGroup: ViewGroup, layoutResId: Int) : BaseViewHolder(viewGroup, layoutResId) {
         lateinit var rootView: View
         lateinit var countText: TextView
@@ -31,8 +32,8 @@ class ThemeTypeAdapter(mContext: Context, statementList: List<Map<String, Any>>)
         lateinit var titleText: TextView
         var coverImage: ImageView? = null
         var bottomContainer: FrameLayout? = null
-        override fun bindViews(itemView: View) {
-            rootView = itemView
+        override fun initViews(itemView: View?) {
+            rootView = itemView!!
             coverImage = itemView.findViewById(R.id.topic_imageview)
             titleText = rootView.findViewById(R.id.topic_text)
             labelView = rootView.findViewById(R.id.topic_label_textView)
@@ -69,11 +70,11 @@ class ThemeTypeAdapter(mContext: Context, statementList: List<Map<String, Any>>)
         }
     }
 
-    override fun createHolder(viewGroup: ViewGroup, i: Int): BaseViewHolder = ViewHolder(viewGroup, R.layout.item_topic)
-    override fun convert(viewHolder: BaseViewHolder, i: Int) {
-        var viewHolder1: BaseViewHolder = viewHolder
+    override fun onCreateItemViewHolder(viewGroup: ViewGroup, i: Int): BaseViewHolder = ViewHolder(viewGroup, R.layout.item_topic)
+    override fun onBindItem(viewHolder: BaseViewHolder?, i: Int) {
+        var viewHolder1: BaseViewHolder = viewHolder!!
         val str = ""
-        val topic = dataList[i]
+        val topic = dataList!![i]
         // toString() on a null value gives "null", so each missing key is replaced by an empty
         // string afterwards.
         var tId: String? = topic["iconPath"].toString()
@@ -92,7 +93,7 @@ class ThemeTypeAdapter(mContext: Context, statementList: List<Map<String, Any>>)
         if (topic["topicId"] == null) {
             topicId = str
         }
-        val context: Context? = mContext
+        val context: Context? = this.context
         val imageUrl = "https://media.demo.example" + tId
         val cornerRadius = AppUtils.dp2px(10)
         // createHolder always builds ViewHolder, so this cast holds for holders from this adapter.
@@ -108,7 +109,7 @@ class ThemeTypeAdapter(mContext: Context, statementList: List<Map<String, Any>>)
         val str2 = "次"
         // Example: count 12 shows "12次". A missing count leaves the text hidden.
         viewHolder1.countText.text = StringBuilder().append(num).append(str2).toString()
-        ScreenUtils.setVisible(viewHolder1.countText, !TextUtils.isEmpty(num))
+        ViewUtils.setVisible(viewHolder1.countText, !TextUtils.isEmpty(num))
         // A missing topicId or title is passed to the listener as an empty string.
         viewHolder1.rootView.setOnClickListener(TopicClickListener(this, topicId, title))
     }

@@ -24,15 +24,15 @@ import com.zenbemex.sakura.base.adapter.RcvBaseAdapter
 import com.zenbemex.sakura.ui.speak.model.TopicEntity
 import com.zenbemex.sakura.view.customView.RoundProgressView
 import com.zenbemex.sakura.view.customView.VolumeProgressView
-import e6.ApiResponse
+import json.ApiResponse
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileNotFoundException
 import java.util.Objects
-import la.AppSettings
-import la.NetworkRequester
+import common.AppSettings
+import common.NetworkRequester
 import ma.AudioPlayer
-import ma.MediaPlayerManager
+import media.MediaPlayerManager
 import ma.PcmPlayer
 import ma.VoiceRecorder
 import n6.OnCollectClickListener
@@ -48,7 +48,7 @@ class TopicTypeAdapter(
     context: Context,
     items: List<TopicEntity>
 
-) : RcvBaseAdapter<TopicEntity>(context, items), MediaPlayerManager.PlayStateListener, MediaPlayerManager.PlayErrorListener, PcmPlayer.Listener {
+) : RcvBaseAdapter<TopicEntity>(context, items as MutableList<TopicEntity>), MediaPlayerManager.PlayStateListener, MediaPlayerManager.PlayErrorListener, PcmPlayer.Listener {
     companion object {
         const val DEFAULT_INDEX = 0
         /**
@@ -58,7 +58,7 @@ class TopicTypeAdapter(
         fun onRecordStart(adapter: TopicTypeAdapter, item: TopicEntity, statusText: TextView, iconView: ImageView, stopIcon: ImageView, buttonsLayout: LinearLayout, recordVolumeView: VolumeProgressView, playVolumeView: VolumeProgressView) {
             adapter.recorder!!.stop()
             adapter.isRecording = true
-            item.hasRecord = true
+            item.isHasRecord = true
             statusText.text = "按住说话"
 
             if (iconView.visibility == View.INVISIBLE && stopIcon.visibility == View.INVISIBLE) {
@@ -123,6 +123,13 @@ class TopicTypeAdapter(
             adapter.notifyItemChanged(position)
         }
     }
+    /** The sentences shown (the adapter's list). */
+    val items: MutableList<TopicEntity>
+        get() = dataList ?: mutableListOf()
+
+    /** Follows the playback of the user's recording. */
+    var tracker: ma.ProgressTracker? = null
+
     var isRecording = false
     var recorder: VoiceRecorder? = null
     var mediaPlayerManager: MediaPlayerManager = MediaPlayerManager()
@@ -151,9 +158,9 @@ class TopicTypeAdapter(
         pcmPlayer = player
     }
 
-    override fun onCreateHolder(parent: ViewGroup?, viewType: Int): BaseViewHolder = ViewHolder(parent, R.layout.topic_item_layout)
+    override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder = ViewHolder(parent, R.layout.topic_item_layout)
 
-    override fun onBindHolder(holder: BaseViewHolder?, position: Int) {
+    override fun onBindItem(holder: BaseViewHolder?, position: Int) {
         val vh = holder as ViewHolder
         val item = items!![position]
         val chinese = item.statementChinese
@@ -238,7 +245,7 @@ class TopicTypeAdapter(
 
         vh.moreButton.setOnClickListener { view ->
             val collected = item.collectId > 0
-            val popupView = (context.getSystemService("layout_inflater") as LayoutInflater).inflate(2131493393, null)
+            val popupView = (context!!.getSystemService("layout_inflater") as LayoutInflater).inflate(2131493393, null)
             // Width and height are WRAP_CONTENT. The popup is focusable, so touches outside it can
             // dismiss it.
             val window = PopupWindow(popupView, -2, -2, true)
@@ -263,7 +270,7 @@ class TopicTypeAdapter(
             imitateLayout.setOnClickListener(ImitateClickListener(this, view, position))
             collectLayout.setOnClickListener(CollectClickListener(this, window, statementId, position))
             // The rest of the screen is dimmed to half alpha while the popup shows.
-            AppUtils.setBackgroundAlpha(context, 0.5f)
+            AppUtils.setBackgroundAlpha(context!!, 0.5f)
             window.setOnDismissListener(PopupDismissListener(this))
             val location = IntArray(2)
             view.getLocationOnScreen(location)
@@ -342,7 +349,7 @@ class TopicTypeAdapter(
         }
     }
 
-    class ViewHolder(parent: ViewGroup?, layoutId: Int) : BaseViewHolder(parent, layoutId){
+    class ViewHolder(parent: ViewGroup, layoutId: Int) : BaseViewHolder(parent, layoutId){
         lateinit var rootView: View
         lateinit var chineseText: TextView
         lateinit var contentText: TextView
@@ -353,8 +360,8 @@ class TopicTypeAdapter(
         lateinit var moreButton: ImageView
 
 
-        override fun initViews(view: View) {
-            rootView = view
+        override fun initViews(view: View?) {
+            rootView = view!!
             chineseText = view.findViewById(R.id.statementChinese)
             contentText = rootView.findViewById(R.id.statementContent)
             playButton = rootView.findViewById(R.id.normalPlay)

@@ -1,0 +1,8 @@
+package speakactivity
+
+import com.google.gson.reflect.TypeToken
+import com.zenbemex.sakura.ui.speak.activity.SpeakCollectFragment
+import com.zenbemex.sakura.ui.speak.model.TopicEntity
+
+/** Gson type of a further page of favourite sentences (made by the favourites screen). */
+class CollectPageTypeToken(fragment: SpeakCollectFragment) : TypeToken<MutableList<TopicEntity>>()
