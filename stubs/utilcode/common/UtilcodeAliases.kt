@@ -5,3 +5,4 @@ typealias ScreenUtils = z2.y_2
 typealias StatusBarUtils = z2.StatusBarUtils
 typealias DateFormatter = z2.f0_2
 typealias FileUtils = z2.p_2
+typealias CacheManager = com.blankj.utilcode.util.CacheDoubleUtils

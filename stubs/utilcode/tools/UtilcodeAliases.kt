@@ -4,3 +4,4 @@ package tools
 typealias ScreenUtils = z2.y_2
 typealias DateFormatter = z2.f0_2
 typealias ClipboardUtils = z2.j_2
+typealias CacheManager = com.blankj.utilcode.util.CacheDoubleUtils

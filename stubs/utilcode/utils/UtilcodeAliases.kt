@@ -9,3 +9,4 @@ typealias ClipboardUtils = z2.j_2
 typealias GsonUtils = com.blankj.utilcode.util.GsonUtils
 typealias LogUtils = com.blankj.utilcode.util.LogUtils
 typealias DeviceUtils = com.blankj.utilcode.util.DeviceUtils
+typealias CacheManager = com.blankj.utilcode.util.CacheDoubleUtils

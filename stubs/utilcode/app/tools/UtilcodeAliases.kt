@@ -5,3 +5,4 @@ typealias StatusBarUtils = z2.StatusBarUtils
 typealias DateFormatter = z2.f0_2
 typealias FileUtils = z2.p_2
 typealias BitmapLoader = z2.BitmapLoader
+typealias CacheManager = com.blankj.utilcode.util.CacheDoubleUtils

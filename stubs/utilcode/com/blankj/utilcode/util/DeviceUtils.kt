@@ -1,5 +1,5 @@
-// Stand-in for blankj utilcode's DeviceUtils (called by the app as utils.DeviceUtils): isTablet from
-// the screen-size configuration.
+// Stand-in for blankj utilcode's DeviceUtils (called by the app as utils.DeviceUtils and
+// app.common.DeviceUtils): isTablet (also as isWideScreen) from the screen-size configuration.
 package com.blankj.utilcode.util
 
 import android.content.res.Configuration
@@ -10,4 +10,8 @@ object DeviceUtils {
     fun isTablet(): Boolean =
         (Utils.getApp().resources.configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK) >=
             Configuration.SCREENLAYOUT_SIZE_LARGE
+
+    /** isTablet under the name the login screen calls. */
+    @JvmStatic
+    fun isWideScreen(): Boolean = isTablet()
 }

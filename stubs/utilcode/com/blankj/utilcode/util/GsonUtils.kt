@@ -1,5 +1,5 @@
-// Stand-in for blankj utilcode's GsonUtils (called by the app as utils.GsonUtils): JSON through the
-// served Gson.
+// Stand-in for blankj utilcode's GsonUtils (called by the app as utils.GsonUtils and
+// app.common.JsonUtils2): JSON through the served Gson.
 package com.blankj.utilcode.util
 
 import com.google.gson.Gson
@@ -13,4 +13,7 @@ object GsonUtils {
 
     @JvmStatic
     fun <T> fromJson(json: String?, type: Type): T = gson.fromJson(json, type)
+
+    @JvmStatic
+    fun <T> fromJson(json: String?, type: Class<T>): T = gson.fromJson(json, type)
 }

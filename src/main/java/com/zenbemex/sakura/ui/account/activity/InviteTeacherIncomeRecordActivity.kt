@@ -11,7 +11,7 @@ import app.event.RefreshEvent
 import ha.DateRangePicker
 import app.refresh.RefreshListener
 import app.rx.ThreadSwitcher
-import app.strings.StringUtils
+import app.text.StringUtils
 import app.text.BaseItemListeners
 import app.text.DateRangeCallback
 import app.time.DateFormatter

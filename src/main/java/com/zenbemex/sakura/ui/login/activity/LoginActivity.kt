@@ -45,11 +45,12 @@ import app.api.ApiServiceHolder
 import app.common.DeviceUtils
 import app.common.DialogUtils
 import app.common.ScreenUtils
-import app.common.StringUtils
+import app.text.StringUtils
 import app.dispatch.LoginErrorConsumer
-import app.dispatch.LoginResultConsumer
+import app.dispatch.ResultConsumer2 as LoginResultConsumer
 import app.login.AppPaths
-import app.login.LoginHelper
+import app.login.login
+import app.login.saveLoginType
 import app.login.StatusBarHelper
 import app.login.popup.LoginPopupWindow
 import app.provider.FirstServiceHolder
@@ -109,8 +110,8 @@ class LoginActivity : BaseActivity(), PhoneHelper.PhoneCallBack, View.OnClickLis
     override fun showFile(data: ResponseData) {
         when (data.rtCode) {
             "0000" -> {
-                LoginHelper.saveLoginType("quickLogin")
-                val login = LoginHelper.login(data.outPojoWhole())
+                saveLoginType("quickLogin")
+                val login = login(data.outPojoMap)
                 phoneHelper?.releaseHelper()
                 if (login) {
                     ToastUtils.f("")
@@ -189,7 +190,7 @@ class LoginActivity : BaseActivity(), PhoneHelper.PhoneCallBack, View.OnClickLis
         else ToastUtils.f("\u52fe\u9009\u540c\u610f\u300a\u7528\u6237\u4f7f\u7528\u534f\u8bae\u300b\u548c\u300a\u9690\u79c1\u653f\u7b56\u300b\u624d\u80fd\u8fdb\u884c\u767b\u5f55!").let { false }
     }
 
-    override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
+    override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
         if (ev != null && ev.action == MotionEvent.ACTION_DOWN) {
             val v = currentFocus
             // 点击当前输入框以外的区域时隐藏软键盘
@@ -213,7 +214,7 @@ class LoginActivity : BaseActivity(), PhoneHelper.PhoneCallBack, View.OnClickLis
     fun handleEvent(event: LoginDialogShowEvent) {
         if (event.isShow) {
             if (loadingDialog2 == null || loadingDialog2?.dialog == null || loadingDialog2?.dialog?.isShowing == false) {
-                if (loadingDialog2 == null) loadingDialog2 = LoadingNormalDialogFragment(false, false, 2)
+                if (loadingDialog2 == null) loadingDialog2 = LoadingNormalDialogFragment(false)
                 if (loadingDialog2?.isAdded == true) loadingDialog2?.let { DialogUtils.remove(it) }
                 loadingDialog2?.show(supportFragmentManager, "LoginActivity")
             }
@@ -298,10 +299,10 @@ class LoginActivity : BaseActivity(), PhoneHelper.PhoneCallBack, View.OnClickLis
                 p.setInPojo("phoneToken", token)
                 presenter.checkViewAttached()
                 // 确保数据模型已初始化
-                presenter.model
+                presenter.service
                 val requestBody = buildSignedBody(p)
                 val disposable = ThreadSwitcher.ioToMain(
-                    ApiServiceHolder.service.loginByPhoneToken(requestBody),
+                    ApiServiceHolder.service.quickLogin(requestBody),
                     "RetrofitManager.service.\u2026chedulerUtils.ioToMain())"
                 ).i(LoginResultConsumer(presenter), LoginErrorConsumer(presenter), a_2.b, a_2.c)
                 presenter.addSubscription(disposable)
@@ -341,12 +342,12 @@ class LoginActivity : BaseActivity(), PhoneHelper.PhoneCallBack, View.OnClickLis
     override fun onClick(item: View?) {
         when (item?.id) {
             R.id.iv_close -> finishAfterTransition()
-            R.id.iv_qq, R.id.iv_wechat, R.id.iv_sina -> {
+            R.id.iv_qq, R.id.iv_wechat -> {
                 if (!checkAgreement()) return
                 val loginPopupWindow = LoginPopupWindow(this, false)
-                loginPopupWindow.dismissOnLogin = true
-                loginPopupWindow.callback = object : LoginPopupWindow.Callback {
-                    override fun onLogin(platform: String?) {
+                loginPopupWindow.useLoginFlow = true
+                loginPopupWindow.callback = object : LoginPopupWindow.LoginWayCallback {
+                    override fun onLoginWaySelected(platform: String) {
                         navigateAfterLogin()
                     }
                 }

@@ -33,11 +33,12 @@ import app.event2.LoginEvent
 import filecallback.FileTransferView
 import functions.RxActions
 import helper.CacheManager
-import helper.PhoneNumberValidator
+import app.common.PhoneNumberValidator
 import java.util.concurrent.TimeUnit
 import jsonpath.ResponseData
 import kotlinx.android.synthetic.main.activity_register.*
-import app.login.LoginHelper
+import app.login.ImLoginCallback
+import app.login.saveLoginType
 import app.login.UserSessionStore
 import app.api.RetrofitManager
 import org.greenrobot.eventbus.EventBus
@@ -176,7 +177,7 @@ class RegisterActivity : BaseWhiteStatusActivity(), View.OnClickListener,
      */
     fun onLoginSuccess(responseData: ResponseData) {
         //保存登录数据
-        val userData = responseData.outPojoWhole()
+        val userData = responseData.outPojoMap
         val isSuccess: Boolean = UserSessionStore.saveUserInfo(userData)
         if (isSuccess) {
             ToastUtils().apply {
@@ -191,7 +192,7 @@ class RegisterActivity : BaseWhiteStatusActivity(), View.OnClickListener,
             TUILogin.login(
                 MyApplication.getAppContext(), 1400583551,
                 userInfo.imId ?: "", userInfo.userSig ?: "",
-                LoginHelper.ImLoginCallback()
+                ImLoginCallback()
             )
             EventBus.getDefault().post(LoginEvent(0))
         }
@@ -204,11 +205,11 @@ class RegisterActivity : BaseWhiteStatusActivity(), View.OnClickListener,
      * Handles the plain registration result. Only "0000" records the login type as password and
      * remembers the phone.
      */
-    override fun onSuccess(responseData: ResponseData) {
+    override fun onStart(responseData: ResponseData) {
         val rtCode = responseData.rtCode
         when (rtCode) {
             "0000" -> {
-                LoginHelper.saveLoginType("password")
+                saveLoginType("password")
                 MMKV.defaultMMKV().encode("LoginPhone", edt_phone.text.toString())
                 ToastUtils.f("账号注册完成，系统已对当前账号进行登录!")
                 onLoginSuccess(responseData)
@@ -231,7 +232,7 @@ class RegisterActivity : BaseWhiteStatusActivity(), View.OnClickListener,
     override fun onPaused(responseData: ResponseData) {
         val rtCode = responseData.rtCode
         if (rtCode == "0000") {
-            LoginHelper.saveLoginType(loginType)
+            saveLoginType(loginType)
             if (loginType == "weixin") {
                 UserSessionStore.putValue("bindWx", 0)
             } else if (loginType == "qq") {
@@ -296,19 +297,19 @@ class RegisterActivity : BaseWhiteStatusActivity(), View.OnClickListener,
                 send.setInPojo("phone", edt_phone.text.toString())
                 send.setInPojo("type", 0)
                 val mPresenter = presenter
-                mPresenter.prepare()
-                val mView0 = mPresenter.viewRef
+                mPresenter.checkViewAttached()
+                val mView0 = mPresenter.view
                 if (mView0 != null) {
                     mView0.showLoading("正在下发验证码...")
                 }
                 val signedBody = buildSignedBody(send)
-                mPresenter.getService().apply {
+                mPresenter.service.apply {
                     // 执行 API 调用并订阅结果
-                    val sendSmsCode = RetrofitManager.service.sendSmsCode(signedBody)
+                    val sendSmsCode = RetrofitManager.service.loginRegisterSmsSend(signedBody)
                         .compose(SchedulerUtils.ioToMain())
                         .subscribe(
                             ResultConsumer2(mPresenter),
-                            PresenterCallback(mPresenter),
+                            ResultConsumer3(mPresenter),
                             RxActions.emptyAction,
                             RxActions.emptyConsumer
                         )
@@ -334,13 +335,13 @@ class RegisterActivity : BaseWhiteStatusActivity(), View.OnClickListener,
                 if (isIsThirdPartyLogin) {
                     //第三方登录逻辑
                     val mPresenter = presenter
-                    mPresenter.prepare()
-                    val mView1 = mPresenter.viewRef
+                    mPresenter.checkViewAttached()
+                    val mView1 = mPresenter.view
                     if (mView1 != null) {
                         mView1.showLoading("请求中...")
                     }
                     val signedBody = buildSignedBody(param)
-                    mPresenter.getService().apply {
+                    mPresenter.service.apply {
                         val bindPhone = RetrofitManager.service.bindPhone(signedBody)
                             .compose(SchedulerUtils.ioToMain())
                         val disposable = bindPhone
@@ -355,14 +356,14 @@ class RegisterActivity : BaseWhiteStatusActivity(), View.OnClickListener,
                 } else {
                     //普通注册逻辑
                     val mPresenter = presenter
-                    mPresenter.prepare()
-                    val mView2 = mPresenter.viewRef
+                    mPresenter.checkViewAttached()
+                    val mView2 = mPresenter.view
                     if (mView2 != null) {
                         mView2.showLoading("账号注册中...")
                     }
                     val signedBody = buildSignedBody(param)
-                    mPresenter.getService().apply {
-                        val register = RetrofitManager.service.register(signedBody)
+                    mPresenter.service.apply {
+                        val register = RetrofitManager.service.registerV2(signedBody)
                             .compose(SchedulerUtils.ioToMain())
                         val disposable = register
                             .subscribe(
@@ -379,7 +380,7 @@ class RegisterActivity : BaseWhiteStatusActivity(), View.OnClickListener,
         }
     }
 
-    override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
+    override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
         // Only ACTION_DOWN is checked, so this runs once per gesture.
         if (ev != null && ev.getAction() == MotionEvent.ACTION_DOWN) {
             val v: View? = getCurrentFocus()
@@ -426,7 +427,7 @@ class RegisterActivity : BaseWhiteStatusActivity(), View.OnClickListener,
      */
     override fun onDestroy() {
         super.onDestroy()
-        presenter.release()
+        presenter.detachView()
         countDownDisposable?.let { subscription ->
             if (!subscription.isDisposed) {
                 subscription.dispose()

@@ -10,12 +10,13 @@ import android.widget.ImageView
 import androidx.core.app.ActivityCompat
 import app.api.RetrofitManager
 import app.common.PhoneNumberValidator
-import app.dispatch.PasswordLoginConsumer
-import app.dispatch.PasswordLoginErrorConsumer
+import app.dispatch.ResultDispatcher2 as PasswordLoginConsumer
+import app.dispatch.ResultDispatcher as PasswordLoginErrorConsumer
 import app.event2.LoginDialogShowEvent
-import app.login.LoginHelper
+import app.login.login
+import app.login.saveLoginType
 import app.provider.SecondServiceHolder
-import app.repository.NumberLoginRepository
+import app.service.NumberLoginRepository
 import app.rx.LifecycleTransformer
 import app.util.buildSignedBody
 import com.blankj.utilcode.util.ToastUtils
@@ -38,8 +39,7 @@ class NumberLoginFragment : BaseFragment(), View.OnClickListener, FileNameView {
         SecondServiceHolder()
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_number_login
+    override fun getLayoutId(): Int = R.layout.fragment_number_login
 
     override fun initView() {
         presenter.attachView(this)
@@ -101,12 +101,12 @@ class NumberLoginFragment : BaseFragment(), View.OnClickListener, FileNameView {
                 requestData.setInPojo("phone", requireView().findViewById<EditText>(R.id.edt_phone).getText().toString())
                 requestData.setInPojo("password", requireView().findViewById<EditText>(R.id.edt_password).getText().toString())
                 presenter.checkViewAttached()
-                presenter.view?.showMessage("登录中...")
-                val model = presenter.service.value as NumberLoginRepository?
+                presenter.view?.showName("登录中...")
+                val model = presenter.service as NumberLoginRepository?
                 val requestBody = buildSignedBody(requestData)
                 // Throws before any request is sent if the holder has no repository.
                 Objects.requireNonNull(model)
-                val disposable = RetrofitManager.service.login(requestBody)
+                val disposable = RetrofitManager.service.loginV2(requestBody)
                     .b(LifecycleTransformer())
                     .i(PasswordLoginConsumer(presenter), PasswordLoginErrorConsumer(presenter), a_2.b, a_2.c)
                 presenter.addSubscription(disposable)
@@ -119,8 +119,8 @@ class NumberLoginFragment : BaseFragment(), View.OnClickListener, FileNameView {
         // Only "0000" counts as success; any other code shows the server's rtNote as a toast and
         // stays on this screen.
         if ("0000" == data.getRtCode()) {
-            LoginHelper.saveLoginType("password")
-            val boolean = LoginHelper.login(data.outPojoWhole())
+            saveLoginType("password")
+            val boolean = login(data.outPojoMap)
             // The phone is saved after every successful response, even when login returns false.
             // It is read back by restoreSavedPhone and by PhoneLoginFragment under the same
             // "LoginPhone" key.
@@ -144,7 +144,7 @@ class NumberLoginFragment : BaseFragment(), View.OnClickListener, FileNameView {
         EventBus.b().g(LoginDialogShowEvent(false, null))
     }
 
-    override fun showMessage(text: String) {
+    override fun showName(text: String) {
         // Like setLoadStatus, this posts a hide event, so the text passed in is not displayed.
         EventBus.b().g(LoginDialogShowEvent(false, null))
     }

@@ -9,15 +9,16 @@ import app.api.RetrofitManager
 import app.callback.CountdownConsumer
 import app.common.CacheManager
 import app.common.PhoneNumberValidator
-import app.dispatch.SmsCodeConsumer
-import app.dispatch.SmsCodeErrorConsumer
-import app.dispatch.SmsLoginConsumer
-import app.dispatch.SmsLoginErrorConsumer
+import app.dispatch.PresenterCallback2 as SmsCodeConsumer
+import app.dispatch.ResultConsumer3 as SmsCodeErrorConsumer
+import app.dispatch.ResultConsumer2 as SmsLoginConsumer
+import app.dispatch.ResultConsumer3 as SmsLoginErrorConsumer
 import app.event2.LoginDialogShowEvent
 import app.listener2.ParamsBuilder
-import app.login.LoginHelper
+import app.login.login
+import app.login.saveLoginType
 import app.provider.ThirdServiceHolder
-import app.repository.PhoneLoginRepository
+import app.service.PhoneLoginRepository
 import app.rx.LifecycleTransformer
 import app.ui.EmptyTextWatcher
 import app.util.buildSignedBody
@@ -47,8 +48,7 @@ class PhoneLoginFragment : BaseFragment(), View.OnClickListener, FileStatusView 
     }
     var countdownDisposable: b_2? = null
 
-    override val layoutId: Int
-        get() = R.layout.fragment_phone_login
+    override fun getLayoutId(): Int = R.layout.fragment_phone_login
 
     override fun initView() {
         requireView().findViewById<RTextView>(R.id.rtv_get_code).setOnClickListener(this)
@@ -123,10 +123,10 @@ class PhoneLoginFragment : BaseFragment(), View.OnClickListener, FileStatusView 
                     params.setInPojo("type", 1)
                     presenter.checkViewAttached()
                     presenter.view?.showMessage("正在发送验证码...")
-                    val model = presenter.service.value as PhoneLoginRepository?
+                    val model = presenter.service as PhoneLoginRepository?
                     val requestBody = buildSignedBody(params)
                     Objects.requireNonNull(model)
-                    val disposable = RetrofitManager.service.sendSmsCode(requestBody)
+                    val disposable = RetrofitManager.service.loginRegisterSmsSend(requestBody)
                         .b(LifecycleTransformer())
                         .i(SmsCodeConsumer(presenter), SmsCodeErrorConsumer(presenter), a_2.b, a_2.c)
                     presenter.addSubscription(disposable)
@@ -142,10 +142,10 @@ class PhoneLoginFragment : BaseFragment(), View.OnClickListener, FileStatusView 
                 requestData.setInPojo("smsCode", requireView().findViewById<EditText>(R.id.edt_verification_code).getText().toString())
                 presenter.checkViewAttached()
                 presenter.view?.showMessage("登录中...")
-                val model = presenter.service.value as PhoneLoginRepository?
+                val model = presenter.service as PhoneLoginRepository?
                 val requestBody = buildSignedBody(requestData)
                 Objects.requireNonNull(model)
-                val disposable = RetrofitManager.service.login(requestBody)
+                val disposable = RetrofitManager.service.loginV2(requestBody)
                     .b(LifecycleTransformer())
                     .i(SmsLoginConsumer(presenter), SmsLoginErrorConsumer(presenter), a_2.b, a_2.c)
                 presenter.addSubscription(disposable)
@@ -156,8 +156,8 @@ class PhoneLoginFragment : BaseFragment(), View.OnClickListener, FileStatusView 
 
     override fun showFileDetail(data: ResponseData) {
         if ("0000" == data.getRtCode()) {
-            LoginHelper.saveLoginType("sms")
-            val boolean = LoginHelper.login(data.outPojoWhole())
+            saveLoginType("sms")
+            val boolean = login(data.outPojoMap)
             MMKV.defaultMMKV().encode("LoginPhone", requireView().findViewById<EditText>(R.id.edt_phone).getText().toString())
             if (boolean && activity != null) {
                 ActivityCompat.finishAfterTransition(requireActivity())

@@ -14,7 +14,7 @@ import com.xiao.nicevideoplayer.TxVideoPlayerController
 
 import player.PlayerClickListener
 
-import text.StringUtils
+import app.text.StringUtils
 
 import app.ui.task.DispatchRunnable
 

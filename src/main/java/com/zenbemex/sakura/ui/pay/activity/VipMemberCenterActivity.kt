@@ -15,7 +15,7 @@ import app.event2.SettingEvent
 import app.login.ClickThrottle
 import app.login.PayChannelHelper
 import app.login.UserSessionStore
-import app.navigation.ActivityLauncher
+import launcher.ActivityLauncher
 import app.request2.RequestPresenter
 import app.ui.PageRoute
 import app.util.getMapList
@@ -73,7 +73,7 @@ class VipMemberCenterActivity : BaseActivity(), ActionListener,View.OnClickListe
     }
 
     override fun initListener() {
-        val info = UserSessionStore.userInfo
+        val info = UserSessionStore.getUserInfo()
         // Without a token the header becomes a login entry. The click listener is only attached in
         // this branch.
         if (info.userToken.isNullOrEmpty()){

@@ -35,7 +35,7 @@ import app.view2.setTextColorRes
 import app.view2.setVisible
 import helper.showLoginExpired
 import helper.width
-import media.StringUtils
+import app.text.StringUtils
 import util.DateFormatter
 import util.ScreenUtils
 import util.StatusBarUtils

@@ -31,7 +31,7 @@ import app.login.PayChannelHelper
 import app.login.UserSessionStore
 import login.lastClickTime
 import app.request2.RequestPresenter
-import strings.StringUtils
+import app.text.StringUtils
 import app.util.getTypedValue
 import util.mapList
 import app.view2.ViewUtils
@@ -73,7 +73,7 @@ class SuperVipMemberFragment : BaseFragment(), View.OnClickListener, ActionListe
     }
 
     override fun loadData() {
-        UserSessionStore.userInfo.apply {
+        UserSessionStore.getUserInfo().apply {
             if (userToken.isNullOrEmpty()) {
                 requireView().findViewById<CircleImageView>(R.id.iv_user_pic).setImageResource(R.mipmap.pic_user_error)
                 requireView().findViewById<TextView>(R.id.tv_user_name).text = "未登录"
@@ -109,7 +109,7 @@ class SuperVipMemberFragment : BaseFragment(), View.OnClickListener, ActionListe
         pojo.setInPojo("platform", "0")
         pojo.setInPojo("channelNo", ChannelNo.channel())
         pojo.setInPojo("vipType", 0)
-        val token = UserSessionStore.userToken
+        val token = UserSessionStore.getUserToken()
         if (!TextUtils.isEmpty(token)) {
             pojo.setInPojo("token", token)
         }

@@ -18,10 +18,10 @@ import com.zenbemex.sakura.ui.login.config.PhoneHelper
 import com.zenbemex.sakura.view.customView.RTextView
 import app.util.buildSignedBody
 import app.util.putToken
-import consumers.BindPhoneErrorConsumer
-import consumers.BindPhoneResultConsumer
-import consumers.SendCodeErrorConsumer
-import consumers.SendCodeResultConsumer
+import app.dispatch.ResultConsumer3 as BindPhoneErrorConsumer
+import app.dispatch.ResultConsumer2 as BindPhoneResultConsumer
+import app.dispatch.ResultConsumer3 as SendCodeErrorConsumer
+import app.dispatch.PresenterCallback2 as SendCodeResultConsumer
 import app.view.DetailView
 import app.event2.SettingEvent
 import io.reactivex.Observable
@@ -36,7 +36,7 @@ import app.rx.SchedulerUtils
 import app.listeners.MmkvValueDispatcher
 import app.ui.task.DispatchRunnable
 import tools.CacheManager
-import tools.PhoneNumberValidator
+import app.common.PhoneNumberValidator
 import app.view2.ViewUtils
 
 import java.util.concurrent.TimeUnit
@@ -86,7 +86,7 @@ class PhoneBindingActivity : BaseWhiteStatusActivity(), DetailView, View.OnClick
         if (canGetTime) {
             val countDown = CacheManager.getInstance()
                 .getLong("bindingSmsCodeCount", DEFAULT_FLAG.toLong())
-            val countDownTime = countDown - currentTime - smsCodeTime
+            val countDownTime = countDown - (currentTime - smsCodeTime) / 1000
             if (countDownTime > DEFAULT_FLAG) {
                 findViewById<RTextView>(R.id.rtv_get_code_b).isEnabled = false
                 startCountDown(countDownTime)
@@ -96,7 +96,7 @@ class PhoneBindingActivity : BaseWhiteStatusActivity(), DetailView, View.OnClick
 
     }
 
-    private fun requestBindingCode(phoneTOken: String?) {
+    fun requestBindingCode(phoneTOken: String?) {
         val requestIn = ResponseData(null) // 创建数据映射
         requestIn.putToken() // 添加或更新 Token
 
@@ -185,7 +185,7 @@ class PhoneBindingActivity : BaseWhiteStatusActivity(), DetailView, View.OnClick
 
         // The phone counts as bound when the session phone is non-empty. A null value also counts
         // as not bound.
-        isPhoneBound = !TextUtils.isEmpty(UserSessionStore.get("phone", "") as String?)
+        isPhoneBound = !TextUtils.isEmpty(UserSessionStore.getValue("phone", "") as String?)
 
         findViewById<EditText>(R.id.edt_phone_b).hint = "输入需要绑定新的手机号"
 
@@ -257,7 +257,7 @@ class PhoneBindingActivity : BaseWhiteStatusActivity(), DetailView, View.OnClick
             ToastUtils.f("手机绑定成功！")
             // The session is updated from the phone field before the event is posted and the
             // screen closes.
-            UserSessionStore.put(
+            UserSessionStore.putValue(
                 "phone",
                 findViewById<EditText>(R.id.edt_phone_b).text.toString()
             )
@@ -287,7 +287,7 @@ class PhoneBindingActivity : BaseWhiteStatusActivity(), DetailView, View.OnClick
                 requestIn.setInPojo("phone", findViewById<EditText>(R.id.edt_phone_b).text.toString())
                 presenter.checkViewAttached()
                 presenter.rootView?.showLoading("正在发送验证码...")
-                val disposable = RetrofitManager.service.sendBindingCode(requestIn.buildSignedBody())
+                val disposable = RetrofitManager.service.bindPhoneSmsSend(requestIn.buildSignedBody())
                     .compose(SchedulerUtils.ioToMain())
                     .subscribe(SendCodeResultConsumer(presenter), SendCodeErrorConsumer(presenter))
                 presenter.addSubscription(disposable)

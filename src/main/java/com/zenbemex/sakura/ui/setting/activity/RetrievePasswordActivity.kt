@@ -3,7 +3,7 @@ package com.zenbemex.sakura.ui.setting.activity
 import android.content.Context
 import android.view.View
 import android.widget.EditText
-import app.ActivityLauncher
+import launcher.ActivityLauncher
 import app.callback.CountdownConsumer
 import com.blankj.utilcode.util.ToastUtils
 import com.blankj.utilcode.util.k_2
@@ -12,12 +12,12 @@ import com.zenbemex.sakura.base.BaseWhiteStatusActivity
 import com.zenbemex.sakura.base.bean.LoadStatus
 import com.zenbemex.sakura.view.customView.RTextView
 import common.CacheManager
-import common.PhoneNumberValidator
+import app.common.PhoneNumberValidator
 import app.view.EditView
-import dispatch.ResetPasswordConsumer
-import dispatch.ResetPasswordErrorConsumer
-import dispatch.SmsCodeConsumer
-import dispatch.SmsCodeErrorConsumer
+import app.dispatch.PresenterCallback2 as ResetPasswordConsumer
+import app.dispatch.ResultConsumer3 as ResetPasswordErrorConsumer
+import app.dispatch.ResultDispatcher2 as SmsCodeConsumer
+import app.dispatch.ResultDispatcher as SmsCodeErrorConsumer
 import disposables.Disposable
 import jsonpath.ResponseData
 import functions.RxActions
@@ -27,7 +27,7 @@ import app.presenter2.TertiaryPresenter
 import app.api.RetrofitManager
 import reactive.ApiObservable
 import app.util.buildSignedBody
-import request.getTypedValue
+import app.util.getTypedValue
 import app.rx.ThreadSwitcher
 import task.HideControlsRunnable
 import app.rx.LifecycleTransformer
@@ -207,7 +207,7 @@ class RetrievePasswordActivity : BaseWhiteStatusActivity(), View.OnClickListener
                 presenter.rootView?.showStatusMessage("正在发送验证码...")
                 val requestBody = buildSignedBody(obj)
                 val disposable = ThreadSwitcher.ioToMain(
-                    RetrofitManager.service.sendForgotPwdSmsCode(requestBody),
+                    RetrofitManager.service.forgotPwdSmsSend(requestBody),
                     "RetrofitManager.service.\u2026chedulerUtils.ioToMain())"
                 ).subscribe(
                     SmsCodeConsumer(presenter),
@@ -232,7 +232,7 @@ class RetrievePasswordActivity : BaseWhiteStatusActivity(), View.OnClickListener
                 presenter.rootView?.showStatusMessage("设置中...")
                 val requestBody = buildSignedBody(obj)
                 val disposable = ThreadSwitcher.ioToMain(
-                    RetrofitManager.service.resetPassword(requestBody),
+                    RetrofitManager.service.forgotPwd(requestBody),
                     "RetrofitManager.service.\u2026chedulerUtils.ioToMain())"
                 ).subscribe(
                     ResetPasswordConsumer(presenter),

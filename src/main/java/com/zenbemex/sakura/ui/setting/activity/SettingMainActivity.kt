@@ -10,12 +10,12 @@ import app.api.RetrofitManager
 import app.common.JsonUtils2
 import app.common.PhoneNumberValidator
 import app.common.ScreenUtils
-import app.common.StringUtils
+import app.text.StringUtils
 import app.course.dialog.CancelClickListener
-import app.dispatch.CancelAccountErrorConsumer
-import app.dispatch.CancelAccountResultConsumer
-import app.dispatch.UpdateErrorConsumer
-import app.dispatch.UpdateResultConsumer
+import app.dispatch.ResultDispatcher as CancelAccountErrorConsumer
+import app.dispatch.ResultDispatcher2 as CancelAccountResultConsumer
+import app.dispatch.ResultDispatcher as UpdateErrorConsumer
+import app.dispatch.ResultConsumer2 as UpdateResultConsumer
 import app.event2.SettingEvent
 import app.listeners.CacheClearDialogListener
 import app.listeners.ConfirmActionDialogListener
@@ -29,7 +29,7 @@ import app.ui.PageRoute
 import app.util.buildSignedBody
 import app.util2.MarketIntentUtil
 import app.view.ListChangeView
-import app.view2.LoginHelper
+import app.view2.AppUtils as LoginHelper
 import app.view2.ViewUtils
 import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.ToastUtils
@@ -205,7 +205,7 @@ class SettingMainActivity : BaseWhiteStatusActivity(), View.OnClickListener, Lis
         }
         // When logged out, the logout button is hidden and gets no click listener. The user block
         // keeps its layout visibility.
-        if (StringUtils.isEmpty(UserSessionStore.userToken)) {   //当前处于未登录
+        if (StringUtils.isEmpty(UserSessionStore.getUserToken())) {   //当前处于未登录
             findView<RTextView>(R.id.rtv_login).let {
                 ViewUtils.setVisible(it, false)
             }
@@ -213,9 +213,9 @@ class SettingMainActivity : BaseWhiteStatusActivity(), View.OnClickListener, Lis
             findView<LinearLayout>(R.id.ll_user_info).let {
                 ViewUtils.setVisible(it, true)
             }
-            val userInfo = UserSessionStore.userInfo
+            val userInfo = UserSessionStore.getUserInfo()
             // This assumes a stored user object exists whenever a token does; a null here throws.
-            val nickname = userInfo!!.getNickName()
+            val nickname = userInfo!!.nickName
             findView<CustomSettingItemView>(R.id.item_user_info).setTipStr(nickname)
             refreshPasswordTip()
             refreshPhoneTip()
@@ -278,24 +278,23 @@ class SettingMainActivity : BaseWhiteStatusActivity(), View.OnClickListener, Lis
             }
             R.id.item_cancel_account -> {    //注销账号
                 if (LoginHelper.checkLogin(this)) {
-                    val userInfo = UserSessionStore.userInfo
-                    val existsPwd = userInfo!!.getExistsPwd()
+                    val userInfo = UserSessionStore.getUserInfo()
+                    val existsPwd = userInfo!!.existsPwd
                     // Cancelling the account needs a bound phone or an existing password
                     // (existsPwd 1 means none). Without either, the request is never sent.
-                    if (existsPwd == 1 && TextUtils.isEmpty(userInfo.getPhone())) {
+                    if (existsPwd == 1 && TextUtils.isEmpty(userInfo.phone)) {
                         ToastUtils.f("您需要绑定了手机号或设置了密码才可以进行账号注销!")
                         return
                     }
                     var data = ResponseData(null)
-                    data.setInPojo("token", userInfo.getUserToken())
+                    data.setInPojo("token", userInfo.userToken)
                     // Order matters: check the view is attached, show loading, touch the model,
                     // sign the body, then subscribe. The disposable is handed to the presenter
                     // together with its other subscriptions.
                     presenter.checkViewAttached()
                     presenter.rootView?.showLoading("请稍后...")
-                    presenter.model    //初始化model
                     val requestBody = buildSignedBody(data)
-                    val disposable = ThreadSwitcher.applyIoToMain(RetrofitManager.service.checkLogoutAccount(requestBody),
+                    val disposable = ThreadSwitcher.applyIoToMain(RetrofitManager.service.beforeCancelMember(requestBody),
                         "RetrofitManager.service.\u2026chedulerUtils.ioToMain())")
                         .i(CancelAccountResultConsumer(presenter), CancelAccountErrorConsumer(presenter), a_2.b, a_2.c)
                     presenter.addSubscription(disposable)
@@ -318,10 +317,10 @@ class SettingMainActivity : BaseWhiteStatusActivity(), View.OnClickListener, Lis
                 // The popup is switched to bind mode with the login flow off before loginWith is
                 // called. Its callback only re-reads the session store to refresh the tip.
                 val loginPopupWindow = LoginPopupWindow(this, false)
-                loginPopupWindow.bindMode = true
+                loginPopupWindow.useLoginFlow = false
                 loginPopupWindow.useLoginFlow = false
                 loginPopupWindow.callback = object : LoginPopupWindow.LoginWayCallback {
-                    override fun onLoginWaySelected(identity: String?) {
+                    override fun onLoginWaySelected(identity: String) {
                         g_2.d("绑定微信成功!")
                         refreshWechatTip()
                     }
@@ -331,10 +330,10 @@ class SettingMainActivity : BaseWhiteStatusActivity(), View.OnClickListener, Lis
             R.id.item_binding_qq -> {    //绑定qq
                 var wayIdentity = "qq"
                 val loginPopupWindow = LoginPopupWindow(this, false)
-                loginPopupWindow.bindMode = true
+                loginPopupWindow.useLoginFlow = false
                 loginPopupWindow.useLoginFlow = false
                 loginPopupWindow.callback = object : LoginPopupWindow.LoginWayCallback {
-                    override fun onLoginWaySelected(identity: String?) {
+                    override fun onLoginWaySelected(identity: String) {
                         g_2.d("绑定QQ成功!")
                         refreshQqTip()
                     }
@@ -385,7 +384,6 @@ class SettingMainActivity : BaseWhiteStatusActivity(), View.OnClickListener, Lis
                 data.setInPojo("version", AppUtils.b())
                 presenter.checkViewAttached()
                 presenter.rootView?.showLoading("检查更新...")
-                presenter.model    //初始化model
                 val requestBody = buildSignedBody(data)
                 val disposable = ThreadSwitcher.applyIoToMain(RetrofitManager.service.checkUpdate(requestBody),
                     "RetrofitManager.service.\u2026chedulerUtils.ioToMain())")

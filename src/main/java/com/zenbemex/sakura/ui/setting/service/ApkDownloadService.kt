@@ -71,9 +71,9 @@ class ApkDownloadService : Service() {
         if (intent != null) {
             when (intent.action) {
                 "download" -> {
-                    intent.getStringExtra("apkUrl")
+                    val apkUrl = intent.getStringExtra("apkUrl") ?: ""
                     FileTransferClient.downloadFile(
-                        url = "https://ma75.gdl.netease.com/Sky_Gold_0.6.8_158448_obt_netease_encrypted_minify.apk",
+                        url = apkUrl,
                         destFileDir = AppPaths.apkFile,
                         callback = ApkDownloadCallback(this@ApkDownloadService),
                         tag = downloadTag

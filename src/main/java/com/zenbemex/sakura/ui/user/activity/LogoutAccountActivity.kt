@@ -31,8 +31,8 @@ class LogoutAccountActivity : BaseWhiteStatusActivity(), ItemActionListener {
 
     private var logType = 0
     private var createTime: Long? = null // 提交注销时间
-    private var logId: String? = null
-    private val presenter by lazy { DetailPresenter() }
+    var logId: String? = null
+    val presenter by lazy { DetailPresenter() }
     private var phoneVerifyFragment: LogoutPhoneVerifyFragment? = null
 
 
@@ -54,8 +54,8 @@ class LogoutAccountActivity : BaseWhiteStatusActivity(), ItemActionListener {
         if (logType == 0) {
             val userInfo = UserSessionStore.getUserInfo()
             val existsPwd = userInfo.existsPwd //是否需要密码验证（0表示需要）
-            val fragments = mutableListOf<Fragment>()
-            val titles = mutableListOf<String>()
+            val fragments = arrayListOf<Fragment>()
+            val titles = arrayListOf<String>()
 
             // Without a phone number no SMS tab is added and phoneVerifyFragment stays null, so
             // onItemOpened ignores every response.

@@ -5,7 +5,7 @@ import android.view.animation.AnimationUtils
 import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.callback2.ListenerDispatcher
-import app.strings.StringUtils
+import app.text.StringUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.bumptech.glide.a_2
 import com.zenbemex.sakura.R

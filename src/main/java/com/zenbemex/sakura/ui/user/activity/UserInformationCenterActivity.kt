@@ -7,19 +7,18 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.api.RetrofitManager
-import app.dispatch.UpdateHeadPortraitConsumer
-import app.dispatch.UpdateHeadPortraitErrorConsumer
-import app.dispatch.UpdateUserInfoConsumer
-import app.dispatch.UpdateUserInfoErrorConsumer
+import app.dispatch.ResultDispatcher as UpdateHeadPortraitConsumer
+import app.dispatch.ResultConsumer2 as UpdateHeadPortraitErrorConsumer
+import app.dispatch.PresenterCallback as UpdateUserInfoConsumer
+import app.dispatch.PresenterCallback2 as UpdateUserInfoErrorConsumer
 import app.event.RecordPresenter
 import app.event2.SettingEvent
 import app.exam.ui.ExamModulePresenter
 import app.gallery.GalleryLauncher
-import app.launch.ActivityLauncher
+import launcher.ActivityLauncher
 import app.login.FileTransferClient
 import app.login.UserSessionStore
 import app.login.popup.PortraitPopup
-import app.login.popup.showCenter
 import app.rx.SchedulerUtils
 import app.tasks.DelayedTaskRunnable
 import app.text.StringUtils
@@ -130,7 +129,7 @@ class UserInformationCenterActivity : BaseWhiteStatusActivity(), ItemReviewListe
      * "0000" is success and "0003" is login expired. Any other code shows the server's note and
      * leaves the stored value unchanged.
      */
-    override fun onUserInfoUpdated(data: ResponseData) {
+    override fun onItemReview(data: ResponseData) {
         val code = data.rtCode
         if (code == "0000") {
             // Each field posts its own SettingEvent value (2 portrait, 3 nickname, 4 sex, 5
@@ -212,17 +211,17 @@ class UserInformationCenterActivity : BaseWhiteStatusActivity(), ItemReviewListe
         editValue = mNickName
         editType = type
         val data = ResponseData()
-        data.addInPojo("token", MMKV.mmkvWithID("userLoginInfoFile").getString("userToken", ""))
+        data.put("token", MMKV.mmkvWithID("userLoginInfoFile").getString("userToken", ""))
         when (type) {
-            EDIT_NICKNAME -> data.addInPojo("nickName", mNickName)
-            EDIT_SIGNATURE -> data.addInPojo("signature", mNickName)
-            EDIT_SEX -> data.addInPojo("sex", mNickName)
+            EDIT_NICKNAME -> data.put("nickName", mNickName)
+            EDIT_SIGNATURE -> data.put("signature", mNickName)
+            EDIT_SEX -> data.put("sex", mNickName)
         }
         // The presenter must have a view attached before rootView is used to show the request
         // status.
         presenter.checkViewAttached()
         presenter.rootView?.showStatusMessage("请求中...")
-        val disposable = RetrofitManager.service.updateUserInfo(buildSignedBody(data))
+        val disposable = RetrofitManager.service.updateMemberInfo(buildSignedBody(data))
             .compose(SchedulerUtils.ioToMain())
             .subscribe(UpdateUserInfoConsumer(presenter), UpdateUserInfoErrorConsumer(presenter))
         // The disposable is handed to the presenter, which is detached in onDestroy.
@@ -240,30 +239,30 @@ class UserInformationCenterActivity : BaseWhiteStatusActivity(), ItemReviewListe
             // The current value is prefilled in both the builder and its input view, and the
             // keyboard is raised on that input.
             UserSessionStore.getValue(KEY_NICK_NAME, "")?.also {
-                mBuilder.setText(it)
-                mBuilder.getInputView()?.setText(it)
-                mBuilder.getInputView()?.let { ViewUtils.showKeyboard(it) }
+                mBuilder.text = it
+                mBuilder.inputView?.setText(it)
+                mBuilder.inputView?.let { ViewUtils.showKeyboard(it) }
             }
         } else if (type == EDIT_SIGNATURE) {
             mBuilder.setButtonTexts("设置", "签名")
             mBuilder.setMaxLength(30)
             mBuilder.setHint("请输入用户签名~")
             UserSessionStore.getValue(KEY_SIGNATURE, "")?.also {
-                mBuilder.setText(it)
-                mBuilder.getInputView()?.setText(it)
-                mBuilder.getInputView()?.let { ViewUtils.showKeyboard(it) }
+                mBuilder.text = it
+                mBuilder.inputView?.setText(it)
+                mBuilder.inputView?.let { ViewUtils.showKeyboard(it) }
             }
         }
 
-        mBuilder.setListener(object : CommentDialog.OnCommentListener {
-            override fun onComment(dialog: CommentDialog?, content: String?) {
-                dialog?.dismiss()
+        mBuilder.listener = object : CommentDialog.OnCommentListener {
+            override fun onComment(dialog: CommentDialog, content: String) {
+                dialog.dismiss()
                 submitUserInfo(content, type)
             }
-        })
+        }
         // The dialog is created with submit disabled, so "确定" cannot fire before the input is
         // changed.
-        var dialog = mBuilder.setSubmitText("确定").setSubmitEnabled(false).create()
+        var dialog = mBuilder.apply { submitText = "确定"; submitEnabled = false }.create()
         if (dialog != null) {
             dialog.show()
             // This runs 200 ms after show, so the dialog is already on screen when the task
@@ -297,11 +296,11 @@ class UserInformationCenterActivity : BaseWhiteStatusActivity(), ItemReviewListe
         val picturePopup = PortraitPopup(this@UserInformationCenterActivity, object : PortraitPopup.Listener {
             override fun onAvatarSelected(selectPath: String) {
                 val data = ResponseData()
-                data.addInPojo("token", MMKV.mmkvWithID("userLoginInfoFile").getString("userToken", ""))
-                data.addInPojo("headPortrait", selectPath)
+                data.put("token", MMKV.mmkvWithID("userLoginInfoFile").getString("userToken", ""))
+                data.put("headPortrait", selectPath)
                 presenter.checkViewAttached()
                 presenter.rootView?.showStatusMessage("请求替换头像...")
-                val disposable = RetrofitManager.service.updateHeadPortrait(buildSignedBody(data))
+                val disposable = RetrofitManager.service.rimupdateMemberHead(buildSignedBody(data))
                     .compose(SchedulerUtils.ioToMain())
                     .subscribe(UpdateHeadPortraitConsumer(presenter), UpdateHeadPortraitErrorConsumer(presenter))
                 presenter.addSubscription(disposable)
@@ -309,8 +308,7 @@ class UserInformationCenterActivity : BaseWhiteStatusActivity(), ItemReviewListe
             }
 
             override fun onCancel() {
-                openImagePicker(
-                    this@UserInformationCenterActivity,
+                this@UserInformationCenterActivity.openImagePicker(
                     200
                 )
             }
@@ -348,11 +346,11 @@ class UserInformationCenterActivity : BaseWhiteStatusActivity(), ItemReviewListe
                     // With a stored portrait, a tap shows it full size. Without one, the tap opens
                     // the same chooser as the change-photo row.
                     if (headPortrait.length > 0) {
-                        GalleryLauncher.openGalleryWithDefaults(
+                        GalleryLauncher.openGallery(
                             this, StringUtils.resolveUrl(
                                 "https://media.example",
                                 headPortrait
-                            ), view = v, isLocal = false
+                            ), view = v
                         )
                     } else {
                         showAvatarPicker()

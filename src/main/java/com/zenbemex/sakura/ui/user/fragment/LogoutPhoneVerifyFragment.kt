@@ -11,11 +11,12 @@ import com.zenbemex.sakura.R
 import com.zenbemex.sakura.base.BaseFragment
 import com.zenbemex.sakura.ui.user.activity.LogoutAccountActivity
 import dialog.showDoubleToastDialogDefault
-import dispatch.GetCodeErrorConsumer
-import dispatch.GetCodeResultConsumer
+import app.dispatch.PresenterCallback2 as GetCodeErrorConsumer
+import app.dispatch.ResultConsumer3 as GetCodeResultConsumer
 import jsonpath.ResponseData
 import kotlinx.android.synthetic.main.fragment_logout_phone_verify.*
 import app.login.UserSessionStore
+import app.rx.LifecycleTransformer
 import app.rx.ThreadSwitcher
 import app.util.buildSignedBody
 import java.util.concurrent.TimeUnit
@@ -73,7 +74,7 @@ class LogoutPhoneVerifyFragment : BaseFragment(), View.OnClickListener {
                 presenter.rootView?.showLoading("正在获取验证码...")
                 val requestBody = buildSignedBody(postData)
                 val disposable = ThreadSwitcher.ioToMain(
-                    ApiServiceHolder.service.getLogoutVerifyCode(requestBody),
+                    ApiServiceHolder.service.cancelMemberSmsSend(requestBody),
                     "RetrofitManager.service.…chedulerUtils.ioToMain())"
                 ).i(
                     GetCodeResultConsumer(presenter),
@@ -133,7 +134,7 @@ class LogoutPhoneVerifyFragment : BaseFragment(), View.OnClickListener {
         if (currentTime - cancelSmsCodeTime > 0) {
             val cancelSmsCodeCount =
                 CacheManager.getInstance().getLong("cancelSmsCodeCount", 0L)
-            val between = cancelSmsCodeCount - currentTime - cancelSmsCodeTime
+            val between = cancelSmsCodeCount - (currentTime - cancelSmsCodeTime) / 1000
             if (between > 0) {
                 rtv_get_code_b.setEnabled(false)
                 startCountdown(between)
@@ -145,7 +146,7 @@ class LogoutPhoneVerifyFragment : BaseFragment(), View.OnClickListener {
 
     fun startCountdown(timeSeconds: Long) {
         if (countdownDisposable != null) {
-            if (countdownDisposable!!.isDisposed) {
+            if (!countdownDisposable!!.isDisposed) {
                 countdownDisposable?.dispose()
                 countdownDisposable = null
             }
@@ -158,7 +159,7 @@ class LogoutPhoneVerifyFragment : BaseFragment(), View.OnClickListener {
         // one tick per second, limited to the remaining seconds
         countdownDisposable =
             kc.e_2.d(1L, TimeUnit.SECONDS).l((timeSeconds))
-                .b(ca.a_2<Long>()).i(
+                .b(LifecycleTransformer<Long>()).i(
                     CountdownConsumer(this, timeSeconds),
                     qc.a_2.d,
                     qc.a_2.b,

@@ -1,0 +1,4 @@
+package app.service
+
+/** Model of the password-login presenter (SecondServiceHolder); the requests go through the ApiService. */
+class NumberLoginRepository
