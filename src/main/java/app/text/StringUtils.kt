@@ -1,12 +1,11 @@
 package app.text
 
-/**
- * String building: the parts are joined as they are (a null part as ""), so a host and a stored
- * path ("/a/b.png") make a URL; a file dir and a name make a path.
- */
+import android.text.TextUtils
+
+/** String building as the code's string templates did it: the parts' texts one after another. */
 object StringUtils {
     @JvmStatic
-    fun concat(vararg parts: Any?): String = parts.joinToString("") { it?.toString() ?: "" }
+    fun concat(vararg parts: Any?): String = parts.joinToString("") { it.toString() }
 
     @JvmStatic
     fun join(vararg parts: Any?): String = concat(*parts)
@@ -18,19 +17,17 @@ object StringUtils {
     fun joinUrl(vararg parts: Any?): String = concat(*parts)
 
     @JvmStatic
-    fun resolveUrl(vararg parts: Any?): String = concat(*parts)
-
-    @JvmStatic
     fun buildUrl(vararg parts: Any?): String = concat(*parts)
 
     @JvmStatic
     fun buildImageUrl(vararg parts: Any?): String = concat(*parts)
 
-    /** String.format of [format] with [args]; a format without placeholders is followed by the args. */
     @JvmStatic
-    fun format(format: String, vararg args: Any?): String =
-        if (format.contains('%')) String.format(format, *args) else concat(format, *args)
+    fun resolveUrl(vararg parts: Any?): String = concat(*parts)
 
     @JvmStatic
-    fun isEmpty(text: CharSequence?): Boolean = text.isNullOrEmpty()
+    fun format(pattern: String, vararg args: Any?): String = String.format(pattern, *args)
+
+    @JvmStatic
+    fun isEmpty(text: CharSequence?): Boolean = TextUtils.isEmpty(text)
 }

@@ -43,7 +43,7 @@ import com.zenbemex.sakura.view.dialog.LoadingNormalDialogFragment
 
 import app.api.ApiServiceHolder
 import app.common.DeviceUtils
-import app.common.DialogUtils
+import dialog.DialogUtils
 import app.common.ScreenUtils
 import app.text.StringUtils
 import app.dispatch.LoginErrorConsumer
