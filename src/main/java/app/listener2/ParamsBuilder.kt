@@ -2,12 +2,16 @@ package app.listener2
 
 import jsonpath.ResponseData
 
-/** Starts a request's data with one field: [key] = [value] in the in-pojo of [data] (or of a new one). */
+/**
+ * Starts (or continues) a request envelope with one field already in it: the given envelope, or a
+ * new one when null, with value put into in.pojo under key.
+ */
 object ParamsBuilder {
     @JvmStatic
     fun build(data: ResponseData?, key: String, value: Any?): ResponseData =
-        (data ?: ResponseData(null)).setInPojo(key, value)
+        (data ?: ResponseData(null)).put(key, value)
 
+    /** build under the other names callers use. */
     @JvmStatic
     fun create(data: ResponseData?, key: String, value: Any?): ResponseData = build(data, key, value)
 

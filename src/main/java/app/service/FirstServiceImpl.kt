@@ -1,4 +1,7 @@
 package app.service
 
-/** Model of the login screen's one-tap presenter (FirstServiceHolder); the requests go through the ApiService. */
+/**
+ * The model that [app.provider.FirstServiceHolder] creates on first use. The presenter sends its requests itself,
+ * so the model holds nothing.
+ */
 class FirstServiceImpl

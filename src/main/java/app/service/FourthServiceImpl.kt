@@ -1,4 +1,7 @@
 package app.service
 
-/** Model of the register / bind-phone presenter (FourthServiceHolder); the requests go through the ApiService. */
+/**
+ * The model that [app.provider.FourthServiceHolder] creates on first use. The presenter sends its requests itself,
+ * so the model holds nothing.
+ */
 class FourthServiceImpl

@@ -1,4 +1,7 @@
 package app.service
 
-/** Model of the password-login presenter (SecondServiceHolder); the requests go through the ApiService. */
+/**
+ * The model that [app.provider.SecondServiceHolder] creates on first use. The presenter sends its requests itself,
+ * so the model holds nothing.
+ */
 class NumberLoginRepository

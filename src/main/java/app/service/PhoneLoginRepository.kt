@@ -1,4 +1,7 @@
 package app.service
 
-/** Model of the SMS-login presenter (ThirdServiceHolder); the requests go through the ApiService. */
+/**
+ * The model that [app.provider.ThirdServiceHolder] creates on first use. The presenter sends its requests itself,
+ * so the model holds nothing.
+ */
 class PhoneLoginRepository
