@@ -40,7 +40,7 @@ import app.event.ShareImagePresenter
 import app.speech.SpeechEditPresenter
 import app.event.SyllablesPresenter
 import app.view.DetailView
-import view.callback.ItemReviewListener
+import app.speech.contract.RecordView
 import app.speech.contract.ReplyView
 import app.speech.contract.ShareImageView
 import app.speech.contract.SpeechEditView
@@ -454,10 +454,10 @@ class PresenterCallback : b_2<Any> {
             26 -> {
                 val target: RecordPresenter = this.target as RecordPresenter
                 val res: ResponseData = t as ResponseData
-                val view: ItemReviewListener? = target.mRootView
+                val view: RecordView? = target.mRootView
                 if (view != null) {
                     view.setLoadStatus()
-                    view.onItemReview(res)
+                    view.onReviewTask(res)
                 }
             }
             27 -> {

@@ -182,7 +182,7 @@ class PresenterCallback2 private constructor(@JvmField val kind: Int, @JvmField 
                 val data = t as ResponseData
                 self.rootView?.apply {
                     setLoadStatus()
-                    onStart(data)
+                    showResult(data)
                 }
             }
             15 -> {

@@ -2,7 +2,7 @@ package app.dispatch
 
 import app.error.ExceptionHandler
 import app.event.HistoryPresenter
-import app.event.DetailPresenter as ItemOpenPresenter
+import app.event.ItemOpenPresenter
 import app.event.ProfilePresenter
 import app.event.RecordPresenter
 import app.event.UploadPresenter

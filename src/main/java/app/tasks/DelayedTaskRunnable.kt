@@ -6,6 +6,7 @@ import com.tencent.mmkv.MMKV
 import com.zenbemex.sakura.base.MyApplication
 import com.zenbemex.sakura.ui.index.fragment.JapaneseSyllablesFragment
 import com.zenbemex.sakura.ui.login.config.PhoneHelper
+import com.zenbemex.sakura.ui.login.config.`PhoneHelper$startVerify$1`
 import com.zenbemex.sakura.ui.orzCourse.activity.CourseVideoListActivity
 import com.zenbemex.sakura.ui.txIM.activity.GroupDetailAndSettingActivity
 import com.zenbemex.sakura.ui.vocabulary.popupWind.PassThroughAwardPopupWind
@@ -69,7 +70,9 @@ class DelayedTaskRunnable private constructor(private val type: Int, private val
             1 -> fetchTopicApi(
                 state as JapaneseSyllablesFragment
             )
-            2 -> (state as PhoneHelper).continueVerify()
+            2 -> `PhoneHelper$startVerify$1`.continueVerify(
+                state as PhoneHelper
+            )
             3 -> refreshVideoProgress(
                 state as CourseVideoListActivity
             )
