@@ -10,3 +10,4 @@ typealias GsonUtils = com.blankj.utilcode.util.GsonUtils
 typealias LogUtils = com.blankj.utilcode.util.LogUtils
 typealias DeviceUtils = com.blankj.utilcode.util.DeviceUtils
 typealias CacheManager = com.blankj.utilcode.util.CacheDoubleUtils
+typealias ViewInflater = com.blankj.utilcode.util.ViewUtils

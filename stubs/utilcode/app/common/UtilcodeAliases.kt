@@ -7,3 +7,4 @@ typealias FileUtils = z2.p_2
 typealias CacheManager = com.blankj.utilcode.util.CacheDoubleUtils
 typealias DeviceUtils = com.blankj.utilcode.util.DeviceUtils
 typealias JsonUtils2 = com.blankj.utilcode.util.GsonUtils
+typealias ScreenMetrics = z2.y_2

@@ -4,7 +4,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zenbemex.sakura.R
 import app.util.getTypedValue as getOrDefaultValue
-import viewext.headPicture
+import app.view2.loadImage as headPicture
 import java.util.Locale
 
 /**

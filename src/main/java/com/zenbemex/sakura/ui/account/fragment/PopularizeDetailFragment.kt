@@ -33,8 +33,8 @@ import app.view2.AppUtils
 import app.view2.setHeight
 import app.view2.setVisible
 import app.util.buildSignedBody
-import util.getInt
-import util.getString
+import app.util.getInt
+import app.util.getString
 
 /**
  * Shows the invite details. loadData fetches them and onPaperAttached renders them. The

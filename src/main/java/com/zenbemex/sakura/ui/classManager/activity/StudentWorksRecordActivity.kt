@@ -25,9 +25,8 @@ import jsonpath.ResponseData
 import mvp.ShopDetailFragment
 import app.api.RetrofitManager
 import app.login.popup.PickerPopup
-import popup.showCenter
 import app.rx.LifecycleTransformer
-import utils.getDimensionPixelSize2
+import app.view2.getDimensionPixelSize2
 import utils.setViewSize
 import app.view2.showLoginExpired
 import app.works.LevelSelectCallback

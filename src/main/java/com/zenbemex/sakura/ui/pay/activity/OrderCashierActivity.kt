@@ -41,7 +41,7 @@ import ext.click
 import app.view2.setTextColorRes
 import ext.toLogin
 import app.view2.visible
-import helper.FastClick
+import utils.ClickGuard as FastClick
 import app.login.PayChannelHelper
 import kotlinx.android.synthetic.main.activity_order_cashier.*
 import app.request2.ServicePresenter
@@ -50,8 +50,8 @@ import app.rx.SchedulerUtils
 import org.greenrobot.eventbus.EventBus
 import app.ui.popup.PayDialog
 import app.util.buildSignedBody
-import util.getString
-import util.runDelayed
+import app.util.getString
+import app.util.runDelayed
 import java.util.Locale
 
 class OrderCashierActivity : BaseWhiteStatusActivity(), View.OnClickListener, PayDialog.Callback2, LoadListener {
@@ -304,7 +304,7 @@ class OrderCashierActivity : BaseWhiteStatusActivity(), View.OnClickListener, Pa
                         7 -> "sakuraCoin"
                         else -> "book"
                     }
-                    if (PayChannelHelper.getCloseState(payChannels, field) == 1) {
+                    if (PayChannelHelper.resolveChannelClose(payChannels, field) == 1) {
                         DialogToastHelper.showSingleToastDialog(supportFragmentManager, "payChannelCloseDialog", "温馨提示", "当前产品已下架，支付关闭，感谢您的支持!", "我知道了", false) {
                             finish()
                         }
@@ -356,7 +356,7 @@ class OrderCashierActivity : BaseWhiteStatusActivity(), View.OnClickListener, Pa
         }
     }
 
-    override fun onPayEnabled() {
+    override fun onPayDone() {
         tv_pay_btn.isEnabled = true
     }
 
@@ -421,6 +421,16 @@ class OrderCashierActivity : BaseWhiteStatusActivity(), View.OnClickListener, Pa
                 context.finish()
             }
         }
+
+        /** open under the names and argument names its callers use. */
+        fun start(context: Context?, vipId: String? = null, courseId: String? = null, vipType: Int = 0) =
+            open(context, vipId, courseId, vipType)
+
+        fun launch(context: Context?, vipId: String? = null, courseId: String? = null, orderType: Int = 0) =
+            open(context, vipId, courseId, orderType)
+
+        fun launchForLexicon(context: Context?, lexiconId: String?, productType: Int) =
+            openForLexicon(context, lexiconId, productType)
 
         /**
          * Unlike open, this never finishes existing cashiers or the caller, and it adds no task

@@ -12,17 +12,17 @@ import app.callback3.ActionListener
 import app.common.DateFormatter
 import app.common.ScreenMetrics
 import app.event2.SettingEvent
-import app.login.ClickThrottle
+import utils.ClickGuard as ClickThrottle
 import app.login.PayChannelHelper
 import app.login.UserSessionStore
 import launcher.ActivityLauncher
 import app.request2.RequestPresenter
 import app.ui.PageRoute
-import app.util.getMapList
+import util.mapList
 import app.util.getTypedValue
 import app.view2.applyDrawable
 import app.view2.checkLogin
-import app.view2.getDimenPx
+import app.view2.getDimensionPixelSize2 as getDimenPx
 import app.view2.setHeight
 import app.view2.setTranslucentStatus
 import app.view2.setWidth
@@ -73,7 +73,7 @@ class VipMemberCenterActivity : BaseActivity(), ActionListener,View.OnClickListe
     }
 
     override fun initListener() {
-        val info = UserSessionStore.getUserInfo()
+        val info = UserSessionStore.userInfo
         // Without a token the header becomes a login entry. The click listener is only attached in
         // this branch.
         if (info.userToken.isNullOrEmpty()){
@@ -120,11 +120,11 @@ class VipMemberCenterActivity : BaseActivity(), ActionListener,View.OnClickListe
     override fun onStart(response: ResponseData) {
         if (response.rtCode == "0000") {
             // When the pay-channel state for "vip" equals 1, no packages are shown.
-            if (PayChannelHelper.getPayVipState(response.getInPojo("payChannelClose") as Map<String, Any>?, "vip")==1){
+            if (PayChannelHelper.resolveChannelClose(response.getOutPojo("payChannelClose") as Map<String, Any>?, "vip")==1){
                 statusView?.b()
             }else{
 
-                packageList = response.getMapList()
+                packageList = response.mapList
                 // An empty or missing package list makes the page unusable, so it shows a toast
                 // and closes.
                 if (packageList.isNullOrEmpty()){
@@ -220,11 +220,11 @@ class VipMemberCenterActivity : BaseActivity(), ActionListener,View.OnClickListe
             val price = it.getTypedValue("price",1f)
             val discountPrice = it.getTypedValue("discountPrice",0f)
             if (discountPrice>0f){
-                tv_discount.visible = true
+                tv_discount.visible(true)
                 tv_discount.text = "已优惠${discountPrice}元"
                 tv_vip_price.text = "${price-discountPrice}元立即${if (!isVip) "开通" else "续费"}"
             }else{
-                tv_discount.visible = false
+                tv_discount.visible(false)
                 tv_vip_price.text = "${price}元立即${if (!isVip) "开通" else "续费"}"
             }
             // Privileges are requested only when this package has no cached "gives" list.
@@ -245,15 +245,15 @@ class VipMemberCenterActivity : BaseActivity(), ActionListener,View.OnClickListe
 
     override fun showCodeMessage(errorMessage: String, errorCode: Int,loadStatus: LoadStatus) {
         ToastUtils.f(errorMessage)
-        updateLoadState(false, errorMessage, loadStatus, errorCode)
+        handleStatus(false, errorMessage, loadStatus, errorCode)
     }
 
     override fun showStatusMessage(errorMessage: String?,loadStatus: LoadStatus) {
-        updateLoadState(true, errorMessage, loadStatus)
+        handleStatus(true, errorMessage, loadStatus)
     }
 
     override fun setLoadStatus(loadStatus: LoadStatus) {
-        updateLoadState(false, loadStatus = loadStatus)
+        handleStatus(false, type = loadStatus)
     }
 
     override fun onClick(v: View?) {
@@ -267,7 +267,7 @@ class VipMemberCenterActivity : BaseActivity(), ActionListener,View.OnClickListe
                 val clickAllowed = currentTime - ClickThrottle.lastClickTime >= 800L
                 ClickThrottle.lastClickTime = currentTime
                 if (clickAllowed&&checkLogin()) {
-                    OrderCashierActivity.launch(this, packageAdapter!!.selectedVipId, orderType = 0)
+                    OrderCashierActivity.launch(this, packageAdapter!!.getSelectedVipId(), orderType = 0)
                 }
             }
             R.id.ll_user_info -> {

@@ -75,7 +75,7 @@ class VipMemberCenterActivity2 : BaseWhiteStatusActivity(), View.OnClickListener
 
     override fun initListener() {
         // When the status is 1, only the status view changes and no pages or tabs are built.
-        val channelStatus = PayChannelHelper.getChannelStatus(null, "vip")
+        val channelStatus = PayChannelHelper.resolveChannelClose(null, "vip")
         if (channelStatus == 1) {
             statusView?.b()
         } else {

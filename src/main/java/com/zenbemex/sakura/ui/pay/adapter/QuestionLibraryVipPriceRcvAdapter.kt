@@ -21,7 +21,7 @@ class QuestionLibraryVipPriceRcvAdapter : BaseQuickAdapter<HashMap<String, Any>,
     var selectedPosition = 0
 
     constructor() : super(R.layout.item_question_library_price_rcv_item)
-    constructor(vipList: MutableList<HashMap<String, Any>>) : super(R.layout.item_question_library_price_rcv_item, vipList)
+    constructor(vipList: List<*>?) : super(R.layout.item_question_library_price_rcv_item, vipList as MutableList<HashMap<String, Any>>?)
 
     override fun convert(holder: BaseViewHolder, item: HashMap<String, Any>) {
         // The position comes from looking the item up in the adapter's data, not from the holder.

@@ -21,7 +21,7 @@ class VipPackagePriceRcvAdapter : BaseQuickAdapter<HashMap<String, Any>, BaseVie
     var selectedPosition = 0
 
     constructor() : super(R.layout.item_fast_vip_package_price_rcv_item)
-    constructor(vipList: MutableList<HashMap<String, Any>>) : super(R.layout.item_fast_vip_package_price_rcv_item, vipList)
+    constructor(vipList: List<*>?) : super(R.layout.item_fast_vip_package_price_rcv_item, vipList as MutableList<HashMap<String, Any>>?)
 
     override fun convert(holder: BaseViewHolder, item: HashMap<String, Any>) {
         val position = getItemPosition(item)

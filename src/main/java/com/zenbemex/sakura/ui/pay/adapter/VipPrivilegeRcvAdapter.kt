@@ -19,7 +19,7 @@ class VipPrivilegeRcvAdapter : BaseQuickAdapter<Map<String, Any>, BaseViewHolder
     /**
      * The cast does not copy, so the adapter shares the caller's list instance.
      */
-    constructor(vipList: MutableList<MutableMap<String, Any>>) : super(R.layout.item_vip_privilege_rcv_item, vipList as MutableList<Map<String, Any>>)
+    constructor(vipList: List<*>?) : super(R.layout.item_vip_privilege_rcv_item, vipList as MutableList<Map<String, Any>>?)
 
     override fun convert(holder: BaseViewHolder, item: Map<String, Any>) {
         val context = context

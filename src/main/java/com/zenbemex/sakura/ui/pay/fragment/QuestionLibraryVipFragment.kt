@@ -20,21 +20,21 @@ import com.zenbemex.sakura.ui.pay.adapter.VipPrivilegeRcvAdapter
 import com.zenbemex.sakura.view.GridItemDecoration
 import com.zenbemex.sakura.view.LinearItemDecoration
 import com.zenbemex.sakura.view.customView.CircleImageView
-import callback.ActionListener
+import app.callback3.ActionListener
 import app.login.PayChannelHelper
 import app.login.SizeHolder
-import login.UserLoginInfoHandler
+import app.login.UserSessionStore as UserLoginInfoHandler
 import app.listener2.ParamsBuilder
 import app.request2.RequestPresenter
-import ext.getMapList
+import util.mapList
 import app.util.getTypedValue
-import helper.checkLoginExpired
-import helper.getDimensionPixelSize2
-import helper.height
+import app.view2.checkLogin as checkLoginExpired
+import app.view2.getDimensionPixelSize2
+import app.view2.setHeight
 import app.view2.setTextColorRes
 import app.view2.setVisible
-import helper.showLoginExpired
-import helper.width
+import app.view2.showLoginExpired
+import app.view2.setWidth
 import app.text.StringUtils
 import util.DateFormatter
 import util.ScreenUtils
@@ -44,7 +44,7 @@ import sakura.ui.click.RecyclerClickHandler
 import java.util.Locale
 
 class QuestionLibraryVipFragment : BaseFragment(), View.OnClickListener, ActionListener {
-    private var priceAdapter: QuestionLibraryVipPriceRcvAdapter? = null
+    var priceAdapter: QuestionLibraryVipPriceRcvAdapter? = null
     private var priceList: List<HashMap<String, Any>>? = null
     private var privilegeAdapter: VipPrivilegeRcvAdapter? = null
     private var selectedVipId: String = ""
@@ -72,24 +72,24 @@ class QuestionLibraryVipFragment : BaseFragment(), View.OnClickListener, ActionL
 
     override fun initView() {
         // The background covers half the screen height; for example, 1920 px gives 960 px.
-        requireView().findViewById<View>(R.id.v_bg).height(ScreenUtils.getScreenHeight() / 2)
-        requireView().findViewById<LinearLayout>(R.id.ll_submit).width(ScreenUtils.getScreenHeight() * 2 / 3)
+        requireView().findViewById<View>(R.id.v_bg).setHeight(ScreenUtils.getScreenHeight() / 2)
+        requireView().findViewById<LinearLayout>(R.id.ll_submit).setWidth(ScreenUtils.getScreenHeight() * 2 / 3)
         val statusBarHeight = StatusBarUtils.getStatusBarHeight()
         // v_top is the title bar height plus the status bar height, so the content below it clears
         // the status bar.
-        requireView().findViewById<View>(R.id.v_top).height(getAppContext().getDimensionPixelSize2(R.dimen.title_bar_height) + statusBarHeight)
+        requireView().findViewById<View>(R.id.v_top).setHeight(appContext.getDimensionPixelSize2(R.dimen.title_bar_height) + statusBarHeight)
     }
 
     override fun loadData() {
         val userInfo = UserLoginInfoHandler.getUserInfo()
-        if (userInfo.getUserToken().isNullOrEmpty()) {
+        if (userInfo.userToken.isNullOrEmpty()) {
             requireView().findViewById<CircleImageView>(R.id.iv_user_pic).setImageResource(R.drawable.question_library_user_default)
             requireView().findViewById<TextView>(R.id.tv_user_name).text = "未登录"
             requireView().findViewById<TextView>(R.id.tv_vip_state).text = "点击登录"
             requireView().findViewById<LinearLayout>(R.id.ll_user_info).setOnClickListener(this)
         } else {
-            requireView().findViewById<TextView>(R.id.tv_user_name).text = userInfo.getNickName()
-            val headUrl = StringUtils.buildImageUrl("https://media.cdn.example", userInfo.getHeadPortrait())
+            requireView().findViewById<TextView>(R.id.tv_user_name).text = userInfo.nickName
+            val headUrl = StringUtils.buildImageUrl("https://media.cdn.example", userInfo.headPortrait)
 
             val userPic = requireView().findViewById<CircleImageView>(R.id.iv_user_pic)
             // Glide runs only when buildImageUrl returned a URL; otherwise the image view keeps
@@ -100,13 +100,13 @@ class QuestionLibraryVipFragment : BaseFragment(), View.OnClickListener, ActionL
                     .error(R.drawable.shop_qr_code_default).into(userPic)
             }
 
-            if (UserLoginInfoHandler.isSet(userInfo.getVipIden())) {
+            if (UserLoginInfoHandler.isSet(userInfo.vipIden)) {
                 isVip = true
                 requireView().findViewById<TextView>(R.id.tv_user_name).setTextColorRes(R.color.main_color)
                 requireView().findViewById<TextView>(R.id.tv_vip_state).text = String.format(
                     Locale.CHINESE,
                     "会员有效期至：%s",
-                    DateFormatter.format(userInfo.getVipExpireTime(), "yyyy-MM-dd")
+                    DateFormatter.format(userInfo.vipExpireTime, "yyyy-MM-dd")
                 )
             } else {
                 isVip = false
@@ -135,10 +135,10 @@ class QuestionLibraryVipFragment : BaseFragment(), View.OnClickListener, ActionL
             "0000" -> {
                 // A close flag of 1 for "vip" hides the whole fl_parent, and the price list is
                 // left untouched.
-                if (PayChannelHelper.getCloseFlag(info.getOutPojo("payChannelClose") as Map<String, Any>?, "vip") == 1) {
+                if (PayChannelHelper.resolveChannelClose(info.getOutPojo("payChannelClose") as Map<String, Any>?, "vip") == 1) {
                     requireView().findViewById<FrameLayout>(R.id.fl_parent).setVisible(false)
                 } else {
-                    priceList = info.getMapList()
+                    priceList = info.mapList
                     if (priceList.isNullOrEmpty()) {
                         ToastUtils.f("数据加载异常，请重试进入!")
                     } else {
@@ -150,7 +150,7 @@ class QuestionLibraryVipFragment : BaseFragment(), View.OnClickListener, ActionL
                             requireView().findViewById<RecyclerView>(R.id.rcv_package).apply {
                                 layoutManager = LinearLayoutManager(MyApplication.getAppContext(), LinearLayoutManager.HORIZONTAL, false)
                                 setHasFixedSize(true)
-                                addItemDecoration(LinearItemDecoration(0, getAppContext().getDimensionPixelSize2(R.dimen._6dp)))
+                                addItemDecoration(LinearItemDecoration(0, appContext.getDimensionPixelSize2(R.dimen._6dp)))
                                 adapter = priceAdapter
                             }
                         } else {
@@ -190,15 +190,15 @@ class QuestionLibraryVipFragment : BaseFragment(), View.OnClickListener, ActionL
                 // tap 800 ms or more after the previous one does.
                 val isNotFastClick = currentTimeMillis - SizeHolder.size >= 800
                 SizeHolder.size = currentTimeMillis
-                if (isNotFastClick && getAppContext().checkLoginExpired()) {
+                if (isNotFastClick && appContext.checkLoginExpired()) {
                     val adapter = priceAdapter!!
                     // The vipId is read from the adapter's current selectPosition, not from
                     // selectedVipId.
-                    OrderCashierActivity.launch(activity, adapter.data[adapter.selectPosition].getTypedValue("vipId", ""), null, defaultCode)
+                    OrderCashierActivity.launch(activity, adapter.data[adapter.selectedPosition].getTypedValue("vipId", ""), null, defaultCode)
                 }
             }
             R.id.ll_user_info -> {
-                getAppContext().checkLoginExpired()
+                appContext.checkLoginExpired()
             }
         }
     }
@@ -212,7 +212,7 @@ class QuestionLibraryVipFragment : BaseFragment(), View.OnClickListener, ActionL
         super.onDestroyView()
     }
 
-    private fun selectPrice(position: Int) {
+    fun selectPrice(position: Int) {
         priceAdapter?.data?.get(position)?.let { priceInfo ->
             selectedVipId = priceInfo.getTypedValue("vipId", "")
             // A missing price falls back to 1. With price 30 and discountPrice 5, this shows
@@ -249,7 +249,7 @@ class QuestionLibraryVipFragment : BaseFragment(), View.OnClickListener, ActionL
                     requireView().findViewById<RecyclerView>(R.id.rcv_privilege).apply {
                         layoutManager = GridLayoutManager(MyApplication.getAppContext(), 2)
                         setHasFixedSize(true)
-                        addItemDecoration(GridItemDecoration(getAppContext().getDimensionPixelSize2(R.dimen._6dp)).apply {
+                        addItemDecoration(GridItemDecoration(appContext.getDimensionPixelSize2(R.dimen._6dp)).apply {
                             setIncludeEdge(true)
                         })
                         adapter = privilegeAdapter

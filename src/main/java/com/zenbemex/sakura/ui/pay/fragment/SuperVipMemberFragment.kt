@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import callback.ActionListener
+import app.callback3.ActionListener
 import com.blankj.utilcode.util.ToastUtils
 import com.bumptech.glide.Glide
 import com.tencent.mmkv.MMKV
@@ -29,14 +29,14 @@ import common.StatusBarUtils
 import jsonpath.ResponseData
 import app.login.PayChannelHelper
 import app.login.UserSessionStore
-import login.lastClickTime
+import utils.lastClickTime
 import app.request2.RequestPresenter
 import app.text.StringUtils
 import app.util.getTypedValue
 import util.mapList
 import app.view2.ViewUtils
-import views.checkLogin
-import views.getDimensionPixelSize2
+import app.view2.checkLogin
+import app.view2.getDimensionPixelSize2
 import app.view2.showLoginExpired
 import java.util.Locale
 
@@ -63,7 +63,7 @@ class SuperVipMemberFragment : BaseFragment(), View.OnClickListener, ActionListe
         ViewUtils.setViewWidth(requireView().findViewById<LinearLayout>(R.id.ll_submit), ScreenUtils.getScreenWidth() * 2 / 3)
         // The top spacer covers the status bar plus the title bar.
         ViewUtils.setViewHeight(requireView().findViewById<View>(R.id.v_top), StatusBarUtils.getStatusBarHeight() +
-                getAppContext().getDimensionPixelSize2(R.dimen.titleHeight))
+                appContext.getDimensionPixelSize2(R.dimen.titleHeight))
     }
 
     override fun bindRetryClick() {
@@ -73,7 +73,7 @@ class SuperVipMemberFragment : BaseFragment(), View.OnClickListener, ActionListe
     }
 
     override fun loadData() {
-        UserSessionStore.getUserInfo().apply {
+        UserSessionStore.userInfo.apply {
             if (userToken.isNullOrEmpty()) {
                 requireView().findViewById<CircleImageView>(R.id.iv_user_pic).setImageResource(R.mipmap.pic_user_error)
                 requireView().findViewById<TextView>(R.id.tv_user_name).text = "未登录"
@@ -109,7 +109,7 @@ class SuperVipMemberFragment : BaseFragment(), View.OnClickListener, ActionListe
         pojo.setInPojo("platform", "0")
         pojo.setInPojo("channelNo", ChannelNo.channel())
         pojo.setInPojo("vipType", 0)
-        val token = UserSessionStore.getUserToken()
+        val token = UserSessionStore.userToken
         if (!TextUtils.isEmpty(token)) {
             pojo.setInPojo("token", token)
         }
@@ -120,7 +120,7 @@ class SuperVipMemberFragment : BaseFragment(), View.OnClickListener, ActionListe
         when (data.rtCode) {
             "0000" -> {
                 // 会员支付通道关闭时隐藏整个页面
-                if (PayChannelHelper.getInt(data.getInPojo<Map<String, Any>>("payChannelClose"), "vip") == 1) {
+                if (PayChannelHelper.resolveChannelClose(data.getOutPojo("payChannelClose") as Map<String, Any>?, "vip") == 1) {
                     ViewUtils.setVisible(requireView().findViewById<FrameLayout>(R.id.fl_parent), false)
                 } else {
                     packageList = data.mapList
@@ -137,7 +137,7 @@ class SuperVipMemberFragment : BaseFragment(), View.OnClickListener, ActionListe
                             requireView().findViewById<RecyclerView>(R.id.rcv_package).run {
                                 layoutManager = LinearLayoutManager(MyApplication.getAppContext(), LinearLayoutManager.HORIZONTAL, false)
                                 setHasFixedSize(true)
-                                addItemDecoration(LinearItemDecoration(0, getAppContext().getDimensionPixelSize2(R.dimen.size30)))
+                                addItemDecoration(LinearItemDecoration(0, appContext.getDimensionPixelSize2(R.dimen.size30)))
                                 adapter = packageAdapter
                             }
                         } else {
@@ -176,12 +176,12 @@ class SuperVipMemberFragment : BaseFragment(), View.OnClickListener, ActionListe
                 }
                 lastClickTime = curClickTime
                 // Opening the cashier also needs a logged-in user.
-                if (isFastClick && getAppContext().checkLogin()) {
+                if (isFastClick && appContext.checkLogin()) {
                     OrderCashierActivity.start(activity, packageAdapter!!.getSelectedVipId(), vipType = 0)
                 }
             }
             R.id.ll_user_info ->
-                getAppContext().checkLogin()
+                appContext.checkLogin()
         }
     }
 
@@ -233,7 +233,7 @@ class SuperVipMemberFragment : BaseFragment(), View.OnClickListener, ActionListe
                             // Privileges are laid out in two columns.
                             layoutManager = GridLayoutManager(MyApplication.getAppContext(), 2)
                             setHasFixedSize(true)
-                            addItemDecoration(GridItemDecoration(getAppContext().getDimensionPixelSize2(R.dimen.size30))
+                            addItemDecoration(GridItemDecoration(appContext.getDimensionPixelSize2(R.dimen.size30))
                                 .apply { setIncludeEdge(true) })
                             adapter = privilegeAdapter
                         }

@@ -185,7 +185,7 @@ class PhoneBindingActivity : BaseWhiteStatusActivity(), DetailView, View.OnClick
 
         // The phone counts as bound when the session phone is non-empty. A null value also counts
         // as not bound.
-        isPhoneBound = !TextUtils.isEmpty(UserSessionStore.getValue("phone", "") as String?)
+        isPhoneBound = !TextUtils.isEmpty(UserSessionStore.get("phone", "") as String?)
 
         findViewById<EditText>(R.id.edt_phone_b).hint = "输入需要绑定新的手机号"
 
@@ -257,7 +257,7 @@ class PhoneBindingActivity : BaseWhiteStatusActivity(), DetailView, View.OnClick
             ToastUtils.f("手机绑定成功！")
             // The session is updated from the phone field before the event is posted and the
             // screen closes.
-            UserSessionStore.putValue(
+            UserSessionStore.put(
                 "phone",
                 findViewById<EditText>(R.id.edt_phone_b).text.toString()
             )

@@ -205,7 +205,7 @@ class SettingMainActivity : BaseWhiteStatusActivity(), View.OnClickListener, Lis
         }
         // When logged out, the logout button is hidden and gets no click listener. The user block
         // keeps its layout visibility.
-        if (StringUtils.isEmpty(UserSessionStore.getUserToken())) {   //当前处于未登录
+        if (StringUtils.isEmpty(UserSessionStore.userToken)) {   //当前处于未登录
             findView<RTextView>(R.id.rtv_login).let {
                 ViewUtils.setVisible(it, false)
             }
@@ -213,7 +213,7 @@ class SettingMainActivity : BaseWhiteStatusActivity(), View.OnClickListener, Lis
             findView<LinearLayout>(R.id.ll_user_info).let {
                 ViewUtils.setVisible(it, true)
             }
-            val userInfo = UserSessionStore.getUserInfo()
+            val userInfo = UserSessionStore.userInfo
             // This assumes a stored user object exists whenever a token does; a null here throws.
             val nickname = userInfo!!.nickName
             findView<CustomSettingItemView>(R.id.item_user_info).setTipStr(nickname)
@@ -278,7 +278,7 @@ class SettingMainActivity : BaseWhiteStatusActivity(), View.OnClickListener, Lis
             }
             R.id.item_cancel_account -> {    //注销账号
                 if (LoginHelper.checkLogin(this)) {
-                    val userInfo = UserSessionStore.getUserInfo()
+                    val userInfo = UserSessionStore.userInfo
                     val existsPwd = userInfo!!.existsPwd
                     // Cancelling the account needs a bound phone or an existing password
                     // (existsPwd 1 means none). Without either, the request is never sent.

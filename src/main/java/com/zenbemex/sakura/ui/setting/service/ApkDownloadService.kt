@@ -50,7 +50,7 @@ class ApkDownloadService : Service() {
      * 取消下载
      */
     fun cancelDownload() {
-        OkHttpUtils.getInstance()?.cancelTag(downloadTag)
+        OkHttpUtils.instance?.cancelTag(downloadTag)
         NotificationManagerCompat.from(Utils.getApp()).cancel(DEFAULT_FLAG)
         notificationBuilder = null
     }

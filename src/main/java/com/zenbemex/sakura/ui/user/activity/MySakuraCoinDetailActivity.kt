@@ -302,7 +302,7 @@ class MySakuraCoinDetailActivity: BaseActivity(), ItemEditListener, View.OnClick
             "0000" -> {
                 // A channel state of 1 for "sakuraCoin" hides the whole purchase section and
                 // returns before the list is read, so the sells adapter is not created or updated.
-                if (PayChannelHelper.getChannelState(itemData.getOutPojo("payChannelClose") as Map<String, Any>?, "sakuraCoin") == 1) {
+                if (PayChannelHelper.resolveChannelClose(itemData.getOutPojo("payChannelClose") as Map<String, Any>?, "sakuraCoin") == 1) {
                     findViewById<LinearLayout>(R.id.ll_coin_sells).also {
                         ViewUtils.setVisible(it, false)
                     }

@@ -11,12 +11,12 @@ import androidx.fragment.app.Fragment
 
 import app.listeners.ConfirmActionDialogListener
 import app.listeners.DialogActionListener
-import extensions.getDimensionPixelSize2
+import app.view2.getDimensionPixelSize2
 import extensions.setLayoutSize
 import app.view2.setTextColorRes
 import app.view2.setVisible
 import extensions.showDialog
-import helpers.getValueOrDefault
+import app.util.getTypedValue as getValueOrDefault
 
 import com.androidkun.xtablayout.XTabLayout
 import com.blankj.utilcode.util.ToastUtils

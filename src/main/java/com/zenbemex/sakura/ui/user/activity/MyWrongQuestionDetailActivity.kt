@@ -14,13 +14,13 @@ import display.ScreenUtils
 import jsonpath.ResponseData
 import errors.RequestErrorConsumer
 import app.event2.WrongLogDeleteEvent
-import extensions.isShowing
+import app.view2.isVisible as isShowing
 import extensions.setLayoutWidth
 import app.view2.setVisible
-import extensions.showLoginExpired
-import helpers.buildRequestBody
-import helpers.dpToPx
-import helpers.getString
+import app.view2.showLoginExpired
+import app.util.buildSignedBody as buildRequestBody
+import app.util.dpToPx
+import app.util.getString
 import html.HtmlBuilder
 import app.api.RetrofitManager
 import app.rx.SchedulerUtils

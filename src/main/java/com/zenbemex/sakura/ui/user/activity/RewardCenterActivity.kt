@@ -5,7 +5,6 @@ import app.api.RetrofitManager
 import app.event.CommentResultConsumer
 import app.event.ReplyPresenter
 import app.event2.SettingEvent
-import app.popup.showCenter
 import app.rx.SchedulerUtils
 import app.storage.KeyValueStore
 import app.ui.popup.AwardDetailPopup

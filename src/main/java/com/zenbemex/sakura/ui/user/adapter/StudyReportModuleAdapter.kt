@@ -3,7 +3,7 @@ package com.zenbemex.sakura.ui.user.adapter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zenbemex.sakura.R
-import maps.getString
+import app.util.getTypedValue as getString
 
 class StudyReportModuleAdapter(list: MutableList<Map<String, Any?>>) : BaseQuickAdapter<Map<String, Any?>, BaseViewHolder>(
     R.layout.list_sort_item,list) {

@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.tencent.qcloud.tuikit.tuichat.R
 import app.view2.ImageLoader as ImageUtil
-import maps.getString
+import app.util.getTypedValue as getString
 import url.UrlUtils
 
 class SystemPortraitRcvAdapter(list: MutableList<Map<String,Any?>>? = null) : BaseQuickAdapter<Map<String, Any?>, BaseViewHolder>(

@@ -2,7 +2,7 @@ package com.zenbemex.sakura.ui.user.fragment
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.api.ApiServiceHolder
-import auth.showLoginExpired
+import app.view2.showLoginExpired
 import com.blankj.utilcode.util.ToastUtils
 import com.tencent.mmkv.MMKV
 import com.zenbemex.sakura.R

@@ -18,7 +18,7 @@ import view.callback.ItemStateListener
 import jsonpath.ResponseData
 import dialog.createDialogBuilder
 import app.util.buildSignedBody
-import guard.ClickTimer
+import utils.ClickGuard as ClickTimer
 import html.HtmlBuilder
 import app.api.RetrofitManager
 import app.event.HistoryPresenter

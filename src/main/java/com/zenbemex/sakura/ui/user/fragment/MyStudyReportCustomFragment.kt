@@ -10,7 +10,6 @@ import com.zenbemex.sakura.base.bean.LoadStatus
 import com.zenbemex.sakura.view.customView.RTextView
 import common.DateFormatter
 import jsonpath.ResponseData
-import display.showCenter
 import app.util.getTypedValue
 import app.ui.popup.DateRangePopup
 import java.util.Calendar

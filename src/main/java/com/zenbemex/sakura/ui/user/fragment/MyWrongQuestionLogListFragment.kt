@@ -2,7 +2,7 @@ package com.zenbemex.sakura.ui.user.fragment
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.SimpleItemAnimator
-import app.account.showLoginExpired
+import app.view2.showLoginExpired
 import app.api.ApiServiceHolder
 import app.callback2.ClickDispatcher
 import app.contract2.AdapterItemListener

@@ -33,7 +33,7 @@ import app.rx.ThreadSwitcher as RxHelper
 import app.listeners.MmkvValueDispatcher as MmkvHelper
 import app.util.buildSignedBody
 import app.util.dpToPx
-import util.getMapList
+import app.util.getMapList
 import app.util.getTypedValue
 
 /**

@@ -9,7 +9,7 @@ import com.zenbemex.sakura.base.bean.LoadStatus
 import com.zenbemex.sakura.ui.user.adapter.SakuraCoinUseListAdapter
 import com.zenbemex.sakura.view.LinearItemDecoration
 import view.callback.ItemMarkListener
-import extension.getDimensionPixelSize2
+import app.view2.getDimensionPixelSize2
 import app.view2.showLoginExpired
 import jsonpath.ResponseData
 import kotlinx.android.synthetic.main.frag_sakura_coin_use_list.*
