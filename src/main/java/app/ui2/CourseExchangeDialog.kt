@@ -6,7 +6,7 @@ import ha.ClickDispatcher
 import ha.DismissDispatcher
 import app.login.UserSessionStore
 import app.login.popup.BasePopupWindow
-import app.screen.ScreenUtils
+import screen.ScreenUtils
 import app.ui.OnStringClickListener
 import app.view2.getDimensionPixelSize2
 import app.view2.setViewWidth

@@ -13,7 +13,7 @@ import androidx.annotation.DimenRes
 import androidx.core.content.res.ResourcesCompat
 import app.contract2.GlideImageLoader
 import app.picker.PickerConfig
-import app.screen.ScreenUtils
+import screen.ScreenUtils
 import app.util.buildSignedBody
 import app.util.dpToPx
 import app.util.getV

@@ -12,7 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import app.util.DisplayUtils
+import screen.ScreenUtils as DisplayUtils
 import com.lzy.imagepicker.R
 
 @SuppressLint("WrongConstant")

@@ -37,7 +37,7 @@ import com.zenbemex.sakura.utils.okhttp.request.RequestCall
 import com.xiao.nicevideoplayer.NiceVideoPlayer
 import app.login.popup.LoginPopupWindow
 import bean.ImageFolder
-import display.DisplayUtils
+import screen.ScreenUtils as DisplayUtils
 import pinyin.PinyinUtils
 import picker.PickerConfig
 import java.io.File

@@ -33,7 +33,7 @@ import format.MessageFormatter
 import history.PlayHistoryManager
 import time.TimeFormatter
 import ui.HideControlsRunnable
-import utils.ScreenHelper
+import screen.ScreenUtils as ScreenHelper
 import com.blankj.utilcode.util.ToastUtils
 import com.tencent.mmkv.MMKV
 import com.zenbemex.sakura.R

@@ -4,7 +4,7 @@ import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import display.DimenUtils
+import screen.DimenUtils
 
 /**
  * Spacing for GridLayoutManager lists: every item in a row gives up about the same total inset, so

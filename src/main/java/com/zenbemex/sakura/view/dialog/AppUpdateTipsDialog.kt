@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.zenbemex.sakura.R
 import app.view2.setVisible
-import screen.ScreenUtil
+import screen.ScreenUtils as ScreenUtil
 
 /**
  * Expects the same argument keys that DoubleShowToastDialog.newInstance writes. These are read in

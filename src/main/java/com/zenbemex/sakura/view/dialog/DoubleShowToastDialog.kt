@@ -11,7 +11,7 @@ import android.view.Window
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.zenbemex.sakura.R
-import screen.ScreenUtil
+import screen.ScreenUtils as ScreenUtil
 
 class DoubleShowToastDialog() : DialogFragment() {
 

@@ -18,7 +18,7 @@ import ha.ClickDispatcher
 import richtext.RichTextBuilder
 import ui.dialog2.SpannableBuilderAction
 import utils.JsonUtils2
-import utils.ScreenUtils
+import screen.ScreenUtils
 
 /**
  * Shows a promotion tip parsed from the JSON in the "promotionTipStr" argument. The "cancelAble"

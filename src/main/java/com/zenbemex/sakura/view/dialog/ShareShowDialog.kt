@@ -16,7 +16,7 @@ import com.zenbemex.sakura.base.adapter.ShareRcvAdapter
 import com.zenbemex.sakura.base.bean.ShareInfo
 import com.zenbemex.sakura.base.bean.ShareItemInfo
 import app.ui.click.ClickDispatcher
-import utils.ScreenUtils
+import screen.ScreenUtils
 import java.lang.ref.WeakReference
 
 @SuppressLint("WrongConstant")

@@ -14,7 +14,7 @@ import com.zenbemex.sakura.R
 import orz.ClickHandler
 import app.view2.ImageLoader
 import app.view2.ViewUtils
-import utils.ScreenUtils
+import screen.ScreenUtils
 
 /**
  * Shows orzName and a logo loaded from logoPath, and is always cancelable. Each view is hidden

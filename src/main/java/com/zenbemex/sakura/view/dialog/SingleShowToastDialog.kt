@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.zenbemex.sakura.R
 import question.ViewClickHandler
-import utils.ScreenUtils
+import screen.ScreenUtils
 
 class SingleShowToastDialog : DialogFragment() {
 

@@ -25,7 +25,7 @@ import ui.dialog2.PrivacyPolicyClickSpan
 import ui.dialog2.PrivacyPolicyLinkSpan
 import ui.dialog2.UserAgreementClickSpan
 import ui.dialog2.UserAgreementLinkSpan
-import utils.ScreenUtils
+import screen.ScreenUtils
 
 /**
  * Agreement tips dialog. An empty "content" argument switches to built-in text with clickable user

@@ -14,7 +14,7 @@ import com.zenbemex.sakura.base.bean.LoadStatus
 import com.zenbemex.sakura.view.customView.RTextView
 import app.contract.PaperVisibilityListener
 import device.ClipboardHelper
-import device.ScreenSizeUtils
+import screen.ScreenUtils as ScreenSizeUtils
 import device.StatusBarUtils
 import ha.PromoRuleDialog
 import app.dispatch.PagePresenter

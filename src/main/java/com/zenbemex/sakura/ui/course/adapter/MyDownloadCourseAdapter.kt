@@ -10,7 +10,7 @@ import androidx.annotation.LayoutRes
 import app.login.FileKeyUtil
 import app.tools.BitmapLoader
 import app.tools.FileUtils
-import app.tools.ScreenUtils
+import screen.ScreenUtils
 import app.ui.listener2.FileFilters
 import app.ui.listener2.ItemLongClickListener
 import app.ui.listener2.ViewClickListener

@@ -35,7 +35,7 @@ import app.listeners.MmkvValueDispatcher as MmkvHelper
 import utils.BitmapLoader
 import utils.DateFormatter
 import utils.DeviceUtils
-import utils.ScreenUtils
+import screen.ScreenUtils
 import utils.StatusBarUtils
 import java.util.Locale
 

@@ -101,7 +101,7 @@ import span.ShadowSpan
 import app.event.EmptyPresenter
 
 import utils.ClipboardHelper
-import utils.ScreenMetrics
+import screen.ScreenUtils as ScreenMetrics
 import utils.ViewInflater
 
 @PageRoute

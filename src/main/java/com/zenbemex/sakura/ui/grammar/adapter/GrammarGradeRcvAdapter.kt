@@ -3,7 +3,7 @@ package com.zenbemex.sakura.ui.grammar.adapter
 import android.graphics.Color
 import android.view.View
 import android.widget.ImageView
-import app.screen.ScreenUtils
+import screen.ScreenUtils
 import app.util.dpToPx
 import app.util.getTypedValue
 import app.view2.setWidth

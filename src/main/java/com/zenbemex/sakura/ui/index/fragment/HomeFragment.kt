@@ -40,7 +40,7 @@ import app.tasks.UrlBuilder
 import app.text.StringUtils
 import app.tools.CacheManager
 import app.tools.DateFormatter
-import app.tools.ScreenUtils
+import screen.ScreenUtils
 import app.tools.StatusBarUtils
 import app.ui.PageRoute
 import app.ui.callbacks.HomeRefreshListener

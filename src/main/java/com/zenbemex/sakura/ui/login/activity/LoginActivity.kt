@@ -42,7 +42,7 @@ import com.zenbemex.sakura.view.customView.RTextView
 import com.zenbemex.sakura.view.dialog.LoadingNormalDialogFragment
 
 import app.api.ApiServiceHolder
-import app.common.DeviceUtils
+import screen.ScreenUtils as DeviceUtils
 import dialog.DialogUtils
 import app.common.ScreenUtils
 import app.text.StringUtils

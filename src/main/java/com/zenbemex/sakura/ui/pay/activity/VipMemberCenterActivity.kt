@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.callback3.ActionListener
 import app.common.DateFormatter
-import app.common.ScreenMetrics
+import screen.ScreenUtils as ScreenMetrics
 import app.event2.SettingEvent
 import app.login.ClickThrottle
 import app.login.PayChannelHelper

@@ -5,7 +5,7 @@ import app.tasks.UrlBuilder
 import app.view2.AppUtils
 import app.view2.ImageLoader
 import app.view2.ViewUtils
-import utils.ScreenUtils
+import screen.ScreenUtils
 
 import android.view.View
 import android.widget.ImageView

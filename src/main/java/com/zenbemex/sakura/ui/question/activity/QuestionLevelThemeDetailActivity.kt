@@ -14,7 +14,7 @@ import app.view2.AppUtils
 import app.view2.ViewUtils
 import question.ViewClickHandler
 import app.lazyinit.LazyServiceHolder
-import unit.DimenUtils
+import screen.DimenUtils
 
 class QuestionLevelThemeDetailActivity  : BaseWhiteStatusActivity(), ParamsCallback {
     companion object {

@@ -32,7 +32,7 @@ import app.rx.SchedulerUtils
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.lazyinit.LazyServiceHolder
-import tools.DimenUtils
+import screen.DimenUtils
 import java.util.Locale
 
 /**

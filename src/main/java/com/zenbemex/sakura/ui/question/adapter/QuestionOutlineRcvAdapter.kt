@@ -11,7 +11,7 @@ import com.zenbemex.sakura.view.customView.RTextView
 import app.util.getTypedValue
 import app.view2.setHeight
 import app.view2.setWidth
-import tools.DisplayUtils
+import screen.ScreenUtils as DisplayUtils
 import java.util.Locale
 import com.zenbemex.sakura.R as SakuraR
 

@@ -16,7 +16,7 @@ import java.util.Map;
 import l1.ImageUtils;
 
 import app.view2.AppUtils;
-import u1.ScreenUtils;
+import screen.ScreenUtils;
 
 import v1.GlideRequest;
 

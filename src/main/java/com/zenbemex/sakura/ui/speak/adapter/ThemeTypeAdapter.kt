@@ -17,7 +17,7 @@ import j2.y_2
 import l2.c_2
 import s2.h
 import app.view2.AppUtils
-import utils.ScreenUtils
+import screen.ScreenUtils
 
 /**
  * Each item map supplies iconPath, topicName, count and topicId.

@@ -4,7 +4,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zenbemex.sakura.ui.speak.model.TopicEntity
 import com.zenbemex.sakura.view.customView.RoundProgressView
-import u1.ScreenUtils
+import screen.ScreenUtils
 
 class TopicTypeAdapter2(
     data: MutableList<TopicEntity>

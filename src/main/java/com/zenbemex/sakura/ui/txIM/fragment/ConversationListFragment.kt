@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.presenter4.PlaceholderPresenter
 import app.ui.PageRoute
-import util.DimenUtils
+import screen.DimenUtils
 import util.ScreenUtils
 import util.StatusBarUtils
 import app.view2.AppUtils

@@ -26,7 +26,7 @@ import consumer.WrongWordDetailConsumer
 import consumer.WrongWordRemoveConsumer
 import consumer.WrongWordRemoveErrorConsumer
 import view.callback.ItemHintListener
-import display.DisplayUtils
+import screen.ScreenUtils as DisplayUtils
 import app.event2.WordWrongLogDeleteEvent
 import jsonpath.ResponseData
 import app.event.SyllablesPresenter

@@ -7,7 +7,7 @@ import user.callbacks.DismissClickListener
 import com.zenbemex.sakura.R
 import com.zenbemex.sakura.base.BaseWhiteStatusActivity
 import com.zenbemex.sakura.view.customView.RTextView
-import display.DisplayUtils
+import screen.ScreenUtils as DisplayUtils
 import app.event.FavoritePresenter
 import app.view2.AppUtils
 import app.view2.ViewUtils

@@ -15,7 +15,7 @@ import com.zenbemex.sakura.ui.IndexActivity
 import com.zenbemex.sakura.ui.welcome.fragment.GuidePagerFragment
 import com.zenbemex.sakura.view.customView.RTextView
 import kotlinx.android.synthetic.main.activity_guide_pages.*
-import utils.ScreenUtils
+import screen.ScreenUtils
 
 /**
  * description 引导页面

@@ -6,7 +6,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import com.zenbemex.sakura.R
 import com.zenbemex.sakura.base.BaseFragment
 import app.view2.setViewWidth
-import utils.ScreenUtils
+import screen.ScreenUtils
 
 /**
  * One page of the welcome guide; the "index" argument picks which of three images it shows.
