@@ -48,6 +48,9 @@ abstract class e_2<T> : Observable<T>() {
     /** subscribe(observer) */
     fun a(observer: Observer<in T>) = subscribe(observer)
 
+    /** subscribe() with no callbacks. */
+    fun h(): Disposable = subscribe()
+
     companion object {
         /** interval */
         fun d(period: Long, unit: TimeUnit): e_2<Long> = wrap(Observable.interval(period, unit))

@@ -103,9 +103,11 @@ object ViewUtils {
         view.background = drawable
     }
 
+    /** Tints an image's drawable, or another view's background, with the colour. */
     @JvmStatic
-    fun setTint(view: ImageView, color: Int) {
-        view.imageTintList = ColorStateList.valueOf(color)
+    fun setTint(view: View, color: Int) {
+        if (view is ImageView) view.imageTintList = ColorStateList.valueOf(color)
+        else view.backgroundTintList = ColorStateList.valueOf(color)
     }
 
     @JvmStatic

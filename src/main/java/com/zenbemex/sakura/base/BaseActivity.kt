@@ -43,10 +43,10 @@ abstract class BaseActivity : BaseParallaxActivity(), BaseView {
     open fun initWindow() {}
 
     protected var loadingDialog: LoadingNormalDialogFragment? = null
-    private var statusView: MultipleStatusView? = null
-    private var refreshLayout: SmartRefreshLayout? = null
+    var statusView: MultipleStatusView? = null
+    var refreshLayout: SmartRefreshLayout? = null
     /**request tag*/
-    private var startTime: Long = 0
+    var startTime: Long = 0
     /**
      * Clicks on the status view go through this dispatcher. bindRetryClick is open, so subclasses
      * can replace it.
@@ -188,6 +188,11 @@ abstract class BaseActivity : BaseParallaxActivity(), BaseView {
             if (!a_2.b().f(this))
                 a_2.b().k(this)
         }
+    }
+
+    /** Shows or hides the screen's back button (R.id.iv_back), where the layout has one. */
+    fun setBackVisible(showBack: Boolean) {
+        findViewById<View>(R.id.iv_back)?.visibility = if (showBack) View.VISIBLE else View.GONE
     }
 
     override fun onDestroy() {

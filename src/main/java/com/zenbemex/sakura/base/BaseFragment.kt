@@ -36,11 +36,12 @@ abstract class BaseFragment : Fragment(), BaseView {
     /**loads the data once the view is created and visible*/
     abstract fun loadData()
     protected var loadingDialog: LoadingNormalDialogFragment? = null
-    private var rootView: View? = null
+    @get:JvmName("createdRootView")
+    protected var rootView: View? = null
     private var isViewCreated: Boolean = false
     private var isDataLoaded: Boolean = false
-    private var statusView: MultipleStatusView? = null
-    private var refreshLayout: SmartRefreshLayout? = null
+    var statusView: MultipleStatusView? = null
+    var refreshLayout: SmartRefreshLayout? = null
     /**
      * Falls back to the application context if the fragment is not attached. The first value is
      * kept for the fragment's lifetime.
@@ -49,7 +50,7 @@ abstract class BaseFragment : Fragment(), BaseView {
         context ?: MyApplication.context
     }
     /**request tag*/
-    private var startTime: Long = 0
+    var startTime: Long = 0
     private val retryClickListener = ClickHandler(this)
     /**whether to load data after onResume()*/
     private var isResumeLoaded: Boolean = false
@@ -172,7 +173,11 @@ abstract class BaseFragment : Fragment(), BaseView {
         // Resetting both flags lets a recreated view load its data again.
         isDataLoaded = false
         isViewCreated = false
+        clearViewCache()
     }
+
+    /** Drops the views a subclass looked up and kept, so a recreated view gets its own. */
+    open fun clearViewCache() {}
 
     override fun onResume() {
         super.onResume()

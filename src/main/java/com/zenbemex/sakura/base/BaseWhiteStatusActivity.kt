@@ -22,4 +22,7 @@ abstract class BaseWhiteStatusActivity : BaseActivity() {
             }
         }
     }
+
+    /** Dark status bar icons on a light bar when true, light icons when false. */
+    fun setLightStatusBar(light: Boolean) = StatusBarHelper.setLightStatusBar(light, this)
 }

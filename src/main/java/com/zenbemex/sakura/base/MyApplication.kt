@@ -2,6 +2,7 @@ package com.zenbemex.sakura.base
 
 import android.app.Application
 import android.content.Context
+import android.media.AudioManager
 import android.text.TextUtils
 import advertising.AdvDataListener
 import app.api.ApiServiceHolder
@@ -104,9 +105,10 @@ class MyApplication : Application(), PlayStateListener, AdvDataListener {
         V2TIMManager.getInstance().addIMSDKListener(IMConnectionListener())
     }
 
-    /** Prepares audio playback for the speaking screens: music stream at the media volume. */
+    /** Takes the audio focus for music before the speaking screens play sentences. */
     fun prepareAudio() {
-        volumeControlStream = android.media.AudioManager.STREAM_MUSIC
+        val audioManager = getSystemService(Context.AUDIO_SERVICE) as AudioManager
+        audioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)
     }
 
     /** The stored user info of the logged-in member. */
@@ -123,7 +125,7 @@ class MyApplication : Application(), PlayStateListener, AdvDataListener {
         params.put("token", token)
         pageLoader.checkViewAttached()
         pageLoader.addDisposable(
-            ThreadSwitcher.applyIoToMain(ApiServiceHolder.service.getUserInfo(buildSignedBody(params)), "")
+            ThreadSwitcher.applyIoToMain(ApiServiceHolder.service.checkToken(buildSignedBody(params)), "")
                 .i(RefreshConsumer(pageLoader, 0), ErrorHandler(pageLoader, 0), qc.a_2.b, qc.a_2.c)
         )
     }

@@ -64,9 +64,9 @@ class GrammarLifecycleObserver(
                     body.setInPojo("lexiconId", lexiconId)
                     body.setInPojo("time", duration)
                     presenter.checkViewAttached()
-                    presenter.model
+                    presenter.service
                     val requestBody = RequestBodyUtil.create(body)
-                    val disposable = RetrofitManager.service.uploadGrammarLearnTime(requestBody)
+                    val disposable = RetrofitManager.service.submitGrammarTime(requestBody)
                         .b(IoMainScheduler())
                         .h()
                     presenter.addDisposable(disposable)

@@ -27,10 +27,10 @@ class SoundPlayLifecycleObserver(activity: Activity): LifecycleObserver {
             )
             .setMaxStreams(4)//传入音频数量
             .build()
-        soundIds.put("right_sound",soundPool.load(activity,R.raw.correct_sound, 1))
+        soundIds.put("right_sound",soundPool.load(activity,R.raw.right_sound, 1))
         soundIds.put("wrong_sound",soundPool.load(activity,R.raw.wrong_sound, 1))
-        soundIds.put("break_through_success_sound",soundPool.load(activity,R.raw.break_through_success, 1))
-        soundIds.put("break_through_fail_sound",soundPool.load(activity,R.raw.break_through_fail, 1))
+        soundIds.put("break_through_success_sound",soundPool.load(activity,R.raw.break_through_success_sound, 1))
+        soundIds.put("break_through_fail_sound",soundPool.load(activity,R.raw.break_through_success_fail, 1))
     }
 
     fun playSound(soundType:String){

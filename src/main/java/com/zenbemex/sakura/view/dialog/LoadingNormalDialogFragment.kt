@@ -46,12 +46,12 @@ class LoadingNormalDialogFragment(
         // Before the view exists only the field changes. The dim amount itself is applied in
         // onStart.
         if(dimBackground){
-            view?.findViewById<LinearLayout>(id.ll_parent)?.setBackgroundColor(MyApplication.appContext.resources.getColor(
+            view?.findViewById<LinearLayout>(R.id.ll_parent)?.setBackgroundColor(MyApplication.appContext.resources.getColor(
                 R.color.transparent))
-            view?.findViewById<TextView>(id.tv)?.setVisible(false)
+            view?.findViewById<TextView>(R.id.tv)?.setVisible(false)
         }else{
-            view?.findViewById<LinearLayout>(id.ll_parent)?.setBackgroundResource(2131230879)
-            view?.findViewById<TextView>(id.tv)?.setVisible(true)
+            view?.findViewById<LinearLayout>(R.id.ll_parent)?.setBackgroundResource(2131230879)
+            view?.findViewById<TextView>(R.id.tv)?.setVisible(true)
         }
     }
     private var message: String? = null
@@ -61,7 +61,7 @@ class LoadingNormalDialogFragment(
         super.onActivityCreated(savedInstanceState)
         // Applies a message set before the view existed. Empty text is skipped.
         if (!TextUtils.isEmpty(message)) {
-            view?.findViewById<TextView>(id.tv)?.text = message
+            view?.findViewById<TextView>(R.id.tv)?.text = message
         }
     }
 
@@ -109,12 +109,12 @@ class LoadingNormalDialogFragment(
         // The spinner restarts on every onStart and is cleared in onStop.
         val animation = AnimationUtils.loadAnimation(context, 2130772046)
         animation?.interpolator = LinearInterpolator()
-        view?.findViewById<ImageView>(id.iv)?.startAnimation(animation)
+        view?.findViewById<ImageView>(R.id.iv)?.startAnimation(animation)
     }
 
     override fun onStop() {
         super.onStop()
-        view?.findViewById<ImageView>(id.iv)?.clearAnimation()
+        view?.findViewById<ImageView>(R.id.iv)?.clearAnimation()
     }
 
     fun setMessage(message: String?) {
@@ -122,7 +122,7 @@ class LoadingNormalDialogFragment(
         // A null message leaves the current text. Unlike onActivityCreated, an empty string is
         // applied.
         if (message != null) {
-            view?.findViewById<TextView>(id.tv)?.text = message
+            view?.findViewById<TextView>(R.id.tv)?.text = message
         }
     }
 }

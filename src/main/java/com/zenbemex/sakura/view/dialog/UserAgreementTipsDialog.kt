@@ -48,6 +48,12 @@ class UserAgreementTipsDialog : DialogFragment() {
     private var agreementListener: OnStringClickListener? = null
     private var privacyListener: OnIntClickListener? = null
 
+    /** The host's answers: listener hears a refusal, acceptListener an acceptance. */
+    val listener: OnStringClickListener?
+        get() = agreementListener
+    val acceptListener: OnIntClickListener?
+        get() = privacyListener
+
     private val viewCache = mutableMapOf<Int, View?>()
 
     @Deprecated("Deprecated in Java")

@@ -90,7 +90,7 @@ class GuidePagesActivity : BaseWhiteStatusActivity(), View.OnClickListener {
             this.descriptions.add(desc[index])
         }
         //给ViewPager设置适配器
-        val pagerAdapter = ViewPagerFragmentStateAdapter(supportFragmentManager, fragments = fragments, subtitles = this.titles)
+        val pagerAdapter = ViewPagerFragmentStateAdapter(supportFragmentManager, fragments = fragments, titles = this.titles)
         vp.offscreenPageLimit = 3
         vp.adapter = pagerAdapter
         vp.currentItem = DEFAULT_INDEX

@@ -19,7 +19,6 @@ import app.login.FileKeyUtil
 import app.login.FileTransferClient
 import app.login.SizeHolder
 import app.login.UserSessionStore
-import app.pagefail.LoadFailureHandler
 import app.pageload.ErrorHandler
 import app.pageload.LoadConsumer
 import app.pageload.RefreshConsumer
@@ -32,7 +31,7 @@ import app.tasks.SwitchRunnable
 import app.ui.OnIntClickListener
 import app.ui.OnStringClickListener
 import app.ui.popup.ResultConsumer
-import app.url.UrlUtils
+import app.text.StringUtils as UrlUtils
 import app.util.buildSignedBody
 import app.util.clearCallbacks
 import app.util.getTypedValue
@@ -90,8 +89,8 @@ class WelcomeActivity : BaseWhiteStatusActivity(), OnStringClickListener,
         getPresenter().attachView(this)
     }
 
-    override fun initStatusBar() {
-        super.initStatusBar()
+    override fun initWindow() {
+        super.initWindow()
         // 全屏并隐藏导航栏
         window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or
                 View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or
@@ -155,11 +154,11 @@ class WelcomeActivity : BaseWhiteStatusActivity(), OnStringClickListener,
             val params = ResponseData(null)
             params.put("token", token)
             loader.checkViewAttached()
-            loader.getModel()
+            loader.service
             val requestBody = buildSignedBody(params)
             loader.addDisposable(
                 ThreadSwitcher.applyIoToMain(
-                    ApiServiceHolder.service.getUserInfo(requestBody),
+                    ApiServiceHolder.service.checkToken(requestBody),
                     "RetrofitManager.service.…chedulerUtils.ioToMain())"
                 )
                 .i(
@@ -174,16 +173,16 @@ class WelcomeActivity : BaseWhiteStatusActivity(), OnStringClickListener,
         val loader = mainApplication.getPresenter()
         val configParams = ResponseData(null)
         loader.checkViewAttached()
-        loader.getModel()
+        loader.service
         val configBody = buildSignedBody(configParams)
         loader.addDisposable(
             ThreadSwitcher.applyIoToMain(
-                ApiServiceHolder.service.getStartupConfig(configBody),
+                ApiServiceHolder.service.payChannelClose(configBody),
                 "RetrofitManager.service.…chedulerUtils.ioToMain())"
             )
             .i(
                 LoadConsumer(loader, 0),
-                LoadFailureHandler(loader),
+                ErrorHandler(loader, 0),
                 qc.a_2.b,
                 qc.a_2.c
             )
@@ -314,13 +313,13 @@ class WelcomeActivity : BaseWhiteStatusActivity(), OnStringClickListener,
     fun showWelcomePage(welcome: Boolean) {
         // 关闭广告
         (findViewCached(R.id.fl_adv) as FrameLayout).visibility = View.GONE
-        if (UserSessionStore.userToken.length > 0) {
+        if (UserSessionStore.getUserToken().length > 0) {
             // 判断是否存在图片
             val welcomeFile = File(AppPaths.welcomePicFile)
             if (welcomeFile.exists()) {
                 // 判断图片是否属于当前账号
                 val orz = MMKV.defaultMMKV().decodeString("key_orz_welcome_pic")
-                var oj: Map<String, Any?>
+                var oj: Map<*, *>
                 if (orz == null) {
                     oj = HashMap()
                 } else if (orz.length > 0) {
@@ -382,7 +381,7 @@ class WelcomeActivity : BaseWhiteStatusActivity(), OnStringClickListener,
      * This is the agreement dialog's string callback. It finishes the activity and ends the
      * process.
      */
-    override fun onClick(confirm: String?) {
+    override fun onClick(confirm: String) {
         finish()
         a_2.a()
         System.exit(0)
@@ -433,7 +432,7 @@ class WelcomeActivity : BaseWhiteStatusActivity(), OnStringClickListener,
                 if (!TextUtils.isEmpty(path)) {
                     // The cached image path is derived from the ad's path, so the next launch
                     // finds the same file through FileChecker.exists and skips the download.
-                    val fileName: String = FileKeyUtil.toFileKey(path)
+                    val fileName: String = FileKeyUtil.md5Hex(path)
                     val fileRoot = StoragePathUtils.rootPath()
                     val filePath = StringUtils.joinPath(
                         fileRoot,
