@@ -61,7 +61,7 @@ import rxdefaults.RxDefaults
 import rxfunctions.ValueMapper
 import app.rx.LifecycleTransformer as ThreadTransformer
 import rxsupport.ObservableCreator
-import syllables.SyllableVoiceTypeCallback
+import app.ui.callbacks.SyllableClickListener as SyllableVoiceTypeCallback
 import tv.danmaku.ijk.media.player.IMediaPlayer
 import utils.ClickGuard
 import app.login.ShareHelper

@@ -46,7 +46,7 @@ import app.adapterlistener.ActionListener
 import app.adapterlistener.DateSelectListener
 import app.refreshlayout.RefreshEvent
 import app.refreshlistener.RefreshCallback
-import app.tablayout.TabLayoutMediator
+import tabs.TabLayoutMediator
 import exam.handlers.EmptyAction4
 import exam.handlers.ListenBookRefreshAction
 import question.NoOpAction
@@ -64,7 +64,7 @@ class AdapterItemListener private constructor(
     val kind: Int,
     val target: Any,
 ) : IMediaPlayer.OnPreparedListener, DateSelectListener, RefreshCallback,
-    TabLayoutMediator.DialogResultListener, ActionListener, OnItemClickListener {
+    TabLayoutMediator.TabConfigurationStrategy, ActionListener, OnItemClickListener {
     /**
      * Each constructor fixes kind to its own number. The callback methods cast target without
      * checking kind, so an instance must only be registered for the callback that matches the
@@ -133,7 +133,7 @@ class AdapterItemListener private constructor(
      * Tab i takes title i, so the list must have an entry for every tab, and each entry must be a
      * CharSequence or the cast throws.
      */
-    override fun onConfigureTab(yBTabLayout: XTabLayout.f_2, i: Int) {
+    override fun configureTab(yBTabLayout: XTabLayout.f_2, i: Int) {
         val titles = target as ArrayList<*>
         yBTabLayout.b = titles[i] as CharSequence
         yBTabLayout.c()

@@ -71,6 +71,12 @@ object AppPaths {
      */
     val syllablesFile = "$basePath/download/syllables/syllables.json"
 
+    /** The folder of the kana chart file. */
+    val systemDictDir = "$basePath/download/syllables/"
+
+    /** Downloaded JSON files wait here before they are copied into place. */
+    val cacheJsonDir = "$basePath/cache/json/"
+
     @JvmField
     val pictureDir = "$basePath/picture/"
 
