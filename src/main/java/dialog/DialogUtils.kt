@@ -21,10 +21,12 @@ object DialogUtils {
         context: Context, message: String?, cancelText: String?, confirmText: String?,
         confirmListener: DialogInterface.OnClickListener
     ) {
-        CommonDialog.Builder(context)
-            .setMessage(message)
-            .setCancelText(cancelText, DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() })
-            .setConfirmListener(confirmText, confirmListener)
-            .create().show()
+        CommonDialog.Builder(context).apply {
+            setMessage(message)
+            this.cancelText = cancelText
+            this.cancelListener = DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() }
+            this.confirmText = confirmText
+            this.confirmListener = confirmListener
+        }.create().show()
     }
 }

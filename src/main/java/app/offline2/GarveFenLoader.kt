@@ -17,7 +17,7 @@ import jsonpath.ResponseData
 import stream.EmitterSource
 import stream.TaskEmitter
 import emitters.Emitters
-import common.CacheKeyUtils
+import cache.CacheKeyUtils
 
 /**
  * 离线资源本地数据加载器

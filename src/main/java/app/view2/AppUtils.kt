@@ -271,11 +271,12 @@ object AppUtils {
         context: Context, title: String?, negativeButtonCaption: String?, positiveButtonCaption: String?,
         listener: DialogInterface.OnClickListener
     ) {
-        CommonDialog.Builder(context)
-            .setTitle(title)
-            .setMessage(null)
-            .setCancelText(negativeButtonCaption, DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() })
-            .setConfirmListener(positiveButtonCaption, listener)
-            .create().show()
+        CommonDialog.Builder(context).apply {
+            setTitle(title)
+            cancelText = negativeButtonCaption
+            cancelListener = DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() }
+            confirmText = positiveButtonCaption
+            confirmListener = listener
+        }.create().show()
     }
 }

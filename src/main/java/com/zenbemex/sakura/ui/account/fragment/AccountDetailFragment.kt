@@ -27,7 +27,7 @@ import app.contract.PaperLoadListener
 import toast.dialog.DialogToastHelper
 import display.ScreenUtils
 import display.StatusBarUtils
-import ext.ActivityLauncher
+import launcher.ActivityLauncher
 import app.api.RetrofitManager
 import presenter.AuthStrConsumer
 import presenter.AuthStrErrorConsumer

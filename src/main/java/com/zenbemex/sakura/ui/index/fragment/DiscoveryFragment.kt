@@ -29,7 +29,7 @@ class DiscoveryFragment : BaseFragment() {
             }
         }
         val fra = mutableListOf<JapaneseSyllablesFragment>()
-        val titles = mutableListOf<String>()
+        val titles = arrayListOf<String>()
         // Titles pair with pages by index, so each page and its title must be added together.
         fra.add(JapaneseSyllablesFragment());titles.add("五十音图")
         // A limit of 2 exceeds the single page, so the page is never dropped offscreen.

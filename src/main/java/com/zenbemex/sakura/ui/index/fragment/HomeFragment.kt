@@ -23,7 +23,7 @@ import app.event2.LoginEvent
 import app.event2.SettingEvent
 import app.event2.VipPriceUpdateEvent
 import app.gallery.GalleryLauncher
-import app.launcher.ActivityLauncher
+import launcher.ActivityLauncher
 import app.listener2.ParamsBuilder
 import app.login.HomeImageLoader
 import app.login.PayChannelHelper
@@ -36,9 +36,9 @@ import app.rx.ListenerDispatcher
 import app.rx.ThreadSwitcher
 import app.task.FragmentTask
 import app.tasks.SwitchRunnable
-import app.tasks.UrlBuilder
+import app.text.StringUtils as UrlBuilder
 import app.text.StringUtils
-import app.tools.CacheManager
+import cache.CacheManager
 import app.tools.DateFormatter
 import screen.ScreenUtils
 import app.tools.StatusBarUtils

@@ -15,6 +15,8 @@ import app.ui.dispatch.DispatchRunnable
 import app.util.buildSignedBody
 import com.airbnb.lottie.LottieAnimationView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.zenbemex.sakura.R
 import com.zenbemex.sakura.base.BaseFragment
 import com.zenbemex.sakura.ui.index.adapter.JapaneseSyllablesAdapter
@@ -61,7 +63,9 @@ class JapaneseSyllablesFragment : BaseFragment() {
     override fun initView() {
         (findCachedViewById(R.id.refreshLayout) as SmartRefreshLayout).apply {
             s(false)
-            u { loadData() }
+            u(object : OnRefreshListener {
+                override fun onRefresh(refreshLayout: RefreshLayout) = loadData()
+            })
         }
     }
 

@@ -1,6 +1,6 @@
 package com.zenbemex.sakura.ui.index.fragment
 
-import navigation.ActivityLauncher
+import launcher.ActivityLauncher
 import refreshcore.RefreshEvent
 import refreshlistener.RefreshLoadListener
 import app.login.ErrorLogConsumer

@@ -32,7 +32,7 @@ import disposables.Disposable
 import app.event2.LoginEvent
 import filecallback.FileTransferView
 import functions.RxActions
-import helper.CacheManager
+import cache.CacheManager
 import helper.PhoneNumberValidator
 import java.util.concurrent.TimeUnit
 import jsonpath.ResponseData

@@ -7,7 +7,7 @@ import android.widget.EditText
 import androidx.core.app.ActivityCompat
 import app.api.RetrofitManager
 import app.callback.CountdownConsumer
-import app.common.CacheManager
+import cache.CacheManager
 import app.common.PhoneNumberValidator
 import app.dispatch.SmsCodeConsumer
 import app.dispatch.SmsCodeErrorConsumer

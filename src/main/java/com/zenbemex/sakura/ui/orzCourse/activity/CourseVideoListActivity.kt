@@ -21,7 +21,7 @@ import app.offline2.GarveFenLoader
 import app.listeners.MmkvValueDispatcher
 import app.rx.ThreadSwitcher
 import app.tasks.DelayedTaskRunnable
-import app.tasks.UrlBuilder
+import app.text.StringUtils as UrlBuilder
 import app.util.getTypedValue
 import app.util.toRequestBody
 

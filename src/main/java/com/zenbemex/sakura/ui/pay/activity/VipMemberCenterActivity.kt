@@ -15,7 +15,7 @@ import app.event2.SettingEvent
 import app.login.ClickThrottle
 import app.login.PayChannelHelper
 import app.login.UserSessionStore
-import app.navigation.ActivityLauncher
+import launcher.ActivityLauncher
 import app.request2.RequestPresenter
 import app.ui.PageRoute
 import app.util.getMapList

@@ -1,7 +1,7 @@
 package com.zenbemex.sakura.ui.pay.adapter
 
 import app.util.getTypedValue
-import app.tasks.UrlBuilder
+import app.text.StringUtils as UrlBuilder
 import app.view2.AppUtils
 import app.view2.ImageLoader
 import app.view2.ViewUtils

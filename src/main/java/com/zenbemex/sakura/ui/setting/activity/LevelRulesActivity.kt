@@ -11,7 +11,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.zenbemex.sakura.R
 import com.zenbemex.sakura.base.BaseWhiteStatusActivity
 import display.ScreenUtils
-import navigation.ActivityLauncher
+import launcher.ActivityLauncher
 
 /**
  * 等级权益说明图

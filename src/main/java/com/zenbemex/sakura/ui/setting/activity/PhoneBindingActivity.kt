@@ -35,7 +35,7 @@ import app.rx.LifecycleTransformer
 import app.rx.SchedulerUtils
 import app.listeners.MmkvValueDispatcher
 import app.ui.task.DispatchRunnable
-import tools.CacheManager
+import cache.CacheManager
 import tools.PhoneNumberValidator
 import app.view2.ViewUtils
 

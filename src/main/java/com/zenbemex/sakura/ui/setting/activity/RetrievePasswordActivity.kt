@@ -3,7 +3,7 @@ package com.zenbemex.sakura.ui.setting.activity
 import android.content.Context
 import android.view.View
 import android.widget.EditText
-import app.ActivityLauncher
+import launcher.ActivityLauncher
 import app.callback.CountdownConsumer
 import com.blankj.utilcode.util.ToastUtils
 import com.blankj.utilcode.util.k_2
@@ -11,7 +11,7 @@ import com.zenbemex.sakura.R
 import com.zenbemex.sakura.base.BaseWhiteStatusActivity
 import com.zenbemex.sakura.base.bean.LoadStatus
 import com.zenbemex.sakura.view.customView.RTextView
-import common.CacheManager
+import cache.CacheManager
 import common.PhoneNumberValidator
 import app.view.EditView
 import dispatch.ResetPasswordConsumer

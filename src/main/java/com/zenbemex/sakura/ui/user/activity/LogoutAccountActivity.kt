@@ -18,7 +18,7 @@ import app.event.DetailPresenter
 import jsonpath.ResponseData
 import kotlinx.android.synthetic.main.activity_cancel_account.*
 import app.login.UserSessionStore
-import tools.CacheManager
+import cache.CacheManager
 import tools.DateFormatter
 import app.view2.ViewUtils
 import app.view2.showLoginExpired

@@ -43,7 +43,7 @@ import task.TeacherAuthDelayedTask
 import app.rx.LifecycleTransformer as IoMainTransformer
 import app.view2.AppUtils
 import app.view2.ViewUtils
-import utils.CacheManager
+import cache.CacheManager
 import utils.PhoneNumberValidator
 import app.ui.EmptyTextWatcher
 import java.util.concurrent.TimeUnit

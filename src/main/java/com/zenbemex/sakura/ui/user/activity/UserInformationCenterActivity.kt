@@ -15,7 +15,7 @@ import app.event.RecordPresenter
 import app.event2.SettingEvent
 import app.exam.ui.ExamModulePresenter
 import app.gallery.GalleryLauncher
-import app.launch.ActivityLauncher
+import launcher.ActivityLauncher
 import app.login.FileTransferClient
 import app.login.UserSessionStore
 import app.login.popup.PortraitPopup

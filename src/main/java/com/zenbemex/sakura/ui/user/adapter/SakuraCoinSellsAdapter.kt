@@ -3,7 +3,7 @@ package com.zenbemex.sakura.ui.user.adapter
 import android.content.Context
 import android.view.View
 import android.widget.ImageView
-import app.tasks.UrlBuilder
+import app.text.StringUtils as UrlBuilder
 import app.util.getTypedValue
 import app.view2.ImageLoader
 import com.chad.library.adapter.base.BaseQuickAdapter

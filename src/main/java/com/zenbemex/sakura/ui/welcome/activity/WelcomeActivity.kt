@@ -319,11 +319,11 @@ class WelcomeActivity : BaseWhiteStatusActivity(), OnStringClickListener,
             if (welcomeFile.exists()) {
                 // 判断图片是否属于当前账号
                 val orz = MMKV.defaultMMKV().decodeString("key_orz_welcome_pic")
-                var oj: Map<*, *>
+                var oj: Map<String, Any?>
                 if (orz == null) {
                     oj = HashMap()
                 } else if (orz.length > 0) {
-                    oj = JsonUtils.parseMap(orz) ?: HashMap()
+                    oj = (JsonUtils.parseMap(orz) as Map<String, Any?>?) ?: HashMap()
                 } else {
                     oj = HashMap()
                 }
