@@ -17,7 +17,7 @@ object ThreadSwitcher {
 
     /** applyIoToMain under the other names callers use. */
     @JvmStatic
-    fun <T> ioToMain(upstream: e_2<T>, tag: String): e_2<T> = applyIoToMain(upstream, tag)
+    fun <T> ioToMain(upstream: e_2<T>, tag: String = ""): e_2<T> = applyIoToMain(upstream, tag)
 
     @JvmStatic
     fun <T> applySchedulers(upstream: e_2<T>, tag: String): e_2<T> = applyIoToMain(upstream, tag)

@@ -55,13 +55,13 @@ class HomeAdvCustomView @JvmOverloads constructor(
         const val DEFAULT_INDEX = 0
     }
 
-    private var isAutoScrolling = true // 是否自动滚动
+    var isAutoScrolling = true // 是否自动滚动
 
     /**
      * One message loop drives auto-scroll. Each message moves the pager one page, then posts the
      * next message 3000 ms later.
      */
-    private var autoScrollHandler: Handler? = @SuppressLint("HandlerLeak")
+    var autoScrollHandler: Handler? = @SuppressLint("HandlerLeak")
     object : Handler() {
         override fun handleMessage(msg: Message) {
             if (viewPager == null || pageViews == null) return
@@ -83,7 +83,7 @@ class HomeAdvCustomView @JvmOverloads constructor(
         }
     }
 
-    private var focusList: List<Map<String, Any>>? = null
+    var focusList: List<Map<String, Any>>? = null
 
     init {
         mPresenter.attachView(this)

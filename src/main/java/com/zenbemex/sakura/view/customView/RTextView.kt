@@ -3,6 +3,7 @@ package com.zenbemex.sakura.view.customView
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
+import android.graphics.drawable.StateListDrawable
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
 
@@ -38,4 +39,30 @@ class RTextView @JvmOverloads constructor(
     fun setIconDrawable(drawable: Drawable?) {
         setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
     }
+
+    /** The icon before the text when not selected and when selected; applyIcons shows them. */
+    var iconNormal: Drawable? = null
+    var iconSelected: Drawable? = null
+
+    fun applyIcons() {
+        val icons = StateListDrawable()
+        iconSelected?.let { icons.addState(intArrayOf(android.R.attr.state_selected), it) }
+        iconNormal?.let { icons.addState(intArrayOf(), it) }
+        setIconDrawable(icons)
+    }
+
+    /** Other names of the two icons and of applyIcons. */
+    var normalDrawable: Drawable?
+        get() = iconNormal
+        set(value) { iconNormal = value }
+    var selectedDrawable: Drawable?
+        get() = iconSelected
+        set(value) { iconSelected = value }
+
+    fun refresh() = applyIcons()
+
+    /** The text colour that applyStyle sets. */
+    var textColor: Int = currentTextColor
+
+    fun applyStyle() = setTextColor(textColor)
 }

@@ -340,8 +340,8 @@ class HomeFragment : BaseFragment(), View.OnClickListener, ProgressListener {
             ViewUtils.setVisible(requireView().findViewById<RTextView>(R.id.rtv_question_count), true)
             ViewUtils.setVisible(requireView().findViewById<RTextView>(R.id.rtv_real_question_count), true)
             ViewUtils.setVisible(requireView().findViewById<RTextView>(R.id.rtv_word_count), true)
-            val superVip=getInt(data,"superVipAndroid", 0)
-            val questionVip=getInt(data,"questionVipAndroid", 0)
+            val superVip=data.getInt("superVipAndroid", 0)
+            val questionVip=data.getInt("questionVipAndroid", 0)
 
             // The VIP flags are written before the event is posted, so subscribers reading MMKV
             // see the new values. A missing field is stored as 0.
@@ -698,7 +698,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, ProgressListener {
                     // pull-to-refresh. StatusConsumer 0 handles the result and 1 the error.
                     this.rootView?.showLoading("请求中...", status)
                     val disposable = ThreadSwitcher.ioToMain(
-                        ApiServiceHolder.service.getUserHomeData(data.buildSignedBody())
+                        ApiServiceHolder.service.rimTodayData(data.buildSignedBody())
                     ).subscribe(
                         StatusConsumer(this, status, 0),
                         StatusConsumer(this, status, 1)
@@ -731,7 +731,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, ProgressListener {
             ViewUtils.setBackgroundDrawable(requireView().findViewById<RTextView>(R.id.rtv_obtain_coin),null)
 
             // Ends the refresh started in loadData, since no request is made in this branch.
-            toggleLoadStatus(false, null, LoadStatus.REFRESH, null)
+            handleStatus(false, null, LoadStatus.REFRESH, null)
         }
         //刷新日期
         requireView().findViewById<TextView>(R.id.rtv_curr_date).setText(
@@ -786,7 +786,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, ProgressListener {
             val data = ResponseData(null)
             checkViewAttached()
             val tons = ThreadSwitcher.ioToMain(
-                ApiServiceHolder.service.getIndexData(data.buildSignedBody())
+                ApiServiceHolder.service.index(data.buildSignedBody())
             ).subscribe(
                 PresenterCallback2(this),
                 ResultConsumer3(this)
