@@ -36,6 +36,8 @@ class CacheManager private constructor() {
         return entry.value
     }
 
+    fun getString(key: String, default: String): String = get(key, null) as? String ?: default
+
     fun getLong(key: String, default: Long): Long = (get(key, null) as? Number)?.toLong() ?: default
 
     fun getMap(key: String, default: Map<*, *>?): Map<*, *>? = get(key, default) as? Map<*, *>

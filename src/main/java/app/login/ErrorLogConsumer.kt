@@ -8,7 +8,7 @@ import oc.b_2
  * Turns the throwable into a message through ExceptionHandler and only logs it; nothing is
  * rethrown.
  */
-class ErrorLogConsumer : b_2<Throwable> {
+object ErrorLogConsumer : b_2<Throwable> {
     override fun accept(throwable: Throwable) {
         val message = ExceptionHandler.handleException(throwable)
         g_2.a(message)

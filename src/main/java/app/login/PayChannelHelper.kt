@@ -57,4 +57,9 @@ object PayChannelHelper {
             resolveChannelClose(map = payChannelCloseMap, cache = true)
         }
     }
+
+    /** Stores the closed pay channels that a reply carries in its payChannelClose field. */
+    fun saveChannels(data: ResponseData) {
+        resolveChannelClose(data.getOutPojo("payChannelClose") as? Map<*, *>)
+    }
 }

@@ -53,7 +53,7 @@ abstract class BaseFragment : Fragment(), BaseView {
     var startTime: Long = 0
     private val retryClickListener = ClickHandler(this)
     /**whether to load data after onResume()*/
-    private var isResumeLoaded: Boolean = false
+    protected var isResumeLoaded: Boolean = false
 
     open fun bindRetryClick() {
         statusView?.setOnClickListener(retryClickListener)

@@ -38,6 +38,8 @@ import sakura.ui.click.RecyclerClickHandler
 class CourseFragment : BaseFragment(), ResultHandler {
     private val presenter by lazy { GroupPresenter() }
     private var adapter: CourseListAdapter? = null
+    val courseAdapter: CourseListAdapter?
+        get() = adapter
 
     override fun getLayoutId() = R.layout.fragment_course
 
@@ -76,7 +78,7 @@ class CourseFragment : BaseFragment(), ResultHandler {
      */
     override fun onResult(data: ResponseData) {
         if(data.rtCode=="0000"){
-            PayChannelHelper.process(data)
+            PayChannelHelper.saveChannels(data)
             val `object` = data.outListSafe
             if(`object`.isEmpty())
                 statusView?.b()
@@ -134,7 +136,7 @@ class CourseFragment : BaseFragment(), ResultHandler {
         // The subscription is registered with the presenter rather than held by the fragment.
         presenter.addDisposable(
             ThreadSwitcher.applyIoToMain(
-                RetrofitManager.service.getCourseList(requestBody),
+                RetrofitManager.service.courseSelectCourses(requestBody),
                 "RetrofitManager.service.\u2026chedulerUtils.ioToMain())"
             ).i(
                 ChatResultHandler(presenter,status,0),

@@ -117,7 +117,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, ProgressListener {
         val imageLoop = requireView().findViewById<HomeAdvCustomView>(R.id.banner_adv)
         // The banner restarts only when it is not already scrolling, has a handler and has at
         // least one item. An empty focus list would leave nothing to scroll.
-        if (imageLoop != null && !imageLoop.isAutoScrolling && imageLoop.autoScrollHandler != null && imageLoop.focusList != null && imageLoop.focusList.isNotEmpty()) {
+        if (imageLoop != null && !imageLoop.isAutoScrolling && imageLoop.autoScrollHandler != null && !imageLoop.focusList.isNullOrEmpty()) {
             imageLoop.isAutoScrolling = true
             // Pending banner messages are cleared before a new one is queued. Without this, each
             // resume would stack another delayed message and the banner would advance several
@@ -349,7 +349,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, ProgressListener {
             MMKV.defaultMMKV().encode("questionVipAndroid",questionVip)
             // The event is posted on every successful response, including the cached one replayed
             // from initView.
-            VipPriceUpdateEvent(0,1).post()
+            VipPriceUpdateEvent(0).post()
         } else if (data.rtCode == "0003") {
             context?.let { it.showLoginExpired() }
         } else {

@@ -292,7 +292,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
             // afterwards.
             MyApplication.getInstance().fetchUserInfo()
             // Members get their expiry date shown. Everyone else sees the VIP view unselected.
-            if (UserSessionStore.isSet(mUserInfo.vipIden)) {
+            if (UserSessionStore.run { mUserInfo.vipIden.isSet() }) {
                 (getCachedView(R.id.vip_view) as CustomVipIntroduceView).setVipValidityPeriod(mUserInfo.vipExpireTime)
             } else {
                 (getCachedView(R.id.vip_view) as CustomVipIntroduceView).setVipSelected(false)
@@ -314,7 +314,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
         }
         // Runs in both branches, so the refresh state is cleared whether or not a user is logged
         // in.
-        toggleLoadStatus(false, loadStatus = LoadStatus.REFRESH)
+        handleStatus(false, type = LoadStatus.REFRESH)
     }
 
     fun updateAwardBadge(awardCount: Int) {
@@ -434,7 +434,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
                     val token: String = MMKV.mmkvWithID("userLoginInfoFile").decodeString("userToken", "")
                     if (!TextUtils.isEmpty(token)) {
                         val params = ParamsBuilder.build(null, "token", token)
-                        ApiServiceHolder.service.recordToken(RequestBodyFactory.create(params))
+                        ApiServiceHolder.service.checkToken(RequestBodyFactory.create(params))
                             .compose(LifecycleTransformer())
                             .subscribe(TokenRecordConsumer(params), ErrorLogConsumer)
                     }
@@ -477,7 +477,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
      * Keyed by layout id. Emptied in onDestroyView.
      */
     private val viewCache = mutableMapOf<Int, View>()
-    fun clearViewCache() {
+    override fun clearViewCache() {
         viewCache.clear()
     }
     /**

@@ -16,7 +16,7 @@ import com.zenbemex.sakura.base.bean.ChannelNo
 import com.zenbemex.sakura.ui.speak.adapter.SceneTypeAdapterKt
 import com.zenbemex.sakura.view.LinearItemDecoration
 
-import json.ApiResponse
+import jsonpath.ResponseData as ApiResponse
 
 import indexspeak.SpeakErrorConsumer
 import indexspeak.SpeakItemClickListener
@@ -56,7 +56,7 @@ class SpeakFragment : BaseFragment() {
     }
     lateinit var adapter: SceneTypeAdapterKt
 
-    public override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragment_speak_scene
     }
 
@@ -89,7 +89,7 @@ class SpeakFragment : BaseFragment() {
         (findViewCached(R.id.rcv) as RecyclerView).adapter = adapter
     }
 
-    public override fun initListener() {}
+    fun initListener() {}
 
     /**
      * Cached views belong to one view hierarchy. Clearing the cache stops a recreated view from
@@ -101,9 +101,9 @@ class SpeakFragment : BaseFragment() {
 
     /**
      * The request carries the current time and the channel number, and the status view is updated
-     * before the call goes out. This method always returns true.
+     * before the call goes out.
      */
-    public override fun lazyLoadData(): Boolean {
+    override fun loadData() {
         val jsonObject = ApiResponse(null)
         jsonObject.put("currentTime", System.currentTimeMillis())
         jsonObject.put("channelNo", ChannelNo.channel())
@@ -113,7 +113,6 @@ class SpeakFragment : BaseFragment() {
         TongueApi.instance().getSpeakScenes(json)
             .b(ResponseObserver<String?>())
             .j(SpeakSuccessConsumer(this), SpeakErrorConsumer(this), RxFunctions.emptyAction, RxFunctions.emptyConsumer)
-        return true
     }
 
     companion object {
