@@ -4,15 +4,11 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 
-/** Opens a screen by its class (the screen reads no extras). */
+/** Opens a screen by its class. */
 object ActivityLauncher {
     @JvmStatic
-    fun launch(context: Context, cls: Class<out Activity>) {
-        val intent = Intent(context, cls)
-        if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        context.startActivity(intent)
-    }
+    fun start(context: Context, cls: Class<out Activity>) = context.startActivity(Intent(context, cls))
 
     @JvmStatic
-    fun start(context: Context, cls: Class<out Activity>) = launch(context, cls)
+    fun launch(context: Context, cls: Class<out Activity>) = start(context, cls)
 }

@@ -3,11 +3,9 @@ package app.util2
 import android.content.Intent
 import android.net.Uri
 
-/** Intents for the app market. */
 object MarketIntentUtil {
-    /** Opens the market's page of the app [packageName]. */
+    /** Opens the app market's page of the package. */
     @JvmStatic
     fun getMarketIntent(packageName: String): Intent =
-        Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName"))
-            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName")).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 }

@@ -13,7 +13,7 @@ import androidx.annotation.DimenRes
 import androidx.core.content.res.ResourcesCompat
 import app.contract2.GlideImageLoader
 import app.picker.PickerConfig
-import app.screen.ScreenUtils
+import screen.ScreenUtils
 import app.util.buildSignedBody
 import app.util.dpToPx
 import app.util.getV
@@ -271,11 +271,12 @@ object AppUtils {
         context: Context, title: String?, negativeButtonCaption: String?, positiveButtonCaption: String?,
         listener: DialogInterface.OnClickListener
     ) {
-        CommonDialog.Builder(context)
-            .setTitle(title)
-            .setMessage(null)
-            .setCancelText(negativeButtonCaption, DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() })
-            .setConfirmListener(positiveButtonCaption, listener)
-            .create().show()
+        CommonDialog.Builder(context).apply {
+            setTitle(title)
+            cancelText = negativeButtonCaption
+            cancelListener = DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() }
+            confirmText = positiveButtonCaption
+            confirmListener = listener
+        }.create().show()
     }
 }

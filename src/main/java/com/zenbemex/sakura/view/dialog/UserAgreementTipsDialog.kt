@@ -25,7 +25,7 @@ import ui.dialog2.PrivacyPolicyClickSpan
 import ui.dialog2.PrivacyPolicyLinkSpan
 import ui.dialog2.UserAgreementClickSpan
 import ui.dialog2.UserAgreementLinkSpan
-import utils.ScreenUtils
+import screen.ScreenUtils
 
 /**
  * Agreement tips dialog. An empty "content" argument switches to built-in text with clickable user
@@ -47,6 +47,12 @@ class UserAgreementTipsDialog : DialogFragment() {
     private var closeView: TextView? = null
     private var agreementListener: OnStringClickListener? = null
     private var privacyListener: OnIntClickListener? = null
+
+    /** The host's answers: listener hears a refusal, acceptListener an acceptance. */
+    val listener: OnStringClickListener?
+        get() = agreementListener
+    val acceptListener: OnIntClickListener?
+        get() = privacyListener
 
     private val viewCache = mutableMapOf<Int, View?>()
 

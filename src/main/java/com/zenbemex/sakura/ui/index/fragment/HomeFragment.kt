@@ -23,7 +23,7 @@ import app.event2.LoginEvent
 import app.event2.SettingEvent
 import app.event2.VipPriceUpdateEvent
 import app.gallery.GalleryLauncher
-import app.launcher.ActivityLauncher
+import launcher.ActivityLauncher
 import app.listener2.ParamsBuilder
 import app.login.HomeImageLoader
 import app.login.PayChannelHelper
@@ -36,11 +36,11 @@ import app.rx.ListenerDispatcher
 import app.rx.ThreadSwitcher
 import app.task.FragmentTask
 import app.tasks.SwitchRunnable
-import app.tasks.UrlBuilder
+import app.text.StringUtils as UrlBuilder
 import app.text.StringUtils
-import app.tools.CacheManager
+import cache.CacheManager
 import app.tools.DateFormatter
-import app.tools.ScreenUtils
+import screen.ScreenUtils
 import app.tools.StatusBarUtils
 import app.ui.PageRoute
 import app.ui.callbacks.HomeRefreshListener
@@ -117,7 +117,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, ProgressListener {
         val imageLoop = requireView().findViewById<HomeAdvCustomView>(R.id.banner_adv)
         // The banner restarts only when it is not already scrolling, has a handler and has at
         // least one item. An empty focus list would leave nothing to scroll.
-        if (imageLoop != null && !imageLoop.isAutoScrolling && imageLoop.autoScrollHandler != null && imageLoop.focusList != null && imageLoop.focusList.isNotEmpty()) {
+        if (imageLoop != null && !imageLoop.isAutoScrolling && imageLoop.autoScrollHandler != null && !imageLoop.focusList.isNullOrEmpty()) {
             imageLoop.isAutoScrolling = true
             // Pending banner messages are cleared before a new one is queued. Without this, each
             // resume would stack another delayed message and the banner would advance several
@@ -340,8 +340,8 @@ class HomeFragment : BaseFragment(), View.OnClickListener, ProgressListener {
             ViewUtils.setVisible(requireView().findViewById<RTextView>(R.id.rtv_question_count), true)
             ViewUtils.setVisible(requireView().findViewById<RTextView>(R.id.rtv_real_question_count), true)
             ViewUtils.setVisible(requireView().findViewById<RTextView>(R.id.rtv_word_count), true)
-            val superVip=getInt(data,"superVipAndroid", 0)
-            val questionVip=getInt(data,"questionVipAndroid", 0)
+            val superVip=data.getInt("superVipAndroid", 0)
+            val questionVip=data.getInt("questionVipAndroid", 0)
 
             // The VIP flags are written before the event is posted, so subscribers reading MMKV
             // see the new values. A missing field is stored as 0.
@@ -349,7 +349,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, ProgressListener {
             MMKV.defaultMMKV().encode("questionVipAndroid",questionVip)
             // The event is posted on every successful response, including the cached one replayed
             // from initView.
-            VipPriceUpdateEvent(0,1).post()
+            VipPriceUpdateEvent(0).post()
         } else if (data.rtCode == "0003") {
             context?.let { it.showLoginExpired() }
         } else {
@@ -698,7 +698,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, ProgressListener {
                     // pull-to-refresh. StatusConsumer 0 handles the result and 1 the error.
                     this.rootView?.showLoading("请求中...", status)
                     val disposable = ThreadSwitcher.ioToMain(
-                        ApiServiceHolder.service.getUserHomeData(data.buildSignedBody())
+                        ApiServiceHolder.service.rimTodayData(data.buildSignedBody())
                     ).subscribe(
                         StatusConsumer(this, status, 0),
                         StatusConsumer(this, status, 1)
@@ -731,7 +731,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, ProgressListener {
             ViewUtils.setBackgroundDrawable(requireView().findViewById<RTextView>(R.id.rtv_obtain_coin),null)
 
             // Ends the refresh started in loadData, since no request is made in this branch.
-            toggleLoadStatus(false, null, LoadStatus.REFRESH, null)
+            handleStatus(false, null, LoadStatus.REFRESH, null)
         }
         //刷新日期
         requireView().findViewById<TextView>(R.id.rtv_curr_date).setText(
@@ -786,7 +786,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, ProgressListener {
             val data = ResponseData(null)
             checkViewAttached()
             val tons = ThreadSwitcher.ioToMain(
-                ApiServiceHolder.service.getIndexData(data.buildSignedBody())
+                ApiServiceHolder.service.index(data.buildSignedBody())
             ).subscribe(
                 PresenterCallback2(this),
                 ResultConsumer3(this)

@@ -7,7 +7,7 @@ import android.widget.EditText
 import androidx.core.app.ActivityCompat
 import app.api.RetrofitManager
 import app.callback.CountdownConsumer
-import app.common.CacheManager
+import cache.CacheManager
 import app.common.PhoneNumberValidator
 import app.dispatch.PresenterCallback2 as SmsCodeConsumer
 import app.dispatch.ResultConsumer3 as SmsCodeErrorConsumer
@@ -83,7 +83,7 @@ class PhoneLoginFragment : BaseFragment(), View.OnClickListener, FileStatusView 
         }
         // This restores a running SMS countdown. For example, count 60 saved 20000 ms ago gives 60
         // - 20 = 40 seconds left, so the button stays disabled for 40 more seconds.
-        val smsCache: Map<String, Any>? = CacheManager.getInstance().get("loginSmsCode", null)
+        val smsCache = CacheManager.getInstance().get("loginSmsCode", null) as Map<String, Any>?
         smsCache?.let { cache ->
             val cacheTimeMillis = System.currentTimeMillis()
             // A missing "time" defaults to now, making timeDiff 0, so nothing is restored. A clock

@@ -11,7 +11,7 @@ import com.zenbemex.sakura.R
 import com.zenbemex.sakura.base.BaseWhiteStatusActivity
 import com.zenbemex.sakura.base.bean.LoadStatus
 import com.zenbemex.sakura.view.customView.RTextView
-import common.CacheManager
+import cache.CacheManager
 import app.common.PhoneNumberValidator
 import app.view.EditView
 import app.dispatch.PresenterCallback2 as ResetPasswordConsumer
@@ -142,7 +142,7 @@ class RetrievePasswordActivity : BaseWhiteStatusActivity(), View.OnClickListener
 
     override fun initListener() {
         // 恢复未结束的验证码倒计时
-        val cached: HashMap<String, Any?>? = CacheManager.getInstance().get("forgotPwdSmsCode", null)
+        val cached = CacheManager.getInstance().get("forgotPwdSmsCode", null) as HashMap<String, Any?>?
         if (cached == null) return
         val now = System.currentTimeMillis()
         // The saved timestamp defaults to now, so an entry without "time" gives a delta of zero
