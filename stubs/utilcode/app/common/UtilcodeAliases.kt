@@ -6,4 +6,3 @@ typealias DateFormatter = z2.f0_2
 typealias FileUtils = z2.p_2
 typealias DeviceUtils = com.blankj.utilcode.util.DeviceUtils
 typealias JsonUtils2 = com.blankj.utilcode.util.GsonUtils
-typealias ScreenMetrics = z2.y_2
