@@ -122,7 +122,7 @@ class InviteTeacherIncomeRecordActivity : BaseWhiteStatusActivity(), PaperLifecy
         presenter.mRootView?.showLoading("请求中...", status)
         val requestBody = query.buildSignedBody()
         val disposable = ThreadSwitcher.ioToMain(
-            ApiServiceHolder.service.requestInviteIncomeRecord(requestBody),
+            ApiServiceHolder.service.teacherEarningsInfo(requestBody),
             "RetrofitManager.service.…chedulerUtils.ioToMain())"
         ).subscribe(StatusCallback(presenter, status, 2), StatusCallback(presenter, status, 3))
         presenter.addSubscription(disposable)

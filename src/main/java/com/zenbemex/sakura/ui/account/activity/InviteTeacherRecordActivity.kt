@@ -110,7 +110,7 @@ class InviteTeacherRecordActivity : BaseWhiteStatusActivity(), PaperLifecycleLis
         presenter.mRootView?.showLoading("请求中...", status)
         val requestBody = query.buildSignedBody()
         val disposable = ThreadSwitcher.ioToMain(
-            ApiServiceHolder.service.requestInviteTeacherRecord(requestBody),
+            ApiServiceHolder.service.selectTeacherInvites(requestBody),
             "RetrofitManager.service.…chedulerUtils.ioToMain())"
         ).subscribe(StatusCallback(presenter, status, 0), StatusCallback(presenter, status, 1))
         presenter.addSubscription(disposable)

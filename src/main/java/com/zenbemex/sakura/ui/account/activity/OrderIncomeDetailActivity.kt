@@ -116,7 +116,7 @@ class OrderIncomeDetailActivity : BaseWhiteStatusActivity(), PaperLoadListener,
             rootView?.showStatusMessage("请求中...", status)
             val requestBody = buildSignedBody(requestData)
             val disposable = ThreadSwitcher.ioToMain(
-                ApiServiceHolder.service.orderIncomeDetail(requestBody),
+                ApiServiceHolder.service.teacherEarningsInfo(requestBody),
                 "RetrofitManager.service.\u2026chedulerUtils.ioToMain())"
             )
                 .i(

@@ -55,7 +55,7 @@ class WithdrawalDetailActivity : BaseWhiteStatusActivity(), PaperLoadListener {
             val requestBody = buildSignedBody(requestData)
             // Results reach onPaperUpdated, not onPaperLoaded, which is left empty in this class.
             val disposable = ThreadSwitcher.ioToMain(
-                ApiServiceHolder.service.getWithdrawalDetail(requestBody),
+                ApiServiceHolder.service.selectTeacherDrawings(requestBody),
                 "RetrofitManager.service.\u2026chedulerUtils.ioToMain())"
             )
                 .i(

@@ -66,7 +66,7 @@ class AccountDetailFragment : BaseFragment(), PaperLoadListener, View.OnClickLis
         presenter.checkViewAttached()
         presenter.rootView?.showLoading("请求中...", LoadStatus.LAYOUT)
         val disposable = ThreadSwitcher.ioToMain(
-            RetrofitManager.service.getAccountInfo(RequestBodyFactory.create(requestData)),
+            RetrofitManager.service.teacherAccount(RequestBodyFactory.create(requestData)),
             "RetrofitManager.service.\u2026chedulerUtils.ioToMain())"
         ).i(ResultConsumer(presenter, 0), ErrorConsumer(presenter, 0), qc.a_2.b, qc.a_2.c)
         presenter.addSubscription(disposable)
@@ -186,7 +186,7 @@ class AccountDetailFragment : BaseFragment(), PaperLoadListener, View.OnClickLis
                         presenter.checkViewAttached()
                         presenter.rootView?.showLoading("正在绑定账号...")
                         val disposable = ThreadSwitcher.ioToMain(
-                            RetrofitManager.service.bindAlipayAccount(RequestBodyFactory.create(requestData)),
+                            RetrofitManager.service.submitAlipayAuthCode(RequestBodyFactory.create(requestData)),
                             "RetrofitManager.service.\u2026chedulerUtils.ioToMain())"
                         ).i(ResultConsumer(presenter, 1), ErrorConsumer(presenter, 1), qc.a_2.b, qc.a_2.c)
                         presenter.addSubscription(disposable)

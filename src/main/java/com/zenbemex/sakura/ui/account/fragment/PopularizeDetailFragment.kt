@@ -164,7 +164,7 @@ class PopularizeDetailFragment : BaseFragment() ,PaperLifecycleListener, View.On
         // default style instead.
         presenter.rootView?.showLoading("请求中...", LoadStatus.LAYOUT)
         val requestBody = data.buildSignedBody()
-        val disposable = ThreadSwitcher.ioToMain(RetrofitManager.service.getPopularizeInfo(requestBody), "RetrofitManager.service.\u2026chedulerUtils.ioToMain())")
+        val disposable = ThreadSwitcher.ioToMain(RetrofitManager.service.teacherInviteIndex(requestBody), "RetrofitManager.service.\u2026chedulerUtils.ioToMain())")
             .subscribe(PopularizeInfoConsumer(presenter), PopularizeInfoErrorConsumer(presenter), RxActions.EMPTY_ACTION, RxActions.EMPTY_CONSUMER)
         // The disposable is handed to the presenter instead of being kept in this fragment.
         presenter.addSubscription(disposable)
@@ -185,7 +185,7 @@ class PopularizeDetailFragment : BaseFragment() ,PaperLifecycleListener, View.On
                 presenter.checkViewAttached()
                 presenter.rootView?.showLoading("处理中...")
                 val requestBody = data.buildSignedBody()
-                val disposable = ThreadSwitcher.ioToMain(RetrofitManager.service.getInviteShareInfo(requestBody), "RetrofitManager.service.\u2026chedulerUtils.ioToMain())")
+                val disposable = ThreadSwitcher.ioToMain(RetrofitManager.service.getTeacherInviteCode(requestBody), "RetrofitManager.service.\u2026chedulerUtils.ioToMain())")
                     .subscribe(InviteShareConsumer(presenter), InviteShareErrorConsumer(presenter), RxActions.EMPTY_ACTION, RxActions.EMPTY_CONSUMER)
                 presenter.addSubscription(disposable)
             }

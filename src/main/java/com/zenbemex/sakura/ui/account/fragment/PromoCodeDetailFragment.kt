@@ -118,7 +118,7 @@ class PromoCodeDetailFragment : BaseFragment(), PaperVisibilityListener, View.On
         presenter.checkViewAttached()
         presenter.rootView?.showLoading("请求中...", LoadStatus.LAYOUT)
         val requestBody = data.buildSignedBody()
-        val disposable = ThreadSwitcher.ioToMain(RetrofitManager.service.getPromotionCodeInfo(requestBody), "RetrofitManager.service.\u2026chedulerUtils.ioToMain())")
+        val disposable = ThreadSwitcher.ioToMain(RetrofitManager.service.teacherPromotionCode(requestBody), "RetrofitManager.service.\u2026chedulerUtils.ioToMain())")
             .subscribe(PromoCodeConsumer(presenter), PromoCodeErrorConsumer(presenter), RxActions.EMPTY_ACTION, RxActions.EMPTY_CONSUMER)
         presenter.addSubscription(disposable)
     }

@@ -26,7 +26,7 @@ class ClaimStudentIdentityActivity : BaseWhiteStatusActivity(), ConnectionListen
     private var levelIdentity: String? = null
     private lateinit var classId: String
     private val claimPresenter by lazy { ClaimStudentIdentityPresenter() }
-    private var studentListAdapter: ClassStudentListAdapter? = null
+    var studentListAdapter: ClassStudentListAdapter? = null
 
     /**
      * The presenter is created and attached when the activity is constructed, before any lifecycle
@@ -76,7 +76,7 @@ class ClaimStudentIdentityActivity : BaseWhiteStatusActivity(), ConnectionListen
         val requestBody = RequestBodyHelper.create(requestData)
         // The result and error consumers report back through the presenter. The disposable is
         // registered with the presenter so that release() in onDestroy can dispose of it.
-        val disposable = RetrofitManager.service.getClassStudentList(requestBody)
+        val disposable = RetrofitManager.service.selectLeisureStudents(requestBody)
             .compose(SchedulerUtils.ioToMain())
             .subscribe(StudentListResultConsumer(presenter), StudentListErrorConsumer(presenter))
         presenter.addSubscription(disposable)

@@ -104,7 +104,7 @@ class MemberClassMainActivity : BaseWhiteStatusActivity(),SessionListener,Messag
         presenter.checkViewAttached()
         presenter.rootView?.showLoading("请求中...", LoadStatus.LAYOUT)
         val requestBody = RequestBodyHelper.create(requestData)
-        val disposable = RetrofitManager.service.getMemberClassInfo(requestBody)
+        val disposable = RetrofitManager.service.selectMemberClass(requestBody)
             .compose(SchedulerUtils.ioToMain())
             .subscribe(ClassDetailResultConsumer(presenter), ClassDetailErrorConsumer(presenter))
         presenter.addSubscription(disposable)

@@ -79,7 +79,7 @@ class StudentAttendancesRecordActivity: BaseWhiteStatusActivity() , TransferList
         // Reset before every request, since loadRecords is called again with another levelIden.
         presenter.reset()
         presenter.view?.showStatusMessage("加载中...", LoadStatus.LAYOUT)
-        val disposable = RetrofitManager.service.getStudentAttendancesRecord(
+        val disposable = RetrofitManager.service.selectStudentAttendances(
             inData.buildSignedBody()
         )
             .compose(SchedulerUtils.ioToMain())

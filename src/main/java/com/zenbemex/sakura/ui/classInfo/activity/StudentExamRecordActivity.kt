@@ -79,7 +79,7 @@ class StudentExamRecordActivity: BaseWhiteStatusActivity() , TransferListener  ,
         // Reset before every request, since loadRecords is called again with another levelIden.
         presenter.reset()
         presenter.view?.showStatusMessage("加载中...", LoadStatus.LAYOUT)
-        val disposable = RetrofitManager.service.getStudentExamRecord(
+        val disposable = RetrofitManager.service.selectStudentExams(
             inData.buildSignedBody()
         )
             .compose(SchedulerUtils.ioToMain())

@@ -62,7 +62,7 @@ class StudentWorksRecordActivity : BaseWhiteStatusActivity(), TransferListener, 
         }
         presenter.checkViewAttached()
         presenter.view?.showLoading("", LoadStatus.LAYOUT)
-        val disposable = RetrofitManager.service.fetchWorks(info.buildSignedBody())
+        val disposable = RetrofitManager.service.selectStudentWorks(info.buildSignedBody())
             .b(LifecycleTransformer())
             .i(WorksResultConsumer(presenter), WorksErrorConsumer(presenter), qc.a_2.b, qc.a_2.c)
         presenter.addSubscription(disposable)

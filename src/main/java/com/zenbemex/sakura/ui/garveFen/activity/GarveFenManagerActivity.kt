@@ -298,7 +298,7 @@ class GarveFenManagerActivity : BaseWhiteStatusActivity(), View.OnClickListener,
                                 repository.checkViewAttached()
                                 repository.rootView?.showLoading("绑定中...", LoadStatus.OPERATE)
                                 val body = data.buildSignedBody()
-                                val disposable = RetrofitManager.service.bindGarveFenDev(body)
+                                val disposable = RetrofitManager.service.relevanceMember(body)
                                     .compose(LifecycleTransformer())
                                     .subscribe(
                                         DecompressConsumer(repository, 0),
@@ -466,7 +466,7 @@ class GarveFenManagerActivity : BaseWhiteStatusActivity(), View.OnClickListener,
                     response.setInPojo("terminalIden", terminalIden)
                     repository.checkViewAttached()
                     val body = response.buildSignedBody()
-                    val disposable = RetrofitManager.service.uploadResourceRecords(body)
+                    val disposable = RetrofitManager.service.offlineSyncData(body)
                         .compose(LifecycleTransformer())
                         .subscribe(
                             ContentConsumer(repository, 1),

@@ -59,7 +59,7 @@ class CourseListActivity: BaseWhiteStatusActivity(),ResultListener {
         presenter.checkViewAttached()
         presenter.rootView?.showLoading("请求中...", LoadStatus.LAYOUT)
         val disposable = ThreadSwitcher.ioToMain(
-            RetrofitManager.service.getCourseList(map.toRequestBody()),
+            RetrofitManager.service.classSelectCourses(map.toRequestBody()),
             "RetrofitManager.service.…chedulerUtils.ioToMain())"
         ).i(CourseListConsumer(presenter), CourseListErrorConsumer(presenter), a_2.b, a_2.c)
         presenter.addSubscription(disposable)

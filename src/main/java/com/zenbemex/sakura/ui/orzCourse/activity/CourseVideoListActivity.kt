@@ -74,7 +74,7 @@ class CourseVideoListActivity: BaseWhiteStatusActivity(),ResultListener {
         presenter.checkViewAttached()
         presenter.rootView?.showLoading("请求中...", LoadStatus.LAYOUT)
         val disposable = ThreadSwitcher.ioToMain(
-            RetrofitManager.service.getCourseVideoList(map.toRequestBody()),
+            RetrofitManager.service.selectCourseVideos(map.toRequestBody()),
             "RetrofitManager.service.…chedulerUtils.ioToMain())"
         ).i(CourseVideoListConsumer(presenter), CourseVideoListErrorConsumer(presenter), a_2.b, a_2.c)
         presenter.addSubscription(disposable)

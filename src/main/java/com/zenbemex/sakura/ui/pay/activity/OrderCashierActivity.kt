@@ -96,7 +96,7 @@ class OrderCashierActivity : BaseWhiteStatusActivity(), View.OnClickListener, Pa
         viewModel.checkViewAttached()
         viewModel.rootView?.showLoading("加载订单信息...")
         val mDisposable = RetrofitManager.service
-            .getOrderInfo(params.buildSignedBody())
+            .readyOrderDetail(params.buildSignedBody())
             .compose(SchedulerUtils.ioToMain())
             .subscribe(ResultDispatcher2(viewModel), ResultDispatcher(viewModel))
         // Registered with viewModel so the subscription is held there rather than dropped.
@@ -217,7 +217,7 @@ class OrderCashierActivity : BaseWhiteStatusActivity(), View.OnClickListener, Pa
                 viewModel.checkViewAttached()
                 viewModel.rootView?.showLoading("检查中...")
                 val mDisposable = RetrofitManager.service
-                    .checkPromotionCode(params.buildSignedBody())
+                    .promotionCodeUse(params.buildSignedBody())
                     .compose(SchedulerUtils.ioToMain())
                     .subscribe(PresenterCallback2(viewModel), ResultConsumer3(viewModel))
                 viewModel.addDisposable(mDisposable)

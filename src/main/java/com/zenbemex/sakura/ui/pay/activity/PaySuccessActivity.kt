@@ -27,7 +27,7 @@ class PaySuccessActivity : BaseWhiteStatusActivity(), View.OnClickListener {
         if (!TextUtils.isEmpty(token)){
             val param = ResponseData(null)
             param.setInPojo("token", token)
-            ApiServiceHolder.service.postBody(param.buildSignedBody())
+            ApiServiceHolder.service.checkToken(param.buildSignedBody())
                 .compose<ResponseData>(LifecycleTransformer())
                 .subscribe(ActionConsumer(param), ErrorLogConsumer)
         }

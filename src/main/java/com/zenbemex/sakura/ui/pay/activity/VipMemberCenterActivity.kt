@@ -52,7 +52,7 @@ import java.util.Locale
 class VipMemberCenterActivity : BaseActivity(), ActionListener,View.OnClickListener {
 
     private var packageList: List<HashMap<String, Any>>? = null
-    private var packageAdapter: VipPackagePriceRcvAdapter? = null
+    var packageAdapter: VipPackagePriceRcvAdapter? = null
     private var privilegeAdapter: VipPrivilegeRcvAdapter? = null
     private var selectedVipId: String? = null
     private var isVip: Boolean = false
@@ -212,7 +212,7 @@ class VipMemberCenterActivity : BaseActivity(), ActionListener,View.OnClickListe
         }
     }
 
-    private fun selectPackage(position:Int){
+    fun selectPackage(position:Int){
         packageAdapter?.data?.get(position)?.let {
             selectedVipId = it.getTypedValue("vipId","")
             // A missing price defaults to 1 and a missing discount to 0. The shown amount is price
@@ -220,11 +220,11 @@ class VipMemberCenterActivity : BaseActivity(), ActionListener,View.OnClickListe
             val price = it.getTypedValue("price",1f)
             val discountPrice = it.getTypedValue("discountPrice",0f)
             if (discountPrice>0f){
-                tv_discount.visible(true)
+                tv_discount.visible = true
                 tv_discount.text = "已优惠${discountPrice}元"
                 tv_vip_price.text = "${price-discountPrice}元立即${if (!isVip) "开通" else "续费"}"
             }else{
-                tv_discount.visible(false)
+                tv_discount.visible = false
                 tv_vip_price.text = "${price}元立即${if (!isVip) "开通" else "续费"}"
             }
             // Privileges are requested only when this package has no cached "gives" list.

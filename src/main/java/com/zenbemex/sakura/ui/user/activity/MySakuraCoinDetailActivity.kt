@@ -31,9 +31,9 @@ import app.api.RetrofitManager
 import app.callback2.ClickDispatcher
 import app.callback2.ListenerDispatcher
 import view.callback.ItemEditListener
-import dispatch.ErrorDispatcher
-import dispatch.PriceErrorDispatcher
-import dispatch.PriceResultDispatcher
+import app.dispatch.PresenterCallback2 as ErrorDispatcher
+import app.dispatch.ResultConsumer2 as PriceErrorDispatcher
+import app.dispatch.ResultConsumer3 as PriceResultDispatcher
 import app.dispatch.ResultDispatcher
 import app.event2.PayCompleteEvent
 import app.event2.SettingEvent
@@ -44,7 +44,7 @@ import app.ui.listener.SeeMoreLayoutClick
 import app.ui.listener.SeeMoreTextClick
 import app.ui.listener.SeeMoreToggleClick
 import jsonpath.ResponseData
-import popup.TipPopup
+import app.widget.TipPopup
 import app.event.ProfilePresenter
 import qc.a_2
 import app.ui.PageRoute
@@ -66,8 +66,8 @@ import org.greenrobot.eventbus.ThreadMode
 @PageRoute
 class MySakuraCoinDetailActivity: BaseActivity(), ItemEditListener, View.OnClickListener {
 
-    private var exchangeAdapter: SakuraCoinExchangeListAdapter? = null
-    private var sellsAdapter: SakuraCoinSellsAdapter? = null
+    var exchangeAdapter: SakuraCoinExchangeListAdapter? = null
+    var sellsAdapter: SakuraCoinSellsAdapter? = null
 
     private var appBarListener: AppBarStateListener? = null
     /**
@@ -194,17 +194,17 @@ class MySakuraCoinDetailActivity: BaseActivity(), ItemEditListener, View.OnClick
      */
     private fun ProfilePresenter.refreshExchangeInfo() {
         checkViewAttached()
-        rootView?.showLoadingTip("加载数据...")
+        rootView?.showLoading("加载数据...")
         val paramData = ResponseData(null)
         paramData.setInPojo(
             "platform",
             DEFAULT_VALUE
         )
-        val publicModel = getModel()
+        val publicModel = model
         // The body is signed over all params, so every setInPojo call must come before this line.
         val map = buildSignedBody(paramData)
         val subscribe = ThreadSwitcher.ioToMain(
-            RetrofitManager.service.getExchangeInfo(map),
+            RetrofitManager.service.selectCoinInfo(map),
             "RetrofitManager.service.\u2026chedulerUtils.ioToMain())"
         ).i(ResultDispatcher(this), ErrorDispatcher(this), a_2.b, a_2.c)
         // Registering the subscription with the presenter ties its lifetime to the presenter's
@@ -223,10 +223,10 @@ class MySakuraCoinDetailActivity: BaseActivity(), ItemEditListener, View.OnClick
             DEFAULT_VALUE
         )
         paramData.setInPojo("token", token)
-        val publicModel = getModel()
+        val publicModel = model
         val map = buildSignedBody(paramData)
         val subscribe = ThreadSwitcher.ioToMain(
-            RetrofitManager.service.getPriceInfo(map),
+            RetrofitManager.service.coinSells(map),
             "RetrofitManager.service.\u2026chedulerUtils.ioToMain())"
         ).i(PriceResultDispatcher(this), PriceErrorDispatcher(this), a_2.b, a_2.c)
         addDisposable(subscribe)
@@ -401,7 +401,7 @@ class MySakuraCoinDetailActivity: BaseActivity(), ItemEditListener, View.OnClick
 
     override fun onDestroy() {
         super.onDestroy()
-        presenter.attachView(this)
+        presenter.detachView()
         if (findViewById<AppBarLayout>(R.id.profile_app_bar_layout) != null) {
             // The offset listener is removed so the app bar no longer holds this activity.
             appBarListener?.let {

@@ -12,10 +12,10 @@ import androidx.fragment.app.Fragment
 import app.listeners.ConfirmActionDialogListener
 import app.listeners.DialogActionListener
 import app.view2.getDimensionPixelSize2
-import extensions.setLayoutSize
+import app.view2.ViewUtils
 import app.view2.setTextColorRes
 import app.view2.setVisible
-import extensions.showDialog
+import app.view2.AppUtils
 import app.util.getTypedValue as getValueOrDefault
 
 import com.androidkun.xtablayout.XTabLayout
@@ -36,7 +36,7 @@ class MyWrongLogListActivity : BaseWhiteStatusActivity(), View.OnClickListener {
 
     var cancelButton: TextView? = null
     var selectIcon: ImageView? = null
-    private val fragments = arrayListOf<Fragment>()
+    val fragments = arrayListOf<Fragment>()
 
     override fun getLayoutId(): Int {
         return 2131492951
@@ -73,7 +73,7 @@ class MyWrongLogListActivity : BaseWhiteStatusActivity(), View.OnClickListener {
             // The same value is used for width and height, so the icon stays square.
             val sizeDp =
                 this@MyWrongLogListActivity.getDimensionPixelSize2(2131165833)
-            iv.setLayoutSize(sizeDp, sizeDp)
+            ViewUtils.setViewSize(iv, sizeDp, sizeDp)
         }
 
         findViewById<CustomViewPager>(R.id.vp).setPagingEnabled(true)
@@ -128,7 +128,7 @@ class MyWrongLogListActivity : BaseWhiteStatusActivity(), View.OnClickListener {
                     // True only when every entry has isSelect set. A null adapter or null data
                     // gives false. An empty list gives true, so the click clears selection and
                     // sets the label to "select all".
-                    val flag = fragment.adapter?.data?.every {
+                    val flag = fragment.rcvAdapter?.data?.every {
                         (it as HashMap<String, Any>).getValueOrDefault(
                             "isSelect",
                             false
@@ -137,10 +137,10 @@ class MyWrongLogListActivity : BaseWhiteStatusActivity(), View.OnClickListener {
                     // Toggles the selection: if all are selected it clears them, otherwise it
                     // selects all. The label then names the next action.
                     if (flag) {
-                        fragment.adapter?.selectAll(false)
+                        fragment.rcvAdapter?.selectAll(false)
                         tvAll.text = "全部选择"
                     } else {
-                        fragment.adapter?.selectAll(true)
+                        fragment.rcvAdapter?.selectAll(true)
                         tvAll.text = "全部取消"
                     }
                 } else if (fragment is MyWrongWordLogListFragment) {
@@ -166,7 +166,7 @@ class MyWrongLogListActivity : BaseWhiteStatusActivity(), View.OnClickListener {
                     // Counts entries with isSelect set. A null adapter or null data counts as 0,
                     // so the toast appears instead of the dialog.
                     val count =
-                        fragment.adapter?.data?.filter {
+                        fragment.rcvAdapter?.data?.filter {
                             (it as HashMap<String, Any>).getValueOrDefault(
                                 "isSelect",
                                 false
@@ -177,7 +177,7 @@ class MyWrongLogListActivity : BaseWhiteStatusActivity(), View.OnClickListener {
                         // The dialog opens only while the fragment has a context. Otherwise the
                         // click does nothing.
                         fragment.context?.let {
-                            it.showDialog(
+                            AppUtils.showDialog(it,
                                 "是否删除选中的记录?",
                                 "取消",
                                 "确定",
@@ -198,7 +198,7 @@ class MyWrongLogListActivity : BaseWhiteStatusActivity(), View.OnClickListener {
                             ?: 0
                     if (count > 0) {
                         fragment.context?.let {
-                            it.showDialog(
+                            AppUtils.showDialog(it,
                                 "是否删除选中的记录?",
                                 "取消",
                                 "确定",
@@ -213,7 +213,7 @@ class MyWrongLogListActivity : BaseWhiteStatusActivity(), View.OnClickListener {
             // Each tab handles the header button through its own fragment method.
             R.id.rl_btn -> {
                 if (fragment is MyWrongQuestionLogListFragment) {
-                    fragment.updateEmptyView()
+                    fragment.toggleEditMode()
                 } else if (fragment is MyWrongWordLogListFragment) {
                     fragment.toggleAllSelect()
                 }

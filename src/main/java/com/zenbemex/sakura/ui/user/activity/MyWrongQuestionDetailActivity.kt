@@ -15,7 +15,7 @@ import jsonpath.ResponseData
 import errors.RequestErrorConsumer
 import app.event2.WrongLogDeleteEvent
 import app.view2.isVisible as isShowing
-import extensions.setLayoutWidth
+import app.view2.ViewUtils
 import app.view2.setVisible
 import app.view2.showLoginExpired
 import app.util.buildSignedBody as buildRequestBody
@@ -44,7 +44,7 @@ import com.zenbemex.sakura.view.customView.RTextView
  */
 class MyWrongQuestionDetailActivity : BaseWhiteStatusActivity(), ItemNoteListener {
 
-    private val presenter by lazy { ShareImagePresenter() }
+    val presenter by lazy { ShareImagePresenter() }
     private val eventBus by lazy { EmptyPresenter() }
     var logId = DEFAULT_VALUE
     var position = -1
@@ -90,7 +90,7 @@ class MyWrongQuestionDetailActivity : BaseWhiteStatusActivity(), ItemNoteListene
         // params. That is the case when v_result is not a bottom sheet child of a
         // CoordinatorLayout.
         findViewById<CustomQuestionParaphraseView>(R.id.v_result)
-            ?.initBehavior(BottomSheetBehavior.from<View>(findViewById<CustomQuestionParaphraseView>(R.id.v_result)))
+            ?.setBehavior(BottomSheetBehavior.from<View>(findViewById<CustomQuestionParaphraseView>(R.id.v_result)))
 
         findViewById<CustomQuestionParaphraseView>(R.id.v_result)?.findViewById<LinearLayout>(R.id.ll_title)
             ?.let {
@@ -101,7 +101,7 @@ class MyWrongQuestionDetailActivity : BaseWhiteStatusActivity(), ItemNoteListene
             val sw = ScreenUtils.getScreenWidth()
             // The button is two thirds of the screen width. On a 1080 px screen that is 1080 * 2 /
             // 3 = 720 px.
-            setLayoutWidth(sw * 2 / 3)
+            ViewUtils.setWidth(this, sw * 2 / 3)
             setOnClickListener(ClickHandler(this@MyWrongQuestionDetailActivity))
         }
     }
@@ -119,7 +119,7 @@ class MyWrongQuestionDetailActivity : BaseWhiteStatusActivity(), ItemNoteListene
         // A layout-level loading state is shown before the request starts.
         presenter.view?.showLoading(null, LoadStatus.LAYOUT)
         val requestBody = data.buildRequestBody()
-        val disposable = RetrofitManager.service.getWrongQuestionDetail(requestBody)
+        val disposable = RetrofitManager.service.selectErrorQuestionByLogId(requestBody)
             .compose(SchedulerUtils.ioToMain())
             .subscribe(WrongQuestionDetailConsumer(presenter), RequestErrorConsumer(presenter))
         presenter.addSubscription(disposable)
@@ -147,12 +147,12 @@ class MyWrongQuestionDetailActivity : BaseWhiteStatusActivity(), ItemNoteListene
                         dpToPx(14)
                     )
                 )
-                val adapter = WrongLogAnswerOptionAdapter(answerList as MutableList<HashMap<String, Any>>)
+                val adapter = WrongLogAnswerOptionAdapter(answerList as MutableList<Map<String, Any?>>)
                 findViewById<RecyclerView>(R.id.rcv_item)?.adapter = adapter
             }
 
             findViewById<CustomQuestionParaphraseView>(R.id.v_result)?.let {
-                val result = hashMapOf<String, Any?>(
+                val result = hashMapOf<String, Any>(
                     "isRight" to true,
                     "grammars" to response.getOutPojo("grammars"),
                     "paraphrasePath" to response.getString("paraphrasePath"),
@@ -172,7 +172,7 @@ class MyWrongQuestionDetailActivity : BaseWhiteStatusActivity(), ItemNoteListene
                     it.setVisible(false)
                 } else {
                     it.setVisible(true)
-                    it.behavior.state = BottomSheetBehavior.STATE_EXPANDED
+                    it.sheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
                     it.findViewById<ImageView>(R.id.iv_slider).isSelected = true
                 }
             }

@@ -7,10 +7,10 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.api.PlayerConfig
+import app.audio.AudioPlayer2.Config as PlayerConfig
 import app.api.RetrofitManager
-import user.callbacks.PlayIcon
-import user.callbacks.PlayStyle
+import app.audio.AudioPlayer2.PlayIcon
+import app.audio.AudioPlayer2.PlayStyle
 import com.airbnb.lottie.LottieAnimationView
 import com.blankj.utilcode.util.ToastUtils
 import com.tencent.mmkv.MMKV
@@ -22,7 +22,7 @@ import com.zenbemex.sakura.view.LinearItemDecoration
 import com.zenbemex.sakura.view.customView.RTextView
 import app.util.buildSignedBody
 import app.util.dpToPx
-import consumer.WrongWordDetailConsumer
+import app.dispatch.ResultDispatcher as WrongWordDetailConsumer
 import consumer.WrongWordRemoveConsumer
 import consumer.WrongWordRemoveErrorConsumer
 import view.callback.ItemHintListener
@@ -34,7 +34,7 @@ import presenter.WrongWordDetailErrorConsumer
 import app.rx.SchedulerUtils
 import app.view2.AppUtils
 import app.view2.ViewUtils
-import widget.AudioPlayer2
+import app.audio.AudioPlayer2
 
 /**
  * 错词本 单词详情页
@@ -101,7 +101,7 @@ class MyWrongWordDetailActivity : BaseWhiteStatusActivity(), ItemHintListener, V
             // Shows the full-layout loading state while the detail request runs; the remove
             // request uses the operate state instead.
             rootView?.showLoading(null, LoadStatus.LAYOUT)
-            val disposable = RetrofitManager.service.getWrongLogDetail(buildSignedBody(data))
+            val disposable = RetrofitManager.service.selectErrorWordByLogId(buildSignedBody(data))
                 .compose(SchedulerUtils.ioToMain())
                 .subscribe(WrongWordDetailConsumer(this), WrongWordDetailErrorConsumer(this))
             addSubscription(disposable)
@@ -141,7 +141,7 @@ class MyWrongWordDetailActivity : BaseWhiteStatusActivity(), ItemHintListener, V
                 if (answers is List<*>) {
                     findViewById<RecyclerView>(R.id.rcv_options)?.layoutManager = LinearLayoutManager(this)
                     findViewById<RecyclerView>(R.id.rcv_options)?.addItemDecoration(LinearItemDecoration(dpToPx(12)))
-                    val optionAdapter = WrongLogAnswerOptionAdapter(answers as MutableList<Any?>)
+                    val optionAdapter = WrongLogAnswerOptionAdapter(answers as MutableList<Map<String, Any?>>)
                     findViewById<RecyclerView>(R.id.rcv_options)?.adapter = optionAdapter
                 }
 
@@ -216,7 +216,7 @@ class MyWrongWordDetailActivity : BaseWhiteStatusActivity(), ItemHintListener, V
                     }
                     checkViewAttached()
                     rootView?.showLoading("删除中...", LoadStatus.OPERATE)
-                    val disposable = RetrofitManager.service.removeWrongLog(buildSignedBody(data))
+                    val disposable = RetrofitManager.service.delErrorWord(buildSignedBody(data))
                         .compose(SchedulerUtils.ioToMain())
                         .subscribe(WrongWordRemoveConsumer(this), WrongWordRemoveErrorConsumer(this))
                     addSubscription(disposable)

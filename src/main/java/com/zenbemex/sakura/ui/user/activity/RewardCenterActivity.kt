@@ -6,7 +6,7 @@ import app.event.CommentResultConsumer
 import app.event.ReplyPresenter
 import app.event2.SettingEvent
 import app.rx.SchedulerUtils
-import app.storage.KeyValueStore
+import app.login.UserSessionStore as KeyValueStore
 import app.ui.popup.AwardDetailPopup
 import app.util.buildSignedBody
 import app.util.dpToPx
@@ -42,11 +42,11 @@ class RewardCenterActivity : BaseWhiteStatusActivity(), ItemPlayListener {
         ReplyPresenter()
     }
 
-    private var adapter: RewardCenterListAdapter? = null
+    var adapter: RewardCenterListAdapter? = null
     /**
      * -1 means no row has been chosen; the row is only removed after a claim when this is not -1.
      */
-    private var selectedIndex = -1
+    var selectedIndex = -1
 
 
     override fun getLayoutId(): Int {
@@ -82,10 +82,10 @@ class RewardCenterActivity : BaseWhiteStatusActivity(), ItemPlayListener {
         presenter.checkViewAttached()
         presenter.rootView?.showStatusMessage(null, loadStatus)
         // creates the presenter's model before the request is sent
-        presenter.model.value
+        presenter.model
         // The disposable is handed to the presenter, which holds the request rather than this
         // activity.
-        val disposable = RetrofitManager.service.awardsAll(buildSignedBody(rd))
+        val disposable = RetrofitManager.service.selectAwardList(buildSignedBody(rd))
             .compose(SchedulerUtils.ioToMain())
             .subscribe(CommentResultConsumer(presenter, loadStatus, 0), CommentResultConsumer(presenter, loadStatus, 1), RxActions.emptyAction, RxActions.emptyConsumer)
         presenter.addDisposable(disposable)

@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import app.api.RetrofitManager
-import audio.AudioPlayer2
+import app.audio.AudioPlayer2
 import jsonpath.ResponseData
 import user.callbacks.TeacherAuthRecordListener
 import user.callbacks.TeacherAuthSubmitCallback
@@ -244,7 +244,7 @@ class TeacherAuthenticationActivity : BaseWhiteStatusActivity(), ItemShareListen
                 presenter.checkViewAttached()
                 presenter.view?.showLoading("正在下发验证码...")
                 val requestBody = buildSignedBody(collection)
-                val disposable = RetrofitManager.service.sendSmsCode(requestBody)
+                val disposable = RetrofitManager.service.teacherAddSmsSend(requestBody)
                     .compose(IoMainTransformer())
                     .subscribe(
                         SmsCodeResultConsumer(presenter), SmsCodeErrorConsumer(presenter),

@@ -25,9 +25,9 @@ class AwardReceiveDetailAdapter(
         )
         val itemContext: Context? = context
         val icon: String? = getTypedValue(
-            rawMap = item,
+            map = item,
             key = "icon",
-            default = "",
+            def = "",
         )
         val itemIcon: ImageView? = holder.getView<ImageView>(R.id.item_icon)
         // The image loads only when the context, the icon view and the icon string are all

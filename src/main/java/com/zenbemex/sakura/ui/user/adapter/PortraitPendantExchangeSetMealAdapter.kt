@@ -12,6 +12,6 @@ class PortraitPendantExchangeSetMealAdapter protected constructor() :
         data = null,
     ) {
     override fun convert(holder: BaseViewHolder, item: MutableMap<String, Any?>) {
-        holder.itemView.isSelected = holder.absoluteAdapterPosition == 0
+        holder.itemView.isSelected = holder.adapterPosition == 0
     }
 }

@@ -29,9 +29,9 @@ class RewardCenterListAdapter(
         // list and hides the text.
         val listJson = JsonUtils.parseList(
             getTypedValue(
-                rawMap = item,
+                map = item,
                 key = "content",
-                default = "[]",
+                def = "[]",
             )
         )
 

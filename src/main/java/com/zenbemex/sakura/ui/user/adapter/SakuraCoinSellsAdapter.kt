@@ -32,9 +32,9 @@ class SakuraCoinSellsAdapter(
                 Locale.CHINESE,
                 "¥ %.2f元",
                 getTypedValue(
-                    rawMap = item,
+                    map = item,
                     key = "price",
-                    default = 0f,
+                    def = 0f,
                 ) as Float
             )
         )
@@ -54,7 +54,7 @@ class SakuraCoinSellsAdapter(
         )?.let {
             // Compared with the absolute adapter position, so callers must store selectedPosition
             // in that same position space.
-            it.isSelected = holder.absoluteAdapterPosition == selectedPosition
+            it.isSelected = holder.adapterPosition == selectedPosition
         }
     }
 }

@@ -88,9 +88,9 @@ class SakuraCoinUseListAdapter(
             // "-0" or "+0".
             it.text = "${if (isUsed)"-" else "+"}${
                 getTypedValue(
-                    rawMap = item,
+                    map = item,
                     key = "count",
-                    default = "0",
+                    def = "0",
                 ).toString()
             }"
         }

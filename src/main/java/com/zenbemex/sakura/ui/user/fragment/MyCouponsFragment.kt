@@ -50,7 +50,7 @@ class MyCouponsFragment : BaseFragment(), StatusResultListener {
         presenter.rootView?.showLoading("正在加载数据...", status)
         val requestBody = buildSignedBody(postData)
         val disposable = ThreadSwitcher.ioToMain(
-            ApiServiceHolder.service.getMyCoupons(requestBody),
+            ApiServiceHolder.service.selectMyCardList(requestBody),
             "RetrofitManager.service.…chedulerUtils.ioToMain())"
         ).i(
             ListResultConsumer(presenter, status, 0),

@@ -75,7 +75,7 @@ class MyOrdersFragment : BaseFragment(), StatusUpdateListener {
         val requestBody = requestInput.buildSignedBody()
         // Both consumers receive the same status, so success and error handling use the load state
         // the request started with.
-        val observable = RetrofitManager.service.getOrderList(requestBody).applyIoToMain()
+        val observable = RetrofitManager.service.selectMyOrderList(requestBody).applyIoToMain()
             .i(
                 DetailResultConsumer(
                     presenter,

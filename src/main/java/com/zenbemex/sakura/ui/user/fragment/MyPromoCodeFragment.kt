@@ -11,7 +11,7 @@ import com.tencent.mmkv.MMKV
 import com.zenbemex.sakura.R
 import com.zenbemex.sakura.base.BaseFragment
 import com.zenbemex.sakura.view.customView.RTextView
-import common.TipPopup
+import app.widget.TipPopup
 import consumer.ErrorDispatcher
 import app.dispatch.ResultDispatcher
 import view.callback.ItemStateListener
@@ -107,7 +107,7 @@ class MyPromoCodeFragment : BaseFragment(), ItemStateListener, View.OnClickListe
         // creates the lazily initialised model
         presenter.getModel().value
         val requestBody = requestInput.buildSignedBody()
-        val observable = RetrofitManager.service.getPromoCodeInfo(requestBody).applyIoToMain()
+        val observable = RetrofitManager.service.promotionCodeDetail(requestBody).applyIoToMain()
             .i(
                 ResultDispatcher(presenter),
                 ErrorDispatcher(presenter),

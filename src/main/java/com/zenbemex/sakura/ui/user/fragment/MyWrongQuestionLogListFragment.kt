@@ -43,7 +43,7 @@ import view.callback.ItemProgressListener
 class MyWrongQuestionLogListFragment : BaseFragment(), ItemProgressListener {
     val presenter by lazy { WrongLogPresenter() }
     private var pageIndex = 1
-    private var rcvAdapter: MyWrongQuestionLogRcvAdapter? = null
+    var rcvAdapter: MyWrongQuestionLogRcvAdapter? = null
 
     init {
         presenter.attachView(this)
@@ -103,7 +103,7 @@ class MyWrongQuestionLogListFragment : BaseFragment(), ItemProgressListener {
         request.setPageField("pagerows", 20)
         presenter.checkViewAttached()
         presenter.rootView?.showLoading("请求中...", status)
-        val disposable = ApiServiceHolder.service.getWrongQuestionLogList(request.buildSignedBody())
+        val disposable = ApiServiceHolder.service.selectErrorQuestions(request.buildSignedBody())
             .compose(SchedulerUtils.ioToMain())
             .subscribe(StatusDispatcher(presenter, status, 0), StatusDispatcher(presenter, status, 1))
         presenter.addSubscription(disposable)
@@ -139,7 +139,7 @@ class MyWrongQuestionLogListFragment : BaseFragment(), ItemProgressListener {
 
         presenter.checkViewAttached()
         presenter.rootView?.showLoading("删除中...", LoadStatus.OPERATE)
-        val disposable = ApiServiceHolder.service.deleteWrongQuestionLog(request.buildSignedBody())
+        val disposable = ApiServiceHolder.service.delErrorQuestion(request.buildSignedBody())
             .compose(SchedulerUtils.ioToMain())
             .subscribe(ResultDispatcher(presenter, position), PageLoadConsumer(presenter))
         presenter.addSubscription(disposable)

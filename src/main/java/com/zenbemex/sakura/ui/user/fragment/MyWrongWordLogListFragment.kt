@@ -18,7 +18,7 @@ import jsonpath.ResponseData
 import kotlinx.android.synthetic.main.frag_my_wrong_word_log_list.*
 import app.listener3.ProgressListener
 import listeners.DispatchListener
-import models.RefreshModel
+import app.model.RefreshModel
 import app.api.RetrofitManager
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -213,17 +213,17 @@ class MyWrongWordLogListFragment : BaseFragment(), ProgressListener {
         if (adapter?.a_5.isNullOrEmpty()) {
             ToastUtils.f("暂无数据!");
         } else {
-            val oldIsSelectAll: Boolean? = adapter?.isSelectAll
+            val oldIsSelectAll: Boolean? = adapter?.selectMode
             if (oldIsSelectAll == true) {
-                adapter?.selectAll(false);
+                adapter?.selectMode = false;
             } else {
-                adapter?.selectAll(true);
+                adapter?.selectMode = true;
             }
 
             val act = activity
             if (act is MyWrongLogListActivity) {
                 // The activity receives the select-all state from before the toggle.
-                act.onSelectAllToggled(oldIsSelectAll == true)
+                act.setEditMode(oldIsSelectAll == true)
             }
 
         }
@@ -252,7 +252,7 @@ class MyWrongWordLogListFragment : BaseFragment(), ProgressListener {
         val reqBody = buildSignedBody(params);
 
         val d = RxHelper.ioToMain(
-            RetrofitManager.service.queryWordWrongLogList(reqBody),
+            RetrofitManager.service.selectErrorWord(reqBody),
             "RetrofitManager.service.\u2026chedulerUtils.ioToMain())"
         )
             .i(
@@ -306,7 +306,7 @@ class MyWrongWordLogListFragment : BaseFragment(), ProgressListener {
         val reqBody = buildSignedBody(params);
 
         val d = RxHelper.ioToMain(
-            RetrofitManager.service.queryOperateWordWrongLog(reqBody),
+            RetrofitManager.service.delErrorWord(reqBody),
             "RetrofitManager.service.\u2026chedulerUtils.ioToMain())"
         )
             .i(

@@ -19,7 +19,7 @@ import qc.a_2
 import r6.g_2
 import app.rx.ThreadSwitcher as RxHelper
 import app.listeners.MmkvValueDispatcher as MmkvHelper
-import app.placeholder.FavoriteModel
+import app.placeholder.Placeholder as FavoriteModel
 import app.event.ReplyResultConsumer
 import app.event.SubscribePresenter
 import app.util.buildSignedBody
@@ -167,11 +167,11 @@ class SakuraCoinUseFragment : BaseFragment(), ItemMarkListener {
         if (isExpenses) {
             presenter.checkViewAttached()
             presenter.rootView?.showStatusMessage("加载中...", status)
-            val model = presenter.model.value as FavoriteModel
+            val model = presenter.model
             val reqBody = buildSignedBody(params);
 
             val d = RxHelper.ioToMain(
-                RetrofitManager.service.queryUserCoinUseList(reqBody),
+                RetrofitManager.service.selectCoinUse(reqBody),
                 "RetrofitManager.service.\u2026chedulerUtils.ioToMain())"
             )
                 .i(
@@ -186,11 +186,11 @@ class SakuraCoinUseFragment : BaseFragment(), ItemMarkListener {
 
             presenter.checkViewAttached()
             presenter.rootView?.showStatusMessage("加载数据...", status)
-            val model = presenter.model.value as FavoriteModel
+            val model = presenter.model
             val reqBody = buildSignedBody(params);
 
             val d = RxHelper.ioToMain(
-                RetrofitManager.service.queryUserCoinList2(reqBody),
+                RetrofitManager.service.selectCoinUseItem(reqBody),
                 "RetrofitManager.service.\u2026chedulerUtils.ioToMain())"
             )
                 .i(

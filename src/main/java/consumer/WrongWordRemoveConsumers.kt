@@ -1,0 +1,26 @@
+package consumer
+
+import app.error.ExceptionHandler
+import app.event.SyllablesPresenter
+import jsonpath.ResponseData
+import oc.b_2
+
+/** Hands the reply to "remove this wrong word" to the screen of [presenter]. */
+class WrongWordRemoveConsumer(private val presenter: SyllablesPresenter) : b_2<Any> {
+    override fun accept(t: Any) {
+        presenter.rootView?.apply {
+            setLoadStatus()
+            onHintHidden(t as ResponseData)
+        }
+    }
+}
+
+/** Hands a failed "remove this wrong word" request to the screen of [presenter]. */
+class WrongWordRemoveErrorConsumer(private val presenter: SyllablesPresenter) : b_2<Any> {
+    override fun accept(t: Any) {
+        presenter.rootView?.apply {
+            setLoadStatus()
+            showCodeMessage(ExceptionHandler.handleException(t as Throwable), ExceptionHandler.errorCode)
+        }
+    }
+}
