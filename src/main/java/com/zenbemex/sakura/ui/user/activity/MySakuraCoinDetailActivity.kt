@@ -120,7 +120,7 @@ class MySakuraCoinDetailActivity: BaseActivity(), ItemEditListener, View.OnClick
         appBarListener = object : AppBarStateListener() {
             override fun onStateChanged(
                 appBarLayout: AppBarLayout,
-                state: AppBarStateListener.ScrollState?,
+                state: AppBarStateListener.ScrollState,
                 verticalOffset: Int
             ) {
                 when (state) {
@@ -320,7 +320,7 @@ class MySakuraCoinDetailActivity: BaseActivity(), ItemEditListener, View.OnClick
                     findViewById<RTextView>(R.id.rtv_buy_coin).setOnClickListener(this)
                     if (sellsAdapter == null) {
                         sellsAdapter = SakuraCoinSellsAdapter(responseList).apply {
-                            this.onSelectListener = ListenerDispatcher(this@MySakuraCoinDetailActivity)
+                            this.f_3 = ListenerDispatcher(this@MySakuraCoinDetailActivity)
                         }
                         findViewById<RecyclerView>(R.id.rcv_coin_sell).also {
                             it.layoutManager = GridLayoutManager(this, 2)

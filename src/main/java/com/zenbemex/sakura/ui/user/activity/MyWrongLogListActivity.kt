@@ -128,7 +128,7 @@ class MyWrongLogListActivity : BaseWhiteStatusActivity(), View.OnClickListener {
                     // True only when every entry has isSelect set. A null adapter or null data
                     // gives false. An empty list gives true, so the click clears selection and
                     // sets the label to "select all".
-                    val flag = fragment.rcvAdapter?.data?.every {
+                    val flag = fragment.rcvAdapter?.data?.all {
                         (it as HashMap<String, Any>).getValueOrDefault(
                             "isSelect",
                             false
@@ -146,7 +146,7 @@ class MyWrongLogListActivity : BaseWhiteStatusActivity(), View.OnClickListener {
                 } else if (fragment is MyWrongWordLogListFragment) {
                     val tvAll = findViewById<TextView>(R.id.tv_all)
                     // Same toggle rule as the question tab.
-                    val flag = fragment.adapter?.data?.every {
+                    val flag = fragment.adapter?.data?.all {
                         (it as HashMap<String, Any>).getValueOrDefault(
                             "isSelect",
                             false

@@ -18,7 +18,7 @@ import tabs.TabLayoutMediator as XTabLayoutMediator
  */
 class OrderAboutActivity : BaseWhiteStatusActivity(), View.OnClickListener {
 
-    companion object
+    companion object {}
 
     override fun getLayoutId(): Int {
         return R.layout.activity_order_about

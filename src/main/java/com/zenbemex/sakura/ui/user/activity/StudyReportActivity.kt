@@ -23,7 +23,7 @@ import z2.StatusBarUtils
 class StudyReportActivity : BaseWhiteStatusActivity() {
 
     val fragments = ArrayList<Fragment>()
-    private var studyTitle:String? = null
+    var studyTitle:String? = null
     private var customFragment: MyStudyReportCustomFragment? = null
 
     override fun getLayoutId(): Int {
@@ -72,7 +72,7 @@ class StudyReportActivity : BaseWhiteStatusActivity() {
     }
 
     override fun initView() {
-        val iconSize = getDimensionPixelSize2(this, R.dimen.pad56px)
+        val iconSize = getDimensionPixelSize2(R.dimen.pad56px)
 
         val imageView = ImageView(this)
         imageView.setImageResource(R.drawable.study_report_column_share_icon)

@@ -26,8 +26,8 @@ import view.callback.ItemShareListener
 import app.callback.CountdownConsumer
 import dialog.showDoubleToastDialog
 import dialog.showSingleToastDialog
-import dispatch.SmsCodeErrorConsumer
-import dispatch.SmsCodeResultConsumer
+import app.dispatch.PresenterCallback2 as SmsCodeErrorConsumer
+import app.dispatch.ResultDispatcher as SmsCodeResultConsumer
 import disposable.Disposable
 import functions.RxActions
 import app.login.FileTransferClient
@@ -44,7 +44,7 @@ import app.rx.LifecycleTransformer as IoMainTransformer
 import app.view2.AppUtils
 import app.view2.ViewUtils
 import cache.CacheManager
-import utils.PhoneNumberValidator
+import app.common.PhoneNumberValidator
 import app.ui.EmptyTextWatcher
 import java.util.concurrent.TimeUnit
 
@@ -117,7 +117,7 @@ class TeacherAuthenticationActivity : BaseWhiteStatusActivity(), ItemShareListen
         // no countdown resumes.
         if (currentTime - lastCodeTime > 0) {
             val countDown =
-                CacheManager.getInstance().getLong("teacherAddSmsCodeCount", 0L) - currentTime - lastCodeTime
+                CacheManager.getInstance().getLong("teacherAddSmsCodeCount", 0L) - (currentTime - lastCodeTime) / 1000
             if (countDown > 0) {
                 rtv_get_code.isEnabled = false
                 startCountDown(countDown)
@@ -330,7 +330,7 @@ class TeacherAuthenticationActivity : BaseWhiteStatusActivity(), ItemShareListen
         }
     }
 
-    override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
+    override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
         if (ev?.action == MotionEvent.ACTION_DOWN) {
             val v = currentFocus
             if (v is EditText) {
@@ -387,7 +387,7 @@ class TeacherAuthenticationActivity : BaseWhiteStatusActivity(), ItemShareListen
             countDownDisposable = null
         }
         voicePlayer?.stop()
-        dismissLoading(LoadStatus.LAYOUT)
+        setLoadStatus(LoadStatus.LAYOUT)
     }
 
     override fun onStop() {

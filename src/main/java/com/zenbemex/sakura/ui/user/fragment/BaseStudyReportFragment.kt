@@ -34,6 +34,9 @@ import app.ui.popup.StudyReportPopup
 import app.event.SettingPresenter
 import app.view2.AppUtils
 import app.view2.ImageLoader
+import app.clicks.ViewClickDispatcher
+import app.ui.click.ClickDispatcher as ShareClickDispatcher
+import ha.ClickDispatcher as ModuleClickDispatcher
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -84,16 +87,16 @@ abstract class BaseStudyReportFragment : BaseFragment(), ItemCollectListener {
             // Clears the old line and data sets first, so calling again with showX true redraws
             // one line instead of adding a second.
             if (chartLogger != null) {
-                chartLogger.secondary.clear()
-                chartLogger.primary.data?.let {
+                (chartLogger.secondary as ArrayList<LineDataSet>).clear()
+                (chartLogger.primary as LineChart).data?.let {
                     if (it.entryCount > 0) {
                         it.dataSets?.clear()
                         it.notifyDataChanged()
-                        chartLogger.primary.invalidate()
+                        (chartLogger.primary as LineChart).invalidate()
                     }
                 }
             }
-            chartLogger?.primary?.xAxis?.apply {
+            (chartLogger?.primary as LineChart?)?.xAxis?.apply {
                 isEnabled = true
                 setDrawLabels(false)
                 setDrawGridLines(false)
@@ -120,9 +123,9 @@ abstract class BaseStudyReportFragment : BaseFragment(), ItemCollectListener {
                 vLineDataSet.highLightColor = lineColor
                 vLineDataSet.setDrawFilled(false)
                 vLineDataSet.fillColor = Color.RED
-                chartLogger.secondary.add(vLineDataSet)
+                (chartLogger.secondary as ArrayList<LineDataSet>).add(vLineDataSet)
             }
-            chartLogger?.primary?.apply {
+            (chartLogger?.primary as LineChart?)?.apply {
                 setTouchEnabled(true)
                 isDragEnabled = true
                 setScaleEnabled(true)
@@ -137,14 +140,14 @@ abstract class BaseStudyReportFragment : BaseFragment(), ItemCollectListener {
                 // rest is reached by dragging, since only X scaling is enabled.
                 setVisibleXRangeMaximum(6f)
             }
-            chartLogger?.primary?.apply {
+            (chartLogger?.primary as LineChart?)?.apply {
                 getLegend().isEnabled = false
                 getMarkerView()
             }
-            chartLogger?.primary?.xAxis?.valueFormatter = IndexAxisValueFormatter(xFormatList)
+            (chartLogger?.primary as LineChart?)?.xAxis?.valueFormatter = IndexAxisValueFormatter(xFormatList)
             if (chartLogger != null) {
                 val axisTextColor = context?.let { AppUtils.getColor(it, 2131099703) }
-                chartLogger.primary.axisLeft.apply {
+                (chartLogger.primary as LineChart).axisLeft.apply {
                     isEnabled = true
                     if (axisTextColor != null && axisTextColor != -1) textColor = axisTextColor
                     if (maxValue != -1f) axisMaximum = maxValue
@@ -154,13 +157,13 @@ abstract class BaseStudyReportFragment : BaseFragment(), ItemCollectListener {
                     valueFormatter = null
                 }
             }
-            chartLogger?.primary?.axisLeft?.apply {
+            (chartLogger?.primary as LineChart?)?.axisLeft?.apply {
                 limitLines.clear()
                 enableGridDashedLine(2f, 2f, 0f)
                 setDrawLimitLinesBehindData(true)
             }
-            chartLogger?.primary?.axisRight?.isEnabled = false
-            chartLogger?.primary?.axisRight?.apply {
+            (chartLogger?.primary as LineChart?)?.axisRight?.isEnabled = false
+            (chartLogger?.primary as LineChart?)?.axisRight?.apply {
                 limitLines.clear()
                 enableGridDashedLine(2f, 2f, 0f)
                 setDrawLimitLinesBehindData(true)
@@ -169,9 +172,9 @@ abstract class BaseStudyReportFragment : BaseFragment(), ItemCollectListener {
                 // A new list is built from secondary's data sets, so later clear() calls on
                 // secondary do not empty the chart's data.
                 val barData = LineData(
-                    ArrayList<ILineDataSet>().apply { chartLogger.secondary.forEach { add(it) } }
+                    ArrayList<ILineDataSet>().apply { (chartLogger.secondary as ArrayList<LineDataSet>).forEach { add(it) } }
                 )
-                chartLogger.primary.data = barData
+                (chartLogger.primary as LineChart).data = barData
             }
             // The marker is attached to mLineChart. Callers pass the same chart that the
             // ChartLogger wraps.
@@ -189,15 +192,15 @@ abstract class BaseStudyReportFragment : BaseFragment(), ItemCollectListener {
             // Values and circles are hidden on every point; the marker shows a value only when a
             // point is highlighted.
             if (chartLogger != null) {
-                for (lineDataSet in chartLogger.primary.data.dataSets) {
+                for (lineDataSet in (chartLogger.primary as LineChart).data.dataSets) {
                     val dataSet = lineDataSet as LineDataSet
                     dataSet.setDrawValues(false)
                     dataSet.setDrawCircles(false)
                 }
                 chartLogger.invalidateChart()
             }
-            if (chartLogger != null && chartLogger.primary.data != null) {
-                for (lineDataSet in chartLogger.primary.data.dataSets) {
+            if (chartLogger != null && (chartLogger.primary as LineChart).data != null) {
+                for (lineDataSet in (chartLogger.primary as LineChart).data.dataSets) {
                     (lineDataSet as LineDataSet).mode = LineDataSet.Mode.HORIZONTAL_BEZIER
                 }
                 chartLogger.invalidateChart()
@@ -205,15 +208,15 @@ abstract class BaseStudyReportFragment : BaseFragment(), ItemCollectListener {
         } else {
             // 图表已初始化, 只更新数据
             LogUtils.d("Manager不空")
-            chartLogger?.primary?.axisLeft?.apply {
+            (chartLogger?.primary as LineChart?)?.axisLeft?.apply {
                 if (maxValue != -1f) axisMaximum = maxValue
                 axisMinimum = 0f
             }
             if (chartLogger != null) {
                 // Labels are refreshed only if the formatter is the IndexAxisValueFormatter
                 // installed on the full setup path.
-                if (chartLogger.primary.xAxis.valueFormatter is IndexAxisValueFormatter) {
-                    val formatter = chartLogger.primary.xAxis.valueFormatter as IndexAxisValueFormatter
+                if ((chartLogger.primary as LineChart).xAxis.valueFormatter is IndexAxisValueFormatter) {
+                    val formatter = (chartLogger.primary as LineChart).xAxis.valueFormatter as IndexAxisValueFormatter
                     formatter.values = xFormatList.toTypedArray()
                     chartLogger.invalidateChart()
                 }
@@ -221,13 +224,13 @@ abstract class BaseStudyReportFragment : BaseFragment(), ItemCollectListener {
             if (chartLogger != null) {
                 // This path needs primary.data to already hold a data set at index 0, as built by
                 // an earlier call with showX true; before that the cast or the index fails.
-                chartLogger.secondary[0] = chartLogger.primary.data.getDataSetByIndex(0) as LineDataSet
-                val dataSet = chartLogger.secondary[0]
+                (chartLogger.secondary as ArrayList<LineDataSet>)[0] = (chartLogger.primary as LineChart).data.getDataSetByIndex(0) as LineDataSet
+                val dataSet = (chartLogger.secondary as ArrayList<LineDataSet>)[0]
                 // Entries are replaced wholesale, so the point count may differ from the previous
                 // data.
                 dataSet.values = xValList
-                chartLogger.primary.data.notifyDataChanged()
-                chartLogger.primary.notifyDataSetChanged()
+                (chartLogger.primary as LineChart).data.notifyDataChanged()
+                (chartLogger.primary as LineChart).notifyDataSetChanged()
                 chartLogger.invalidateChart()
             }
         }
@@ -293,15 +296,16 @@ abstract class BaseStudyReportFragment : BaseFragment(), ItemCollectListener {
                 }
             }
         }
-        findViewCached<RTextView>(R.id.rtv_type)?.setOnClickListener { showTypePopup() }
-        findViewCached<RTextView>(R.id.rtv_module)?.setOnClickListener { showModulePopup() }
-        findViewCached<LinearLayout>(R.id.ll_share)?.setOnClickListener {
-            showShareDialog(dateFormat.format(endCalendar.time))
-        }
+        findViewCached<RTextView>(R.id.rtv_type)?.setOnClickListener(ViewClickDispatcher(this))
+        findViewCached<RTextView>(R.id.rtv_module)?.setOnClickListener(ModuleClickDispatcher(this))
+        findViewCached<LinearLayout>(R.id.ll_share)?.setOnClickListener(ShareClickDispatcher(this))
     }
 
-    abstract fun showTypePopup()
-    abstract fun showModulePopup()
+    /** Shares this report page (the share button). */
+    abstract fun refreshData()
+
+    /** Reloads the report after the lexicon or module changed. */
+    abstract fun refreshLexicons()
 
     var typePopup: StudyReportPopup? = null
     var modulePopup: StudyReportPopup? = null
@@ -400,7 +404,7 @@ abstract class BaseStudyReportFragment : BaseFragment(), ItemCollectListener {
         return cached as T
     }
 
-    fun clearViewCache() {
+    override fun clearViewCache() {
         viewCache.clear()
     }
 

@@ -66,7 +66,7 @@ class MyCouponsFragment : BaseFragment(), StatusResultListener {
         // other code shows rtNote.
         when (responseData.rtCode) {
             "0000" -> {
-                val dataList = responseData.outListSafe()
+                val dataList = responseData.outListSafe
                 // The first page replaces the list contents, while later pages are appended.
                 if (pageNo == 1) {
                     if (dataList.isEmpty()) {
@@ -121,7 +121,7 @@ class MyCouponsFragment : BaseFragment(), StatusResultListener {
     }
 
     override fun initView() {
-        mRefreshLayout?.v(MyCouponsRefreshListener(this))
+        refreshLayout?.v(MyCouponsRefreshListener(this))
     }
 
     override fun loadData() {

@@ -22,7 +22,7 @@ import app.event.DetailResultConsumer
 import qc.a_2
 import app.ui.listener3.MyOrdersRefreshListener
 import app.rx.ListenerDispatcher
-import app.rx.applyIoToMain
+import app.rx.ioToMain as applyIoToMain
 import app.view2.AppUtils
 import java.util.LinkedHashMap
 
@@ -69,9 +69,9 @@ class MyOrdersFragment : BaseFragment(), StatusUpdateListener {
         )
         presenter.checkViewAttached()
         // getRootView() may be null, and then no loading message is shown.
-        presenter.getRootView()?.showStatusMessage("正在加载数据...", status)
+        presenter.rootView?.showStatusMessage("正在加载数据...", status)
         // creates the lazily initialised model
-        presenter.getModel().value
+        presenter.model
         val requestBody = requestInput.buildSignedBody()
         // Both consumers receive the same status, so success and error handling use the load state
         // the request started with.
@@ -95,7 +95,7 @@ class MyOrdersFragment : BaseFragment(), StatusUpdateListener {
     }
 
     override fun setLoadStatus(type: LoadStatus) {
-        handleStatus(toLoad = false, type = type)
+        handleStatus(isStart = false, type = type)
     }
 
     override fun showStatusMessage(message: String?, type: LoadStatus) {

@@ -1,5 +1,6 @@
 package com.zenbemex.sakura.ui.user.fragment
 
+import android.content.DialogInterface
 import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
@@ -12,7 +13,7 @@ import com.zenbemex.sakura.R
 import com.zenbemex.sakura.base.BaseFragment
 import com.zenbemex.sakura.view.customView.RTextView
 import app.widget.TipPopup
-import consumer.ErrorDispatcher
+import app.dispatch.PresenterCallback2 as ErrorDispatcher
 import app.dispatch.ResultDispatcher
 import view.callback.ItemStateListener
 import jsonpath.ResponseData
@@ -23,9 +24,10 @@ import html.HtmlBuilder
 import app.api.RetrofitManager
 import app.event.HistoryPresenter
 import qc.a_2
-import app.rx.applyIoToMain
+import app.rx.ioToMain as applyIoToMain
+import app.listener2.DialogClickListener
 import app.view2.AppUtils
-import utils.show
+import app.view2.setVisible as show
 import app.ui.EmptyTextWatcher
 import java.util.LinkedHashMap
 import java.util.Locale
@@ -78,7 +80,7 @@ class MyPromoCodeFragment : BaseFragment(), ItemStateListener, View.OnClickListe
                     builder.positiveText = "确定"
                     // Binding happens only on the positive button, using the code captured when
                     // confirm was clicked.
-                    builder.onPositiveClick = { presenter.bindPromoCode(promoCode) }
+                    builder.onPositiveClick = { DialogClickListener(this, promoCode).onClick(it, DialogInterface.BUTTON_POSITIVE) }
                     builder.create().show()
                 }
             }
@@ -105,7 +107,7 @@ class MyPromoCodeFragment : BaseFragment(), ItemStateListener, View.OnClickListe
         requestInput.setInPojo("token", MMKV.mmkvWithID("userLoginInfoFile").decodeString("userToken", ""))
         presenter.checkViewAttached()
         // creates the lazily initialised model
-        presenter.getModel().value
+        presenter.model
         val requestBody = requestInput.buildSignedBody()
         val observable = RetrofitManager.service.promotionCodeDetail(requestBody).applyIoToMain()
             .i(

@@ -23,15 +23,14 @@ import java.util.LinkedHashMap
 class MyStudyReportCustomFragment : BaseStudyReportFragment() {
     private var reportType = 1
     private var timePicker: DateRangePopup? = null
-    private val viewCache: MutableMap<Int, View> = LinkedHashMap()
 
     init {
-        getModel().attachView(this)
+        model.attachView(this)
     }
 
     override fun refreshData() {
         // Passes the range text currently displayed, so it matches the last range applied.
-        showShareDialog((findViewCached(R.id.rtv_time) as RTextView).text.toString())
+        showShareDialog((findViewCached<RTextView>(R.id.rtv_time)!!).text.toString())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -57,7 +56,7 @@ class MyStudyReportCustomFragment : BaseStudyReportFragment() {
                     override fun onRangeSelected(startDate: Date, endDate: Date) {
                         startCalendar.time = startDate
                         endCalendar.time = endDate
-                        setDateRangeText(findViewCached(R.id.rtv_time) as RTextView)
+                        setDateRangeText(findViewCached<RTextView>(R.id.rtv_time)!!)
                         requestReport(
                             this@MyStudyReportCustomFragment,
                             if (statusView?.getViewStatus() == MultipleStatusView.STATUS_CONTENT) {
@@ -76,7 +75,7 @@ class MyStudyReportCustomFragment : BaseStudyReportFragment() {
                 dismiss()
             }
         }
-        timePicker?.showCenter(findViewCached(R.id.rtv_time) as RTextView)
+        timePicker?.showCenter(findViewCached<RTextView>(R.id.rtv_time)!!)
     }
 
     override fun refreshLexicons() {
@@ -90,46 +89,21 @@ class MyStudyReportCustomFragment : BaseStudyReportFragment() {
         startCalendar.add(Calendar.DATE, -2)
         endCalendar.add(Calendar.DATE, -1)
 
-        setDateRangeText(findViewCached(R.id.rtv_time) as RTextView)
-        (findViewCached(R.id.rtv_time) as RTextView?)?.setOnClickListener(ViewClickHandler(this))
+        setDateRangeText(findViewCached<RTextView>(R.id.rtv_time)!!)
+        findViewCached<RTextView>(R.id.rtv_time)?.setOnClickListener(ViewClickHandler(this))
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        getModel().detachView()
+        model.detachView()
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        viewCache.clear()
     }
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_my_study_report_custom
-    }
-
-    override fun clearViewCache() {
-        viewCache.clear()
-    }
-
-    override fun findViewCached(i: Int): View? {
-        val view = viewCache.get(i)
-        return if (view == null) {
-            val rootView = this.view
-            if (rootView != null) {
-                val found = rootView.findViewById<View>(i)
-                if (found != null) {
-                    viewCache.put(i, found)
-                    found
-                } else {
-                    null
-                }
-            } else {
-                null
-            }
-        } else {
-            view
-        }
     }
 
     companion object {
@@ -142,7 +116,7 @@ class MyStudyReportCustomFragment : BaseStudyReportFragment() {
             status: LoadStatus,
             calculate: Boolean = true
         ) {
-            val model = fragment.getModel()
+            val model = fragment.model
             val requestInput = ResponseData(null)
             requestInput.setInPojo(
                 "token",

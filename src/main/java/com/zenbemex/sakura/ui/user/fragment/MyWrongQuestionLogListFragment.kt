@@ -68,7 +68,7 @@ class MyWrongQuestionLogListFragment : BaseFragment(), ItemProgressListener {
     override fun initView() {
         // Turning off change animations makes item updates redraw in place without a cross-fade.
         rcv?.itemAnimator?.apply { (this as SimpleItemAnimator).supportsChangeAnimations = false }
-        smartRefreshLayout?.v(WrongQuestionLogRefreshListener(this))
+        refreshLayout?.v(WrongQuestionLogRefreshListener(this))
     }
 
     fun toggleEditMode() {
@@ -79,9 +79,9 @@ class MyWrongQuestionLogListFragment : BaseFragment(), ItemProgressListener {
             // selectMode holds the state before the toggle. The activity receives that old value.
             val selectMode = rcvAdapter?.selectMode == true
             if (selectMode) {
-                rcvAdapter?.setSelectMode(false)
+                rcvAdapter?.selectMode = false
             } else {
-                rcvAdapter?.setSelectMode(true)
+                rcvAdapter?.selectMode = true
             }
             val activity = activity
             if (activity != null && activity is MyWrongLogListActivity) {
@@ -141,7 +141,7 @@ class MyWrongQuestionLogListFragment : BaseFragment(), ItemProgressListener {
         presenter.rootView?.showLoading("删除中...", LoadStatus.OPERATE)
         val disposable = ApiServiceHolder.service.delErrorQuestion(request.buildSignedBody())
             .compose(SchedulerUtils.ioToMain())
-            .subscribe(ResultDispatcher(presenter, position), PageLoadConsumer(presenter))
+            .subscribe(PageLoadConsumer(presenter, position), ResultDispatcher(presenter))
         presenter.addSubscription(disposable)
     }
 

@@ -58,7 +58,7 @@ class MyWrongWordLogListFragment : BaseFragment(), ProgressListener {
 
     override fun initView() {
 
-        mRefreshLayout?.v(WrongWordLogRefreshListener(this))
+        refreshLayout?.v(WrongWordLogRefreshListener(this))
 
         // This local hides the synthetic view property; it is null until the layout has been
         // inflated.

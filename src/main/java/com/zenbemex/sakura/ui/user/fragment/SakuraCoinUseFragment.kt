@@ -46,7 +46,7 @@ class SakuraCoinUseFragment : BaseFragment(), ItemMarkListener {
 
     override fun initView() {
         // 刷新 加载
-        mRefreshLayout?.v(object : g_2 {
+        refreshLayout?.v(object : g_2 {
             override fun a(refreshLayout: f_2) {
                 // Pull-to-refresh goes back to page 1, which replaces the list.
                 pageNo = 1
