@@ -57,7 +57,7 @@ class OrderIncomeDetailActivity : BaseWhiteStatusActivity(), PaperLoadListener,
         super.bindRetryClick()
         // Callback a restarts from page 1 and d moves to the next page. Both use REFRESH, so a
         // failure there never swaps in the full-page error view.
-        mRefreshLayout?.v(object : g_2 {
+        refreshLayout?.v(object : g_2 {
             override fun a(refreshLayout: f_2) {
                 pageNo = 1
                 loadIncomeDetail(LoadStatus.REFRESH)
@@ -162,7 +162,7 @@ class OrderIncomeDetailActivity : BaseWhiteStatusActivity(), PaperLoadListener,
                     // decoration and stack the spacing.
                     if (adapter == null) {
                         adapter = OrderIncomeDetailAdapter(list).also {
-                            it.f_3 = OrderIncomeDetailClickListener.listener
+                            it.f_3 = OrderIncomeDetailClickListener.emptyListener
                         }
                         rcv.layoutManager = LinearLayoutManager(MyApplication.appContext)
                         rcv.setHasFixedSize(true)
@@ -258,10 +258,10 @@ class OrderIncomeDetailActivity : BaseWhiteStatusActivity(), PaperLoadListener,
                         currStartData.time,
                         Date()
                     ) { startBlock, endBlock ->
-                        beginTime = startBlock.timeInMillis
+                        beginTime = startBlock.time
                         // This only stores the range. It goes into the request on the next refresh
                         // or page load.
-                        endTime = endBlock.timeInMillis
+                        endTime = endBlock.time
                     }
                 }
                 dateRangePicker?.showCenter(rl_btn)

@@ -82,9 +82,9 @@ class WithdrawalDetailActivity : BaseWhiteStatusActivity(), PaperLoadListener {
     }
 
     override fun initView() {
-        mRefreshLayout?.B = false
-        mRefreshLayout?.s(false)
-        mRefreshLayout?.N = true
+        refreshLayout?.B = false
+        refreshLayout?.s(false)
+        refreshLayout?.N = true
 
         title_view.setTitle("提现明细")
     }
@@ -110,7 +110,7 @@ class WithdrawalDetailActivity : BaseWhiteStatusActivity(), PaperLoadListener {
                 // the rows through t.
                 if (adapter == null) {
                     adapter = WithdrawalDetailRcvAdapter(list).also {
-                        it.f_3 = WithdrawalDetailClickListener.listener
+                        it.f_3 = WithdrawalDetailClickListener.emptyListener
                     }
                     rcv.layoutManager = LinearLayoutManager(this)
                     rcv.setHasFixedSize(true)
@@ -130,7 +130,7 @@ class WithdrawalDetailActivity : BaseWhiteStatusActivity(), PaperLoadListener {
 
                 // This is the same call the order list makes after a short last page, since
                 // everything arrives in one response.
-                mRefreshLayout?.t(true)
+                refreshLayout?.t(true)
             }
 
             "0003" -> {

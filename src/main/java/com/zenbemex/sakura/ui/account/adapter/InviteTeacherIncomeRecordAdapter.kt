@@ -47,11 +47,11 @@ class InviteTeacherIncomeRecordAdapter(
             // included, gets the orange style.
             if (typeValue == 0) {
                 it.setFillColor(Color.parseColor("#F3E9FF"))
-                it.setStrokeColor(Color.parseColor("#892FFF"))
+                it.setBorderColor(Color.parseColor("#892FFF"))
                 it.text = "优惠码收益"
             } else {
                 it.setFillColor(Color.parseColor("#FFE9E4"))
-                it.setStrokeColor(Color.parseColor("#FF512F"))
+                it.setBorderColor(Color.parseColor("#FF512F"))
                 it.text = "教师推广佣金"
             }
             it.visible(true)

@@ -29,8 +29,8 @@ import display.ScreenUtils
 import display.StatusBarUtils
 import launcher.ActivityLauncher
 import app.api.RetrofitManager
-import presenter.AuthStrConsumer
-import presenter.AuthStrErrorConsumer
+import app.dispatch.PresenterCallback as AuthStrConsumer
+import app.dispatch.ResultDispatcher2 as AuthStrErrorConsumer
 import app.dispatch.ErrorConsumer
 import app.dispatch.HomePresenter
 import app.dispatch.ResultConsumer
@@ -72,7 +72,7 @@ class AccountDetailFragment : BaseFragment(), PaperLoadListener, View.OnClickLis
         presenter.addSubscription(disposable)
     }
 
-    override fun onPaperDisplayed(data: ResponseData, type: LoadStatus) {
+    override fun onPaperLoaded(data: ResponseData, type: LoadStatus) {
     }
 
     override fun onPaperUpdated(data: ResponseData) {

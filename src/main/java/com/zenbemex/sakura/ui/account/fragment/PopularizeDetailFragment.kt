@@ -19,11 +19,11 @@ import com.zenbemex.sakura.base.bean.LoadStatus
 import com.zenbemex.sakura.ui.account.activity.InviteTeacherRecordActivity
 import app.contract.PaperLifecycleListener
 import device.StatusBarUtils
-import dispatch.InviteShareConsumer
-import dispatch.InviteShareErrorConsumer
+import app.dispatch.PresenterCallback as InviteShareConsumer
+import app.dispatch.ResultDispatcher2 as InviteShareErrorConsumer
 import app.dispatch.ListPresenter
-import dispatch.PopularizeInfoConsumer
-import dispatch.PopularizeInfoErrorConsumer
+import app.dispatch.ResultDispatcher as PopularizeInfoConsumer
+import app.dispatch.PresenterCallback2 as PopularizeInfoErrorConsumer
 import functions.RxActions
 import jsonpath.ResponseData
 import launcher.ActivityLauncher

@@ -13,13 +13,13 @@ import com.zenbemex.sakura.base.MyApplication
 import com.zenbemex.sakura.base.bean.LoadStatus
 import com.zenbemex.sakura.view.customView.RTextView
 import app.contract.PaperVisibilityListener
-import device.ClipboardHelper
+import app.clipboard.ClipboardUtils as ClipboardHelper
 import screen.ScreenUtils as ScreenSizeUtils
 import device.StatusBarUtils
 import ha.PromoRuleDialog
 import app.dispatch.PagePresenter
-import dispatch.PromoCodeConsumer
-import dispatch.PromoCodeErrorConsumer
+import app.dispatch.ResultConsumer3 as PromoCodeConsumer
+import app.dispatch.ResultConsumer2 as PromoCodeErrorConsumer
 import functions.RxActions
 import jsonpath.ResponseData
 import listener.RefreshConfirmListener
@@ -137,7 +137,7 @@ class PromoCodeDetailFragment : BaseFragment(), PaperVisibilityListener, View.On
                 // The dialog copies the text currently in the rule and validity views, so it shows
                 // what the last successful load wrote. The check above keeps promoCode non-null
                 // here.
-                PromoRuleDialog(requireContext(), requireView().findViewById<TextView>(R.id.tv_rule_title).text.toString(), requireView().findViewById<TextView>(R.id.tv_rule_content).text.toString(), requireView().findViewById<TextView>(R.id.tv_valid_period).text.toString(), promoCode!!).showCenter(anchorView = v)
+                PromoRuleDialog(requireContext(), requireView().findViewById<TextView>(R.id.tv_rule_title).text.toString(), requireView().findViewById<TextView>(R.id.tv_rule_content).text.toString(), requireView().findViewById<TextView>(R.id.tv_valid_period).text.toString(), promoCode!!).showCenter(rootView = v)
             }
 
             R.id.rtv_copy_code -> {
@@ -173,12 +173,12 @@ class PromoCodeDetailFragment : BaseFragment(), PaperVisibilityListener, View.On
 
     fun initLoadDataSuccess(data: ResponseData) {
         // A missing code becomes an empty string, which takes the "no code" branch below.
-        promoCode = data.getParamAs("promotionCode", "")
-        reloadTip = data.getParamAs("reloadTip", "")
+        promoCode = data.getOutFieldAs("promotionCode", "")
+        reloadTip = data.getOutFieldAs("reloadTip", "")
 
-        requireView().findViewById<TextView>(R.id.tv_rule_title).text = data.getParamAs("ruleTitle", "")
+        requireView().findViewById<TextView>(R.id.tv_rule_title).text = data.getOutFieldAs("ruleTitle", "")
 
-        requireView().findViewById<TextView>(R.id.tv_rule_content).text = data.getParamAs("rule", "")
+        requireView().findViewById<TextView>(R.id.tv_rule_content).text = data.getOutFieldAs("rule", "")
 
         if (promoCode.isNullOrBlank()) {
             requireView().findViewById<TextView>(R.id.tv_promo_code).text = "暂无优惠码"
@@ -197,19 +197,19 @@ class PromoCodeDetailFragment : BaseFragment(), PaperVisibilityListener, View.On
         } else {
             requireView().findViewById<TextView>(R.id.tv_promo_code).text = promoCode
 
-            requireView().findViewById<TextView>(R.id.tv_valid_period).text = data.getParamAs("failureTime", "")
+            requireView().findViewById<TextView>(R.id.tv_valid_period).text = data.getOutFieldAs("failureTime", "")
 
             // Each flag defaults to 1 when absent. Only a value equal to DEFAULT_STATE (0) shows
             // the matching button.
-            val generateImage = data.getParamAs("generateImage", 1)
-            val copyCode = data.getParamAs("copyCode", 1)
-            val reloadCode = data.getParamAs("reloadCode", 1)
+            val generateImage = data.getOutFieldAs("generateImage", 1)
+            val copyCode = data.getOutFieldAs("copyCode", 1)
+            val reloadCode = data.getOutFieldAs("reloadCode", 1)
 
             requireView().findViewById<RTextView>(R.id.rtv_code_pic).setVisible(generateImage == DEFAULT_STATE)
             requireView().findViewById<RTextView>(R.id.rtv_copy_code).setVisible(copyCode == DEFAULT_STATE)
             requireView().findViewById<RTextView>(R.id.rtv_refresh_code).setVisible(reloadCode == DEFAULT_STATE)
 
-            requireView().findViewById<RTextView>(R.id.rtv_title).text = data.getParamAs("promotionDesc", "")
+            requireView().findViewById<RTextView>(R.id.rtv_title).text = data.getOutFieldAs("promotionDesc", "")
         }
 
         // The content container is revealed only after a successful response, whichever branch
