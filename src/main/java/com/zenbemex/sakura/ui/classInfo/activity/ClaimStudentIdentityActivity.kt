@@ -10,22 +10,23 @@ import com.zenbemex.sakura.base.bean.LoadStatus
 import com.zenbemex.sakura.ui.classInfo.adapter.ClassStudentListAdapter
 import com.zenbemex.sakura.view.LinearItemDecoration
 import com.zenbemex.sakura.view.customView.TitleBackView
-import consumer.StudentListErrorConsumer
-import consumer.StudentListResultConsumer
+import app.dispatch.ResultConsumer2 as StudentListErrorConsumer
+import app.dispatch.ResultConsumer3 as StudentListResultConsumer
 import app.callback4.ConnectionListener
 import app.event2.AddClassEvent
 import jsonpath.ResponseData
 import mvp.StudentItemClickListener
 import app.api.RetrofitManager
 import app.rx.SchedulerUtils
-import presenter.ClaimStudentIdentityPresenter
+import app.shop.ShopCartFragment as ClaimStudentIdentityPresenter
 import request.RequestBodyFactory as RequestBodyHelper
 import app.view2.AppUtils
 
 class ClaimStudentIdentityActivity : BaseWhiteStatusActivity(), ConnectionListener {
-    private var levelIdentity: String? = null
-    private lateinit var classId: String
+    var levelIdentity: String? = null
+    lateinit var classId: String
     private val claimPresenter by lazy { ClaimStudentIdentityPresenter() }
+    val presenter get() = claimPresenter
     var studentListAdapter: ClassStudentListAdapter? = null
 
     /**
@@ -62,8 +63,8 @@ class ClaimStudentIdentityActivity : BaseWhiteStatusActivity(), ConnectionListen
         titleBack.setTitle("认领我的学员身份")
         // Pull-to-refresh and load-more are off because the list is fetched only once, in
         // initListener.
-        getRefreshLayout()?.setEnableRefresh(false)
-        getRefreshLayout()?.setEnableLoadMore(false)
+        refreshLayout?.setEnableRefresh(false)
+        refreshLayout?.setEnableLoadMore(false)
     }
 
     override fun initListener() {
@@ -91,9 +92,9 @@ class ClaimStudentIdentityActivity : BaseWhiteStatusActivity(), ConnectionListen
             "0000" -> {
                 val outData = data.getOutListSafe()
                 if (outData.isEmpty()) {
-                    getStatusView()?.showEmpty()
+                    statusView?.showEmpty()
                 } else {
-                    getStatusView()?.showContent()
+                    statusView?.showContent()
                 }
                 // The adapter and RecyclerView setup happen only on the first successful response.
                 // Later responses are handed to the existing adapter instead of adding another
@@ -106,7 +107,7 @@ class ClaimStudentIdentityActivity : BaseWhiteStatusActivity(), ConnectionListen
                     findViewById<RecyclerView>(R.id.rcv).run {
                         layoutManager = LinearLayoutManager(this@ClaimStudentIdentityActivity)
                         this.addItemDecoration(LinearItemDecoration(AppUtils.getDimensionPixel(this@ClaimStudentIdentityActivity, 2131165828)).apply {
-                            this.setIncludeBottomEdge(true)
+                            this.includeBottomEdge = true
                         })
                         adapter = studentListAdapter
                     }
@@ -116,12 +117,12 @@ class ClaimStudentIdentityActivity : BaseWhiteStatusActivity(), ConnectionListen
 
             "0003" -> {
                 AppUtils.showLoginExpired(this)
-                getStatusView()?.showError()
+                statusView?.showError()
             }
 
             else -> {
                 ToastUtils.f(data.getRtNote())
-                getStatusView()?.showError()
+                statusView?.showError()
             }
         }
     }
@@ -148,7 +149,7 @@ class ClaimStudentIdentityActivity : BaseWhiteStatusActivity(), ConnectionListen
 
     override fun onDestroy() {
         super.onDestroy()
-        claimPresenter.release()
+        claimPresenter.detachView()
     }
 
     companion object {

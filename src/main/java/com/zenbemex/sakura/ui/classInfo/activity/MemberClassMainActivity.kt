@@ -13,8 +13,8 @@ import com.zenbemex.sakura.base.BaseWhiteStatusActivity
 import com.zenbemex.sakura.base.bean.LoadStatus
 import com.zenbemex.sakura.ui.classInfo.fragment.MemberClassDetailFragment
 import com.zenbemex.sakura.view.customView.RTextView
-import consumer.ClassDetailErrorConsumer
-import consumer.ClassDetailResultConsumer
+import app.dispatch.ResultConsumer2 as ClassDetailErrorConsumer
+import app.dispatch.ResultConsumer3 as ClassDetailResultConsumer
 import app.callback4.MessageListener
 import app.callback4.SessionListener
 import app.dialog.ClassInfoPopup
@@ -26,8 +26,8 @@ import app.api.RetrofitManager
 import app.rx.SchedulerUtils
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import presenter.MemberClassPresenter
-import presenter.ShopFragment
+import app.shop.ShopListFragment as MemberClassPresenter
+import app.shop.ShopFragment
 import request.RequestBodyFactory as RequestBodyHelper
 import app.ui.EmptyTextWatcher
 import app.ui.PageRoute
@@ -138,7 +138,7 @@ class MemberClassMainActivity : BaseWhiteStatusActivity(),SessionListener,Messag
                     // The level list is cached as JSON under "key_class_levels" only when outList
                     // is non-null. Otherwise any previously stored value is kept.
                     data.getOutList()?.let {
-                        val levels = JsonUtils.listToJsonString(it)
+                        val levels = JsonUtils.toJsonList(it)
                         MMKV.defaultMMKV().encode("key_class_levels",levels)
                     }
                     findViewById<LinearLayout>(R.id.ll_no_class)?.let { ll ->
@@ -155,12 +155,12 @@ class MemberClassMainActivity : BaseWhiteStatusActivity(),SessionListener,Messag
             }
             "0003" -> {
                 AppUtils.showLoginExpired(this)
-                getStatusView()?.showError()
+                statusView?.showError()
             }
 
             else -> {
                 ToastUtils.f(data.getRtNote())
-                getStatusView()?.showError()
+                statusView?.showError()
             }
         }
     }
@@ -190,7 +190,7 @@ class MemberClassMainActivity : BaseWhiteStatusActivity(),SessionListener,Messag
 
     override fun onDestroy() {
         super.onDestroy()
-        memberPresenter.release()
+        memberPresenter.detachView()
     }
 
     /**

@@ -30,7 +30,7 @@ import app.view2.ViewUtils
 import app.login.SizeHolder
 import app.api.RetrofitManager
 import app.rx.SchedulerUtils
-import mvp.ShopDetailFragment
+import app.shop.ShopDetailFragment
 import jsonpath.ResponseData
 import jsonpath.JsonUtils
 
@@ -205,8 +205,7 @@ class StudentAttendancesRecordActivity: BaseWhiteStatusActivity() , TransferList
                     levelPopup = PickerPopup(
                         this,
                         "筛选考勤记录",
-                        false,
-                        4
+                        false
                     )
                     levelPopup?.setItems(list.map {
                         it.getTypedValue("levelName", "")

@@ -30,7 +30,7 @@ import app.view2.ViewUtils
 import app.login.SizeHolder
 import app.api.RetrofitManager
 import app.rx.SchedulerUtils
-import mvp.ShopDetailFragment
+import app.shop.ShopDetailFragment
 import jsonpath.ResponseData
 import jsonpath.JsonUtils
 
@@ -111,7 +111,7 @@ class StudentExamRecordActivity: BaseWhiteStatusActivity() , TransferListener  ,
                     // decorations never pile up.
                     if (adapter == null) {
                         adapter = StudentExamRecordAdapter(datas).also{
-                            it.f_3 = StudentExamClickListener.INSTANCE
+                            it.f_3 = StudentExamClickListener
                         }
                         findViewById<RecyclerView>(R.id.rcv).layoutManager = LinearLayoutManager(this)
                         findViewById<RecyclerView>(R.id.rcv).setHasFixedSize(true)
@@ -213,8 +213,7 @@ class StudentExamRecordActivity: BaseWhiteStatusActivity() , TransferListener  ,
                     levelPopup = PickerPopup(
                         this,
                         "筛选考试记录",
-                        false,
-                        4
+                        false
                     )
                     levelPopup?.setItems(list.map {
                         it.getTypedValue("levelName", "")

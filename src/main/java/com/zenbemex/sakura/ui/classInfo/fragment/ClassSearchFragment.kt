@@ -8,17 +8,15 @@ import com.tencent.mmkv.MMKV
 import com.zenbemex.sakura.R
 import com.zenbemex.sakura.base.BaseFragment
 import com.zenbemex.sakura.view.customView.RTextView
-import contract.ShopView
+import app.shop.contract.ShopView
 import app.dialog.ClassInfoPopup
 import app.view2.showLoginExpired
 import jsonpath.ResponseData
 import app.ui.EmptyTextWatcher
-import mvp.ShopFragment
-import popup.showPopup
+import app.shop.ShopPresenter as ShopFragment
 
 class ClassSearchFragment : BaseFragment(), ShopView, View.OnClickListener {
-    override val layoutId: Int
-        get() = R.layout.fragment_class_search
+    override fun getLayoutId(): Int = R.layout.fragment_class_search
 
     /**
      * The presenter is attached in the constructor, before any view exists, and detached only in
@@ -72,7 +70,7 @@ class ClassSearchFragment : BaseFragment(), ShopView, View.OnClickListener {
                 } else {
                     val popup = ClassInfoPopup(requireContext(), data)
                     // The popup is anchored to the add button.
-                    popup.showPopup(view?.findViewById<RTextView>(R.id.rtv_add))
+                    popup.showCenter(view?.findViewById<RTextView>(R.id.rtv_add))
                 }
             }
 

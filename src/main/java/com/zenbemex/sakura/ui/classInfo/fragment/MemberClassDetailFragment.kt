@@ -30,8 +30,7 @@ class MemberClassDetailFragment : BaseFragment(), View.OnClickListener {
      * Stays -1 until loadData reads levelIden, then is forwarded unchanged to the record screens.
      */
     private var levelIden: Int = -1
-    override val layoutId: Int
-        get() = R.layout.fragment_member_class_detail
+    override fun getLayoutId(): Int = R.layout.fragment_member_class_detail
 
 
     override fun initView() {

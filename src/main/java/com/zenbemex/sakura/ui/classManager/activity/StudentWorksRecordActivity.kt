@@ -5,8 +5,8 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import callback.WorksErrorConsumer
-import callback.WorksResultConsumer
+import app.dispatch.ResultConsumer2 as WorksErrorConsumer
+import app.dispatch.ResultConsumer3 as WorksResultConsumer
 import com.blankj.utilcode.util.ToastUtils
 import com.tencent.mmkv.MMKV
 import com.zenbemex.sakura.R
@@ -22,13 +22,13 @@ import app.util.buildSignedBody
 import app.util.getTypedValue
 import jsonpath.JsonUtils
 import jsonpath.ResponseData
-import mvp.ShopDetailFragment
+import app.shop.ShopDetailFragment
 import app.api.RetrofitManager
 import app.login.popup.PickerPopup
 import app.rx.LifecycleTransformer
-import app.view2.getDimensionPixelSize2
-import utils.setViewSize
-import app.view2.showLoginExpired
+import app.view2.AppUtils.getDimensionPixelSize2
+import app.view2.ViewUtils.setViewSize
+import app.view2.AppUtils.showLoginExpired
 import app.works.LevelSelectCallback
 import app.works.WorksItemClickListener
 
@@ -68,10 +68,10 @@ class StudentWorksRecordActivity : BaseWhiteStatusActivity(), TransferListener, 
         presenter.addSubscription(disposable)
     }
 
-    override fun onRequestSuccess(data: ResponseData) {
+    override fun onExamRecordLoaded(data: ResponseData) {
     }
 
-    override fun onRequestError(data: ResponseData) {
+    override fun onAttendancesRecordLoaded(data: ResponseData) {
     }
 
     override fun initData() {
@@ -154,10 +154,10 @@ class StudentWorksRecordActivity : BaseWhiteStatusActivity(), TransferListener, 
 
     override fun onDestroy() {
         super.onDestroy()
-        presenter.detach()
+        presenter.release()
     }
 
-    override fun onWorksLoaded(data: ResponseData) {
+    override fun onLoadMoreData(data: ResponseData) {
         when {
             data.rtCode == "0000" -> {
                 val lackCount = data.getOutFieldAs("lackWorkCount", 0)
