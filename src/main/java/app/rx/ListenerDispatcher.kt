@@ -11,6 +11,8 @@ import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.zenbemex.sakura.ui.index.fragment.HomeFragment
 import com.zenbemex.sakura.ui.index.model.UserOperateItemBean
+import com.zenbemex.sakura.ui.orzCourse.activity.CourseVideoListActivity
+import com.zenbemex.sakura.ui.orzCourse.activity.CourseVideoPlayActivity
 import com.zenbemex.sakura.ui.question.activity.QuestionOutlineActivity
 import com.zenbemex.sakura.ui.user.activity.MyWrongWordDetailActivity
 import com.zenbemex.sakura.ui.user.fragment.MyOrdersFragment
@@ -27,6 +29,8 @@ class ListenerDispatcher private constructor(private val kind: Int, private val 
     constructor(fragment: MyOrdersFragment) : this(20, fragment)
 
     constructor(fragment: MyWrongWordLogListFragment) : this(21, fragment)
+
+    constructor(activity: CourseVideoListActivity) : this(22, activity)
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         when (kind) {
@@ -57,6 +61,19 @@ class ListenerDispatcher private constructor(private val kind: Int, private val 
                             .putExtra("position", position)
                     )
                 }
+            }
+            // An institution course video plays full screen; its row is remembered so that the
+            // list refreshes the row's progress when the screen comes back.
+            22 -> {
+                val activity = target as CourseVideoListActivity
+                val item = adapter.data.getOrNull(position) as? Map<*, *> ?: return
+                activity.pendingPosition = position
+                activity.startActivity(
+                    Intent(activity, CourseVideoPlayActivity::class.java)
+                        .putExtra("videoId", getTypedValue(item, "videoId", ""))
+                        .putExtra("videoName", getTypedValue(item, "videoName", ""))
+                        .putExtra("videoPath", getTypedValue(item, "videoPath", ""))
+                )
             }
         }
     }

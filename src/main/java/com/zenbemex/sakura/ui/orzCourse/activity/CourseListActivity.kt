@@ -6,8 +6,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import app.api.RetrofitManager
-import consumer.CourseListConsumer
-import consumer.CourseListErrorConsumer
+import app.dispatch.PresenterCallback2 as CourseListConsumer
+import app.dispatch.ResultConsumer3 as CourseListErrorConsumer
 import app.listener.ResultListener
 import app.view2.AppUtils
 import app.model.ModelHolder

@@ -13,8 +13,9 @@ import com.zenbemex.sakura.ui.orzCourse.adapter.CourseVideoListAdapter
 
 import app.ui2.ActionConsumer
 import app.api.RetrofitManager
-import consumer.CourseVideoListConsumer
-import consumer.CourseVideoListErrorConsumer
+import app.dispatch.ResultConsumer2 as CourseVideoListConsumer
+import app.dispatch.ResultConsumer3 as CourseVideoListErrorConsumer
+import app.view2.AppUtils
 import app.listener.ResultListener
 import app.model.ModelHolder
 import app.offline2.GarveFenLoader
@@ -95,7 +96,7 @@ class CourseVideoListActivity: BaseWhiteStatusActivity(),ResultListener {
             finish()
             return
         }
-        courseData=JsonUtils.parseMap(dataStr)
+        courseData=JsonUtils.parseMap(dataStr) as MutableMap<String, Any?>?
     }
 
     override fun initView() {

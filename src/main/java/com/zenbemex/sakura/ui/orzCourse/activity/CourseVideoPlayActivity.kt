@@ -48,7 +48,7 @@ class CourseVideoPlayActivity: BaseActivity() {
             player.a()
             // The key is built from the path after initData has added the host. The same video
             // therefore gives the same key whether it came in relative or absolute.
-            val key = CacheKeyUtils.getKey(videoPath)
+            val key = CacheKeyUtils.getKey(videoPath ?: "")
             val duration =
                 MMKV.mmkvWithID("video_duration_file").decodeLong(key, 0L)
             // No stored duration for this video yet
