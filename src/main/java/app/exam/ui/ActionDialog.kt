@@ -24,7 +24,7 @@ class ActionDialog: BasePopupWindow {
     private var itemClickListener: OnIntClickListener? = null
     private var answerRecycler: RecyclerView? = null
     private var answerAdapter: ExamAnswerSheetAdapter? = null
-    private var submitListener: OnStringClickListener? = null
+    var submitListener: OnStringClickListener? = null
     private var cancelView: View? = null
     private var submitView: View? = null
     private var showFlag: Boolean = false

@@ -72,7 +72,7 @@ class CourseUnitQuestionMainActivity : BaseWhiteStatusActivity(),ProgressListene
     private val pendingQuestions = ArrayList<Map<String, Any?>>()
     private var questionGroups: List<Map<String, Any?>>? = null
     private lateinit var bottomSheetBehavior: BottomSheetBehavior<View>
-    private var isWaitingNext = false
+    var isWaitingNext = false
     private var answerAdapter: CourseUnitAnswerOptionAdapter? = null
     private var timer: SecondTicker? = null
     private var soundObserver: SoundPlayLifecycleObserver? = null

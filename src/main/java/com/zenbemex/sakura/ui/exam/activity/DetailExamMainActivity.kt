@@ -48,7 +48,7 @@ class DetailExamMainActivity : BaseWhiteStatusActivity(), ErrorListener, View.On
     private lateinit var logId: String
     private var examType = 0
     private var examTitle: String? = null
-    private val titles = ArrayList<String>()
+    val titles = ArrayList<String>()
     private val fragments = ArrayList<Fragment>()
     private val presenterLazy = lazy { ChapterPresenter() }
 

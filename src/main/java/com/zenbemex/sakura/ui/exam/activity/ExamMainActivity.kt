@@ -99,17 +99,17 @@ class ExamMainActivity : BaseWhiteStatusActivity(), PlayerListener, View.OnClick
     /**
      * 各个模块内容片段 - 知识点、听力、阅读理解、语句表达
      */
-    private var normalKnowledgeFragment: NormalKnowledgeFragment? = null
-    private var readingComprehensionFragment: ReadingComprehensionFragment? = null
-    private var performanceFragment: PerformanceFragment? = null
-    private var listenFragment: ExamListenFragment? = null
+    var normalKnowledgeFragment: NormalKnowledgeFragment? = null
+    var readingComprehensionFragment: ReadingComprehensionFragment? = null
+    var performanceFragment: PerformanceFragment? = null
+    var listenFragment: ExamListenFragment? = null
 
     /**
      * 答题卡 所有 选择题 答案列表
      */
-    private val answerList: MutableList<MutableMap<String, Any>> = ArrayList()
-    private val moduleTitles = ArrayList<String>()
-    private val fragments = ArrayList<Fragment>()
+    val answerList: MutableList<MutableMap<String, Any>> = ArrayList()
+    val moduleTitles = ArrayList<String>()
+    val fragments = ArrayList<Fragment>()
 
     private val presenterLazy: Lazy<ExercisePresenter> = lazy { ExercisePresenter() }
     val presenter : ExercisePresenter
@@ -554,7 +554,7 @@ class ExamMainActivity : BaseWhiteStatusActivity(), PlayerListener, View.OnClick
         if (exitDialog?.isShowing == false) exitDialog?.show() // 显示对话框
     }
 
-    private fun showCountdownDialog(msg: String, tip: String, duration: Long, action: Int) {
+    fun showCountdownDialog(msg: String, tip: String, duration: Long, action: Int) {
         CountdownDialog(this, false, msg, tip, duration).run {
             onFinish = { dispatchTimerAction(this@ExamMainActivity, action) }
             show()

@@ -191,7 +191,7 @@ class ListenBookUnitsActivity : BaseWhiteStatusActivity(), CloseListener, View.O
         }
     }
 
-    private fun openCashier() {
+    fun openCashier() {
         // Book ids 341 to 347 map to goods types 15 to 21; any other id, or a null one, maps to
         // 14. handleEvent reloads on exactly 14 to 21, so every type sent from here triggers a
         // reload after payment.

@@ -26,7 +26,7 @@ import app.util.dpToPx
 
 class UeeBecExamRecordActivity : BaseWhiteStatusActivity(), LoadStatusListener {
 
-    private var adapter: UeeBecExamRecordListAdapter? = null
+    var adapter: UeeBecExamRecordListAdapter? = null
     private var pageIndex: Int = 1
     private val presenter by lazy { ProgressPresenter() }
 

@@ -163,7 +163,7 @@ class CourseBookListenFragment : BaseFragment(), View.OnClickListener {
      * Does nothing while audio is playing. The player and its callbacks are built on the first
      * call and reused for every replay.
      */
-    private fun playAudio() {
+    fun playAudio() {
         val currentPlayer = player
         if (currentPlayer != null && currentPlayer.isPlaying) {
             return

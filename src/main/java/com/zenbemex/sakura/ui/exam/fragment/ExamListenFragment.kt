@@ -27,11 +27,11 @@ class ExamListenFragment : ExamBaseFragment() {
     private var audioPath: String? = null
     private var player: MediaPlayerHelper? = null
 
-    private var handler: Handler? = null
+    var handler: Handler? = null
     private var duration: Long = 0
     private var durationText: String = ""
 
-    private var paused = false
+    var paused = false
 
     override fun getLayoutId(): Int = R.layout.fragment_exam_listen
 
@@ -138,7 +138,7 @@ class ExamListenFragment : ExamBaseFragment() {
          * A null view, once the view is destroyed, makes this a no-op while the tick loop keeps
          * calling it.
          */
-        private fun updateTimeText(listenFragment: ExamListenFragment) {
+        fun updateTimeText(listenFragment: ExamListenFragment) {
             listenFragment.view?.findViewById<TextView>(R.id.tv_listen_time)?.text = String.format(
                 Locale.CHINESE,
                 "听力时间 %s/%s",

@@ -34,7 +34,7 @@ abstract class ExamRecordBaseFragment : BaseFragment() {
     protected var moduleType: Int = 0 // 模块类型
     
     // 适配器相关
-    protected var adapter: ExamRecordRcvAdapter? = null
+    var adapter: ExamRecordRcvAdapter? = null
     protected var layoutManager: LinearLayoutManager? = null
     
     // 数据列表：直接使用 RcvAdapter 的格式

@@ -37,9 +37,9 @@ class GrammarDetailListActivity : BaseWhiteStatusActivity(), DataLoadResponse {
 
     private var grammarAdapter: GrammarDetailListRcvAdapter? = null
 
-    private var lexiconId: String? = null
+    var lexiconId: String? = null
 
-    private var typeId: String? = null
+    var typeId: String? = null
 
     private var typeName: String? = null
 

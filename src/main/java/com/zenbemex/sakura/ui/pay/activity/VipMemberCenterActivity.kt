@@ -52,7 +52,7 @@ import java.util.Locale
 class VipMemberCenterActivity : BaseActivity(), ActionListener,View.OnClickListener {
 
     private var packageList: List<HashMap<String, Any>>? = null
-    private var packageAdapter: VipPackagePriceRcvAdapter? = null
+    var packageAdapter: VipPackagePriceRcvAdapter? = null
     private var privilegeAdapter: VipPrivilegeRcvAdapter? = null
     private var selectedVipId: String? = null
     private var isVip: Boolean = false
@@ -212,7 +212,7 @@ class VipMemberCenterActivity : BaseActivity(), ActionListener,View.OnClickListe
         }
     }
 
-    private fun selectPackage(position:Int){
+    fun selectPackage(position:Int){
         packageAdapter?.data?.get(position)?.let {
             selectedVipId = it.getTypedValue("vipId","")
             // A missing price defaults to 1 and a missing discount to 0. The shown amount is price

@@ -44,7 +44,7 @@ import sakura.ui.click.RecyclerClickHandler
 import java.util.Locale
 
 class QuestionLibraryVipFragment : BaseFragment(), View.OnClickListener, ActionListener {
-    private var priceAdapter: QuestionLibraryVipPriceRcvAdapter? = null
+    var priceAdapter: QuestionLibraryVipPriceRcvAdapter? = null
     private var priceList: List<HashMap<String, Any>>? = null
     private var privilegeAdapter: VipPrivilegeRcvAdapter? = null
     private var selectedVipId: String = ""
@@ -212,7 +212,7 @@ class QuestionLibraryVipFragment : BaseFragment(), View.OnClickListener, ActionL
         super.onDestroyView()
     }
 
-    private fun selectPrice(position: Int) {
+    fun selectPrice(position: Int) {
         priceAdapter?.data?.get(position)?.let { priceInfo ->
             selectedVipId = priceInfo.getTypedValue("vipId", "")
             // A missing price falls back to 1. With price 30 and discountPrice 5, this shows

@@ -41,9 +41,9 @@ class QuestionLevelThemeListActivity : BaseWhiteStatusActivity(), ParamsCallback
         const val DEFAULT_CODE = 0
     }
 
-    private var lexiconId = ""
+    var lexiconId = ""
     private var blockType = 0
-    private var page = 1
+    var page = 1
     private var adapter: QuestionLevelThemeListAdapter? = null
     private var title  = ""
     private var lexiconName  = ""

@@ -79,7 +79,7 @@ class GroupDetailAndSettingActivity : BaseWhiteStatusActivity(), TaskEventListen
      * default 2 grants none of these.
      */
     private var groupIdentity: Int = 2
-    private lateinit var groupId: String
+    lateinit var groupId: String
     private var canAddMember: Boolean = false
     private var canUploadHead: Boolean = false
     private var canRemoveMember: Boolean = false

@@ -49,7 +49,7 @@ class ConversationListFragment : BaseFragment(), View.OnClickListener {
      * unregister it.
      */
     private var adapterDataObserver: RecyclerView.AdapterDataObserver? = null
-    private var popupWindow: PopupWindow? = null
+    var popupWindow: PopupWindow? = null
     private var listView: ListView? = null
     private var popDialogAdapter: PopDialogAdapter? = null
     private var runnable: Runnable? = null

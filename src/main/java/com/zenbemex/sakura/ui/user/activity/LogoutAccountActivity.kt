@@ -31,8 +31,8 @@ class LogoutAccountActivity : BaseWhiteStatusActivity(), ItemActionListener {
 
     private var logType = 0
     private var createTime: Long? = null // 提交注销时间
-    private var logId: String? = null
-    private val presenter by lazy { DetailPresenter() }
+    var logId: String? = null
+    val presenter by lazy { DetailPresenter() }
     private var phoneVerifyFragment: LogoutPhoneVerifyFragment? = null
 
 

@@ -36,7 +36,7 @@ class MyWrongLogListActivity : BaseWhiteStatusActivity(), View.OnClickListener {
 
     var cancelButton: TextView? = null
     var selectIcon: ImageView? = null
-    private val fragments = arrayListOf<Fragment>()
+    val fragments = arrayListOf<Fragment>()
 
     override fun getLayoutId(): Int {
         return 2131492951

@@ -44,7 +44,7 @@ import com.zenbemex.sakura.view.customView.RTextView
  */
 class MyWrongQuestionDetailActivity : BaseWhiteStatusActivity(), ItemNoteListener {
 
-    private val presenter by lazy { ShareImagePresenter() }
+    val presenter by lazy { ShareImagePresenter() }
     private val eventBus by lazy { EmptyPresenter() }
     var logId = DEFAULT_VALUE
     var position = -1

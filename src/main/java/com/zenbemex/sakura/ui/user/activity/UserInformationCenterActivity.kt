@@ -47,7 +47,7 @@ import ui.dialog2.CommentDialog
 import view.callback.ItemReviewListener
 
 class UserInformationCenterActivity : BaseWhiteStatusActivity(), ItemReviewListener, View.OnClickListener {
-    private val presenter by lazy { RecordPresenter() }
+    val presenter by lazy { RecordPresenter() }
 
     /**
      * The presenter is attached at construction, so it has a view before initView or any click

@@ -113,7 +113,7 @@ class VocabularyBreakThroughActivity : BaseWhiteStatusActivity(),
     /**
      * bottomSheetBehavior
      */
-    private lateinit var behavior: BottomSheetBehavior<View>
+    lateinit var behavior: BottomSheetBehavior<View>
 
     /**
      * 语音player
