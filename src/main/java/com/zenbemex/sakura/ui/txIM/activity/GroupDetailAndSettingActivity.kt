@@ -589,7 +589,7 @@ class GroupDetailAndSettingActivity : BaseWhiteStatusActivity(), TaskEventListen
         editBuilder.setHint("输入$buttonNegative")
         editBuilder.setText(content)
         editBuilder.listener = object : EditDialog.OnEditListener {
-            override fun onEdit(dialog: EditDialog?, newValue: String?) {
+            override fun onEdit(dialog: EditDialog?, newValue: String) {
                 dialog?.dismiss()
                 if (flag == 0) {
                     // logId comes from the group info response; without it the nickname request
