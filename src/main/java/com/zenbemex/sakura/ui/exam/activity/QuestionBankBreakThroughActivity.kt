@@ -147,7 +147,7 @@ class QuestionBankBreakThroughActivity : BaseWhiteStatusActivity(), StateListene
 
     private val service by lazy { EmptyPresenter() }
 
-    private var isShowAnswer: Boolean = false
+    var isShowAnswer: Boolean = false
 
     private var adapter: QuestionsAnswerOptionAdapter? = null
 
