@@ -9,6 +9,7 @@ internal class ExamScoreDialogClickListener(private val activity: ExamMainActivi
         // Dismissed before submitting so the dialog is gone when the submit flow starts.
         dialog.dismiss()
         // The score is read from the shared ref at click time, so later updates are included.
-        activity.submitPaper(answers, allScore.element)
+        @Suppress("UNCHECKED_CAST")
+        activity.submitPaper(answers as ArrayList<HashMap<String, Any>>, allScore.element)
     }
 }

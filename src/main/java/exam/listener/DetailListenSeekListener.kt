@@ -18,7 +18,7 @@ class DetailListenSeekListener(
 ) : MediaPlayerHelper.PositionCallback {
     override fun onPosition(duration: Int) {
         // Duration comes from the player, not the callback argument; it is 0 without a player.
-        host.duration = host.player?.duration ?: 0L
+        host.duration = host.player?.duration?.toLong() ?: 0L
         host.durationText = DateFormatter.millis2String(host.duration, "mm:ss")
         (host.getCachedView(R.id.sb_seek_bar) as SeekBar?)?.max = host.duration.toInt()
         (host.getCachedView(R.id.iv_play_state) as ImageView?)?.isSelected = true

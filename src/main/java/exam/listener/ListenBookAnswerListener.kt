@@ -15,7 +15,7 @@ class ListenBookAnswerListener(
      * Keyed by question index, so picking again replaces the earlier answer; submitting is then
      * enabled.
      */
-    override fun onAnswerSelected(questionMap: HashMap<String, Any?>, index: Int) {
+    override fun onAnswerSelected(questionMap: HashMap<String, Any>, index: Int) {
         host.answerMap[index] = questionMap
         host.updateSubmitState(true)
     }

@@ -10,7 +10,7 @@ class ListenBookTimerTask(
 ) : Runnable {
     override fun run() {
         if (!host.playFinished) {
-            CourseBookListenFragment.updateTimeLabel(host)
+            host.updateTimeLabel()
         }
         // Always reposts while handler is non-null, even after playback finishes.
         host.handler?.postDelayed(this, 1000)

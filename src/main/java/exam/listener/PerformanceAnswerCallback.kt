@@ -21,7 +21,7 @@ class PerformanceAnswerCallback(
     override fun onEdit(dialog: EditDialog?, text: String) {
         // Dismissed first, before any list lookup can throw.
         dialog?.dismiss()
-        val adapter = host.knowledgeAdapter
+        val adapter = host.adapter
         if (adapter != null) {
             val p1 = pos1
             val p2 = pos2

@@ -26,8 +26,8 @@ class PerformanceAnswerListener(
         builder.setHint("输入答案内容")
         // The placeholder text is not prefilled, so the field opens empty.
         builder.setText(if (answerContent == "（填写答案）") "" else answerContent)
-        builder.onEditListener = PerformanceAnswerCallback(host, pos1, pos2, questionNo)
-        builder.rightText = "确定"
+        builder.listener = PerformanceAnswerCallback(host, pos1, pos2, questionNo)
+        builder.title = "确定"
         // Not cancelable, so the dialog closes through its buttons.
         builder.cancelable = false
         val dia = builder.create()

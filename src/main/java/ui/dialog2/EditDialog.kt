@@ -31,7 +31,7 @@ class EditDialog(context: Context, themeResId: Int) : Dialog(context, themeResId
     }
 
     interface OnEditListener {
-        fun onEdit(editDialog: EditDialog, result: String)
+        fun onEdit(editDialog: EditDialog?, result: String)
     }
 
 
