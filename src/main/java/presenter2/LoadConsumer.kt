@@ -15,7 +15,7 @@ class LoadConsumer(private val presenter: RefreshPresenter, private val loadStat
         when (branch) {
             0 -> {
                 // When rootView() returns null, the result is dropped.
-                val view = presenter.rootView()
+                val view = presenter.rootView
 
                 view?.apply {
                     setLoadStatus(loadStatus)
@@ -24,9 +24,9 @@ class LoadConsumer(private val presenter: RefreshPresenter, private val loadStat
                 }
             }
             else -> {
-                val view = presenter.rootView()
+                val view = presenter.rootView
                 view?.apply {
-                    dismissLoading()
+                    setLoadStatus()
                     t as Throwable
                     // The error code is read from ExceptionHandler after handleException runs.
                     showCodeMessage(ExceptionHandler.handleException(t),ExceptionHandler.errorCode,loadStatus)

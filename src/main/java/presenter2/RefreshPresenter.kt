@@ -8,7 +8,7 @@ class RefreshPresenter : BasePresenter<ProgressListener>(){
     /**
      * The model is created on first access, not with the presenter.
      */
-    private val model by lazy {
+    val model = lazy {
         RefreshModel()
     }
 }
