@@ -65,7 +65,7 @@ class ClickDispatcher private constructor(
 
     constructor(player: TxVideoPlayerController) : this(16, player)
 
-    constructor(builder: CommentDialog.Builder) : this(13, builder)
+    constructor(builder: CommentDialog.CommentDialogBuilder) : this(13, builder)
 
     constructor(dialog: ExitTipsDialog) : this(14, dialog)
 
@@ -193,7 +193,7 @@ class ClickDispatcher private constructor(
                 dialog.onNoClick?.invoke()
             }
             13 -> {
-                val builder = target as CommentDialog.Builder
+                val builder = target as CommentDialog.CommentDialogBuilder
                 // Both listener and dialog must be set. inputView must also be non-null, or the !!
                 // throws. The submitted text is trimmed.
                 if (builder.listener != null && builder.dialog != null) {
