@@ -50,11 +50,11 @@ class ConversationListFragment : BaseFragment(), View.OnClickListener {
      */
     private var adapterDataObserver: RecyclerView.AdapterDataObserver? = null
     var popupWindow: PopupWindow? = null
-    private var listView: ListView? = null
-    private var popDialogAdapter: PopDialogAdapter? = null
-    private var runnable: Runnable? = null
+    var listView: ListView? = null
+    var popDialogAdapter: PopDialogAdapter? = null
+    var runnable: Runnable? = null
     private val presenter: PlaceholderPresenter by lazy { PlaceholderPresenter() }
-    private val popMenuActions = mutableListOf<PopMenuAction>()
+    val popMenuActions = mutableListOf<PopMenuAction>()
 
     override fun getLayoutId(): Int = R.layout.frag_conversation_list
 
