@@ -30,6 +30,14 @@ class ExamModulePresenter: BasePopupWindow {
     private var itemClickListener: Any? = null
     private var dismissCallback: Any? = null
     private var cancelTextListener: Any? = null
+
+    /** dismissCallback and cancelTextListener under the names the click and result dispatchers use. */
+    var firstListener: Any?
+        get() = dismissCallback
+        set(value) { dismissCallback = value }
+    var secondListener: Any?
+        get() = cancelTextListener
+        set(value) { cancelTextListener = value }
     private val kind: Int
 
     /**
