@@ -245,7 +245,7 @@ class ClickDispatcher private constructor(val kind: Int, val target: Any) : View
                 val dialog = target as ExitTipsDialog
                 // The dialog closes before the confirm callback runs.
                 dialog.dismiss()
-                dialog.onConfirm?.invoke()
+                dialog.onContinue?.invoke()
             }
             11 -> {
                 val dialog = target as PromotionTipsDialog

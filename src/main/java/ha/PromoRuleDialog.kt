@@ -12,7 +12,7 @@ import com.blankj.utilcode.util.k_2
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zenbemex.sakura.R
 import mc.Disposable
-import app.ui.click.PopupClickListener
+import app.ui.click.ClickDispatcher as PopupClickListener
 
 /**
  * Full-screen popup that shows the promo code, expiry time, rule title and rule text.
@@ -57,7 +57,7 @@ class PromoRuleDialog(context: Context, ruleTitle: String, rule: String, failure
             holder = BaseViewHolder(root)
         }
         if (holder != null) {
-            holder!!.setText(R.id.tv_code, promoCode)
+            holder!!.setText(R.id.tv_promo_code, promoCode)
         }
         if (holder != null) {
             holder!!.setText(R.id.tv_time, failureTime)
@@ -70,7 +70,7 @@ class PromoRuleDialog(context: Context, ruleTitle: String, rule: String, failure
         }
         val frameLayout: FrameLayout?
         if (holder != null) {
-            frameLayout = holder!!.getViewOrNull(R.id.fl_score_bg)
+            frameLayout = holder!!.getViewOrNull(R.id.fl_root)
             if (frameLayout != null) frameLayout.setBackgroundColor(Color.parseColor("#FFFFFF"))
         }
     }
@@ -85,13 +85,13 @@ class PromoRuleDialog(context: Context, ruleTitle: String, rule: String, failure
         setOnDismissListener(DismissDispatcher(this))
 
         if (holder != null) {
-            val view = holder!!.getViewOrNull<View>(R.id.fl_score_bg)
-            // Tapping fl_score_bg dismisses the dialog.
+            val view = holder!!.getViewOrNull<View>(R.id.fl_root)
+            // Tapping fl_root dismisses the dialog.
             if (view != null) view.setOnClickListener(ClickDispatcher(this))
         }
 
         if (holder != null) {
-            val view = holder!!.getViewOrNull<View>(R.id.tv_rule_record)
+            val view = holder!!.getViewOrNull<View>(R.id.rtv_save)
             if (view != null) view.setOnClickListener(PopupClickListener(this))
         }
     }

@@ -10,10 +10,10 @@ import z2.BitmapLoader
 object ReportImageCheck : EmitterSource<Boolean> {
 
     override fun subscribe(emitter: TaskEmitter<Boolean>) {
-        // True only when the file at shareImagePath loads and re-encodes to PNG bytes. Exactly one
+        // True only when the file at sharePromoCodeFile loads and re-encodes to PNG bytes. Exactly one
         // value is emitted before completion.
         val readable = BitmapLoader.toBytes(
-            BitmapLoader.getBitmap(AppPaths.shareImagePath),
+            BitmapLoader.getBitmap(AppPaths.sharePromoCodeFile),
             Bitmap.CompressFormat.PNG,
             100,
             true

@@ -12,11 +12,11 @@ import z2.FileUtils
 class ShareImageSaver(val bitmap: Bitmap, val mode: Int) : EmitterSource<String> {
 
     override fun subscribe(emitter: TaskEmitter<String>) {
-        // Mode 0 writes to AppPaths.shareImagePath; any other mode writes share_study_report.png
-        // under AppPaths.imageDir.
+        // Mode 0 writes to AppPaths.sharePromoCodeFile; any other mode writes share_study_report.png
+        // under AppPaths.pictureDir.
         when (mode) {
             0 -> {
-                val path = AppPaths.shareImagePath
+                val path = AppPaths.sharePromoCodeFile
                 // The old file is removed first, and the delete result is logged.
                 g_2.e(3, g_2.d.a(), "delete:" + FileUtils.delete(path))
                 BitmapLoader.save(bitmap, path, Bitmap.CompressFormat.PNG, 100, true)
@@ -25,7 +25,7 @@ class ShareImageSaver(val bitmap: Bitmap, val mode: Int) : EmitterSource<String>
                 emitter.onComplete()
             }
             else -> {
-                val path = AppPaths.imageDir + "share_study_report.png"
+                val path = AppPaths.pictureDir + "share_study_report.png"
                 g_2.e(3, g_2.d.a(), "delete:" + FileUtils.delete(path))
                 BitmapLoader.save(bitmap, path, Bitmap.CompressFormat.PNG, 100, true)
                 emitter.onNext(path)

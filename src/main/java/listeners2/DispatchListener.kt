@@ -9,8 +9,6 @@ import android.widget.ListView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.os.CancellationSignal
 import androidx.datastore.preferences.core.Preferences
-import androidx.fragment.app.DefaultSpecialEffectsController
-import androidx.fragment.app.SpecialEffectsController
 import androidx.navigation.NavController
 import androidx.navigation.ui.NavigationUI
 
@@ -39,7 +37,7 @@ import app.task.FragmentTask
 import app.rx.ListenerDispatcher
 import app.ui.conversation.ConversationMenuClickListener
 import app.event2.AnswerChooseEvent
-import app.login.CancelClickListener
+import app.course.dialog.CancelClickListener
 import app.login.UnitLambda
 import app.course.dialog.CourseIntroDialogListener
 import app.im.ConversationIdUtils
@@ -95,7 +93,7 @@ class DispatchListener : ActionCallback, NavigationView.OnNavigationItemSelected
         primary = availController
         secondary = drawer
     }
-    constructor(animator: Animator, operation: SpecialEffectsController.Operation) {
+    constructor(animator: Animator, operation: Any) {
         kind = 0
         primary = animator
         secondary = operation
@@ -108,7 +106,8 @@ class DispatchListener : ActionCallback, NavigationView.OnNavigationItemSelected
         return DataStoreUtil.c(primary, secondary as Preferences.Key<Any?>, t as Preferences)
     }
     override fun onCancel() {
-       DefaultSpecialEffectsController.h(primary as  Animator, secondary as  SpecialEffectsController.Operation)
+       // Kind 0: the fragment transition was cancelled, so its animator jumps to the end.
+       (primary as Animator).end()
     }
 
     /**
@@ -146,13 +145,13 @@ class DispatchListener : ActionCallback, NavigationView.OnNavigationItemSelected
                         // one stays chosen; the whole list is then redrawn.
                         val count = data.size
                         repeat(count) { index ->
-                            putValue(data[index], "isChoose", position == index)
+                            data[index].putValue("isChoose", position == index)
                         }
                         notifyDataSetChanged()
 
                         // Row of the outer study list holding these options; indexes
                         // studyAdapter.data.
-                        val itemRaw = holder.absoluteAdapterPosition
+                        val itemRaw = holder.adapterPosition
                         // A missing questionId becomes -1; reading it as Number accepts any
                         // numeric type.
                         val questionId = getTypedValue<Number>(studyAdapter.data[itemRaw], "questionId", -1).toInt()
@@ -160,7 +159,7 @@ class DispatchListener : ActionCallback, NavigationView.OnNavigationItemSelected
                         // Missing id becomes an empty string, missing rightIden becomes 1.
                         // questionIndex carries the tapped option position, itemPosition the outer
                         // row.
-                        val result = hashMapOf<String, Any?>(
+                        val result = hashMapOf<String, Any>(
                             "answerSubId" to getTypedValue(item, "id", ""),
                             "questionId" to questionId,
                             "itemPosition" to itemRaw,
@@ -180,11 +179,11 @@ class DispatchListener : ActionCallback, NavigationView.OnNavigationItemSelected
                     with(adapter) {
                         selectOption(position)
 
-                        val itemRaw = holder.absoluteAdapterPosition
+                        val itemRaw = holder.adapterPosition
                         // Here the question id comes from the row's id key, not questionId.
                         val questionId = getTypedValue<Number>(answerAdapter.data[itemRaw] as kotlin.collections.Map<String, Any?>, "id", -1).toInt()
                         val item = data[position]
-                        val result = hashMapOf<String, Any?>(
+                        val result = hashMapOf<String, Any>(
                             "answerSubId" to getTypedValue(item, "id", ""),
                             "rightIden" to getTypedValue(item, "rightIden", 1),
                             "isChoose" to true
@@ -215,23 +214,23 @@ class DispatchListener : ActionCallback, NavigationView.OnNavigationItemSelected
             tmpMenuList.add(setRecMsg)
         }
         // The fragment's list is refilled in place, not replaced.
-        ui.menuActions.clear()
-        ui.menuActions.addAll(tmpMenuList)
+        ui.popMenuActions.clear()
+        ui.popMenuActions.addAll(tmpMenuList)
         val x = view.x
         var y = view.y
         // Popup sits a full row height below the row's y for system conversations, half otherwise:
         // a 120 px row gives 120 or 60.
         y +=  if (systemMsg) view.height / 1f else view.height / 2f
-        if (ui.menuActions.size != 0) {
+        if (ui.popMenuActions.size != 0) {
             val contentView = LayoutInflater.from(ui.activity).inflate(R.layout.pop_layout, null)
-            ui.menuListView = contentView.findViewById<ListView>(R.id.pop_menu_list)
-            if (ui.menuListView != null) {
-                ui.menuListView!!.onItemClickListener = ConversationMenuClickListener(ui, position, conversationInfo)
+            ui.listView = contentView.findViewById<ListView>(R.id.pop_menu_list)
+            if (ui.listView != null) {
+                ui.listView!!.onItemClickListener = ConversationMenuClickListener(ui, position, conversationInfo)
             }
             // Pin labels are matched by resource text: a pinned conversation shows the cancel
             // label, an unpinned one the pin label.
-            for (i in ui.menuActions.indices) {
-                val action = ui.menuActions[i]!!
+            for (i in ui.popMenuActions.indices) {
+                val action = ui.popMenuActions[i]!!
                 if (conversationInfo.isTop) {
                     if (action.actionName == ui.getResources().getString(R.string.chat_top_chat)) {
                         action.actionName = ui.getResources().getString(R.string.chat_top_chat_cancel)
@@ -242,12 +241,12 @@ class DispatchListener : ActionCallback, NavigationView.OnNavigationItemSelected
                     }
                 }
             }
-            ui.menuAdapter = PopDialogAdapter()
-            if (ui.menuListView != null) {
-                ui.menuListView!!.adapter = ui.menuAdapter
+            ui.popDialogAdapter = PopDialogAdapter()
+            if (ui.listView != null) {
+                ui.listView!!.adapter = ui.popDialogAdapter
             }
-            if (ui.menuAdapter != null) {
-                ui.menuAdapter!!.setDataSource(ui.menuActions)
+            if (ui.popDialogAdapter != null) {
+                ui.popDialogAdapter!!.setDataSource(ui.popMenuActions)
             }
             ui.popupWindow = PopWindowUtil.popupWindow(contentView, ui.getRootView(), x.toInt(), y.toInt())
             if (ui.popupWindow != null) {
@@ -255,12 +254,12 @@ class DispatchListener : ActionCallback, NavigationView.OnNavigationItemSelected
             }
             // Kept on the fragment and posted with a 10000 ms (10 s) delay.
             val delayedTask = FragmentTask(ui)
-            ui.delayedTask = delayedTask
+            ui.runnable = delayedTask
             OkHttpUtils.postMainThread.postDelayed(delayedTask, 10000)
         }
     }
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
-        return NavigationUI.b(primary as NavController, secondary as NavigationView, item)
+        return NavigationUI.onNavDestinationSelected(item, primary as NavController)
     }
 
 }

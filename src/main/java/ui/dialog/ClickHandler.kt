@@ -10,7 +10,6 @@ import app.exam.ui.ActionDialog
 import app.exam.ui.ExamModulePresenter
 import app.login.SizeHolder
 import app.login.popup.PickerPopup
-import app.placeholder.PlaceholderValue
 import app.rx.LifecycleTransformer as IoMainTransformer
 import app.rx.RxActions
 import app.ui.OnStringClickListener
@@ -90,9 +89,9 @@ class ClickHandler private constructor(val kind: Int, val target: Any) : View.On
                 // selected, the other is cleared, and the picker refreshes.
                 if (!view.isSelected) {
                     view.isSelected = true
-                    picker.otherView?.isSelected = false
+                    picker.startDateView?.isSelected = false
                     picker.isStartSelected = false
-                    picker.refresh()
+                    picker.updatePickerOptions()
                 }
             }
             4 -> {
@@ -121,9 +120,9 @@ class ClickHandler private constructor(val kind: Int, val target: Any) : View.On
                     baseView.showStatusMessage("删除中...", LoadStatus.OPERATE)
                 }
 
-                var value = presenter.model.value as PlaceholderValue
+                var value = presenter.model
                 var requestBody = data.buildSignedBody()
-                var observable = ApiServiceHolder.service.postRequest(requestBody).compose<Any>(IoMainTransformer())
+                var observable = ApiServiceHolder.service.delErrorQuestion(requestBody).compose<Any>(IoMainTransformer())
                 var disposable = observable.subscribe(
                         PresenterCallback(presenter),
                         ResultDispatcher2(presenter),

@@ -12,7 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import app.util.DisplayUtils
+import app.util.dpToPx
 import com.lzy.imagepicker.R
 
 @SuppressLint("WrongConstant")
@@ -75,7 +75,7 @@ class DoubleChoiceDialog(context: Context, themeResId: Int) : Dialog(context, th
                 var imgpkDialogDoubleChoiceLayout2 = DoubleChoiceDialog(context, R.style.ImgPk_Dialog_Fullscreen)
                 var view = layoutInflater.inflate(R.layout.imgpk_dialog_double_choice_layout, null)
 
-                var backgroundView = view.findViewById(R.id.ll_bg) as View
+                var backgroundView = view.findViewById<View>(R.id.ll_bg)
                 var systemService = context.applicationContext.getSystemService("window") as android.view.WindowManager?
                 var screenWidth = -1
                 if (systemService != null) {
@@ -87,12 +87,12 @@ class DoubleChoiceDialog(context: Context, themeResId: Int) : Dialog(context, th
                 }
                 // side padding leaves the content about two thirds of the screen wide
                 var padding = (screenWidth - ((screenWidth / 3) * 2) - 30) / 2
-                backgroundView.setPaddingRelative(padding, DisplayUtils.dp2px(context, 38.0f), padding, 0)
-                builder.contentView = view.findViewById(R.id.tv_content) as TextView?
-                builder.titleView = view.findViewById(R.id.tv_title) as TextView?
-                view.findViewById(R.id.iv_icon) as ImageView?
+                backgroundView.setPaddingRelative(padding, dpToPx(38.0f), padding, 0)
+                builder.contentView = view.findViewById<TextView>(R.id.tv_content)
+                builder.titleView = view.findViewById<TextView>(R.id.tv_title)
+                view.findViewById<ImageView>(R.id.iv_icon)
                 imgpkDialogDoubleChoiceLayout2.setContentView(view, ViewGroup.LayoutParams(-1, -1))
-                builder.okView = view.findViewById(R.id.tv_ok) as TextView?
+                builder.okView = view.findViewById<TextView>(R.id.tv_ok)
                 if (builder.okText != null) {
                     builder.okView?.setText(builder.okText)
                     if (builder.okListener != null) {
@@ -102,7 +102,7 @@ class DoubleChoiceDialog(context: Context, themeResId: Int) : Dialog(context, th
                     }
                 }
 
-                builder.cancelView = view.findViewById(R.id.tv_cancel) as TextView?
+                builder.cancelView = view.findViewById<TextView>(R.id.tv_cancel)
                 if (builder.cancelText != null) {
                     builder.cancelView?.setText(builder.cancelText)
                     if (builder.cancelListener != null) {

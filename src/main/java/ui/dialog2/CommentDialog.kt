@@ -133,11 +133,11 @@ class CommentDialog(context: Context, themeResId: Int) : Dialog(context, themeRe
             dialog?.setCanceledOnTouchOutside(true)
 
             rootView = View.inflate(context, layoutId, null)
-            inputView = rootView?.findViewById(R.id.et_comment_comment)
-            counterView = rootView?.findViewById(R.id.tv_comment_count)
-            submitView = rootView?.findViewById(R.id.tv_comment_submit)
-            contentView = rootView?.findViewById(R.id.tv_comment_content)
-            actionView = rootView?.findViewById(R.id.tv_comment_action)
+            inputView = rootView?.findViewById(R.id.edt_input)
+            counterView = rootView?.findViewById(R.id.tv_count)
+            submitView = rootView?.findViewById(R.id.tv_submit)
+            contentView = rootView?.findViewById(R.id.tv_content)
+            actionView = rootView?.findViewById(R.id.tv_to_comment)
 
             // Hint and text set before create() are applied here, and the cursor goes after any
             // preset text.

@@ -15,7 +15,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import user.callbacks.DismissClickListener
-import click.ClickDispatcher
+import ha.ClickDispatcher
 import com.blankj.utilcode.util.a_2
 import com.zenbemex.sakura.R
 import tools.ScreenUtils
@@ -118,7 +118,7 @@ class CommonDialog(context: Context, themeResId: Int) : Dialog(context, themeRes
             // fl_content.
             dialog.setContentView(layout, ViewGroup.LayoutParams(-1, -1))
             // 设置确定按钮
-            confirmButton = layout.findViewById(R.id.tv_confirm)
+            confirmButton = layout.findViewById(R.id.tv_ok)
             // The click listener is attached only when both the text and the listener are set. A
             // listener without text is ignored.
             if (confirmText != null) {
@@ -158,7 +158,7 @@ class CommonDialog(context: Context, themeResId: Int) : Dialog(context, themeRes
             }
             // customView must not already have a parent, or addView throws.
             if (customView != null) {
-                val customHolder = layout.findViewById<FrameLayout>(R.id.fl_custom)
+                val customHolder = layout.findViewById<FrameLayout>(R.id.custom_layout)
                 customHolder.addView(customView)
                 customHolder.visibility = View.VISIBLE
             }

@@ -8,7 +8,7 @@ import android.view.WindowManager
 import android.widget.TextView
 import com.blankj.utilcode.util.k_2
 import com.zenbemex.sakura.R
-import countdown.CountdownRunnable
+import app.task.UiTask as CountdownRunnable
 import ui.dialog.ClickHandler
 import ui.dialog.DismissHandler
 import mc.b_2

@@ -141,13 +141,13 @@ class EditDialog(context: Context, themeResId: Int) : Dialog(context, themeResId
             dialog?.setCancelable(cancelable)
 
             rootView = View.inflate(context, layoutId, null)
-            inputView = rootView?.findViewById(R.id.et_comment_comment)
-            counterView = rootView?.findViewById(R.id.tv_comment_count)
+            inputView = rootView?.findViewById(R.id.edt_input)
+            counterView = rootView?.findViewById(R.id.tv_count)
 
-            confirmView = rootView?.findViewById(R.id.tv_btn_confirm)
-            actionView = rootView?.findViewById(R.id.tv_comment_content)
-            rightButtonView = rootView?.findViewById(R.id.btn_dialog_ok)
-            leftButtonView = rootView?.findViewById(R.id.btn_dialog_cancel)
+            confirmView = rootView?.findViewById(R.id.rtv_confirm)
+            actionView = rootView?.findViewById(R.id.tv_content)
+            rightButtonView = rootView?.findViewById(R.id.btn_ok)
+            leftButtonView = rootView?.findViewById(R.id.btn_cancel)
 
             if (hint != null && "" != hint) {
                 inputView?.hint = hint

@@ -1,13 +1,13 @@
 package ui.dialog2
 
-import actions.ExitClickListener
+import app.ui.click.ClickDispatcher as ExitClickListener
 import android.app.Dialog
 import android.content.Context
 import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.view.WindowManager
 import android.widget.TextView
-import click.ClickDispatcher
+import ha.ClickDispatcher
 import com.zenbemex.sakura.R
 import tools.ScreenUtils
 

@@ -1,6 +1,6 @@
 package ui.dialog2
 
-import adapters.GroupMessageItemListener
+import app.contract2.AdapterItemListener as GroupMessageItemListener
 import android.app.Dialog
 import android.content.Context
 import android.view.LayoutInflater
@@ -38,10 +38,12 @@ class GroupMessageDialog(context: Context?, themeResId: Int) : Dialog(context!!,
             dialog.addContentView(layout, ViewGroup.LayoutParams(
                  250, ViewGroup.LayoutParams.WRAP_CONTENT
             ))
-            recyclerView = layout.findViewById(R.id.recyclerView)
+            recyclerView = layout.findViewById(R.id.recycler)
             // dataList is passed as is and may still be null.
             adapter = GroupMessageDialogAdapter(dataList)
-            adapter?.itemListener = GroupMessageItemListener(this@Builder)
+            // Taps on an entry's button go to the listener as item-child clicks.
+            adapter?.a(R.id.btnName)
+            adapter?.i = GroupMessageItemListener(this@Builder)
             recyclerView?.layoutManager = LinearLayoutManager(context)
             recyclerView?.adapter = adapter
             // setContentView is called after addContentView with the same layout.
