@@ -8,7 +8,7 @@ class OpenMemberCenterPrimary(private val activity: OrderCashierActivity) : (Vie
 
     override fun invoke(view: View) {
         // Opens the member center with 0; the secondary handler passes 1.
-        VipMemberCenterActivity2.launcher.start(activity, 0)
+        VipMemberCenterActivity2.start(activity, 0)
     }
 
 }

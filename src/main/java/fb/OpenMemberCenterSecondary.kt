@@ -7,7 +7,7 @@ import com.zenbemex.sakura.ui.pay.activity.VipMemberCenterActivity2
 class OpenMemberCenterSecondary(private val activity: OrderCashierActivity) : (View) -> Unit {
 
     override fun invoke(view: View) {
-        VipMemberCenterActivity2.launcher.start(activity, 1)
+        VipMemberCenterActivity2.start(activity, 1)
     }
 
 }

@@ -10,6 +10,6 @@ class OutlinePayAction(val activity: QuestionOutlineActivity) : () -> Unit {
     }
 
     override fun invoke() {
-        OrderCashierActivity.launchForLexicon(activity, activity.lexiconId.toString(), amount)
+        OrderCashierActivity.openForLexicon(activity, activity.lexiconId.toString(), amount)
     }
 }

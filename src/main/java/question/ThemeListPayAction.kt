@@ -8,7 +8,7 @@ class ThemeListPayAction(
 ) : () -> Unit {
 
     override fun invoke() {
-        OrderCashierActivity.launchForLexicon(
+        OrderCashierActivity.openForLexicon(
             activity,
             activity.lexiconId,
             3,

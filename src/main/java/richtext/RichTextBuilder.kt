@@ -5,7 +5,8 @@ import android.text.SpannableStringBuilder
 import android.text.Spanned
 
 import app.view2.ClickableLinkSpan
-import app.view2.SpanUtils2
+import app.view2.colorSpan
+import app.view2.typefaceSpan
 import app.span.ShadowSpan
 
 import kotlin.ranges.IntRange
@@ -23,15 +24,13 @@ class RichTextBuilder : RichTextScope {
         block(style)
         var spannable: CharSequence = text
         if (style.hasBaseColor) {
-            spannable = SpanUtils2.colorSpan(
-                spannable,
+            spannable = spannable.colorSpan(
                 IntRange(0, text.length),
                 style.baseColor
             )
         }
         if (style.hasColorRange) {
-            spannable = SpanUtils2.colorSpan(
-                spannable,
+            spannable = spannable.colorSpan(
                 style.colorRange,
                 style.colorRangeValue
             )
@@ -63,8 +62,7 @@ class RichTextBuilder : RichTextScope {
             spannable = clickableText
         }
         if (style.hasTypefaceRange) {
-            spannable = SpanUtils2.typefaceSpan(
-                spannable,
+            spannable = spannable.typefaceSpan(
                 style.typefaceRangeTypeface,
                 style.typefaceRange
             )

@@ -4,7 +4,7 @@ import cn.sharesdk.framework.Platform
 import cn.sharesdk.framework.PlatformActionListener
 import com.blankj.utilcode.util.ToastUtils
 import com.blankj.utilcode.util.g_2
-import text.StringUtils
+import app.text.StringUtils
 import java.util.HashMap
 
 class ShareActionListener : PlatformActionListener {

@@ -5,7 +5,7 @@ import app.dispatch.PresenterCallback2
 import app.listener2.ParamsBuilder
 import app.login.UserSessionStore
 import app.presenter3.PaperResultConsumer
-import app.rx.ThreadSwitcher
+import app.rx.SchedulerUtils
 import app.util.buildSignedBody
 import com.tencent.mmkv.MMKV
 import com.zenbemex.sakura.ui.exam.activity.ExamQuestionBankActivity
@@ -25,7 +25,7 @@ internal class CoinDeductAction(private val activity: ExamQuestionBankActivity, 
             // Run before touching rootView so an unattached view is caught first.
             presenter.checkViewAttached()
             presenter.rootView?.showLoading("解锁中...")
-            val disposable = ApiServiceHolder.service.unlockPaper(data.buildSignedBody()).compose(ThreadSwitcher.ioToMain()).subscribe(
+            val disposable = ApiServiceHolder.service.convertPaper(data.buildSignedBody()).compose(SchedulerUtils.ioToMain()).subscribe(
                 PaperResultConsumer(presenter, paperId),
                 PresenterCallback2(presenter))
             // Kept by the presenter instead of being dropped.

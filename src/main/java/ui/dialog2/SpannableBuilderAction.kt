@@ -39,7 +39,7 @@ class SpannableBuilderAction(
                             appendTextFlag = true
                             // The IntRange is inclusive, so "ab" found at 3 gives 3..5.
                             val range = start..(start + text.length)
-                            applyColor(customColor, range)
+                            applyColorRange(customColor, range)
                             applyTypeface(Typeface.DEFAULT_BOLD, range)
                         }
                     }

@@ -30,7 +30,7 @@ class LogoutAccountAction(private val activity: LogoutAccountActivity) : () -> U
         val model = presenter.model
         // Signed only after every field is set, so a field added later would miss the signature.
         val body = params.buildSignedBody()
-        val disposable = ThreadSwitcher.applyIoToMain(RetrofitManager.service.logoutAccount(body), "RetrofitManager.service.…chedulerUtils.ioToMain())")
+        val disposable = ThreadSwitcher.applyIoToMain(RetrofitManager.service.recallCancelMember(body), "RetrofitManager.service.…chedulerUtils.ioToMain())")
             .i(
                 PresenterCallback(presenter),
                 ResultDispatcher2(presenter),

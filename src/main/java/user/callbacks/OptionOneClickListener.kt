@@ -4,8 +4,8 @@ import com.zenbemex.sakura.ui.user.activity.UserInformationCenterActivity
 import app.ui.OnStringClickListener
 
 class OptionOneClickListener(private val activity: UserInformationCenterActivity) : OnStringClickListener {
-    override fun onClick(value: String?) {
+    override fun onClick(value: String) {
         // Ignores the clicked text and always submits "1" with 3.
-        UserInformationCenterActivity.submitUserInfo(activity, "1", 3)
+        activity.submitUserInfo("1", 3)
     }
 }

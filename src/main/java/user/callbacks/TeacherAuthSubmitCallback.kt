@@ -38,7 +38,7 @@ class TeacherAuthSubmitCallback(private val activity: TeacherAuthenticationActiv
         val model = presenter.model
         // Signed only after every field is set. Registering the disposable lets the presenter
         // cancel it.
-        val disposable = ThreadSwitcher.applyIoToMain(RetrofitManager.service.submitTeacherAuth(params.buildSignedBody()), "RetrofitManager.service.…chedulerUtils.ioToMain())")
+        val disposable = ThreadSwitcher.applyIoToMain(RetrofitManager.service.teacherAdd(params.buildSignedBody()), "RetrofitManager.service.…chedulerUtils.ioToMain())")
             .i(ResultConsumer3(presenter),
                 ResultConsumer2(presenter), qc.a_2.b, qc.a_2.c)
         presenter.addDisposable(disposable)

@@ -30,7 +30,7 @@ class UploadAvatarCallback(private val activity: UserInformationCenterActivity) 
         val model = presenter.model
         // Signed only after both fields are set.
         val body = params.buildSignedBody()
-        val disposable = ThreadSwitcher.applyIoToMain(RetrofitManager.service.uploadAvatar(body), "RetrofitManager.service.…chedulerUtils.ioToMain())")
+        val disposable = ThreadSwitcher.applyIoToMain(RetrofitManager.service.updateMemberInfo(body), "RetrofitManager.service.…chedulerUtils.ioToMain())")
             .i(ResultDispatcher(presenter), PresenterCallback2(presenter),
                 qc.a_2.b, qc.a_2.c)
         // Registered so the presenter can dispose the request with its other subscriptions.

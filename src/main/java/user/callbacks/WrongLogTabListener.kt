@@ -14,7 +14,7 @@ class WrongLogTabListener(private val activity: MyWrongLogListActivity) : XTabLa
         for (fragment in activity.fragments) {
             when (fragment) {
                 is MyWrongQuestionLogListFragment -> {
-                    val adapter = fragment.adapter
+                    val adapter = fragment.rcvAdapter
                     if (adapter?.selectMode == true) {
                         adapter.selectMode = false
                         // Edit mode is turned back on only when the host is a
