@@ -46,7 +46,7 @@ class MyStudyReportCustomFragment : BaseStudyReportFragment() {
         showTimePicker()
     }
 
-    private fun showTimePicker() {
+    fun showTimePicker() {
         // Built once, so its initial range comes from the calendars as they were at first use.
         // context!! throws if the fragment is detached.
         if (timePicker == null) {
