@@ -9,6 +9,7 @@ import app.contract2.ClickHandler
 import app.dispatch.ResultDispatcher
 import app.login.popup.BasePopupWindow
 import app.ui.OnIntClickListener
+import app.view2.AppUtils
 import app.ui.OnStringClickListener
 import app.util.buildSignedBody
 import app.view2.ViewUtils
@@ -27,7 +28,7 @@ import ui.dialog.ClickHandler as DialogClickHandler
 class ExamModulePresenter: BasePopupWindow {
 
     private val paperId: String
-    private var itemClickListener: Any? = null
+    var itemClickListener: Any? = null
     private var dismissCallback: Any? = null
     private var cancelTextListener: Any? = null
 
@@ -38,6 +39,9 @@ class ExamModulePresenter: BasePopupWindow {
     var secondListener: Any?
         get() = cancelTextListener
         set(value) { cancelTextListener = value }
+
+    /** Run by its dismiss listener (kind 1): the host window goes back to full opacity. */
+    val onDismissAction: () -> Unit = { AppUtils.setWindowAlpha(context, 1f) }
     private val kind: Int
 
     /**
