@@ -78,7 +78,7 @@ class GroupDetailAndSettingActivity : BaseWhiteStatusActivity(), TaskEventListen
      * filter selects. 0 and 1 share head upload and, for types "0" and "1", the edit rights. The
      * default 2 grants none of these.
      */
-    private var groupIdentity: Int = 2
+    var groupIdentity: Int = 2
     lateinit var groupId: String
     private var canAddMember: Boolean = false
     private var canUploadHead: Boolean = false
@@ -96,7 +96,7 @@ class GroupDetailAndSettingActivity : BaseWhiteStatusActivity(), TaskEventListen
         presenter.attachView(this)
     }
 
-    private var memberAdapter: GroupDetailMemberListAdapter? = null
+    var memberAdapter: GroupDetailMemberListAdapter? = null
     override fun bindRetryClick() {
         super.bindRetryClick()
         findViewById<RTextView>(R.id.rtv_all_members).setOnClickListener(this)

@@ -43,11 +43,11 @@ class RewardCenterActivity : BaseWhiteStatusActivity(), ItemPlayListener {
         ReplyPresenter()
     }
 
-    private var adapter: RewardCenterListAdapter? = null
+    var adapter: RewardCenterListAdapter? = null
     /**
      * -1 means no row has been chosen; the row is only removed after a claim when this is not -1.
      */
-    private var selectedIndex = -1
+    var selectedIndex = -1
 
 
     override fun getLayoutId(): Int {
