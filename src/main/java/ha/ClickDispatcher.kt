@@ -86,7 +86,7 @@ class ClickDispatcher private constructor(val kind: Int, val target: Any) : View
                 // The popup is dismissed even when there is no context to start the activity.
                 popup.dismiss()
                 val context = popup.context
-                val dataJson: String = popup.data.toJson()
+                val dataJson: String = popup.classData.toJson()
                 if (context != null) {
                     val intent = Intent(context, ClaimStudentIdentityActivity::class.java)
                     intent.putExtra("dataJson", dataJson)
@@ -103,14 +103,14 @@ class ClickDispatcher private constructor(val kind: Int, val target: Any) : View
                 val allowed = now - SizeHolder.lastClickTime >= 800L
                 SizeHolder.lastClickTime = now
                 if (allowed) {
-                    dialog.host.showLoading("\u5151\u6362\u4e2d...", LoadStatus.OPERATE)
+                    dialog.activity.showLoading("\u5151\u6362\u4e2d...", LoadStatus.OPERATE)
                     val service = ApiServiceHolder.service
                     val params = ResponseData(null)
                     params.put("courseId", dialog.courseId)
                     // With no stored token, an empty string is sent.
                     val token: String = MMKV.mmkvWithID("userLoginInfoFile").decodeString("userToken", "")
                     params.put("token", token)
-                    service.exchangeCourse(createRequestBody(params))
+                    service.convertCourse(createRequestBody(params))
                         .compose(LifecycleTransformer())
                         .subscribe(
                             ActionConsumer(dialog),
@@ -130,9 +130,9 @@ class ClickDispatcher private constructor(val kind: Int, val target: Any) : View
                     val playerId = R.id.nice_video_player
                     // If the player view is absent, the clicked view and the cover are still
                     // hidden below.
-                    if (fragment.findCachedView(playerId) as NiceVideoPlayer? != null) {
-                        (fragment.findCachedView(playerId) as NiceVideoPlayer).setPlayerType(111)
-                        val player = fragment.findCachedView(playerId) as NiceVideoPlayer
+                    if (fragment.view?.findViewById<View>(playerId) as NiceVideoPlayer? != null) {
+                        (fragment.view?.findViewById<View>(playerId) as NiceVideoPlayer).setPlayerType(111)
+                        val player = fragment.view?.findViewById<View>(playerId) as NiceVideoPlayer
                         player.l = url
                         player.m = null
                         val controller = TxVideoPlayerController(fragment.context)
@@ -141,11 +141,11 @@ class ClickDispatcher private constructor(val kind: Int, val target: Any) : View
                         controller.a0.visibility = View.GONE
                         controller.s.visibility = View.GONE
                         controller.t.visibility = View.GONE
-                        (fragment.findCachedView(playerId) as NiceVideoPlayer).setController(controller)
-                        (fragment.findCachedView(playerId) as NiceVideoPlayer).q()
+                        (fragment.view?.findViewById<View>(playerId) as NiceVideoPlayer).setController(controller)
+                        (fragment.view?.findViewById<View>(playerId) as NiceVideoPlayer).q()
                     }
                     view.visibility = View.GONE
-                    val cover = fragment.findCachedView(R.id.iv_bg_cover) as ImageView?
+                    val cover = fragment.view?.findViewById<View>(R.id.iv_bg_cover) as ImageView?
                     if (cover != null) {
                         ViewUtils.setVisible(cover, false)
                     }
@@ -170,47 +170,47 @@ class ClickDispatcher private constructor(val kind: Int, val target: Any) : View
                 val vp = R.id.vp
                 // Both branches refresh the report; the pager is moved to page 2 first when it is
                 // not already there.
-                if ((activity.findCachedView(vp) as ViewPager).currentItem == 2) {
-                    activity.refreshReportPage()
+                if ((activity.findViewById<View>(vp) as ViewPager).currentItem == 2) {
+                    activity.refreshCustomFragment()
                 } else {
-                    (activity.findCachedView(vp) as ViewPager).currentItem = 2
-                    activity.refreshReportPage()
+                    (activity.findViewById<View>(vp) as ViewPager).currentItem = 2
+                    activity.refreshCustomFragment()
                 }
             }
             6 -> {
                 val fragment = target as BaseStudyReportFragment
                 // A detached fragment (null context) ignores the click.
                 if (fragment.context != null) {
-                    val data = fragment.reportData
+                    val data = fragment.currentLexicon
                     if (data != null) {
                         val models = data["models"]
                         if (models is List<*>) {
-                            val popup = fragment.modelsPopup
+                            val popup = fragment.modulePopup
                             // The popup is built once and reused. Later clicks only replace its
                             // models when the list is not equal to the current one.
                             if (popup == null) {
                                 val context = fragment.context!!
                                 @Suppress("UNCHECKED_CAST")
-                                val list = models as ArrayList<Any?>
-                                fragment.modelsPopup = StudyReportPopup(context, list, ReportModuleListener(fragment))
+                                val list = models as ArrayList<Map<String, Any>>
+                                fragment.modulePopup = StudyReportPopup(context, list, ReportModuleListener(fragment))
                             } else {
                                 @Suppress("UNCHECKED_CAST")
-                                val list = models as ArrayList<Any?>
-                                if (list != popup.models) {
-                                    popup.models = list
+                                val list = models as ArrayList<Map<String, Any>>
+                                if (list != popup.moduleList) {
+                                    popup.moduleList = list
                                     popup.adapter?.notifyDataSetChanged()
                                 }
                             }
                             // An already showing popup is dismissed and shown again at view, so
                             // clicks never toggle it closed.
-                            val shown = fragment.modelsPopup
+                            val shown = fragment.modulePopup
                             if (shown != null && shown.isShowing) {
-                                fragment.modelsPopup?.dismiss()
+                                fragment.modulePopup?.dismiss()
                             }
-                            val current = fragment.modelsPopup
+                            val current = fragment.modulePopup
                             if (current != null) {
                                 current.showAsDropDown(view)
-                                current.showListener?.onShowStateChanged(true)
+                                current.listener?.onCheckedChanged(true)
                             }
                         }
                     }
@@ -222,18 +222,18 @@ class ClickDispatcher private constructor(val kind: Int, val target: Any) : View
                 // does nothing. The slider's selected flag follows the expanded state.
                 if (activity.behavior.state == BottomSheetBehavior.STATE_COLLAPSED) {
                     activity.behavior.state = BottomSheetBehavior.STATE_EXPANDED
-                    (activity.findCachedView(R.id.iv_slider) as ImageView).isSelected = true
+                    (activity.findViewById<View>(R.id.iv_slider) as ImageView).isSelected = true
                 } else if (activity.behavior.state == BottomSheetBehavior.STATE_EXPANDED) {
                     activity.behavior.state = BottomSheetBehavior.STATE_COLLAPSED
-                    (activity.findCachedView(R.id.iv_slider) as ImageView).isSelected = false
+                    (activity.findViewById<View>(R.id.iv_slider) as ImageView).isSelected = false
                 }
             }
             8 -> {
                 val loadingView = target as PageLoadingView
-                val listener = loadingView.retryListener
+                val listener = loadingView.reloadListener
                 // Without a retry listener, the loading state is not shown either.
                 if (listener != null) {
-                    listener.onRetry()
+                    listener.onReload()
                     loadingView.showLoading()
                 }
             }

@@ -1,7 +1,7 @@
 package ha
 
 import android.widget.PopupWindow
-import app.exam.ui.ExamModulePopup
+import app.exam.ui.ExamModulePresenter as ExamModulePopup
 import app.exam.ui.ExamResultPopup
 import app.ui.popup.StudyReportPopup
 import app.ui2.CourseExchangeDialog
@@ -46,7 +46,7 @@ class DismissDispatcher private constructor(val kind: Int, val target: Any) : Po
             }
             3 -> {
                 val popup = target as StudyReportPopup
-                popup.showListener?.onShowStateChanged(false)
+                popup.listener?.onCheckedChanged(false)
             }
             else -> {
                 val popup = target as ExamResultPopup

@@ -332,11 +332,11 @@ class DispatchListener private constructor(
                                     builder.setTitle("提示")
                                     builder.setMessage("不在WIFI环境下载会消耗你的流量，是否继续？")
                                     val continueListener = DialogActionListener(target, item, position)
-                                    builder.positiveText = "继续"
-                                    builder.positiveListener = continueListener
+                                    builder.confirmText = "继续"
+                                    builder.confirmListener = continueListener
                                     val cancelListener = CancelClickListener
-                                    builder.negativeText = "取消"
-                                    builder.negativeListener = cancelListener
+                                    builder.cancelText = "取消"
+                                    builder.cancelListener = cancelListener
                                     builder.create().show()
                                 }
                             }
@@ -383,8 +383,8 @@ class DispatchListener private constructor(
                             GalleryLauncher.openGallery(
                                 context,
                                 path.toString(),
-                                sharedView = view,
-                                canSave = false
+                                view = view,
+                                enableAnimation = false
                             )
                         }
                     }

@@ -9,8 +9,8 @@ import com.zenbemex.sakura.ui.user.fragment.MyStudyReportCustomFragment
 import com.zenbemex.sakura.view.dialog.AppUpdateTipsDialog
 import com.zenbemex.sakura.view.dialog.DoubleShowToastDialog
 import com.zenbemex.sakura.view.dialog.SingleShowToastDialog
-import common.ClickTime
-import dialogs.RuleDialogHelper
+import app.login.SizeHolder as ClickTime
+import toast.dialog.DialogToastHelper as RuleDialogHelper
 
 class ViewClickHandler private constructor(private val condition : Int, private val target :
 Any) : View.OnClickListener {
@@ -38,30 +38,30 @@ Any) : View.OnClickListener {
                 }
             }
             StudyChoose -> {
-                (target as MyStudyReportCustomFragment).onCustomReportClick()
+                (target as MyStudyReportCustomFragment).showTimePicker()
             }
             AppUpdate -> {
-                (target as AppUpdateTipsDialog).clickAction?.invoke()
+                (target as AppUpdateTipsDialog).onOkClick?.invoke()
             }
             DoubleToast -> {
                 val dialog = target as DoubleShowToastDialog
                 dialog.dismiss()
-                dialog.clickAction?.invoke()
+                dialog.onOkClick?.invoke()
             }
             SingleToast -> {
                 val dialog = target as SingleShowToastDialog
                 dialog.dismiss()
-                dialog.clickAction?.invoke()
+                dialog.onConfirm?.invoke()
             }
             WxQqBind -> {
                 val popup = target as LoginPopupWindow
-                popup.pendingAuth = null
+                popup.platformListener = null
                 popup.dismiss()
             }
             else -> {
                 val presenter = target as ExamModulePresenter
                 presenter.dismiss()
-                (presenter.listener as OnStringClickListener).onClick("")
+                (presenter.secondListener as OnStringClickListener).onClick("")
             }
         }
     }

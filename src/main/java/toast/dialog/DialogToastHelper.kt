@@ -110,6 +110,21 @@ object DialogToastHelper {
         )
     }
 
+    /**
+     * The rules dialog of a screen (for example "闯关说明" on the question outline): one button, no
+     * callback; it shows the title only, as callers pass no rule text.
+     */
+    @JvmStatic
+    fun showRuleDialog(
+        manager: FragmentManager,
+        tag: String?,
+        title: String?,
+        okBtnText: String?,
+        cancelable: Boolean = true,
+    ) {
+        showSingleToastDialog(manager, tag, title, null, okBtnText, cancelable, null)
+    }
+
     @JvmStatic
     fun getValueOrDefault(map: Map<String?, String?>?, key: String?, defaultValue: String?): String? {
         if (map == null) {

@@ -4,8 +4,8 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 import app.api.ApiServiceHolder
-import audio.AudioPlayer
-import clipboard.ClipboardHelper
+import app.gallery.GalleryLauncher
+import clipboard.ClipboardUtils as ClipboardHelper
 import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.mobile.auth.gatewayauth.AuthUIControlClickListener
@@ -31,23 +31,23 @@ import com.zenbemex.sakura.ui.txIM.activity.GroupMembersRemoveListActivity
 import com.zenbemex.sakura.ui.txIM.activity.MyGroupListActivity
 import com.zenbemex.sakura.ui.user.activity.RewardCenterActivity
 import com.zenbemex.sakura.view.customView.RTextView
-import consumers.RewardErrorConsumer
-import consumers.RewardReceivedConsumer
-import contract.RewardCenterView
-import coursedialog.CourseDialogCancelListener
+import app.dispatch.ResultDispatcher2 as RewardErrorConsumer
+import app.dispatch.PresenterCallback as RewardReceivedConsumer
+import view.callback.ItemPlayListener as RewardCenterView
+import app.course.dialog.CancelClickListener
 import ui.dialog2.CommonDialog
-import downloads.DeleteDownloadListener
+import app.listener2.DialogClickListener as DeleteDownloadListener
 import app.exam.ui.ExamModulePresenter
 import app.listeners.MmkvValueDispatcher
 import refresh.RefreshCallback
 import refreshlayout.RefreshEvent
-import request.RequestParams
+import jsonpath.ResponseData as RequestParams
 import rx.RxActions
 import select.ActionListener
 import select.DateSelectListener
 import select.GroupMemberSelectListener
 import app.rx.ThreadSwitcher
-import throttle.ClickThrottle
+import app.login.SizeHolder as ClickThrottle
 import app.ui.OnIntClickListener
 import app.util.buildSignedBody
 import app.util.getTypedValue
@@ -101,8 +101,8 @@ class RecyclerClickHandler private constructor(
                     // The presenter is dismissed before the listener runs. A missing adapter sends
                     // exam type 0.
                     presenter.dismiss()
-                    val listener = presenter.onModuleClickListener as OnIntClickListener
-                    val moduleAdapter = presenter.moduleAdapter as ExamModuleChooseAdapter?
+                    val listener = presenter.itemClickListener as OnIntClickListener
+                    val moduleAdapter = presenter.secondListener as ExamModuleChooseAdapter?
                     listener.onClick(
                         if (moduleAdapter != null && position <= moduleAdapter.data.size)
                             getTypedValue(moduleAdapter.data[position] as Map<*, *>?, "examType", 0)
@@ -113,7 +113,7 @@ class RecyclerClickHandler private constructor(
 
             4 -> {
                 val activity = target as GrammarGradeListActivity
-                val gradeAdapter = activity.gradeAdapter
+                val gradeAdapter = activity.adapter
                 if (gradeAdapter != null) {
                     // Rows are looked up by the adapter position, and a null row is skipped.
                     val map = gradeAdapter.data[position] as Map<*, *>?
@@ -132,7 +132,7 @@ class RecyclerClickHandler private constructor(
 
             5 -> {
                 val fragment = target as CourseFragment
-                val courseAdapter = fragment.courseAdapter
+                val courseAdapter = fragment.adapter
                 if (courseAdapter != null) {
                     val map = courseAdapter.data[position] as Map<*, *>?
                     if (map != null) {
@@ -162,7 +162,7 @@ class RecyclerClickHandler private constructor(
 
             10 -> {
                 val activity = target as GroupDetailAndSettingActivity
-                val menuAdapter = activity.menuAdapter
+                val menuAdapter = activity.memberAdapter
                 if (menuAdapter != null) {
                     val map = menuAdapter.data[position] as Map<*, *>?
                     if (map != null) {
@@ -171,7 +171,7 @@ class RecyclerClickHandler private constructor(
                             0 -> {
                                 val groupId = activity.groupId
                                 val logId = getTypedValue(map, "logId", "")
-                                val myGroupIdentity = activity.myGroupIdentity
+                                val myGroupIdentity = activity.groupIdentity
                                 val intent = Intent(activity, GroupMemberInfoDetailActivity::class.java)
                                 intent.putExtra("groupId", groupId)
                                 intent.putExtra("logId", logId)
@@ -194,7 +194,7 @@ class RecyclerClickHandler private constructor(
                             2 -> {
                                 val groupId = activity.groupId
                                 // Identity 0 marks the group leader.
-                                val isGroupLeader = activity.myGroupIdentity == 0
+                                val isGroupLeader = activity.groupIdentity == 0
                                 val intent = Intent(activity, GroupMembersRemoveListActivity::class.java)
                                 intent.putExtra("groupId", groupId)
                                 intent.putExtra("isGroupLeader", isGroupLeader)
@@ -207,7 +207,7 @@ class RecyclerClickHandler private constructor(
 
             else -> {
                 val activity = target as MyGroupListActivity
-                val groupAdapter = activity.groupAdapter
+                val groupAdapter = activity.adapter
                 if (groupAdapter != null) {
                     val map = groupAdapter.data[position] as Map<*, *>?
                     if (map != null) {
@@ -226,19 +226,19 @@ class RecyclerClickHandler private constructor(
     override fun onItemLongClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int): Boolean {
         val activity = target as DownLoadingActivity
         // Out-of-range positions are ignored rather than indexing past downloadList.
-        if (position < activity.downloadList.size) {
-            val video = activity.downloadList[position]
+        if (position < activity.videoList.size) {
+            val video = activity.videoList[position]
             val builder = CommonDialog.Builder(activity)
             builder.setTitle("\u63d0\u793a")
             builder.setMessage("\u662f\u5426\u5220\u9664\u8be5\u4e0b\u8f7d\u4efb\u52a1\uff1f")
             // The listener captures the item taken at press time, not a position that may shift
             // later.
             val deleteListener = DeleteDownloadListener(activity, video)
-            builder.positiveText = "\u5220\u9664"
-            builder.positiveListener = deleteListener
-            val cancelListener = CourseDialogCancelListener.INSTANCE
-            builder.negativeText = "\u53d6\u6d88"
-            builder.negativeListener = cancelListener
+            builder.confirmText = "\u5220\u9664"
+            builder.confirmListener = deleteListener
+            val cancelListener = CancelClickListener
+            builder.cancelText = "\u53d6\u6d88"
+            builder.cancelListener = cancelListener
             builder.create().show()
         }
         // Returning false does not report the long press as consumed.
@@ -269,7 +269,7 @@ class RecyclerClickHandler private constructor(
                     val canClick = currentTimeMillis - ClickThrottle.lastClickTime >= 800L
                     ClickThrottle.lastClickTime = currentTimeMillis
                     if (canClick) {
-                        val items = fragment.listenAdapter?.data
+                        val items = fragment.adapter?.data
                         // A missing adapter, a null row or a missing "path" entry leads to no
                         // playback.
                         val map = items?.get(position) as Map<*, *>?
@@ -278,7 +278,7 @@ class RecyclerClickHandler private constructor(
                             val context = fragment.requireContext()
                             // The audio plays once with loop = false, and the clicked view is
                             // passed along with the path.
-                            AudioPlayer.play(context, path.toString(), view = view, loop = false)
+                            GalleryLauncher.openGallery(context, path.toString(), view = view, enableAnimation = false)
                         }
                     }
                 } else if (view.id == 2131297536) {
@@ -294,7 +294,7 @@ class RecyclerClickHandler private constructor(
 
             7 -> {
                 val activity = target as CourseListActivity
-                activity.handleItemChildClick(position)
+                activity.openCourseVideos(position)
             }
 
             else -> {
@@ -303,7 +303,7 @@ class RecyclerClickHandler private constructor(
                 val canClick = currentTimeMillis - ClickThrottle.lastClickTime >= 800L
                 ClickThrottle.lastClickTime = currentTimeMillis
                 if (canClick) {
-                    val items = activity.rewardAdapter?.data
+                    val items = activity.adapter?.data
                     val map = items?.get(position) as Map<*, *>?
                     if (map != null) {
                         val logId = getTypedValue(map, "logId", "")
@@ -311,7 +311,7 @@ class RecyclerClickHandler private constructor(
                         if (logId != null) {
                             // The row is recorded before the request is sent, so it always holds
                             // the most recently tapped reward.
-                            activity.receivePosition = position
+                            activity.selectedIndex = position
                             val params = RequestParams(null)
                             // The stored user token goes into params under the key "token", with
                             // an empty string when none is stored.
@@ -321,16 +321,16 @@ class RecyclerClickHandler private constructor(
                                 "token"
                             )
                             params.put("logId", logId)
-                            val presenter = activity.rewardPresenter()
+                            val presenter = activity.getPresenter()
                             presenter.checkViewAttached()
-                            (presenter.attachedView as RewardCenterView?)
+                            (presenter.rootView as RewardCenterView?)
                                 ?.showLoading("\u9886\u53d6\u4e2d...", LoadStatus.OPERATE)
                             // Creates the lazily initialized model.
-                            presenter.modelDelegate.value
+                            presenter.model
                             // The body is built only after the token and logId are in params.
                             val requestBody = buildSignedBody(params)
                             val disposable = ThreadSwitcher.ioToMain(
-                                ApiServiceHolder.service.receiveReward(requestBody),
+                                ApiServiceHolder.service.getAward(requestBody),
                                 "RetrofitManager.service.\u2026chedulerUtils.ioToMain())"
                             ).subscribe(
                                 RewardReceivedConsumer(presenter),
