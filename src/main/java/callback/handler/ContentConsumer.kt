@@ -1,6 +1,6 @@
 package callback.handler
 
-import contract.ContentView
+import app.ui.content.ContentView
 import oc.b_2
 import jsonpath.ResponseData
 
@@ -17,16 +17,16 @@ class ContentConsumer(
         when (type) {
             0 -> (owner.rootView as ContentView?)?.apply {
                 val data = t as ResponseData
-                showContentData(data)
+                onSyncRecordResult(data)
             }
             1 -> (owner.rootView as ContentView?)?.apply {
                 val data = t as ResponseData
-                showAppendData(data)
+                onUploadRecordResult(data)
             }
             else -> (owner.rootView as ContentView?)?.apply {
                 val data = t as ResponseData
                 setLoadStatus()
-                showResultData(data)
+                onDownloadPathResult(data)
             }
         }
     }

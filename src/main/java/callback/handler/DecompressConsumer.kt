@@ -3,7 +3,7 @@ package callback.handler
 import com.blankj.utilcode.util.g_2
 import com.tencent.mmkv.MMKV
 import com.zenbemex.sakura.base.bean.LoadStatus
-import contract.ContentView
+import app.ui.content.ContentView
 import oc.b_2
 import jsonpath.ResponseData
 
@@ -21,7 +21,7 @@ class DecompressConsumer(
             0 -> (owner.rootView as ContentView?)?.apply {
                 val data = t as ResponseData
                 setLoadStatus(LoadStatus.OPERATE)
-                showOperateData(data)
+                onBindResult(data)
             }
             1 -> (owner.rootView as ContentView?)?.apply {
                 val data = t as ResponseData
@@ -38,7 +38,7 @@ class DecompressConsumer(
                 val result = t as Boolean
                 g_2.d("文件解压完成:${result}")
                 setLoadStatus()
-                setDecompressResult(result)
+                onUnzipResult(result)
             }
         }
     }

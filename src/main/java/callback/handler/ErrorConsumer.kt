@@ -2,7 +2,7 @@ package callback.handler
 
 import com.blankj.utilcode.util.g_2
 import com.zenbemex.sakura.base.bean.LoadStatus
-import contract.ContentView
+import app.ui.content.ContentView
 import app.error.ExceptionHandler
 import oc.b_2
 

@@ -2,7 +2,7 @@ package callback.handler
 
 import com.blankj.utilcode.util.g_2
 import com.zenbemex.sakura.base.bean.LoadStatus
-import contract.ContentView
+import app.ui.content.ContentView
 import app.error.ExceptionHandler
 import oc.b_2
 
@@ -34,7 +34,7 @@ class FailureConsumer(
                 setLoadStatus()
                 g_2.a(ExceptionHandler.handleException(error))
                 // Any type other than 0 and 1 reports the decompression as failed.
-                setDecompressResult(false)
+                onUnzipResult(false)
             }
         }
     }

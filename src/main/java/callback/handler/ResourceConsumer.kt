@@ -1,7 +1,7 @@
 package callback.handler
 
 import com.blankj.utilcode.util.g_2
-import contract.ContentView
+import app.ui.content.ContentView
 import app.error.ExceptionHandler
 import oc.b_2
 
@@ -21,35 +21,35 @@ class ResourceConsumer(
             0 -> (owner.rootView as ContentView?)?.apply {
                 val result = t as Boolean
                 g_2.d("试卷离线资源处理完成!")
-                setResourceStatus(resourceId, 0)
+                onWriteResult(resourceId, 0)
             }
             1 -> (owner.rootView as ContentView?)?.apply {
                 val error = t as Throwable
                 g_2.a(ExceptionHandler.handleException(error))
-                setResourceStatus(resourceId, 1)
+                onWriteResult(resourceId, 1)
             }
             /** 语法离线资源处理完成 */
             2 -> (owner.rootView as ContentView?)?.apply {
                 val result = t as Boolean
                 g_2.d("语法离线资源处理完成!")
-                setResourceStatus(resourceId, 0)
+                onWriteResult(resourceId, 0)
             }
             3 -> (owner.rootView as ContentView?)?.apply {
                 val error = t as Throwable
                 g_2.a(ExceptionHandler.handleException(error))
-                setResourceStatus(resourceId, 1)
+                onWriteResult(resourceId, 1)
             }
             /** 标日离线资源处理完成 */
             4 -> (owner.rootView as ContentView?)?.apply {
                 val result = t as Boolean
                 g_2.d("标日离线资源处理完成!")
-                setResourceStatus(resourceId, 0)
+                onWriteResult(resourceId, 0)
             }
             else -> (owner.rootView as ContentView?)?.apply {
                 // Any type outside 0 to 4 lands here, so t must be a Throwable.
                 val error = t as Throwable
                 g_2.a(ExceptionHandler.handleException(error))
-                setResourceStatus(resourceId, 1)
+                onWriteResult(resourceId, 1)
             }
         }
     }

@@ -2,7 +2,7 @@ package callback.handler
 
 import com.blankj.utilcode.util.g_2
 import com.zenbemex.sakura.base.bean.LoadStatus
-import contract.ContentView
+import app.ui.content.ContentView
 import oc.b_2
 import jsonpath.ResponseData
 
@@ -19,7 +19,7 @@ class SuccessConsumer(
             0 -> (owner.rootView as ContentView?)?.apply {
                 val response = t as ResponseData
                 setLoadStatus(LoadStatus.LAYOUT)
-                showLayoutData(response)
+                onLoadListResult(response)
             }
             /** 移除全部成功 */
             else -> (owner.rootView as ContentView?)?.apply {
