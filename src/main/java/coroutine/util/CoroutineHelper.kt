@@ -1,7 +1,12 @@
+// awaitWithCatch copies kotlinx.coroutines internals (ScopeCoroutine.startUndispatchedOrReturn): it
+// reaches them under their real names, which only compiles with the visibility check suppressed.
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package coroutine.util
 
-import ce.s1_2
-import he.w_2
+import kotlinx.coroutines.COMPLETING_WAITING_CHILDREN
+import kotlinx.coroutines.CompletedExceptionally
+import kotlinx.coroutines.internal.ScopeCoroutine
+import kotlinx.coroutines.unboxState
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 
@@ -14,24 +19,24 @@ object CoroutineHelper {
 
     /** Runs [block] directly on [scope]; returns COROUTINE_SUSPENDED while it is still running, else its result. */
     @JvmStatic
-    fun <T, R> awaitWithCatch(scope: w_2<in T>, receiver: R, block: suspend R.() -> T): Any? {
-        // A throw while starting the block is wrapped and passed to scope.a0 like a normal result.
+    internal fun <T, R> awaitWithCatch(scope: ScopeCoroutine<in T>, receiver: R, block: suspend R.() -> T): Any? {
+        // A throw while starting the block is wrapped and passed to scope.makeCompletingOnce like a normal result.
         // If a wrapped value comes back, its throwable is rethrown.
         val result: Any? = try {
             block.startCoroutineUninterceptedOrReturn(receiver, scope)
         } catch (e: Throwable) {
-            ce.w_2(e)
+            CompletedExceptionally(e)
         }
         if (result === COROUTINE_SUSPENDED) {
             return COROUTINE_SUSPENDED
         }
-        val state = scope.a0(result)
-        if (state === s1_2.b) {
+        val state = scope.makeCompletingOnce(result)
+        if (state === COMPLETING_WAITING_CHILDREN) {
             return COROUTINE_SUSPENDED
         }
-        if (state is ce.w_2) {
-            throw state.a
+        if (state is CompletedExceptionally) {
+            throw state.cause
         }
-        return s1_2.a(state)
+        return state.unboxState()
     }
 }
