@@ -2,16 +2,11 @@ package app.listener2
 
 import jsonpath.ResponseData
 
-/**
- * Starts (or continues) a request envelope with one field already in it: the given envelope, or a
- * new one when null, with value put into in.pojo under key.
- */
+/** Puts one input parameter into a request, making the request when none is given. */
 object ParamsBuilder {
     @JvmStatic
-    fun build(data: ResponseData?, key: String, value: Any?): ResponseData =
-        (data ?: ResponseData(null)).put(key, value)
+    fun build(data: ResponseData?, key: String, value: Any?): ResponseData = (data ?: ResponseData(null)).put(key, value)
 
-    /** build under the other names callers use. */
     @JvmStatic
     fun create(data: ResponseData?, key: String, value: Any?): ResponseData = build(data, key, value)
 

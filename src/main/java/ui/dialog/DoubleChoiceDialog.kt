@@ -12,7 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import app.util.dpToPx
+import screen.ScreenUtils as DisplayUtils
 import com.lzy.imagepicker.R
 
 @SuppressLint("WrongConstant")
@@ -87,7 +87,7 @@ class DoubleChoiceDialog(context: Context, themeResId: Int) : Dialog(context, th
                 }
                 // side padding leaves the content about two thirds of the screen wide
                 var padding = (screenWidth - ((screenWidth / 3) * 2) - 30) / 2
-                backgroundView.setPaddingRelative(padding, dpToPx(38.0f), padding, 0)
+                backgroundView.setPaddingRelative(padding, DisplayUtils.dp2px(context, 38.0f), padding, 0)
                 builder.contentView = view.findViewById<TextView>(R.id.tv_content)
                 builder.titleView = view.findViewById<TextView>(R.id.tv_title)
                 view.findViewById<ImageView>(R.id.iv_icon)

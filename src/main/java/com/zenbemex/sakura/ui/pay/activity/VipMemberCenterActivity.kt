@@ -10,12 +10,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.callback3.ActionListener
 import app.common.DateFormatter
-import app.common.ScreenMetrics
+import screen.ScreenUtils as ScreenMetrics
 import app.event2.SettingEvent
 import app.login.ClickThrottle
 import app.login.PayChannelHelper
 import app.login.UserSessionStore
-import app.navigation.ActivityLauncher
+import launcher.ActivityLauncher
 import app.request2.RequestPresenter
 import app.ui.PageRoute
 import app.util.getMapList
