@@ -5,6 +5,11 @@ import android.view.View
 import app.view2.checkLogin
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
+import com.tencent.qcloud.tuicore.component.action.PopActionClickListener
+import com.tencent.qcloud.tuikit.tuiconversation.bean.ConversationInfo
+import com.tencent.qcloud.tuikit.tuiconversation.ui.view.ConversationLayout
+import com.zenbemex.sakura.R
+import com.zenbemex.sakura.ui.txIM.fragment.ConversationListFragment
 import com.zenbemex.sakura.ui.index.fragment.HomeFragment
 import com.zenbemex.sakura.ui.index.model.UserOperateItemBean
 import com.zenbemex.sakura.ui.question.activity.QuestionOutlineActivity
@@ -12,9 +17,25 @@ import com.zenbemex.sakura.ui.question.activity.QuestionOutlineActivity
 /**
  * Item clicks of several lists. Each constructor fixes kind, and onItemClick casts target by it.
  */
-class ListenerDispatcher private constructor(private val kind: Int, private val target: Any) : OnItemClickListener {
+class ListenerDispatcher private constructor(private val kind: Int, private val target: Any) : OnItemClickListener,
+    PopActionClickListener {
 
     constructor(fragment: HomeFragment) : this(0, fragment)
+
+    /** The pin / unpin action of the conversation list's long-press menu. */
+    constructor(fragment: ConversationListFragment) : this(1, fragment)
+
+    /**
+     * Kind 1: flips the pressed conversation between pinned and not pinned and redraws the list.
+     * (The IM stand-in keeps no pinned state, so this lasts until the list is loaded again.)
+     */
+    override fun onActionClick(index: Int, data: Any?) {
+        val fragment = target as ConversationListFragment
+        val info = data as ConversationInfo
+        info.isTop = !info.isTop
+        fragment.view?.findViewById<ConversationLayout>(R.id.conversation_layout)
+            ?.conversationList?.adapter?.notifyDataSetChanged()
+    }
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         when (kind) {
