@@ -35,7 +35,7 @@ class GrammarDetailListActivity : BaseWhiteStatusActivity(), DataLoadResponse {
         ChapterPresenter()
     }
 
-    private var grammarAdapter: GrammarDetailListRcvAdapter? = null
+    var grammarAdapter: GrammarDetailListRcvAdapter? = null
 
     var lexiconId: String? = null
 
