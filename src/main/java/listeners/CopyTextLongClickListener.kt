@@ -30,7 +30,7 @@ class CopyTextLongClickListener private constructor(
             }
             else->{
                 target as AboutUsActivity
-                ClipboardUtils.copyText((target.findCachedView(R.id.rtv_wechat_service) as RTextView).text.toString())
+                ClipboardUtils.copyText(target.findViewById<RTextView>(R.id.rtv_wechat_service).text.toString())
                 ToastUtils.f("已复制到剪贴板!")
                 // The copy always consumes the long press.
                 return true

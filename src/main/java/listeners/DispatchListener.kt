@@ -126,7 +126,7 @@ class DispatchListener private constructor(
         target as ConversationListFragment
         // The layout can be null when the fragment's view has not been created or is gone. The
         // click is then dropped.
-        val con = target.findViewCached(R.id.conversation_layout) as ConversationLayout?
+        val con = target.view?.findViewById<ConversationLayout>(R.id.conversation_layout)
         if (null != con) {
             // The action data is expected to be the ConversationInfo of the tapped row.
             con.deleteConversation((data as ConversationInfo))
@@ -255,7 +255,7 @@ class DispatchListener private constructor(
 
             8 -> {
                 target as GrammarDetailListActivity
-                val item = target.adapter?.data?.get(position) as Map<*, *>?
+                val item = target.grammarAdapter?.data?.get(position) as Map<*, *>?
                 if (item != null) {
                     val grammarId = getTypedValue(item, "grammarId", "")
                     val intent = Intent(target, GrammarDetailActivity::class.java)
@@ -402,7 +402,7 @@ class DispatchListener private constructor(
                 target as CourseFragment
                 // Only the child view with this resource id opens the member center.
                 if (view.id == 2131298089) {
-                    VipMemberCenterActivity.start(target.context)
+                    VipMemberCenterActivity.launch(target.context)
                 }
             }
         }

@@ -40,7 +40,7 @@ class ContentOwner : BasePresenter<ContentView>() {
     /** Splits a downloaded textbook file (by its book name) into the unit-course store. */
     fun importGarveFen(resourceId: String, bookName: String) {
         addDisposable(
-            Observable.create(OfflineDataLoader(bookName))
+            Observable.create<Any>(OfflineDataLoader(bookName))
                 .compose(SchedulerUtils.ioToMain())
                 .subscribe(ResourceConsumer(this, resourceId, 4), ResourceConsumer(this, resourceId, 5))
         )
@@ -49,7 +49,7 @@ class ContentOwner : BasePresenter<ContentView>() {
     /** Stores a downloaded grammar lexicon file in the grammar store. */
     fun importSubjectResource(resourceId: String, lexiconName: String) {
         addDisposable(
-            Observable.create(LexiconImportTask(lexiconName))
+            Observable.create<Any>(LexiconImportTask(lexiconName))
                 .compose(SchedulerUtils.ioToMain())
                 .subscribe(ResourceConsumer(this, resourceId, 2), ResourceConsumer(this, resourceId, 3))
         )
