@@ -111,19 +111,46 @@ object DialogToastHelper {
     }
 
     /**
-     * The rules dialog of a screen (for example "闯关说明" on the question outline): one button, no
-     * callback; it shows the title only, as callers pass no rule text.
+     * A tip with one button and no callback, e.g. a level's rule text (callers fall back to
+     * "闯关说明"): [content] is the text shown.
      */
+    @JvmStatic
+    fun showTipDialog(
+        manager: FragmentManager,
+        tag: String?,
+        content: String?,
+        okBtnText: String?,
+        cancelable: Boolean = true,
+    ) {
+        showSingleToastDialog(manager, tag, null, content, okBtnText, cancelable, null)
+    }
+
+    /** showTipDialog under the name the rule buttons use. */
     @JvmStatic
     fun showRuleDialog(
         manager: FragmentManager,
         tag: String?,
-        title: String?,
+        content: String?,
         okBtnText: String?,
         cancelable: Boolean = true,
-    ) {
-        showSingleToastDialog(manager, tag, title, null, okBtnText, cancelable, null)
-    }
+    ) = showTipDialog(manager, tag, content, okBtnText, cancelable)
+
+    /**
+     * showDoubleToastDialogWithActions without a title, under the names its callers use: the left
+     * button (cancelTxt) runs errorActionListener, the right one (okTxt) successActionListener.
+     */
+    @JvmStatic
+    fun showDoubleToastDialogDefault(
+        manager: FragmentManager,
+        tag: String?,
+        content: String?,
+        cancelTxt: String?,
+        okTxt: String?,
+        errorActionListener: (() -> Unit)?,
+        successActionListener: (() -> Unit)?,
+    ) = showDoubleToastDialogWithActions(
+        manager, tag, null, content, cancelTxt, okTxt, true, errorActionListener, successActionListener
+    )
 
     @JvmStatic
     fun getValueOrDefault(map: Map<String?, String?>?, key: String?, defaultValue: String?): String? {
@@ -153,6 +180,10 @@ object DialogToastHelper {
         }
         return true
     }
+
+    /** isBlank under the name the event reporter uses. */
+    @JvmStatic
+    fun isBlankText(s: String?): Boolean = isBlank(s)
 
     @JvmStatic
     fun isEqual(s: String?, other: String?): Boolean {
