@@ -104,6 +104,11 @@ public class JsonUtils {
       * @param map map
       * @return JSON字符串
       */
+     /** toJsonMap under the name the exam screens use. */
+     public static String mapToJsonString(Map map) {
+          return toJsonMap(map);
+     }
+
      public static String toJsonMap(Map map) {
           if (map == null) {
                return null;

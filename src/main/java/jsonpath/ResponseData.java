@@ -283,6 +283,23 @@ public class ResponseData {
           return getOutPojo(key, b);
      }
 
+     /** getOutPojo(key, b) under the name the break-through screens use. */
+     public <T extends Object> T getOutField(String key, T b) {
+          return getOutPojo(key, b);
+     }
+
+     /** The whole out.pojo as a map, empty when the reply has none (login and account callers). */
+     @SuppressWarnings("unchecked")
+     public Map<String, Object> outPojoWhole() {
+          Map pojo = getOutPojoMap();
+          return pojo != null ? (Map<String, Object>) pojo : new HashMap<String, Object>();
+     }
+
+     /** getRtNote under the name the grammar screens use. */
+     public String rtnote() {
+          return getRtNote();
+     }
+
      /**
       * setInPojo for callers that chain it without handling its failure; a failure is only logged.
       */
