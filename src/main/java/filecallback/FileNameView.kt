@@ -4,9 +4,9 @@ import app.contract2.BaseView
 import jsonpath.ResponseData
 
 /**
- * View callbacks for a file's name and its info.
+ * View callbacks for a plain message and a file's info.
  */
 interface FileNameView : BaseView{
-    fun showName(name: String)
+    fun showMessage(message: String)
     fun showFileInfo(file: ResponseData)
 }

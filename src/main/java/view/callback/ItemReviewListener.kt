@@ -7,7 +7,7 @@ import jsonpath.ResponseData
  * View callbacks for reviewing, voting on and reporting an item.
  */
 interface ItemReviewListener : BaseView {
-    fun onItemReview(item: ResponseData)
+    fun onUserInfoUpdated(item: ResponseData)
     fun onItemVote(item: ResponseData)
     fun onItemReport(item: ResponseData)
 }
