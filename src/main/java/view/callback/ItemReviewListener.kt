@@ -4,7 +4,7 @@ import app.contract2.BaseView
 import jsonpath.ResponseData
 
 /**
- * View callbacks for reviewing, voting on and reporting an item.
+ * View callbacks for updated user info, voting on and reporting an item.
  */
 interface ItemReviewListener : BaseView {
     fun onUserInfoUpdated(item: ResponseData)
