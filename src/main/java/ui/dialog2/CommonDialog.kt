@@ -86,6 +86,22 @@ class CommonDialog(context: Context, themeResId: Int) : Dialog(context, themeRes
             return this
         }
 
+        /*
+         * The button settings in the setter form several screens call, chained like setTitle; the
+         * JVM names differ from the properties' own setters.
+         */
+        @JvmName("confirmText")
+        fun setConfirmText(text: String?): Builder = apply { confirmText = text }
+
+        @JvmName("confirmListener")
+        fun setConfirmListener(listener: DialogInterface.OnClickListener?): Builder = apply { confirmListener = listener }
+
+        @JvmName("cancelText")
+        fun setCancelText(text: String?): Builder = apply { cancelText = text }
+
+        @JvmName("cancelListener")
+        fun setCancelListener(listener: DialogInterface.OnClickListener?): Builder = apply { cancelListener = listener }
+
         fun create(): CommonDialog {
             //未传入Context时使用应用的Context
             if (null == context) {
