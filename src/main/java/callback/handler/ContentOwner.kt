@@ -49,7 +49,7 @@ class ContentOwner : BasePresenter<ContentView>() {
     /** Stores a downloaded grammar lexicon file in the grammar store. */
     fun importSubjectResource(resourceId: String, lexiconName: String) {
         addDisposable(
-            Observable.create<Any>(LexiconImportTask(lexiconName))
+            Observable.create(LexiconImportTask(lexiconName))
                 .compose(SchedulerUtils.ioToMain())
                 .subscribe(ResourceConsumer(this, resourceId, 2), ResourceConsumer(this, resourceId, 3))
         )
