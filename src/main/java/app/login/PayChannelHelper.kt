@@ -47,6 +47,9 @@ object PayChannelHelper {
         return 0
     }
 
+    /** The channel's close state (1 = closed) from [map], or from the cache when [map] is empty. */
+    fun getChannelState(map: Map<*, *>?, key: String): Int = resolveChannelClose(map, key)
+
     /**
      * 根据 ResponseData 缓存支付通道关闭状态
      */
