@@ -2,12 +2,15 @@ package app.rx
 
 import android.content.Intent
 import android.view.View
+import app.util.getTypedValue
 import app.view2.checkLogin
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.zenbemex.sakura.ui.index.fragment.HomeFragment
 import com.zenbemex.sakura.ui.index.model.UserOperateItemBean
+import com.zenbemex.sakura.ui.grammar.activity.GrammarDetailActivity
 import com.zenbemex.sakura.ui.question.activity.QuestionOutlineActivity
+import com.zenbemex.sakura.view.customView.CustomQuestionParaphraseView
 
 /**
  * Item clicks of several lists. Each constructor fixes kind, and onItemClick casts target by it.
@@ -15,6 +18,8 @@ import com.zenbemex.sakura.ui.question.activity.QuestionOutlineActivity
 class ListenerDispatcher private constructor(private val kind: Int, private val target: Any) : OnItemClickListener {
 
     constructor(fragment: HomeFragment) : this(0, fragment)
+
+    constructor(view: CustomQuestionParaphraseView) : this(1, view)
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         when (kind) {
@@ -25,6 +30,20 @@ class ListenerDispatcher private constructor(private val kind: Int, private val 
                 val item = adapter.data[position] as UserOperateItemBean
                 if (context.checkLogin()) {
                     context.startActivity(Intent(context, QuestionOutlineActivity::class.java).putExtra("id", item.id))
+                }
+            }
+            // A grammar row under an answered question opens that grammar's detail page, when the
+            // row names one.
+            1 -> {
+                val item = adapter.data[position] as Map<*, *>
+                val grammarId = getTypedValue(item, "grammarId", "")
+                if (grammarId.isNotEmpty()) {
+                    GrammarDetailActivity.launch(
+                        (target as CustomQuestionParaphraseView).context,
+                        getTypedValue(item, "lexiconId", ""),
+                        getTypedValue(item, "typeId", ""),
+                        grammarId
+                    )
                 }
             }
         }
