@@ -28,6 +28,11 @@ object BitmapLoader {
         return ok
     }
 
+    /** save(Bitmap, File, ...): the same, to [file]. */
+    @JvmStatic
+    fun save(bitmap: Bitmap?, file: File, format: Bitmap.CompressFormat, quality: Int, recycle: Boolean): Boolean =
+        save(bitmap, file.path, format, quality, recycle)
+
     /** bitmap2Bytes: the encoded bytes, or null for a null bitmap. */
     @JvmStatic
     fun toBytes(bitmap: Bitmap?, format: Bitmap.CompressFormat, quality: Int, recycle: Boolean): ByteArray? {

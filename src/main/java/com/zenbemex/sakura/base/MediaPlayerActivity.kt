@@ -29,9 +29,9 @@ import app.contract2.ClickHandler
 import app.contract2.FinishPlayerAction
 import app.contract2.LoginRedirectAction
 import database.DatabaseHelper
-import format.MessageFormatter
+import app.text.StringUtils as MessageFormatter
 import history.PlayHistoryManager
-import time.TimeFormatter
+import app.login.AdRouter as TimeFormatter
 import ui.HideControlsRunnable
 import screen.ScreenUtils as ScreenHelper
 import com.blankj.utilcode.util.ToastUtils
@@ -60,8 +60,8 @@ class MediaPlayerActivity : BaseActivity(), SurfaceHolder.Callback, View.OnTouch
         }
     }
 
-    private var currentTimeText: TextView? = null
-    private var durationText: TextView? = null
+    var currentTimeText: TextView? = null
+    var durationText: TextView? = null
     private var loadingBar: ProgressBar? = null
     private var seekOverlay: LinearLayout? = null
     private var seekTimeText: TextView? = null
@@ -84,7 +84,7 @@ class MediaPlayerActivity : BaseActivity(), SurfaceHolder.Callback, View.OnTouch
     private var seekTargetMillis: Long = 0
     private var lastDownTime: Long = 0
     private var lastTapTime: Long = 0
-    private var speedPanel: View? = null
+    var speedPanel: View? = null
 
     override fun initListener() {
         try {
@@ -131,34 +131,36 @@ class MediaPlayerActivity : BaseActivity(), SurfaceHolder.Callback, View.OnTouch
     }
 
 
-    private var handler: Handler? = null
+    var handler: Handler? = null
     val infoListener: IMediaPlayer.OnInfoListener = DispatchListener(this)
 
-    private var playButton: ImageView? = null
+    var playButton: ImageView? = null
     private var backButton: ImageView? = null
     private var speedText: TextView? = null
     private var controlLayout: LinearLayout? = null
-    private var progressBar: SeekBar? = null
-    private var isPlaying: Boolean = true
+    var progressBar: SeekBar? = null
+    var isPlaying: Boolean = true
     private var videoPath: String? = null
     private var videoType: String? = null
     private var videoTitle: String? = null
-    private var payModel: Int = 0
+    var payModel: Int = 0
     private var keyFrameLimit: Int = 0
 
     private var progressThread: Thread? = null
     private var isDestroyed: Boolean = false
+    /** Read by ProgressUpdater, which stops rescheduling itself once the player is destroyed. */
+    val isStopped: Boolean get() = isDestroyed
 
-    private var isUserSeeking: Boolean = false
+    var isUserSeeking: Boolean = false
     // 隐藏控制栏的倒计时
     private var hideCountdown: Int = 4
 
     //================ media player instance ================
-    private var mediaPlayer: IMediaPlayer? = null
-    private var surfaceHolder: SurfaceHolder? = null
+    var mediaPlayer: IMediaPlayer? = null
+    var surfaceHolder: SurfaceHolder? = null
 
     // control layout
-    private var controlBar: LinearLayout? = null
+    var controlBar: LinearLayout? = null
 
     override fun initData() {
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
@@ -559,7 +561,7 @@ class MediaPlayerActivity : BaseActivity(), SurfaceHolder.Callback, View.OnTouch
                         }
                         seekOverlay!!.visibility = View.VISIBLE
                         seekTimeText!!.text = seekTimeStr
-                        currentTimeText!!.text = TimeFormatter.formatDuration(dstMillis)
+                        currentTimeText!!.text = TimeFormatter.formatTimeMillis(dstMillis, false)
                         seekProgressBar!!.progress = barW
                     }
                     //在视频区域左右两侧上下滑动，可以调亮度/调音量

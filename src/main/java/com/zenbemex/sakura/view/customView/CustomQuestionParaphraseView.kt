@@ -16,7 +16,7 @@ import app.login.MediaPlayerHelper
 import html.HtmlBuilder
 import app.util.getTypedValue
 import app.util.dpToPx
-import extension.click
+import app.view2.setOnClickAction as click
 import app.view2.visible
 import share.TextStyleHelper
 import com.blankj.utilcode.util.ToastUtils
@@ -53,7 +53,7 @@ class CustomQuestionParaphraseView @JvmOverloads constructor(context: Context, a
                 // The player is built on the first tap and reused after that. Its callbacks
                 // receive this view.
                 if (audioPlayer == null) {
-                    audioPlayer =  MediaPlayerHelper(null).also {
+                    audioPlayer =  MediaPlayerHelper().also {
                         it.preparedCallback = ParaphrasePreparedListener(this)
                         it.completionListener = ParaphraseCompletionListener(this)
                         it.errorCallback = ParaphraseErrorListener(this)
@@ -73,7 +73,7 @@ class CustomQuestionParaphraseView @JvmOverloads constructor(context: Context, a
 
     var paraphrasePath: String? = null
 
-    private fun setParseContent(itemData: HashMap<String,Any>) {
+    private fun setParseContent(itemData: HashMap<String,Any?>) {
         // The empty-string default means paraphrasePath is never null after this line, which the
         // !! calls below depend on.
         paraphrasePath = itemData.getTypedValue("paraphrasePath","")
@@ -142,7 +142,7 @@ class CustomQuestionParaphraseView @JvmOverloads constructor(context: Context, a
         audioPlayer?.pause()
     }
 
-    fun setQuestionParse(itemDataMap: HashMap<String,Any>) {
+    fun setQuestionParse(itemDataMap: HashMap<String,Any?>) {
         val isRight = itemDataMap.getTypedValue("isRight",false)
         if (isRight) {
             (findCachedView(R.id.iv_slider) as ImageView).setImageResource(R.mipmap.blue_slider)
@@ -175,7 +175,7 @@ class CustomQuestionParaphraseView @JvmOverloads constructor(context: Context, a
                 if(adapter == null){
                     // This cast is unchecked, so each element must be a HashMap<String, Any> or
                     // the failure shows up later, when the adapter reads it.
-                    val adapter  = QuestionBreakGrammarAdapter(grammars as MutableList<HashMap<String, Any>>)
+                    val adapter  = QuestionBreakGrammarAdapter(grammars as MutableList<Map<String, Any>>)
                     adapter.listener = ListenerDispatcher(this@CustomQuestionParaphraseView)
                     adapter.locked = isRight
                     layoutManager = LinearLayoutManager(context)
@@ -183,7 +183,7 @@ class CustomQuestionParaphraseView @JvmOverloads constructor(context: Context, a
                     setAdapter(adapter)
                 }else if(adapter is QuestionBreakGrammarAdapter){
                     adapter.locked = isRight
-                    adapter.updateData(grammars as MutableList<HashMap<String, Any>>)
+                    adapter.updateData(grammars as MutableList<Map<String, Any>>)
                 }
             }
         }
@@ -202,6 +202,9 @@ class CustomQuestionParaphraseView @JvmOverloads constructor(context: Context, a
     fun findCachedView(id: Int): View? {
         return viewCache[id] ?: findViewById<View>(id)?.also { viewCache[id] = it }
     }
+
+    /** [findCachedView] under the name the audio callbacks call. */
+    fun findCachedViewById(id: Int): View? = findCachedView(id)
 
     companion object {
         const val DEFAULT_STATE = 0

@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.login.AutoFitText
-import util.getColorInt
+import app.util.ColorUtils.getColor as getColorInt
 import app.util.getTypedValue
 import app.view2.visible
 import com.blankj.utilcode.util.SpanUtils

@@ -1,6 +1,6 @@
 package com.zenbemex.sakura.view.customView
 
-import app.util.DensityUtils
+import app.util.dpToPx
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Handler
@@ -145,7 +145,7 @@ class DubAdvCustomView @JvmOverloads constructor(
             //植入线性布局
             val liParent = LinearLayout(context)
             // Each image gets 14 dp of padding on every side inside its page.
-            val dpToPx = DensityUtils.dpToPx(14)
+            val dpToPx = 14.dpToPx()
             liParent.setPadding(dpToPx, dpToPx, dpToPx, dpToPx)
             liParent.addView(iv)
             // addView must come first, since it is what gives iv non-null layout params to edit.

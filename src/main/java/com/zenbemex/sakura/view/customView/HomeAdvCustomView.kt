@@ -24,7 +24,7 @@ import app.view2.ViewUtils
 import jsonpath.ResponseData
 import app.ui.listener.AdClickListener
 import app.request.DataRequestPresenter
-import util.dp
+import app.util.dpToPx
 import app.util.getTypedValue
 
 class HomeAdvCustomView @JvmOverloads constructor(
@@ -150,8 +150,8 @@ class HomeAdvCustomView @JvmOverloads constructor(
             } else {
                 // Initialize indicators
                 indicatorDots = arrayOfNulls(pageViews!!.size)
-                val indicatorSize = 8.dp
-                val margin = 4.dp
+                val indicatorSize = 8.dpToPx()
+                val margin = 4.dpToPx()
 
                 for (i in pageViews!!.indices) {
                     val indicator = ImageView(context)

@@ -8,10 +8,10 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.zenbemex.sakura.R
-import extensions.getColor
-import extensions.load
-import extensions.setClickListener
-import utils.dpToPx
+import androidx.core.content.ContextCompat.getColor
+import app.view2.loadImage as load
+import app.view2.setOnClickAction as setClickListener
+import app.util.dpToPx
 
 /**
  * 带头像框、等级角标的复合头像自定义控件。
@@ -113,7 +113,7 @@ class PortraitPendantImageView @JvmOverloads constructor(
             context?.let {
                 val iv = ivHeadPic
                 if (iv != null && headPic != null) {
-                    val requestHeadPic = it.load(headPic, R.mipmap.video_default_head_pic).i(R.mipmap.video_default_head_pic)
+                    val requestHeadPic = load(it, headPic, R.mipmap.video_default_head_pic).i(R.mipmap.video_default_head_pic)
                     requestHeadPic.into(iv)
                 }
             }

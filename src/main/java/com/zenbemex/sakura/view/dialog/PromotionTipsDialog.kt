@@ -17,7 +17,7 @@ import com.zenbemex.sakura.mvp.login.model.bean.UserInfo
 import ha.ClickDispatcher
 import richtext.RichTextBuilder
 import ui.dialog2.SpannableBuilderAction
-import utils.JsonUtils2
+import app.common.JsonUtils2
 import screen.ScreenUtils
 
 /**

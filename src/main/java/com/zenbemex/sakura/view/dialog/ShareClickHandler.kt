@@ -32,7 +32,7 @@ class ShareClickHandler(val builder: ShareShowDialog.Builder) : OnStringIntListe
      * dialog stays open. "8" copies the link and closes the dialog. Any other key falls through
      * with an empty platform name.
      */
-    override fun onSelect(str: String?, pos: Int) {
+    override fun onSelect(str: String, pos: Int) {
         val to = when (str) {
             "1" -> {
                 Wechat.NAME

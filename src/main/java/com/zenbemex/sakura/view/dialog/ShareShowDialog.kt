@@ -40,7 +40,7 @@ class ShareShowDialog(context: Context, themeResId: Int) : Dialog(context, theme
          * Rebuilt on every read, and key "8" appears only while linkShareEnabled is true. Keys
          * here must match those handled in ShareClickHandler.
          */
-        val shareItems: List<ShareItemInfo>
+        val shareItems: MutableList<ShareItemInfo>
             get() {
                 val list = ArrayList<ShareItemInfo>()
                 list.add(ShareItemInfo.newInstance("1", R.drawable.share_wechat, "微信好友"))
@@ -78,10 +78,10 @@ class ShareShowDialog(context: Context, themeResId: Int) : Dialog(context, theme
                     if (adapter == null) {
                         adapter = ShareRcvAdapter(context1, shareItems)
                         adapter?.shareHelper = ShareClickHandler(this)
-                        recyclerView?.layoutManager = ShareLayoutManager(context1)
+                        recyclerView?.layoutManager = AutoMeasureGridLayoutManager(context1)
                         recyclerView?.adapter = adapter
                     } else {
-                        adapter!!.items = shareItems
+                        adapter!!.dataList = shareItems
                         adapter!!.notifyDataSetChanged()
                     }
                 }

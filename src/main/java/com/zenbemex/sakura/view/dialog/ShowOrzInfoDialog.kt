@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.zenbemex.sakura.R
-import orz.ClickHandler
+import ui.dialog.ClickHandler
 import app.view2.ImageLoader
 import app.view2.ViewUtils
 import screen.ScreenUtils

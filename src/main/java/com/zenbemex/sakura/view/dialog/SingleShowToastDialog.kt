@@ -23,7 +23,7 @@ class SingleShowToastDialog : DialogFragment() {
          * values map by position to title, content and button text. Entries past the third are
          * ignored, and missing ones read back as "" in onCreate.
          */
-        fun newInstance(cancelAble: Boolean, vararg values: String): SingleShowToastDialog {
+        fun newInstance(cancelAble: Boolean, vararg values: String?): SingleShowToastDialog {
             val fragment = SingleShowToastDialog()
             val bundle = Bundle()
             bundle.putBoolean("cancelAble", cancelAble)

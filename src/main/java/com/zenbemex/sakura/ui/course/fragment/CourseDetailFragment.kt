@@ -10,7 +10,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.draggable.library.extension.ImagesViewerActivity
 import com.zenbemex.sakura.R
 import com.zenbemex.sakura.base.BaseFragment
-import com.zenbemex.sakura.view.customView.LollipopFixedWebView
+import com.zenbemex.sakura.view.customView.java.LollipopFixedWebView
 import java.lang.ref.WeakReference
 import java.util.regex.Pattern
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.zenbemex.sakura.view.customView.LollipopFixedWebView;
+import com.zenbemex.sakura.view.customView.java.LollipopFixedWebView;
 
 public class SyllabusFragment extends Fragment {
 

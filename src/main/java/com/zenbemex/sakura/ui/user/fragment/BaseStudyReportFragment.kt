@@ -23,7 +23,7 @@ import com.zenbemex.sakura.R
 import com.zenbemex.sakura.base.BaseFragment
 import com.zenbemex.sakura.ui.user.activity.StudyReportActivity
 import com.zenbemex.sakura.view.customView.CircleImageView
-import com.zenbemex.sakura.view.customView.MyMarkView
+import com.zenbemex.sakura.view.customView.java.MyMarkView
 import com.zenbemex.sakura.view.customView.RTextView
 import app.util.getTypedValue
 import jsonpath.JsonUtils
