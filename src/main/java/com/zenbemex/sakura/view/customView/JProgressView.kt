@@ -78,7 +78,7 @@ class JProgressView @JvmOverloads constructor(
     private var textColor = Color.BLUE
     private var startAngle = -90f
     private var animationDuration = 2000L
-    private var progress = 0f
+    var progress = 0f
     private var progressShape = 1
     private var labelGravity = 1
     private var labelText = ""

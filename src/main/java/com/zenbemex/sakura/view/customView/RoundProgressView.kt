@@ -13,8 +13,8 @@ class RoundProgressView : View {
     private var strokeWidth = 1  // 空心圆的粗细
     private var color = resources.getColor(2131099985)  // 空心园的颜色
 
-    private var progress = 100 //进度
-    private var max = 100 //最大值
+    var progress = 100 //进度
+    var max = 100 //最大值
 
     private var paint: Paint? = null
 

@@ -131,7 +131,7 @@ class SideBar : View {
     }
 
     interface OnTouchingLetterChangedListener {
-        fun onTouchingLetterChanged(string: String)
+        fun onTouchingLetterChanged(string: String?)
     }
 
 }

@@ -30,7 +30,7 @@ class TimePickerCustomView : LinearLayout {
 
     lateinit var wheelTime: TimeWheelData
         private set
-    private var selectedListener: OnTimeSelectListener? = null
+    var selectedListener: OnTimeSelectListener? = null
     private var pickerOptions: PickerOptions? = null
     /**
      * Until setOptions runs, each read builds a new PickerOptions, so values written through it

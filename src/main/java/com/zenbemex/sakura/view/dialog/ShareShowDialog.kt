@@ -30,7 +30,7 @@ class ShareShowDialog(context: Context, themeResId: Int) : Dialog(context, theme
         var useAppLogoShare = false
 
         private var adapter: ShareRcvAdapter? = null
-        private var titleView: TextView? = null
+        var titleView: TextView? = null
         private var cancelView: TextView? = null
         var recyclerView: RecyclerView? = null
         val contextRef: WeakReference<Context> = WeakReference(context)
