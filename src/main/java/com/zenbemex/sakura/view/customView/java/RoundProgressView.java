@@ -1,6 +1,6 @@
 package com.zenbemex.sakura.view.customView.java;
 
-import utils.DimensionUtils;
+import screen.DimenUtils;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -61,7 +61,7 @@ public class RoundProgressView extends View{
 
 		a.recycle();
 
-		strokeWidth = DimensionUtils.dpToPx(3);
+		strokeWidth = DimenUtils.dp(3);
 
 		paint = new Paint();
 		paint.setColor(progressColor);
