@@ -1,0 +1,31 @@
+package app.test
+
+import android.os.Looper
+import backend.BackendServer
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The backend stand-in for tests: started once per JVM on a free port of 127.0.0.1, with the
+ * settings that point the app at it.
+ */
+object TestBackend {
+    const val KEY = "testkey123456789"
+
+    val server: BackendServer by lazy {
+        System.setProperty("server.key", KEY)
+        BackendServer().also {
+            it.start()
+            System.setProperty("server.url", it.url)
+        }
+    }
+
+    /** Runs the main looper until the condition holds (replies come back from the io threads). */
+    fun waitFor(timeoutMs: Long = 10_000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!condition()) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out")
+            Thread.sleep(20)
+        }
+    }
+}
