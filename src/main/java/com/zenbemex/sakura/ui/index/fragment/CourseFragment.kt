@@ -37,9 +37,7 @@ import sakura.ui.click.RecyclerClickHandler
  */
 class CourseFragment : BaseFragment(), ResultHandler {
     private val presenter by lazy { GroupPresenter() }
-    private var adapter: CourseListAdapter? = null
-    val courseAdapter: CourseListAdapter?
-        get() = adapter
+    var adapter: CourseListAdapter? = null
 
     override fun getLayoutId() = R.layout.fragment_course
 

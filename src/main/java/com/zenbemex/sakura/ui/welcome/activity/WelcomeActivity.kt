@@ -66,7 +66,7 @@ import java.util.concurrent.TimeUnit
 class WelcomeActivity : BaseWhiteStatusActivity(), OnStringClickListener,
     OnIntClickListener, AdvDataListener {
     private var isResumed = false
-    private var adAllowed = false
+    var adAllowed = false
     private var adClicked = false
     private var countdownSeconds = 3
     private val SPLASH_DELAY: Long = 3000
