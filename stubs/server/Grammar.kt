@@ -23,8 +23,14 @@ class Grammar(private val store: Store) {
                 ok()
             }
         }
-        routes["grammar/japaneseSyllables"] = { ok(list = store.table("syllables")) }
+        // The chart itself is a file (GET /syllables/syllables.json); this answers its update time
+        // and where to fetch it.
+        routes["grammar/japaneseSyllables"] = {
+            ok(pojo = mapOf("updateTime" to settings()["syllablesUpdateTime"], "downUrl" to "/syllables/syllables.json"))
+        }
     }
+
+    private fun settings() = store.data["settings"] as Map<*, *>
 
     private fun points(lexiconId: String, typeId: String) = store.table("grammars")
         .filter { text(it["lexiconId"]) == lexiconId && text(it["typeId"]) == typeId }
