@@ -78,8 +78,8 @@ class GroupDetailAndSettingActivity : BaseWhiteStatusActivity(), TaskEventListen
      * filter selects. 0 and 1 share head upload and, for types "0" and "1", the edit rights. The
      * default 2 grants none of these.
      */
-    private var groupIdentity: Int = 2
-    private lateinit var groupId: String
+    var groupIdentity: Int = 2
+    lateinit var groupId: String
     private var canAddMember: Boolean = false
     private var canUploadHead: Boolean = false
     private var canRemoveMember: Boolean = false
@@ -96,7 +96,7 @@ class GroupDetailAndSettingActivity : BaseWhiteStatusActivity(), TaskEventListen
         presenter.attachView(this)
     }
 
-    private var memberAdapter: GroupDetailMemberListAdapter? = null
+    var memberAdapter: GroupDetailMemberListAdapter? = null
     override fun bindRetryClick() {
         super.bindRetryClick()
         findViewById<RTextView>(R.id.rtv_all_members).setOnClickListener(this)
@@ -589,7 +589,7 @@ class GroupDetailAndSettingActivity : BaseWhiteStatusActivity(), TaskEventListen
         editBuilder.setHint("输入$buttonNegative")
         editBuilder.setText(content)
         editBuilder.listener = object : EditDialog.OnEditListener {
-            override fun onEdit(dialog: EditDialog?, newValue: String?) {
+            override fun onEdit(dialog: EditDialog?, newValue: String) {
                 dialog?.dismiss()
                 if (flag == 0) {
                     // logId comes from the group info response; without it the nickname request
