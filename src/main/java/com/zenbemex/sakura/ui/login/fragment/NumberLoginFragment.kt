@@ -101,7 +101,7 @@ class NumberLoginFragment : BaseFragment(), View.OnClickListener, FileNameView {
                 requestData.setInPojo("phone", requireView().findViewById<EditText>(R.id.edt_phone).getText().toString())
                 requestData.setInPojo("password", requireView().findViewById<EditText>(R.id.edt_password).getText().toString())
                 presenter.checkViewAttached()
-                presenter.view?.showName("登录中...")
+                presenter.view?.showMessage("登录中...")
                 val model = presenter.service as NumberLoginRepository?
                 val requestBody = buildSignedBody(requestData)
                 // Throws before any request is sent if the holder has no repository.
@@ -144,7 +144,7 @@ class NumberLoginFragment : BaseFragment(), View.OnClickListener, FileNameView {
         EventBus.b().g(LoginDialogShowEvent(false, null))
     }
 
-    override fun showName(text: String) {
+    override fun showMessage(text: String) {
         // Like setLoadStatus, this posts a hide event, so the text passed in is not displayed.
         EventBus.b().g(LoginDialogShowEvent(false, null))
     }

@@ -152,7 +152,7 @@ class MyWrongQuestionDetailActivity : BaseWhiteStatusActivity(), ItemNoteListene
             }
 
             findViewById<CustomQuestionParaphraseView>(R.id.v_result)?.let {
-                val result = hashMapOf<String, Any>(
+                val result = hashMapOf<String, Any?>(
                     "isRight" to true,
                     "grammars" to response.getOutPojo("grammars"),
                     "paraphrasePath" to response.getString("paraphrasePath"),

@@ -129,7 +129,7 @@ class UserInformationCenterActivity : BaseWhiteStatusActivity(), ItemReviewListe
      * "0000" is success and "0003" is login expired. Any other code shows the server's note and
      * leaves the stored value unchanged.
      */
-    override fun onItemReview(data: ResponseData) {
+    override fun onUserInfoUpdated(data: ResponseData) {
         val code = data.rtCode
         if (code == "0000") {
             // Each field posts its own SettingEvent value (2 portrait, 3 nickname, 4 sex, 5

@@ -178,9 +178,9 @@ abstract class BaseStudyReportFragment : BaseFragment(), ItemCollectListener {
             }
             // The marker is attached to mLineChart. Callers pass the same chart that the
             // ChartLogger wraps.
-            val mMarkerView = MyMarkView(context)
-            mMarkerView.setShowValueOnly(showPoint)
-            mMarkerView.setBackgroundResId(showMark)
+            val mMarkerView = MyMarkView(requireContext())
+            mMarkerView.isShowInteger = showPoint
+            mMarkerView.backgroundRes = showMark
             if (showMark != -1) {
                 val mBackGround: View? = mMarkerView.findViewById(R.id.markView)
                 mBackGround?.setBackgroundResource(showMark)
