@@ -24,6 +24,13 @@ import com.zenbemex.sakura.ui.user.activity.MyWrongWordDetailActivity
 import com.zenbemex.sakura.ui.user.fragment.MyOrdersFragment
 import com.zenbemex.sakura.ui.user.fragment.MyWrongWordLogListFragment
 import com.zenbemex.sakura.view.customView.CustomQuestionParaphraseView
+import com.zenbemex.sakura.ui.garveFen.activity.GarveFenManagerActivity
+import com.zenbemex.sakura.base.bean.LoadStatus
+import app.api.RetrofitManager
+import app.util.buildSignedBody
+import callback.handler.ContentConsumer
+import callback.handler.LogErrorConsumer
+import jsonpath.ResponseData
 
 /**
  * Item clicks of several lists. Each constructor fixes kind, and onItemClick casts target by it.
@@ -50,11 +57,13 @@ class ListenerDispatcher private constructor(private val kind: Int, private val 
 
     constructor(view: CustomQuestionParaphraseView) : this(2, view)
 
+    constructor(activity: CourseVideoListActivity) : this(3, activity)
+
     constructor(fragment: MyOrdersFragment) : this(20, fragment)
 
     constructor(fragment: MyWrongWordLogListFragment) : this(21, fragment)
 
-    constructor(activity: CourseVideoListActivity) : this(22, activity)
+    constructor(activity: GarveFenManagerActivity) : this(23, activity)
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         when (kind) {
@@ -81,6 +90,19 @@ class ListenerDispatcher private constructor(private val kind: Int, private val 
                     )
                 }
             }
+            // A video of a course plays in the video screen. Its position is kept, so the row's
+            // learning progress is refreshed when the list shows again.
+            3 -> {
+                val activity = target as CourseVideoListActivity
+                val item = adapter.data[position] as Map<*, *>
+                activity.pendingPosition = position
+                activity.startActivity(
+                    Intent(activity, CourseVideoPlayActivity::class.java)
+                        .putExtra("videoId", getTypedValue(item, "videoId", ""))
+                        .putExtra("videoName", getTypedValue(item, "videoName", ""))
+                        .putExtra("videoPath", getTypedValue(item, "videoPath", ""))
+                )
+            }
             // A wrong word: in select mode the tap flips its isSelect flag, otherwise its detail
             // opens (logId and the row's position, which the delete event reports back).
             21 -> {
@@ -100,19 +122,6 @@ class ListenerDispatcher private constructor(private val kind: Int, private val 
                     )
                 }
             }
-            // An institution course video plays full screen; its row is remembered so that the
-            // list refreshes the row's progress when the screen comes back.
-            22 -> {
-                val activity = target as CourseVideoListActivity
-                val item = adapter.data.getOrNull(position) as? Map<*, *> ?: return
-                activity.pendingPosition = position
-                activity.startActivity(
-                    Intent(activity, CourseVideoPlayActivity::class.java)
-                        .putExtra("videoId", getTypedValue(item, "videoId", ""))
-                        .putExtra("videoName", getTypedValue(item, "videoName", ""))
-                        .putExtra("videoPath", getTypedValue(item, "videoPath", ""))
-                )
-            }
         }
     }
 
@@ -126,6 +135,35 @@ class ListenerDispatcher private constructor(private val kind: Int, private val 
                     ClipboardUtils.copyText(orderNo)
                     ToastUtils.f("订单编号已复制!")
                 }
+            }
+            // An offline pack's download button: while another pack is downloading, or once this
+            // one is up to date, nothing starts. Otherwise the row is remembered and the pack's
+            // download paths are asked for (off-line/resource); the reply goes to the activity's
+            // onDownloadPathResult, which starts the json and zip downloads.
+            23 -> {
+                val activity = target as GarveFenManagerActivity
+                val item = adapter.data.getOrNull(position) as? Map<*, *> ?: return
+                if (activity.isDownloading) {
+                    ToastUtils.f("离线资源正在下载中，请稍后!")
+                    return
+                }
+                if (getTypedValue(item, "isUpdate", false)) {
+                    return
+                }
+                if (!activity.checkLogin()) return
+                activity.selectedPosition = position
+                activity.selectedResourceId = getTypedValue<Number>(item, "resourceId", -1).toInt()
+                val data = ResponseData(null)
+                data.put("resourceId", activity.selectedResourceId)
+                data.put("terminalIden", activity.terminalIden)
+                val presenter = activity.repository
+                presenter.checkViewAttached()
+                presenter.rootView?.showLoading("请求中...", LoadStatus.OPERATE)
+                presenter.addDisposable(
+                    RetrofitManager.service.garveFen(buildSignedBody(data))
+                        .compose(SchedulerUtils.ioToMain())
+                        .subscribe(ContentConsumer(presenter, 2), LogErrorConsumer(presenter, 2))
+                )
             }
         }
     }

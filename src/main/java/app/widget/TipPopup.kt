@@ -30,6 +30,9 @@ class TipPopup(private val anchor: View) : PopupWindow(anchor.context) {
             text = value
         }
 
+    /** Where the tip shows: 0 in the middle of [anchor]'s window, any other value just under [anchor]. */
+    var mode = 0
+
     private val label = TextView(anchor.context).apply {
         setTextColor(Color.WHITE)
         textSize = 15f
@@ -55,7 +58,11 @@ class TipPopup(private val anchor: View) : PopupWindow(anchor.context) {
         label.text = text
         isOutsideTouchable = cancelable
         isFocusable = cancelable
-        showAtLocation(anchor, Gravity.CENTER, 0, 0)
+        if (mode == 0) {
+            showAtLocation(anchor, Gravity.CENTER, 0, 0)
+        } else {
+            showAsDropDown(anchor)
+        }
         Handler(Looper.getMainLooper()).postDelayed({ if (isShowing) dismiss() }, DURATION)
     }
 

@@ -13,13 +13,19 @@ abstract class BaseParallaxActivity : AppCompatActivity() {
     private var edgeDown = false
     private var dragging = false
     private var downX = 0f
+    private var swipeBackEnabled = true
+
+    /** Turns the swipe back on or off (on by default). */
+    fun setSwipeBackEnable(enable: Boolean) {
+        swipeBackEnabled = enable
+    }
 
     private val content: View? get() = findViewById(android.R.id.content)
 
     override fun dispatchTouchEvent(event: MotionEvent): Boolean {
         when (event.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
-                edgeDown = event.x < EDGE_DP * resources.displayMetrics.density
+                edgeDown = swipeBackEnabled && event.x < EDGE_DP * resources.displayMetrics.density
                 dragging = false
                 downX = event.x
             }

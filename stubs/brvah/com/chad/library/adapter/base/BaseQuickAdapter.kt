@@ -180,6 +180,10 @@ abstract class BaseQuickAdapter<T, VH : BaseViewHolder> @JvmOverloads constructo
     /** The position of [item] in the data, or -1. */
     fun getItemPosition(item: T?): Int = if (item != null) data.indexOf(item) else -1
 
+    /** The view [viewId] of the row shown at [position], or null when that row is not on screen. */
+    fun getViewByPosition(position: Int, @IdRes viewId: Int): View? =
+        recyclerView?.findViewHolderForLayoutPosition(position)?.itemView?.findViewById(viewId)
+
     /*
      * setList / setNewInstance / addData take lists of any element type: the callers' element
      * types were recovered from erased bytecode and do not always match T; the items are stored

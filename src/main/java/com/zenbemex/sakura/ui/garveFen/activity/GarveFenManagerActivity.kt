@@ -12,9 +12,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.api.RetrofitManager
 import app.listeners.MmkvValueDispatcher as MmkvHelper
 import toast.dialog.DialogToastHelper
-import app.db.GarveFenEntity
+import db.GarveFenEntity
 import app.offline2.LearningDataLoader
-import app.offline2.LocalResourceLoader
+import app.offline2.GarveFenLoader
 import app.offline2.OfflineSyncTask
 import app.garvefen.OfflineDownloadCallback
 import app.garvefen.OfflineForceDownloadCallback
@@ -54,6 +54,7 @@ import com.zenbemex.sakura.base.MyApplication
 import com.zenbemex.sakura.base.bean.LoadStatus
 import com.zenbemex.sakura.ui.garveFen.adapter.GarveFenListAdapter
 import com.zenbemex.sakura.ui.garveFen.db.GarveFenRoomDatabase
+import com.zenbemex.sakura.ui.garveFen.db.saveResourceRecord
 import com.zenbemex.sakura.utils.okhttp.request.RequestCall
 import com.zenbemex.sakura.view.LinearItemDecoration
 import com.zenbemex.sakura.view.customView.RTextView
@@ -74,24 +75,24 @@ import java.util.Locale
 class GarveFenManagerActivity : BaseWhiteStatusActivity(), View.OnClickListener, ContentView,
     CoroutineScope by MainScope() {
 
-    private val repository by lazy { ContentOwner() }
+    val repository by lazy { ContentOwner() }
 
-    private lateinit var terminalIden: String
+    lateinit var terminalIden: String
 
-    private var adapter: GarveFenListAdapter? = null
+    var adapter: GarveFenListAdapter? = null
 
     private var memberId: String? = null
 
     //是否正在下载离线资源包
-    private var isDownloading = false
+    var isDownloading = false
     //是否是下载压缩包形式资源
-    private var isZipMode = false
+    var isZipMode = false
     //是否正在下载json
     private var isJsonDownloading = false
     //是否正在下载压缩包
     private var isZipDownloading = false
 
-    private var offlineDao: ExtraDao? = null
+    var offlineDao: ExtraDao? = null
 
     private var jsonCall: RequestCall? = null
 
@@ -185,9 +186,9 @@ class GarveFenManagerActivity : BaseWhiteStatusActivity(), View.OnClickListener,
      */
     override fun initListener() {
         //初始化离线资源数据库
-        offlineDao = GarveFenRoomDatabase.getDatabase(this).resourceTaskDao()
+        offlineDao = GarveFenRoomDatabase.getInstance(this).resourceTaskDao()
 
-        Observable.create(LocalResourceLoader(this))
+        Observable.create<Any>(GarveFenLoader(this))
             .compose(LifecycleTransformer())
             .subscribe(ActionConsumer(this))
     }
@@ -233,7 +234,7 @@ class GarveFenManagerActivity : BaseWhiteStatusActivity(), View.OnClickListener,
      * An empty list shows the empty state. The adapter and decoration are created once, and later
      * calls only replace the data.
      */
-    private fun showResourceList(data: List<MutableMap<String,Any>>) {
+    private fun showResourceList(data: MutableList<MutableMap<String, Any?>>) {
         if (data.isEmpty()) {
             statusView?.b()
         } else {
@@ -267,7 +268,7 @@ class GarveFenManagerActivity : BaseWhiteStatusActivity(), View.OnClickListener,
                 "离线资源正在下载中，确定关闭并退出当前页面？",
                 "继续下载",
                 "退出",
-                function = {
+                onOkClick = {
                     finish()
                 }
             )
@@ -291,7 +292,7 @@ class GarveFenManagerActivity : BaseWhiteStatusActivity(), View.OnClickListener,
                             "如需将离线做题记录上传至服务器便于以后查看，则需绑定用户账号，该设备绑定用户账号后将不可变更，是否绑定当前登录的账号？",
                             "取消",
                             "绑定当前账号",
-                            function = {
+                            onOkClick = {
                                 val data = ResponseData(null)
                                 val token = MmkvHelper.putAndGetToken(data, "terminalIden", terminalIden, "userLoginInfoFile", "userToken", "")
                                 data.setInPojo("token", token)
@@ -391,7 +392,7 @@ class GarveFenManagerActivity : BaseWhiteStatusActivity(), View.OnClickListener,
                         }
                     }
                 }
-                showResourceList(responseList as MutableList<MutableMap<String, Any>>)
+                showResourceList(responseList as MutableList<MutableMap<String, Any?>>)
             }
             "0003" -> {
                 AppUtils.showLoginExpired(this)
@@ -426,9 +427,9 @@ class GarveFenManagerActivity : BaseWhiteStatusActivity(), View.OnClickListener,
                         val requestUrl  = "https://media.example$filePath"
                         // The zip name comes from a key of filePath, so the same remote file
                         // always maps to the same temp path.
-                        val saveFilePath = AppPaths.tempDir + FileKeyUtil.keyOf(filePath) + ".zip"
+                        val saveFilePath = AppPaths.tempDir + FileKeyUtil.md5Hex(filePath) + ".zip"
                         zipCall = FileTransferClient.instance.downloadFile(requestUrl, saveFilePath,
-                            OfflineDownloadCallback(this, resourceId), tag)
+                            OfflineDownloadCallback(this, resourceId), this)
                     }
                     isJsonDownloading = true
                     val baseDir  = "https://media.example$path"
@@ -436,7 +437,7 @@ class GarveFenManagerActivity : BaseWhiteStatusActivity(), View.OnClickListener,
                     // copies it into offlineDir under the same name.
                     val jsonPath = AppPaths.tempDir + "offline_resource_$resourceId.json"
                     jsonCall = FileTransferClient.instance.downloadFile(baseDir, jsonPath,
-                        OfflineForceDownloadCallback(this, resourceId), tag)
+                        OfflineForceDownloadCallback(this, resourceId), this)
                     ToastUtils.g("离线资源开始下载，请不要关闭当前页面!")
                 } else {
                     ToastUtils.f("离线资源没找到，请稍后重试!")
@@ -503,7 +504,7 @@ class GarveFenManagerActivity : BaseWhiteStatusActivity(), View.OnClickListener,
                 }
                 repository.checkViewAttached()
                 val model = repository.model
-                val disposable = Observable.create(OfflineSyncTask(model))
+                val disposable = Observable.create<ResponseData>(OfflineSyncTask(model))
                     .compose(LifecycleTransformer())
                     .subscribe(
                         SuccessConsumer(repository, 1),
@@ -555,10 +556,10 @@ class GarveFenManagerActivity : BaseWhiteStatusActivity(), View.OnClickListener,
                     offlineDao?.saveResourceRecord(
                         GarveFenEntity(
                             resourceId = it.getTypedValue("resourceId",0),
-                            name = it.getTypedValue("resourceName","resourceName"),
-                            version = it.getTypedValue("resourceVersion",1),
-                            content = it.getTypedValue("versionContent",""),
-                            remarks = "",
+                            resourceName = it.getTypedValue("resourceName","resourceName"),
+                            resourceVersion = it.getTypedValue("resourceVersion",1),
+                            versionContent = it.getTypedValue("versionContent",""),
+                            savePath = "",
                             updateTime = it.getTypedValue("updateTime","")
                         )
                     )
@@ -578,7 +579,7 @@ class GarveFenManagerActivity : BaseWhiteStatusActivity(), View.OnClickListener,
     fun saveGarveFen(file: File?, resourceId: String) {
         // The old file is deleted first, so the copy replaces it rather than leaving stale
         // content.
-        val offlineFile = File(AppPaths.offlineDir + "offline_resource_" + resourceId + ".json")
+        val offlineFile = File(AppPaths.garveFenDir + "offline_resource_" + resourceId + ".json")
         FileUtils.delete(offlineFile)
         FileUtils.copy(file, offlineFile, null)
         // In zip mode the record is saved from onUnzipResult after a successful unzip, not when
@@ -715,7 +716,7 @@ class GarveFenManagerActivity : BaseWhiteStatusActivity(), View.OnClickListener,
         // A fixed locale keeps the digits independent of the device locale.
         val p = String.format(Locale.CANADA, "%d%s", (v * 100).toInt(), "%")
         map["progress"] = p
-        val view = adapter?.getViewByPosition(selectedPosition, R.id.tv_state_download)
+        val view = adapter?.getViewByPosition(selectedPosition, R.id.tv_download)
         if (view is RTextView) {
             view.text = "下载中$p"
         }
@@ -792,6 +793,14 @@ class GarveFenManagerActivity : BaseWhiteStatusActivity(), View.OnClickListener,
                 }
                 saveGarveFen(file, position)
             }
+        }
+    }
+
+    companion object {
+        /** The download callbacks report progress through this static form. */
+        @JvmStatic
+        fun updateProgress(activity: GarveFenManagerActivity, progress: Float) {
+            activity.updateProgress(progress)
         }
     }
 }

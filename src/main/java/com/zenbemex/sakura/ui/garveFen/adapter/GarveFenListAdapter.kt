@@ -56,12 +56,16 @@ class GarveFenListAdapter(data: MutableList<MutableMap<String, Any?>>) :
                 }
                 selectedDrawable = disableSelectDrawable
                 this.normalDrawable =disableSelectDrawable
-                refreshDrawable()
+                refresh()
             }
         } else {
             // Row holders are recycled, so this branch clears the selection a row may keep from
             // showing the updated state.
-            tvDownload?.event(null)
+            tvDownload?.apply {
+                selectedDrawable = null
+                normalDrawable = null
+                refresh()
+            }
             tvDownload?.setSelected(false)
             if (item.getTypedValue("isDownloadIng", false)) {
                 // Progress is stored as text, for example "45%" gives "下载中45%".

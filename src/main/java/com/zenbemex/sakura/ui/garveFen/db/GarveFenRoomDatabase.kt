@@ -9,11 +9,10 @@ import androidx.room.RoomDatabase
 import app.dao.ExtraDao
 import app.dao.ListenDao
 import app.dao.ParaphraseDao
-import app.dao.ResourceDatabase
 
 import db.ExamRecordEntity
 import db.GrammarRecordEntity
-import db.OfflineRecord
+import db.QuestionRecordEntity
 import db.GarveFenEntity
 
 import kotlin.jvm.JvmStatic
@@ -25,7 +24,7 @@ import kotlin.jvm.JvmStatic
 @Database(
     entities = [
         GarveFenEntity::class,
-        OfflineRecord::class,
+        QuestionRecordEntity::class,
         GrammarRecordEntity::class, ExamRecordEntity::class
     ],
     version = 1,
@@ -34,7 +33,6 @@ import kotlin.jvm.JvmStatic
 abstract class GarveFenRoomDatabase: RoomDatabase() {
     abstract fun resourceDao(): ListenDao
     abstract fun resourceFileDao(): ParaphraseDao
-    abstract fun resourceVersionDao(): ResourceDatabase
     abstract fun resourceTaskDao(): ExtraDao
 
     companion object {
