@@ -86,6 +86,24 @@ class CommonDialog(context: Context, themeResId: Int) : Dialog(context, themeRes
             return this
         }
 
+        /** Whether an outside tap, the close button and the back key dismiss the dialog. */
+        fun setCancelable(cancelable: Boolean): Builder = apply { this.cancelable = cancelable }
+
+        /** A view shown under the message; null shows none. */
+        fun setCustomView(view: View?): Builder = apply { customView = view }
+
+        /** The cancel button's text and click listener. */
+        fun setCancelText(text: String?, listener: DialogInterface.OnClickListener?): Builder = apply {
+            cancelText = text
+            cancelListener = listener
+        }
+
+        /** The confirm button's text and click listener. */
+        fun setConfirmListener(text: String?, listener: DialogInterface.OnClickListener?): Builder = apply {
+            confirmText = text
+            confirmListener = listener
+        }
+
         fun create(): CommonDialog {
             //未传入Context时使用应用的Context
             if (null == context) {
