@@ -1,6 +1,7 @@
 // Stand-in for blankj utilcode's BarUtils (repackaged in z2 under the recovered name
 // StatusBarUtils), under the names the app calls: setDarkMode (setStatusBarLightMode),
-// getStatusBarHeight / statusBarHeight.
+// getStatusBarHeight / statusBarHeight, and the navigation-bar members isNavigationBarSupported
+// (isSupportNavBar), isNavigationBarShown (isNavBarVisible), getNavigationBarHeight (getNavBarHeight).
 package z2
 
 import android.app.Activity
@@ -28,4 +29,26 @@ object StatusBarUtils {
 
     @JvmStatic
     fun statusBarHeight(): Int = getStatusBarHeight()
+
+    /** Whether the device has a navigation bar (the system's config_showNavigationBar). */
+    @JvmStatic
+    fun isNavigationBarSupported(): Boolean {
+        val res = Resources.getSystem()
+        val id = res.getIdentifier("config_showNavigationBar", "bool", "android")
+        return id != 0 && res.getBoolean(id)
+    }
+
+    /** Whether [activity]'s window shows the navigation bar now (it is not hidden by the UI flags). */
+    @JvmStatic
+    @Suppress("DEPRECATION")
+    fun isNavigationBarShown(activity: Activity): Boolean =
+        activity.window.decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_HIDE_NAVIGATION == 0
+
+    /** The system's navigation bar height in pixels. */
+    @JvmStatic
+    fun getNavigationBarHeight(): Int {
+        val res = Resources.getSystem()
+        val id = res.getIdentifier("navigation_bar_height", "dimen", "android")
+        return if (id != 0) res.getDimensionPixelSize(id) else 0
+    }
 }

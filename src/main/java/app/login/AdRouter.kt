@@ -13,7 +13,7 @@ import com.zenbemex.sakura.ui.course.activity.CourseIntroduceActivity
 import com.zenbemex.sakura.ui.pay.activity.VipMemberCenterActivity2
 import com.zenbemex.sakura.ui.user.activity.TeacherAuthenticationActivity
 import launcher.ActivityLauncher
-import listeners2.StringUtils
+import app.text.StringUtils
 import template.HtmlTemplate
 
 object AdRouter {

@@ -2,7 +2,7 @@ package app.login
 
 import android.content.Context
 import android.os.Environment
-import text.StringUtils
+import app.text.StringUtils
 import java.io.File
 import java.math.BigDecimal
 

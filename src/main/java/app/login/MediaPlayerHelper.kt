@@ -5,7 +5,7 @@ import android.media.AudioManager
 import android.media.MediaPlayer
 import com.blankj.utilcode.util.g_2
 import com.zenbemex.sakura.base.MyApplication
-import text.StringUtils
+import app.text.StringUtils
 import java.io.IOException
 
 class MediaPlayerHelper {

@@ -1,6 +1,6 @@
 package app.login
 
-import listeners2.StringUtils
+import app.text.StringUtils
 
 object OfflineCache {
     @JvmField

@@ -12,7 +12,7 @@ import android.text.Html
 import android.text.TextUtils
 import androidx.core.app.NotificationCompat
 import app.task.UiTask
-import app.util.StringUtils
+import app.text.StringUtils
 import com.blankj.utilcode.util.o_2
 import com.tencent.imsdk.v2.V2TIMMessage
 import com.tencent.qcloud.tuikit.tuichat.bean.CallModel

@@ -2,8 +2,9 @@ package app.pageload
 
 import model.CacheService
 import app.contract2.BasePresenter
+import app.contract2.BaseView
 
-class CachePresenter : BasePresenter<Any>() {
+class CachePresenter : BasePresenter<BaseView>() {
     /**
      * Created lazily on first use, and private, so only this class reaches it.
      */

@@ -6,7 +6,7 @@ import view.callback.ItemProgressListener
 import app.contract2.BasePresenter
 import oc.b_2
 import presenter2.RefreshPresenter
-import refreshview.ProgressListener
+import app.listener3.ProgressListener
 import jsonpath.ResponseData
 import app.event.WrongLogPresenter
 

@@ -5,7 +5,7 @@ import model.PageService
 import app.contract2.BasePresenter
 import app.api.RetrofitManager
 import qc.a_2
-import requests.RequestBodyUtils
+import app.util.toRequestBody
 import jsonpath.ResponseData
 import app.rx.ThreadSwitcher as SchedulerHelper
 
@@ -17,13 +17,13 @@ class RemotePageLoader : BasePresenter<PlayStateListener>() {
         pageIndex: Int,
     ) {
         checkViewAttached()
-        val body = RequestBodyUtils.toRequestBody(data)
+        val body = toRequestBody(data)
         // The page data goes to PageLoadConsumer with this pageIndex. Failures go to LoadConsumer
         // kind 1, which shows the handled error message and code.
         val disposable =
             SchedulerHelper
                 .ioToMain(
-                    RetrofitManager.service.getPageData(body),
+                    RetrofitManager.service.checkUpdate(body),
                     "RetrofitManager.service.\u2026chedulerUtils.ioToMain())",
                 ).i(PageLoadConsumer(this, pageIndex), LoadConsumer(this, 1), a_2.b, a_2.c)
         addSubscription(disposable)

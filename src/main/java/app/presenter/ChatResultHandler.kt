@@ -9,7 +9,7 @@ class ChatResultHandler(
     private val presenter: GroupPresenter,
     private val loadStatus: LoadStatus,
     private val mode: Int
-) : b_2 {
+) : b_2<Any> {
     // Mode 0 handles a result, any other mode handles an error
     override fun accept(t: Any) {
         when (mode) {

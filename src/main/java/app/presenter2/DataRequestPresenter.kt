@@ -22,7 +22,7 @@ class DataRequestPresenter : BasePresenter<ItemListView>() {
         val signedMap = buildSignedBody(data)
         // The first subscriber receives the response and the second receives errors; both are
         // handed this presenter.
-        val disposable = RetrofitManager.service.submitRequest(signedMap)
+        val disposable = RetrofitManager.service.mupdatePwd(signedMap)
             .compose(SchedulerUtils.ioToMain())
             .subscribe(ResultDispatcher2(this), ResultDispatcher(this))
         // Kept by the presenter so the pending request can be disposed later.

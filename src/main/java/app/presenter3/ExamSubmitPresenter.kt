@@ -4,7 +4,6 @@ import app.api.RetrofitManager
 import app.callback5.StateListener
 import app.contract2.BasePresenter
 import app.dispatch.PresenterCallback
-import app.dispatch.ResultDispatcher2
 import app.offline2.ExamSubmitModel
 import app.rx.ioToMain
 import app.util.buildSignedBody
@@ -22,11 +21,11 @@ class ExamSubmitPresenter : BasePresenter<StateListener>() {
         rootView?.showLoading("答题完毕,正在保存挑战结果...")
 
         val body = data.buildSignedBody()
-        val disposable = RetrofitManager.service.submitAnswers(body)
+        val disposable = RetrofitManager.service.saveQuestionExam(body)
             .ioToMain()
             .i(
+                RetryConsumer(this, 2),
                 PresenterCallback(this),
-                ResultDispatcher2(this),
                 qc.a_2.b,
                 qc.a_2.c
             )
@@ -39,7 +38,7 @@ class ExamSubmitPresenter : BasePresenter<StateListener>() {
         // Unlike submitAnswers, no loading message is shown here; the reply goes to RetryConsumer
         // kind 1, so only onPause runs.
         val body = data.buildSignedBody()
-        val disposable = RetrofitManager.service.saveResult(body)
+        val disposable = RetrofitManager.service.saveQuestionLog(body)
             .ioToMain()
             .i(
                 RetryConsumer(this, 1),

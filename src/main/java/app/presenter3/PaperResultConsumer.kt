@@ -38,15 +38,15 @@ class PaperResultConsumer : b_2<ResponseData> {
         when (kind) {
             0 -> { val view = (owner as ReviewPresenter).rootView
                 // Loading is dismissed before the result is handed to the view.
-                if (view != null) { view.dismissLoading(); view.onMessage(data, arg) } }
+                if (view != null) { view.setLoadStatus(); view.onMessage(data, arg) } }
             1 -> { val view = (owner as ArticlePresenter).rootView
-                if (view != null) { view.dismissLoading(); view.onTaskMessage(data, arg) } }
+                if (view != null) { view.setLoadStatus(); view.onTaskMessage(data, arg) } }
             2 -> { val view = (owner as CommentPresenter).rootView
-                if (view != null) { view.dismissLoading(); view.onTaskDataUpdate(data, arg) } }
+                if (view != null) { view.setLoadStatus(); view.onTaskDataUpdate(data, arg) } }
             3 -> { val view = (owner as UserPresenter).rootView
-                if (view != null) { view.dismissLoading(); view.onTaskNotice(data, arg) } }
+                if (view != null) { view.setLoadStatus(); view.onTaskNotice(data, arg) } }
             else -> { val view = (owner as SettingsPresenter).rootView
-                if (view != null) { view.dismissLoading(); view.onTaskErrorMessage(data, arg) } }
+                if (view != null) { view.setLoadStatus(); view.onTaskErrorMessage(data, arg) } }
         }
     }
 }

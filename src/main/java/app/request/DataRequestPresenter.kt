@@ -7,11 +7,11 @@ import app.dispatch.PresenterCallback2
 import app.dispatch.ResultDispatcher
 import jsonpath.ResponseData
 import app.model.RequestService
-import app.rx.ThreadSwitcher
+import app.rx.LifecycleTransformer as ThreadSwitcher
 import app.util.buildSignedBody
 import java.util.Objects
 
-class DataRequestPresenter : BasePresenter<AdvDataListener?>() {
+class DataRequestPresenter : BasePresenter<AdvDataListener>() {
     /**
      * Created on first access, which happens inside fetchData.
      */
@@ -27,7 +27,7 @@ class DataRequestPresenter : BasePresenter<AdvDataListener?>() {
         val model = service
         val requestBody = buildSignedBody(data)
         Objects.requireNonNull(model)
-        ApiServiceHolder.service.fetchData(requestBody)
+        ApiServiceHolder.service.getSadv(requestBody)
             .compose(ThreadSwitcher())
             .subscribe(
                 ResultDispatcher(this),

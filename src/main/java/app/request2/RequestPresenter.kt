@@ -22,7 +22,7 @@ class RequestPresenter : BasePresenter<ActionListener>() {
         // Success goes to ResultDispatcher2 and errors to ResultDispatcher. Both get this
         // presenter.
         addDisposable(
-            RetrofitManager.service.submitRequest(
+            RetrofitManager.service.selectPrivilegesByVipId(
                 data.buildSignedBody()
             )
                 .compose(SchedulerUtils.ioToMain())
@@ -40,7 +40,7 @@ class RequestPresenter : BasePresenter<ActionListener>() {
         checkViewAttached()
         rootView?.apply { showLoading("请求中...") }
         addDisposable(
-            RetrofitManager.service.submitAltRequest(
+            RetrofitManager.service.vipSells(
                 data.buildSignedBody()
             )
                 .compose(SchedulerUtils.ioToMain())

@@ -3,7 +3,6 @@ package app.util
 import android.content.res.Resources
 import android.view.Gravity
 import cheung.aescheck.Check
-import ce.g0
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -11,7 +10,7 @@ import com.tencent.mmkv.MMKV
 import com.tencent.qcloud.tuicore.R
 import com.zenbemex.sakura.base.MyApplication
 import interpolation.Lerp
-import strings.StringUtils
+import app.text.StringUtils
 import app.login.AesUtil
 import app.login.FileKeyUtil
 import app.view2.MainThread
@@ -22,7 +21,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlin.math.pow
 import kotlinx.coroutines.CoroutineExceptionHandler
 import okhttp3.FormBody
-import textutil.isBlankText
+import kotlin.text.isBlank as isBlankText
 
 fun srgbToLinear(value: Float): Float = if (value <= 0.04045f) value / 12.92f else ((value + 0.055f) / 1.055f).pow(2.4f)
 
@@ -34,7 +33,7 @@ fun buildSignedBody(responseData: ResponseData): FormBody {
     LogUtils.d(StringUtils.format("", json))
 
     val signKey = Check.getKey()
-    val sign = FileKeyUtil.sign(json, signKey)
+    val sign = FileKeyUtil.signParams(json, signKey)
 
     val builder = FormBody.Builder()
     builder.add("json", AesUtil.encrypt(json))
@@ -185,11 +184,11 @@ fun CoroutineContext.handleCoroutineException(
                 addSuppressed(originalException)
             }
         }
-        g0.a(this, exception)
+        Thread.currentThread().let { it.uncaughtExceptionHandler?.uncaughtException(it, exception) }
         return
     }
-    // 上下文中没有处理器时交给 g0 处理
-    g0.a(this, originalException)
+    // 上下文中没有处理器时交给线程的未捕获异常处理器 (kotlinx 的内部兜底处理)
+    Thread.currentThread().let { it.uncaughtExceptionHandler?.uncaughtException(it, originalException) }
 }
 
 fun ResponseData.putToken() {
@@ -229,7 +228,7 @@ fun ResponseData.getInt(key:String, defValue:Int):Int{
  */
 fun ResponseData.getMapList():MutableList<HashMap<String, Any?>>{
     return try {
-         (this.getOutList() ?: arrayListOf()) as MutableList<HashMap<String, Any?>>
+         (this.getOutList() ?: arrayListOf<Any?>()) as MutableList<HashMap<String, Any?>>
     } catch (e: Exception) {
         arrayListOf()
     }

@@ -155,7 +155,7 @@ fun Activity.openImagePicker(requestCode: Int){
         isSaveRectangle = true
         isCrop = true
         style = CropImageView.Style.CIRCLE
-        val focusSize = ScreenUtils.getDefaultSize()
+        val focusSize = ScreenUtils.getScreenWidth()
         focusWidth = focusSize
         focusHeight = focusSize
         // The cropped output is fixed at 500 by 500, separate from the on-screen crop frame size.

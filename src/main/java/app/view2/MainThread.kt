@@ -8,6 +8,6 @@ import android.os.Looper
  */
 object MainThread {
     private val instance: MainThread? = null
-    private val mainHandler = Handler(Looper.getMainLooper())
+    val mainHandler = Handler(Looper.getMainLooper())
     private val mainThread: Thread = Looper.getMainLooper().thread
 }

@@ -10,7 +10,7 @@ import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Collections
-import logging.ErrorLogger
+import app.contract2.ErrorLogger
 import org.json.JSONObject
 import upload.LogUploadClient
 import upload.LogUploader
@@ -72,7 +72,7 @@ import upload.LogUploader
         try {
             jo = JSONObject(secondary as String)
         } catch (ignored: Exception) {
-            ErrorLogger.log(ignored)
+            ErrorLogger.accept(ignored)
         }
 
         return jo

@@ -1,10 +1,11 @@
 // Stand-in for blankj utilcode's ToastUtils, under the names the app calls (showShort and the shrunk
-// d/e/f/g/h/i statics, make(), instance setGravity/a/c/showToast/showCenteredToast) and its cancel
-// runnable l_2: shows an Android Toast on the main thread.
+// d/e/f/g/h/i statics, make(), instance setGravity/a/c/showToast/showCenteredToast/setBgColor/
+// setTextColor/f/show) and its cancel runnable l_2: shows an Android Toast on the main thread.
 package com.blankj.utilcode.util
 
 import android.content.res.Resources
 import android.view.Gravity
+import android.widget.TextView
 import android.widget.Toast
 
 /**
@@ -15,6 +16,23 @@ class ToastUtils {
     private var gravity = -1
     private var xOffset = 0
     private var yOffset = 0
+    private var bgColor: Int? = null
+    private var textColor: Int? = null
+
+    /** The shrunk isLong flag: this instance's toasts stay long. */
+    @JvmField
+    var f = false
+
+    /** setBgColor; returns this for chaining. */
+    fun setBgColor(color: Int): ToastUtils = apply { bgColor = color }
+
+    /** setTextColor; returns this for chaining. */
+    fun setTextColor(color: Int): ToastUtils = apply { textColor = color }
+
+    /** show: a toast with this instance's gravity, colours and length. */
+    fun show(text: CharSequence?) = show(
+        text, if (f) Toast.LENGTH_LONG else Toast.LENGTH_SHORT, gravity, xOffset, yOffset, bgColor, textColor
+    )
 
     /** setGravity; returns this for chaining. */
     fun setGravity(gravity: Int, xOffset: Int, yOffset: Int): ToastUtils {
@@ -79,12 +97,17 @@ class ToastUtils {
             resId.toString()
         }
 
-        private fun show(text: CharSequence?, duration: Int, gravity: Int = -1, x: Int = 0, y: Int = 0) {
+        private fun show(
+            text: CharSequence?, duration: Int, gravity: Int = -1, x: Int = 0, y: Int = 0,
+            bgColor: Int? = null, textColor: Int? = null
+        ) {
             if (text.isNullOrEmpty()) return
             k_2.c(Runnable {
                 current?.cancel()
                 val toast = Toast.makeText(Utils.getApp(), text, duration)
                 if (gravity != -1) toast.setGravity(gravity, x, y)
+                bgColor?.let { toast.view?.background?.setTint(it) }
+                textColor?.let { toast.view?.findViewById<TextView>(android.R.id.message)?.setTextColor(it) }
                 toast.show()
                 current = toast
             })
