@@ -3,7 +3,7 @@ package app.login
 import android.text.TextUtils
 import app.common.FileUtils
 import app.common.JsonUtils2
-import app.common.StringChecks
+import android.text.TextUtils as StringChecks
 import app.contract2.WelcomeImageDownloadCallback
 import app.json.parseMap
 import app.json.toJsonMap
@@ -21,6 +21,24 @@ import java.util.HashMap
  * a separate store whose ID is the memberId.
  */
 object UserSessionStore {
+
+    /** The stored token, under the other names callers read it by. */
+    val userToken: String
+        @JvmName("userTokenValue") get() = getUserToken()
+
+    fun getToken(): String = getUserToken()
+
+    /** The current member's info, for callers that read it as a property. */
+    val userInfo: UserInfo
+        @JvmName("userInfoValue") get() = getUserInfo()
+
+    /** getValue and putValue under their short names. */
+    fun <T> get(key: String, default: T): T = getValue(key, default)
+
+    fun <T> put(key: String, value: T) = putValue(key, value)
+
+    /** Whether [value] (e.g. vipIden) is set, i.e. neither null nor -1. */
+    fun isSet(value: Int?): Boolean = value.isSet()
 
     fun getUserToken(): String {
         val mmkv = MMKV.mmkvWithID("userLoginInfoFile")

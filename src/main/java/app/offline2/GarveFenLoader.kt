@@ -11,13 +11,13 @@ import com.tencent.mmkv.MMKV
 import com.zenbemex.sakura.base.MyApplication
 import com.zenbemex.sakura.ui.garveFen.activity.GarveFenManagerActivity
 import db.GarveFenEntity
-import progress.ProgressCalculator
+import com.xiao.nicevideoplayer.NiceUtil
 import jsonpath.JsonUtils
 import jsonpath.ResponseData
 import stream.EmitterSource
 import stream.TaskEmitter
 import emitters.Emitters
-import common.CacheKeyUtils
+import cache.CacheKeyUtils
 
 /**
  * 离线资源本地数据加载器
@@ -137,7 +137,7 @@ class GarveFenLoader private constructor(
                         item["isStartLearn"] = true
                         item["duration"] = duration
                         item["progress"] =
-                            ProgressCalculator.calculateProgress(
+                            NiceUtil.getSavedPlayPosition(
                                 MyApplication.getAppContext(),
                                 videoPath
                             )

@@ -4,9 +4,9 @@ import android.database.Cursor
 import androidx.room.RoomSQLiteQuery
 import androidx.room.util.CursorUtil
 import androidx.room.util.DBUtil
-import dao.ExamRecordDaoImpl
-import dao.GrammarDaoImpl
-import dao.QuestionRecordDaoImpl
+import app.dao.ExamRecordDaoImpl
+import app.dao.GrammarDaoImpl
+import app.dao.QuestionRecordDaoImpl
 import app.offline.GarveFenStore
 import com.blankj.utilcode.util.LogUtils
 import com.tencent.mmkv.MMKV

@@ -9,8 +9,8 @@ import java.io.File
 import jsonpath.JsonUtils
 import app.login.AppPaths
 
-class LexiconImportTask(val lexiconId: String) : kc.g_2 {
-    override fun a(emitter: kc.f_2) {
+class LexiconImportTask(val lexiconId: String) : kc.g_2<Boolean> {
+    override fun a(emitter: kc.f_2<Boolean>) {
         val typedValue = lexiconId
         // Only three lexicon ids map to a file. Any other id gives an empty path, and nothing is
         // imported.
@@ -76,7 +76,7 @@ class LexiconImportTask(val lexiconId: String) : kc.g_2 {
                 z2.p_2.f(file)
             }
         }
-        val emitterImpl = emitter as uc.b_2.a_2
+        val emitterImpl = emitter as uc.b_2.a_2<Boolean>
         emitterImpl.c(true)
         emitterImpl.a()
     }

@@ -11,8 +11,8 @@ import jsonpath.ResponseData
  * Clears each table in its own transaction. If a later delete throws, the tables cleared before it
  * stay cleared.
  */
-class OfflineSyncTask(val store: GarveFenStore) : kc.g_2 {
-    override fun a(emitter: kc.f_2) {
+class OfflineSyncTask(val store: GarveFenStore) : kc.g_2<ResponseData> {
+    override fun a(emitter: kc.f_2<ResponseData>) {
         //清空数据库中的离线数据
         val result = ResponseData(null)
         // The code is set before clearing; exceptions propagate instead of changing it.
@@ -57,7 +57,7 @@ class OfflineSyncTask(val store: GarveFenStore) : kc.g_2 {
             grammarDao.clearStatement.release(grammarStatement)
         }
 
-        val emitterImpl = emitter as uc.b_2.a_2
+        val emitterImpl = emitter as uc.b_2.a_2<ResponseData>
         emitterImpl.c(result)
         emitterImpl.a()
     }

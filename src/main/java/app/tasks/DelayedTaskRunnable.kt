@@ -6,20 +6,19 @@ import com.tencent.mmkv.MMKV
 import com.zenbemex.sakura.base.MyApplication
 import com.zenbemex.sakura.ui.index.fragment.JapaneseSyllablesFragment
 import com.zenbemex.sakura.ui.login.config.PhoneHelper
-import com.zenbemex.sakura.ui.login.config.`PhoneHelper$startVerify$1`
 import com.zenbemex.sakura.ui.orzCourse.activity.CourseVideoListActivity
 import com.zenbemex.sakura.ui.txIM.activity.GroupDetailAndSettingActivity
 import com.zenbemex.sakura.ui.vocabulary.popupWind.PassThroughAwardPopupWind
-import consumer.GroupDetailConsumer
-import consumer.GroupDetailErrorConsumer
+import app.presenter4.PageErrorConsumer
+import app.presenter4.PageLoadConsumer
 import ui.dialog2.CommentDialog
 import app.api.RetrofitManager
-import request.RequestData
+import jsonpath.ResponseData as RequestData
 import app.rx.LifecycleTransformer as IoToMainTransformer
 import app.login.UserSessionStore
 import app.util.getTypedValue
 import app.util.toRequestBody
-import video.ProgressCalculator
+import com.xiao.nicevideoplayer.NiceUtil
 
 /**
  * Same pattern as SwitchRunnable: each constructor fixes a type code, and run() casts state back
@@ -56,7 +55,7 @@ class DelayedTaskRunnable private constructor(private val type: Int, private val
             if (durationMs != 0L) {
                 videoBean.put("isStartLearn", true)
                 videoBean.put("duration", durationMs)
-                videoBean.put("progress", ProgressCalculator.getVideoProgress(MyApplication.getAppContext(), videoPath))
+                videoBean.put("progress", NiceUtil.getSavedPlayPosition(MyApplication.getAppContext(), videoPath))
 
                 // Refreshes the same pendingPosition whose item was just edited.
                 activity.adapter?.notifyItemChanged(activity.pendingPosition)
@@ -66,13 +65,11 @@ class DelayedTaskRunnable private constructor(private val type: Int, private val
 
     override fun run() {
         when (type) {
-            0 -> ContentLoadingProgressBar.c(state as ContentLoadingProgressBar)
+            0 -> (state as ContentLoadingProgressBar).hide()
             1 -> fetchTopicApi(
                 state as JapaneseSyllablesFragment
             )
-            2 -> `PhoneHelper$startVerify$1`.continueVerify(
-                state as PhoneHelper
-            )
+            2 -> (state as PhoneHelper).continueVerify()
             3 -> refreshVideoProgress(
                 state as CourseVideoListActivity
             )
@@ -82,18 +79,18 @@ class DelayedTaskRunnable private constructor(private val type: Int, private val
                 val data = RequestData(null)
                 // The request carries the token, the group id and the stored imId, which is empty
                 // when none is stored.
-                data.add("token", UserSessionStore.getToken())
-                data.add("groupId", activity.groupId)
-                data.add("imId", UserSessionStore.getValue("imId", ""))
+                data.put("token", UserSessionStore.getToken())
+                data.put("groupId", activity.groupId)
+                data.put("imId", UserSessionStore.getValue("imId", ""))
                 presenter.checkViewAttached()
                 // Loading is shown before the request body is built and sent.
                 presenter.rootView?.showLoading("请求中...")
                 // initialises the presenter's model before the request is sent
                 presenter.model
                 val requestBody = toRequestBody(data)
-                val disposable = RetrofitManager.service.getGroupDetail(requestBody)
+                val disposable = RetrofitManager.service.selectGroupDetail(requestBody)
                     .compose(IoToMainTransformer())
-                    .subscribe(GroupDetailConsumer(presenter), GroupDetailErrorConsumer(presenter))
+                    .subscribe(PageLoadConsumer(presenter, 0), PageErrorConsumer(presenter, 0))
                 // The disposable is kept with the presenter's other subscriptions.
                 presenter.addSubscription(disposable)
             }

@@ -25,7 +25,7 @@ internal class DispatchRunnable private constructor(private val kind: Int, priva
         when (kind) {
             0 -> {
                 val fontCallback = target as ResourcesCompat.FontCallback
-                ResourcesCompat.FontCallback.a(fontCallback, arg)
+                fontCallback.onFontRetrievalFailed(arg)
             }
             1 -> {
                 val fragment = target as ExamBaseFragment
@@ -35,7 +35,7 @@ internal class DispatchRunnable private constructor(private val kind: Int, priva
             2 -> {
                 val fragment = target as ExamRecordBaseFragment
                 val position = arg
-                ExamRecordBaseFragment.scrollToPosition(fragment, position)
+                fragment.scrollToPosition(position)
             }
             3 -> {
                 val fragment = target as JapaneseSyllablesFragment
@@ -49,7 +49,7 @@ internal class DispatchRunnable private constructor(private val kind: Int, priva
             }
             else -> {
                 val activity = target as GroupMemberInfoDetailActivity
-                activity.noSpeakTime = arg
+                activity.noSpeakTime = arg.toLong()
                 // arg is stored as noSpeakTime. A value of 0 clears the item's tip, and any other
                 // value shows the muted tip.
                 if (arg == 0) {

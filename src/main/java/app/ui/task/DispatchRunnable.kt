@@ -37,7 +37,7 @@ import com.zenbemex.sakura.utils.okhttp.request.RequestCall
 import com.xiao.nicevideoplayer.NiceVideoPlayer
 import app.login.popup.LoginPopupWindow
 import bean.ImageFolder
-import display.DisplayUtils
+import app.util.dpToPx
 import pinyin.PinyinUtils
 import picker.PickerConfig
 import java.io.File
@@ -170,7 +170,7 @@ class DispatchRunnable : Runnable {
         when (taskType) {
             0 -> ViewTransition.a(target as ViewTransition, argument as Array<View>)
 
-            1 -> ResourcesCompat.FontCallback.b(target as ResourcesCompat.FontCallback, argument as Typeface)
+            1 -> (target as ResourcesCompat.FontCallback).onFontRetrieved(argument as Typeface)
 
             2 -> FragmentStrictMode.b(target as FragmentStrictMode.Policy, argument as Violation)
 
@@ -286,7 +286,7 @@ class DispatchRunnable : Runnable {
                     val spanSizeLookup = layoutManager.spanSizeLookup
                     spanSizeLookup.setSpanIndexCacheEnabled(true)
                     imageGridActivity.l.layoutManager = layoutManager
-                    imageGridActivity.l.addItemDecoration(GridSpacingItemDecoration(4, DisplayUtils.dp2px(imageGridActivity, 2f), false))
+                    imageGridActivity.l.addItemDecoration(GridSpacingItemDecoration(4, 2.dpToPx(), false))
                     imageGridActivity.l.adapter = imageGridActivity.m
                     val pool = imageGridActivity.l.recycledViewPool
                     // Keeps up to 30 recycled views of view type 1.

@@ -1,0 +1,15 @@
+package app.dao
+
+import androidx.room.RoomDatabase
+import androidx.room.SharedSQLiteStatement
+
+/**
+ * The DAO of the exam_record_table table, as Room builds it over [database]: the loaders run its
+ * queries on [database] themselves, and [clearStatement] empties the table.
+ */
+class ExamRecordDaoImpl(@JvmField val database: RoomDatabase) {
+    @JvmField
+    val clearStatement = object : SharedSQLiteStatement(database) {
+        override fun createQuery() = "DELETE FROM exam_record_table"
+    }
+}
