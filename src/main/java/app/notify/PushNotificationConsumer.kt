@@ -73,9 +73,9 @@ class PushNotificationConsumer(
         } else {
             t.setContentText(Html.fromHtml(desc))
         }
-        t.setSmallIcon(R.mipmap.sakura_about_copy)
+        t.setSmallIcon(R.mipmap.ic_app_notify_logo)
         if (SDK_INT >= Build.VERSION_CODES.M) {
-            val largeResId = R.mipmap.ic_launcher
+            val largeResId = R.mipmap.ic_app_logo
             val largeBmp = BitmapFactory.decodeResource(
                 MyApplication.getAppContext().resources,
                 largeResId

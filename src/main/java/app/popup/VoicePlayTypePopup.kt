@@ -32,7 +32,7 @@ class VoicePlayTypePopup: BasePopupWindow {
     }
 
     override fun initViews(view: View?) {
-        recyclerView = view?.findViewById(R.id.recyclerView)
+        recyclerView = view?.findViewById(R.id.rcv)
     }
 
     override fun bindData() {

@@ -101,7 +101,7 @@ class UiTask : Runnable {
                 val holder = dialog.mHolder
                 val savePicFuture = SourceObservable(
                     ShareImageSaver(
-                        BitmapLoader.viewToBitmap(holder?.getView<View>(R.id.cv_share)),
+                        BitmapLoader.viewToBitmap(holder?.getView<View>(R.id.fl_score_bg)),
                         0
                     )
                 )

@@ -48,7 +48,7 @@ class CourseExchangeDialog(
 
 
     override fun initViews(view: View?) {
-        val dialogContentArea = view?.findViewById<View>(R.id.contentArea)
+        val dialogContentArea = view?.findViewById<View>(R.id.fl_content)
         // Half of what remains after dp_340: a 1080 px screen with dp_340 at 680 px gives 200 px.
         dialogContentArea?.setViewWidth(
             (ScreenUtils.getScreenWidth() - context.getDimensionPixelSize2(R.dimen.dp_340)) / 2
@@ -57,8 +57,8 @@ class CourseExchangeDialog(
         tvTitle = view?.findViewById<TextView>(TuiChatR.id.tv_title)
         tvCount = view?.findViewById<RTextView>(R.id.tv_count)
         tvPrice = view?.findViewById<TextView>(R.id.tv_price)
-        tvBalance = view?.findViewById<TextView>(R.id.tv_balance)
-        btnExchange = view?.findViewById<RTextView>(R.id.btn_exchange)
+        tvBalance = view?.findViewById<TextView>(R.id.tv_sakura_coin)
+        btnExchange = view?.findViewById<RTextView>(R.id.rtv_exchange)
         // Multiplying first keeps precision: 1080 * 2 / 3 = 720, whereas 2 / 3 alone would be 0.
         btnExchange?.setViewWidth(ScreenUtils.getScreenWidth() * 2 / 3)
     }

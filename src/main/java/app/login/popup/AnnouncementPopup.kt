@@ -41,7 +41,7 @@ class AnnouncementPopup(
     }
 
     override fun bindListeners() {
-        setOnViewClick(R.id.btnOk) { dismiss() }
+        setOnViewClick(R.id.btn_ok) { dismiss() }
 
         setOnDismissListener(PopupDismissHandlerFooter(this))
     }

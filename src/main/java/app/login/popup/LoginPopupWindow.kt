@@ -88,10 +88,10 @@ class LoginPopupWindow @JvmOverloads constructor(
     init {
         val layoutInflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val view = layoutInflater.inflate(R.layout.pop_up_login, null)
-        view.findViewById<ImageView>(R.id.mLoginCloseView).setOnClickListener(ViewClickHandler(this))
-        wechatButton = view.findViewById(R.id.mLoginWeiChatView)
-        qqButton = view.findViewById(R.id.mLoginQQView)
-        agreementText = view.findViewById<TextView>(R.id.agreem_tv)
+        view.findViewById<ImageView>(R.id.iv_close).setOnClickListener(ViewClickHandler(this))
+        wechatButton = view.findViewById(R.id.iv_wechat)
+        qqButton = view.findViewById(R.id.iv_qq)
+        agreementText = view.findViewById<TextView>(R.id.tv_user_agreement)
         // Without LinkMovementMethod the clickable spans below never receive taps.
         agreementText?.movementMethod = LinkMovementMethod.getInstance()
 
@@ -150,9 +150,9 @@ class LoginPopupWindow @JvmOverloads constructor(
 
     override fun onClick(view: View) {
         when (view.id) {
-            R.id.mLoginHuaweiView -> loginWith("huawei")
-            R.id.mLoginWeiChatView -> loginWith("weixin")
-            R.id.mLoginQQView -> loginWith("qq")
+            // The layouts have no Huawei login view (R.id holds none), so loginWith("huawei") is never clicked.
+            R.id.iv_wechat -> loginWith("weixin")
+            R.id.iv_qq -> loginWith("qq")
         }
     }
 

@@ -33,11 +33,11 @@ class PickerPopup(
     }
 
     override fun initViews(view: View?) {
-        val tvCancel = view?.findViewById<TextView>(R.id.tvCancel)
+        val tvCancel = view?.findViewById<TextView>(R.id.tv_cancel)
         tvTitle = view?.findViewById<View>(TuiChatR.id.tv_title) as TextView?
-        tvOk = view?.findViewById<View>(R.id.btnOk) as TextView?
-        view?.findViewById<TextView>(R.id.ll)
-        pickerView = view?.findViewById<View>(R.id.view) as PickerView?
+        tvOk = view?.findViewById<View>(R.id.btn_ok) as TextView?
+        view?.findViewById<TextView>(R.id.ll_title)
+        pickerView = view?.findViewById<View>(R.id.pv) as PickerView?
         pickerView?.setCanScroll(true)
         pickerView?.setCanScrollLoop(loop)
         pickerView?.setCanShowAnim(true)
@@ -73,7 +73,7 @@ class PickerPopup(
     }
 
     override fun onClick(v: View) {
-        if (v.id == R.id.btnOk) {
+        if (v.id == R.id.btn_ok) {
             pickerView?.let {
                 dismiss()
                 listener?.onSelect(selected, it.selectedIndex)

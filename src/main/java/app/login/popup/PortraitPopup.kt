@@ -42,7 +42,7 @@ class PortraitPopup(
         tvTitle = view?.findViewById<View>(R.id.tvTitle) as TextView?
         recyclerView = view?.findViewById<View>(R.id.rcv) as RecyclerView?
 
-        cancel = view?.findViewById<View>(R.id.tvCancel) as TextView?
+        cancel = view?.findViewById<View>(R.id.tv_cancel) as TextView?
     }
 
     override fun bindData() {

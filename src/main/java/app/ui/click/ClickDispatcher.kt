@@ -65,7 +65,7 @@ class ClickDispatcher private constructor(
 
     constructor(player: TxVideoPlayerController) : this(16, player)
 
-    constructor(builder: CommentDialog.Builder) : this(13, builder)
+    constructor(builder: CommentDialog.CommentDialogBuilder) : this(13, builder)
 
     constructor(dialog: ExitTipsDialog) : this(14, dialog)
 
@@ -81,7 +81,7 @@ class ClickDispatcher private constructor(
 
     override fun onClick(v: View) {
         when (kind) {
-            0 -> Navigation.b(target as NavDirections, v)
+            0 -> Navigation.findNavController(v).navigate(target as NavDirections)
             1 -> {
                 val holder = target as ImageRecyclerAdapter.a_2
                 // Without camera permission, a two-choice dialog is shown first. When permission
@@ -127,7 +127,7 @@ class ClickDispatcher private constructor(
             }
             3 -> {
                 val dialog = target as PromoRuleDialog
-                b_2(ReportImageCheck.instance).b(SchedulerTransformer())
+                b_2(ReportImageCheck).b(SchedulerTransformer())
                     .i(ResultDispatcher(dialog), a_2.d, a_2.b, a_2.c)
             }
             4 -> {
@@ -193,7 +193,7 @@ class ClickDispatcher private constructor(
                 dialog.onNoClick?.invoke()
             }
             13 -> {
-                val builder = target as CommentDialog.Builder
+                val builder = target as CommentDialog.CommentDialogBuilder
                 // Both listener and dialog must be set. inputView must also be non-null, or the !!
                 // throws. The submitted text is trimmed.
                 if (builder.listener != null && builder.dialog != null) {

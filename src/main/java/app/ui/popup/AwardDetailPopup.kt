@@ -32,7 +32,7 @@ class AwardDetailPopup(
     /** 标题 */
     private var titleView: TextView? = null
 
-    private var animationView: LottieAnimationView? = null
+    var animationView: LottieAnimationView? = null
 
     private var recyclerView: RecyclerView? = null
 
@@ -60,12 +60,12 @@ class AwardDetailPopup(
 
     override fun initViews(view: View?) {
         titleView = view?.findViewById(com.tencent.qcloud.tuikit.tuichat.R.id.tv_title)
-        animationView = view?.findViewById(R.id.lav_items)
-        recyclerView = view?.findViewById(R.id.rv_items)
+        animationView = view?.findViewById(R.id.lottie_award)
+        recyclerView = view?.findViewById(R.id.rcv_awards)
         closeButton = view?.findViewById(R.id.iv_close)
-        confirmButton = view?.findViewById(R.id.btn_confirm)
+        confirmButton = view?.findViewById(R.id.rtv_confirm)
 
-        view?.findViewById<View>(R.id.ll_bottom_panel)?.let {
+        view?.findViewById<View>(R.id.v_state)?.let {
             ViewUtils.setHeight(it, StatusBarUtils.getStatusBarHeight())
         }
         // 从 Context 中逐层取出所在的 Activity
@@ -81,7 +81,7 @@ class AwardDetailPopup(
         if (StatusBarUtils.isNavigationBarSupported() && activity != null &&
             StatusBarUtils.isNavigationBarShown(activity)
         ) {
-            val navigationView = view?.findViewById<View>(R.id.ll_popup_content)
+            val navigationView = view?.findViewById<View>(R.id.v_NavBar)
             navigationView?.let {
                 ViewUtils.setHeight(it, StatusBarUtils.getNavigationBarHeight())
             }

@@ -129,10 +129,10 @@ class PayDialog(
     }
 
     override fun initViews(view: View?) {
-        wechatOption = view?.findViewById(R.id.pay_type_layout_wx)
-        alipayOption = view?.findViewById(R.id.pay_type_layout_ali)
-        huaweiOption = view?.findViewById(R.id.pay_type_layout_hu_awei)
-        val pay = view?.findViewById<RTextView>(R.id.tv_pay)
+        wechatOption = view?.findViewById(R.id.ll_wechat_pay)
+        alipayOption = view?.findViewById(R.id.ll_ali_pay)
+        huaweiOption = view?.findViewById(R.id.ll_huawei_pay)
+        val pay = view?.findViewById<RTextView>(R.id.tv_pay_btn)
         this.payButton = pay
         pay?.let {
             ViewUtils.setWidth(it, (ScreenUtils.getScreenWidth() * 2) / 3)
@@ -144,7 +144,7 @@ class PayDialog(
             huaweiOption!!
         )
         huaweiOption?.visibility = View.GONE
-        view?.findViewById<View>(R.id.ysc)?.visibility = View.VISIBLE
+        view?.findViewById<View>(R.id.ll_other_pay)?.visibility = View.VISIBLE
         this.wechatOption?.isSelected = true
         payType = "0"
     }
@@ -308,22 +308,22 @@ class PayDialog(
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.pay_type_layout_wx -> {
+            R.id.ll_wechat_pay -> {
                 payType = "0" // 微信支付
                 selectOption(v as LinearLayout)
             }
 
-            R.id.pay_type_layout_ali -> {
+            R.id.ll_ali_pay -> {
                 payType = "1" // 支付宝支付
                 selectOption(v as LinearLayout)
             }
 
-            R.id.pay_type_layout_hu_awei -> {
+            R.id.ll_huawei_pay -> {
                 payType = "2" // 华为支付
                 selectOption(v as LinearLayout)
             }
 
-            R.id.tv_pay -> {
+            R.id.tv_pay_btn -> {
                 submitPayment()
             }
         }
