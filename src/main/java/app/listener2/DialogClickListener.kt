@@ -13,7 +13,7 @@ import jsonpath.ResponseData
 import app.login.AppPaths
 import app.login.FileTransferClient
 import app.login.popup.PortraitPopup
-import app.rx.ThreadSwitcher
+import app.rx.LifecycleTransformer as ThreadSwitcher
 import app.util.buildSignedBody
 import app.util.getTypedValue
 import com.blankj.utilcode.util.ToastUtils
@@ -114,7 +114,7 @@ class DialogClickListener : DialogInterface.OnClickListener{
                 // Throws NullPointerException if the presenter has no model, before any request is
                 // sent.
                 Objects.requireNonNull(model)
-                val disposable = ApiServiceHolder.service.claimStudent(requestBody)
+                val disposable = ApiServiceHolder.service.memberAddClass(requestBody)
                     .compose(ThreadSwitcher())
                     .subscribe(ResultDispatcher2(presenter), PresenterCallback(presenter))
                 presenter.addDisposable(disposable)
@@ -212,7 +212,7 @@ class DialogClickListener : DialogInterface.OnClickListener{
                 val model = presenter.model
                 val requestBody = buildSignedBody(data)
                 Objects.requireNonNull(model)
-                val disposable = ApiServiceHolder.service.purchaseItem(requestBody)
+                val disposable = ApiServiceHolder.service.convertItem(requestBody)
                     .compose(ThreadSwitcher())
                     .subscribe(ResultConsumer2(presenter), ResultConsumer3(presenter))
                 presenter.addDisposable(disposable)
@@ -231,7 +231,7 @@ class DialogClickListener : DialogInterface.OnClickListener{
                 val model = presenter.model
                 val requestBody = buildSignedBody(data)
                 Objects.requireNonNull(model)
-                val disposable = ApiServiceHolder.service.useCode(requestBody)
+                val disposable = ApiServiceHolder.service.bindPromotionCode(requestBody)
                     .compose(ThreadSwitcher())
                     .subscribe(ResultDispatcher2(presenter), PresenterCallback(presenter))
                 presenter.addDisposable(disposable)

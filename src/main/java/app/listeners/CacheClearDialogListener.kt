@@ -1,5 +1,6 @@
 package app.listeners
 
+import android.content.Context
 import android.content.DialogInterface
 import android.content.pm.PackageManager
 import android.os.Environment
@@ -23,7 +24,7 @@ import app.task.UiTask
 import app.login.AppPaths
 import app.common.CacheFileFilter
 import app.login.FileKeyUtil
-import app.common.FileSizeUtil
+import app.login.FileUtils as FileSizeUtil
 import app.login.ThreadPoolHolder
 import app.files.DeleteFilter
 import app.files.FileHelper
@@ -90,8 +91,10 @@ class CacheClearDialogListener : DialogInterface.OnClickListener {
                 dialog!!.dismiss()
                 // A failure here is only logged and does not stop the file cleanup below.
                 try {
-                    k_2.c(UiTask(activity))
-                    ThreadPoolHolder.execute(ActionTask(activity))
+                    // Glide's memory cache is cleared on the main thread (ActionTask), its disk cache
+                    // on a pool thread (UiTask); each task checks its thread.
+                    k_2.c(ActionTask(activity as Context))
+                    ThreadPoolHolder.execute(UiTask(activity as Context))
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -102,9 +105,9 @@ class CacheClearDialogListener : DialogInterface.OnClickListener {
                 }
                 var baseDir = File(AppPaths.basePath)
                 if (baseDir.exists()) {
-                    baseDir.listFiles(CacheFileFilter.INSTANCE)
+                    baseDir.listFiles(CacheFileFilter)
                     try {
-                        val apkPath = AppPaths.apkPath
+                        val apkPath = AppPaths.apkFile
                         val apkFile = File(apkPath)
                         if (apkFile.exists()) {
                             val packageManager = activity.packageManager

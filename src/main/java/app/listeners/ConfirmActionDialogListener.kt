@@ -88,7 +88,7 @@ class ConfirmActionDialogListener : DialogInterface.OnClickListener {
                 val mmkv: MMKV = MMKV.mmkvWithID("userLoginInfoFile")
                 mmkv.clearAll()
                 MMKV.defaultMMKV().removeValueForKey("key_orz_welcome_pic")
-                FileHelper.delete(AppPaths.welcomePicPath)
+                FileHelper.delete(AppPaths.welcomePicFile)
                 TUILogin.logout(ImLogoutCallback())
                 val utils = ToastUtils()
                 utils.a(17, 0, 0)

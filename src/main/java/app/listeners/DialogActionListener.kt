@@ -11,7 +11,7 @@ import com.zenbemex.sakura.ui.pay.activity.VipMemberCenterActivity2
 import com.zenbemex.sakura.ui.txIM.activity.GroupManageActivity
 import com.zenbemex.sakura.ui.user.fragment.MyWrongWordLogListFragment
 import com.zenbemex.sakura.ui.vocabulary.activity.VocabularyBreakThroughActivity
-import app.util.buildRequestBody
+import app.util.buildSignedBody as buildRequestBody
 import app.api.RetrofitManager
 import app.dispatch.ResultDispatcher
 import app.dispatch.ResultDispatcher2
@@ -93,7 +93,7 @@ class DialogActionListener : DialogInterface.OnClickListener {
                 presenter.model
                 val requestBody = buildRequestBody(reqpojo)
                 // The request body is built only after both fields are set on reqpojo.
-                val observable = RetrofitManager.service.deleteGroup(requestBody).b(IoToMainTransformer())
+                val observable = RetrofitManager.service.destroyGroup(requestBody).b(IoToMainTransformer())
                 // Success and error handlers are both bound to the presenter. The returned
                 // disposable is registered with the presenter.
                 val disposable = observable.i(

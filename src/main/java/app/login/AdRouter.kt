@@ -14,7 +14,7 @@ import com.zenbemex.sakura.ui.pay.activity.VipMemberCenterActivity2
 import com.zenbemex.sakura.ui.user.activity.TeacherAuthenticationActivity
 import launcher.ActivityLauncher
 import app.text.StringUtils
-import template.HtmlTemplate
+import app.text.StringUtils as HtmlTemplate
 
 object AdRouter {
     fun route(context: Context?, link: String, adType: String) {

@@ -10,8 +10,8 @@ import java.io.IOException
 
 class MediaPlayerHelper {
     // 回调中返回的位置，-1 表示无
-    private var savedPosition = 0
-    private var isPlaying = false
+    var savedPosition = 0
+    var isPlaying = false
 
     /**
      * 准备完成开始播放时的回调
@@ -65,13 +65,13 @@ class MediaPlayerHelper {
                 mediaPlayer?.setOnPreparedListener(PreparedListener(this, audioLength))
                 try {
                     if (previousPath) {
-                        val realUrl = MyApplication.getProxyServer(MyApplication.getAppContext()).getProxyUrl(url, true)
+                        val realUrl = MyApplication.getProxyServer(MyApplication.getAppContext()).getProxyUrl(url ?: "", true)
                         mediaPlayer?.setDataSource(realUrl)
                     } else {
                         mediaPlayer?.setDataSource(url)
                     }
                     mediaPlayer?.prepareAsync()
-                    mediaPlayer?.setOnErrorListener(ErrorListener(this))
+                    mediaPlayer?.setOnErrorListener(MediaErrorListener(this))
                 } catch (e: IOException) {
                     g_2.a("多媒体播放失败:$e")
                     if (errorCallback != null)

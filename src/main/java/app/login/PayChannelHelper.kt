@@ -52,7 +52,7 @@ object PayChannelHelper {
      */
     fun cacheFromData(data: ResponseData) {
         val payChannelCloseMap =
-            data.getOutPojo<Any?>("payChannelClose") as? Map<*, *>
+            data.getOutPojo("payChannelClose") as? Map<*, *>
         if (payChannelCloseMap != null) {
             resolveChannelClose(map = payChannelCloseMap, cache = true)
         }

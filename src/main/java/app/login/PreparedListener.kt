@@ -4,7 +4,7 @@ import android.media.MediaPlayer
 
 class PreparedListener(private val helper: MediaPlayerHelper, private val pos: Int) : MediaPlayer.OnPreparedListener {
     override fun onPrepared(mp: MediaPlayer?) {
-        helper.mediaPlayer?.setOnCompletionListener(ViewResourceHelper(helper, pos))
+        helper.mediaPlayer?.setOnCompletionListener(MediaCompletionListener(helper, pos))
         helper.mediaPlayer?.start()
         helper.preparedCallback?.onPosition(pos)
     }

@@ -68,10 +68,10 @@ class ActionTask : Runnable {
         when (type) {
             0 -> (target as OnBackPressedDispatcher).onBackPressed()
             5 -> (target as CourseCommentFragment).commentDialog.show()
-            3 -> ComputableLiveData.b(target as ComputableLiveData<*>)
+            3 -> (target as ComputableLiveData<*>).invalidate()
             6 -> (target as DownloaderService).startNextDownload()
-            1 -> ActivityCompat.a(target as Activity)
-            2 -> ContentLoadingProgressBar.d(target as ContentLoadingProgressBar)
+            1 -> ActivityCompat.recreate(target as Activity)
+            2 -> (target as ContentLoadingProgressBar).show()
             7 -> {
                 // 清除图片内存缓存，只能在主线程调用
                 val glide = Glide.get((target as Context))

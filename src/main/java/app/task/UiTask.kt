@@ -92,8 +92,8 @@ class UiTask : Runnable {
     override fun run() {
         // 根据 type 执行对应的延迟操作
         when (type) {
-            0 -> (target as ComponentActivity).invalidateMenu()
-            1 -> ContentLoadingProgressBar.a((target as ContentLoadingProgressBar))
+            0 -> (target as ComponentActivity).invalidateOptionsMenu()
+            1 -> (target as ContentLoadingProgressBar).hide()
             3 -> (target as DownloaderService).startNextDownload()
             6 -> (target as TeacherAuthenticationActivity).setLoadStatus(LoadStatus.LAYOUT)
             2 -> {
@@ -156,7 +156,7 @@ class UiTask : Runnable {
                     ).compose(LifecycleTransformer<Long>()).subscribe(CountdownObserver(dialog))
                 }
             }
-            9 -> RollingTextView.a(target as ValueAnimator)
+            9 -> (target as ValueAnimator).start()
         }
     }
 }

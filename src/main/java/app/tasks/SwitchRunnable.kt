@@ -46,7 +46,7 @@ class SwitchRunnable private constructor(private val type: Int, private val stat
         // Type 9, and any code not listed, falls to the else branch, which casts state to
         // LoginPopupWindow.
         when (type) {
-            0 -> ContentLoadingProgressBar.b(state as ContentLoadingProgressBar)
+            0 -> (state as ContentLoadingProgressBar).show()
             1 -> (state as Function0<Unit>).invoke()
             2 -> earlyInit(
                 state as IndexActivity

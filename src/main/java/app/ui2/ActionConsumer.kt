@@ -6,7 +6,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.api.RetrofitManager
 import callback.handler.ErrorConsumer
 import callback.handler.FailureConsumer
-import app.callback.handler.ResultConsumer
 import callback.handler.SuccessConsumer
 import app.error.ExceptionHandler
 import jsonpath.ResponseData
@@ -122,7 +121,7 @@ class ActionConsumer : Consumer<Any?> {
                     data.put("terminalIden", dfu.terminalIden)
                     presenter.checkViewAttached()
                     presenter.view?.showLoading("请求中...", LoadStatus.LAYOUT)
-                    val disposable = RetrofitManager.service.getResourceList(buildSignedBody(data))
+                    val disposable = RetrofitManager.service.garveFenList(buildSignedBody(data))
                         .compose(SchedulerUtils.ioToMain())
                         .subscribe(SuccessConsumer(presenter, 0), ErrorConsumer(presenter, 0))
                     presenter.addDisposable(disposable)
@@ -134,11 +133,11 @@ class ActionConsumer : Consumer<Any?> {
                         val tokenData = ResponseData(null)
                         tokenData.put("token", userToken)
                         tokenPresenter.checkViewAttached()
-                        // The token reply goes to mode 1 of the result and failure consumers,
-                        // while the list request above uses mode 0.
+                        // The token reply goes to this consumer's token mode (3) and to mode 1 of
+                        // the failure consumer, while the list request above uses mode 0.
                         val tokenDisposable = tokenPresenter.loginModel
                             .checkToken(buildSignedBody(tokenData))
-                            .subscribe(ResultConsumer(tokenPresenter, 1), FailureConsumer(tokenPresenter, 1))
+                            .subscribe(ActionConsumer(tokenData), FailureConsumer(tokenPresenter, 1))
                         tokenPresenter.addDisposable(tokenDisposable)
                     }
                 } else {
@@ -171,7 +170,7 @@ class ActionConsumer : Consumer<Any?> {
                 // adapter.
                 if (adapter == null) {
                     dfu.adapter = CourseVideoListAdapter(odu).apply {
-                        f = ListenerDispatcher(dfu)
+                        f_3 = ListenerDispatcher(dfu)
                     }
                     dfu.findViewById<RecyclerView>(R.id.rcv).layoutManager = LinearLayoutManager(dfu)
                     dfu.findViewById<RecyclerView>(R.id.rcv).addItemDecoration(LinearItemDecoration(dfu.getDimensionPixelSize2(R.dimen.dp_2)).apply {
@@ -191,7 +190,7 @@ class ActionConsumer : Consumer<Any?> {
                 // login file is cleared. Other codes are ignored.
                 when (odu.getRtCode()) {
                     "0000" -> {
-                        val datas: Map<String, Any?> = odu.outPojoWhole()
+                        val datas: Map<String, Any?> = odu.getOutPojoMap()
                         UserSessionStore.saveUserInfo(datas)
                     }
 

@@ -85,6 +85,17 @@ class LoginPopupWindow @JvmOverloads constructor(
     // When set, the platform listener is dropped once the loading dialog is hidden
     var releaseListenerOnHide: Boolean = false
 
+    /** The same settings under the names other callers use: bind mode is the flow without login. */
+    var recycleListener: LoginWayCallback?
+        get() = callback
+        set(value) { callback = value }
+    var bindMode: Boolean
+        get() = !useLoginFlow
+        set(value) { useLoginFlow = !value }
+    var clearListenerOnHide: Boolean
+        get() = releaseListenerOnHide
+        set(value) { releaseListenerOnHide = value }
+
     init {
         val layoutInflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val view = layoutInflater.inflate(R.layout.pop_up_login, null)
@@ -308,7 +319,7 @@ class LoginPopupWindow @JvmOverloads constructor(
      */
     fun bindAccount(responseData: ResponseData) {
         ApiServiceHolder.service
-            .bindThirdParty(responseData.buildSignedBody())
+            .updateMemberInfo(responseData.buildSignedBody())
             .compose(LifecycleTransformer())
             .subscribe(
                 ResultHandler(this),
@@ -325,7 +336,7 @@ class LoginPopupWindow @JvmOverloads constructor(
     fun login(responseData: ResponseData) {
         g_2.d("登录:${responseData.toJson()}")
         ApiServiceHolder.service
-            .thirdPartyLogin(responseData.buildSignedBody())
+            .loginV2(responseData.buildSignedBody())
             .compose(LifecycleTransformer())
             .subscribe(
                 ResultDispatcher(this),
@@ -336,7 +347,7 @@ class LoginPopupWindow @JvmOverloads constructor(
     }
 
     interface LoginWayCallback {
-        fun onLoginWaySelected(way: String)
+        fun onLoginWaySelected(way: String?)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -9,6 +9,7 @@ import app.clicks.ViewClickDispatcher
 import app.contract2.ClickHandler
 import app.exam.ui.ExamDismissHandler
 import app.listeners.MmkvValueDispatcher
+import app.contract2.ErrorLogger as FormatUtil
 import app.util.buildSignedBody
 import com.zenbemex.sakura.R
 import com.zenbemex.sakura.ui.user.adapter.SystemPortraitRcvAdapter
@@ -53,7 +54,7 @@ class PortraitPopup(
             "token"
         )
         with(ApiServiceHolder.service) {
-            getSystemPortraits(
+            getVipHeadPortrait(
                 paramsUserInfo
                     .buildSignedBody()
             )

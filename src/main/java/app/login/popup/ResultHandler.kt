@@ -5,7 +5,7 @@ import app.callback2.ListenerDispatcher
 import app.view2.AppUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.zenbemex.sakura.ui.user.adapter.SystemPortraitRcvAdapter
-import common.UserPrefs
+import app.login.UserSessionStore as UserPrefs
 import jsonpath.ResponseData
 
 class ResultHandler private constructor(
@@ -49,14 +49,14 @@ class ResultHandler private constructor(
                 val loginPopupWindow = target as LoginPopupWindow
                 val response = baseEntity as ResponseData
                 if (response.rtCode == "0000") {
-                    if (loginPopupWindow.platform == "weixin") {
+                    if (loginPopupWindow.loginWay == "weixin") {
                         UserPrefs.put("bindWx", 0)
-                    } else if (loginPopupWindow.platform == "qq") {
+                    } else if (loginPopupWindow.loginWay == "qq") {
                         UserPrefs.put("bindQq", 0)
                     }
                     loginPopupWindow.toggleLoading(false)
                     ToastUtils.f(response.rtNote)
-                    loginPopupWindow.bindListener?.onBind(loginPopupWindow.platform)
+                    loginPopupWindow.callback?.onLoginWaySelected(loginPopupWindow.loginWay)
                     loginPopupWindow.dismiss()
                 } else {
                     loginPopupWindow.toggleLoading(false)

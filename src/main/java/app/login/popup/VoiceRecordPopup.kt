@@ -12,7 +12,6 @@ import ha.ClickDispatcher
 import app.common.FileUtils
 import app.dialog.DismissListener
 import app.login.AppPaths
-import app.util.showToast
 import com.blankj.utilcode.util.ToastUtils
 import com.blankj.utilcode.util.g_2
 import com.zenbemex.sakura.R

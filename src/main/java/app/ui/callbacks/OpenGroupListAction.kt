@@ -3,7 +3,7 @@ package app.ui.callbacks
 import android.widget.PopupWindow
 import com.zenbemex.sakura.ui.index.fragment.MineBaseFragment
 import com.zenbemex.sakura.ui.txIM.activity.MyGroupListActivity
-import launch.ActivityLauncher
+import launcher.ActivityLauncher
 
 class OpenGroupListAction(
     private val fragment: MineBaseFragment
