@@ -2,17 +2,14 @@ package cache
 
 import app.login.FileKeyUtil
 
-/**
- * The key a video URL's recorded duration is kept under in the "video_duration_file" store: the
- * MD5 hex of the full URL, so one video gives the same key wherever it is looked up.
- */
+/** The key a URL's cached data is stored under: the MD5 of the URL. */
 object CacheKeyUtils {
     @JvmStatic
-    fun getKey(url: String): String = FileKeyUtil.getKey(url)
+    fun generateKey(url: String): String = FileKeyUtil.md5Hex(url)
 
     @JvmStatic
-    fun generateKey(url: String): String = getKey(url)
+    fun cacheKey(url: String): String = generateKey(url)
 
     @JvmStatic
-    fun cacheKey(url: String): String = getKey(url)
+    fun getKey(url: String): String = generateKey(url)
 }

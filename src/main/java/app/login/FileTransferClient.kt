@@ -1,99 +1,95 @@
 package app.login
 
 import android.os.Handler
+import android.os.Message
 import app.ui.ResultCallback
-import app.util.buildSignedBody
 import com.blankj.utilcode.util.g_2
 import com.zenbemex.sakura.utils.okhttp.OkHttpUtils
+import com.zenbemex.sakura.utils.okhttp.callback.Callback
 import com.zenbemex.sakura.utils.okhttp.callback.MyFileCallBack
 import com.zenbemex.sakura.utils.okhttp.request.RequestCall
 import jsonpath.ResponseData
-import okhttp3.MediaType.Companion.toMediaTypeOrNull
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.asRequestBody
 import te.c0_2
 import te.e_2
-import te.f_2
 import java.io.File
-import java.io.IOException
 
 /**
- * File and form transfers that go past the Retrofit service: downloads into a file, signed JSON
- * posts whose reply goes to a screen's Handler, and file uploads to today's upload folder.
+ * File transfers and the plain posts that don't go through the API service: downloads to a file,
+ * uploads of a local file to the media host, and signed JSON posts whose reply goes to a Handler.
  */
 object FileTransferClient {
 
-    /** This client, for callers that write FileTransferClient.instance. */
-    @JvmStatic
+    /** The client itself, for callers that write FileTransferClient.instance. */
     val instance: FileTransferClient
         get() = this
 
-    /**
-     * Downloads [url] into the file [destFileDir]; [callback] hears of the progress and gets the
-     * written file. The returned call can be cancelled; [tag] also cancels it through OkHttpUtils.
-     */
+    /** Downloads url into the file destFileDir; the callback hears progress and the written file. */
+    @JvmStatic
+    @JvmOverloads
     fun downloadFile(url: String, destFileDir: String, callback: MyFileCallBack, tag: Any? = null): RequestCall? {
         callback.destFile = File(destFileDir)
-        return OkHttpUtils.get().url(url).tag(tag).build()?.also { it.execute(callback) }
+        val call = OkHttpUtils.get().url(url).tag(tag).build()
+        call?.execute(callback)
+        return call
     }
 
-    /** [postJsonInternal] with arg1 0 and a failure reported as what 0. */
-    fun postJson(json: String, url: String, handler: Handler, what: Int, tag: Any?) =
-        postJsonInternal(json, url, handler, what, 0, false, tag)
-
-    /** [postJsonInternal] with arg1 0; [loadFailure] reports a failure as what -1 (a page that could not load). */
-    fun postJsonWithFlag(json: String, url: String, handler: Handler, what: Int, loadFailure: Boolean, tag: Any?) =
-        postJsonInternal(json, url, handler, what, 0, loadFailure, tag)
-
     /**
-     * Posts the request [json] as the signed form to [url]. The reply text reaches [handler] as a
-     * message [what] with [arg1]; a failed request sends what -1 when [loadFailure] is set, else 0.
+     * Uploads the local file to the media host's upload folder; the callback gets the local path
+     * and the file's path on the server, or onFail.
      */
-    fun postJsonInternal(
-        json: String, url: String, handler: Handler, what: Int, arg1: Int, loadFailure: Boolean, tag: Any?
-    ) {
-        val request = Request.Builder().url(url).tag(tag).post(buildSignedBody(ResponseData(json))).build()
-        OkHttpUtils.instance!!.okHttpClient!!.newCall(request).U(object : f_2 {
-            override fun onFailure(call: e_2, e: IOException) {
-                g_2.d("请求失败:$url ${e.message}")
-                handler.sendEmptyMessage(if (loadFailure) -1 else 0)
+    @JvmStatic
+    fun uploadFile(localPath: String, callback: ResultCallback) {
+        val file = File(localPath)
+        val request = okhttp3.Request.Builder()
+            .url("https://media.example" + AppPaths.uploadDir + file.name)
+            .post(okhttp3.RequestBody.create(null, file))
+            .build()
+        OkHttpUtils.instance!!.okHttpClient!!.newCall(request).U(object : te.f_2 {
+            override fun onFailure(call: e_2, e: java.io.IOException) {
+                g_2.a("上传失败:" + e.message)
+                OkHttpUtils.postMainThread.post { callback.onFail() }
             }
 
             override fun onResponse(call: e_2, response: c0_2) {
-                val text = response.g?.e()
-                if (response.c in 200..299 && text != null) {
-                    handler.sendMessage(handler.obtainMessage(what, arg1, 0, text))
-                } else {
-                    handler.sendEmptyMessage(if (loadFailure) -1 else 0)
+                val path = ResponseData(response.g?.e()).outPojoWithDef("path", "")
+                OkHttpUtils.postMainThread.post {
+                    if (path.isEmpty()) callback.onFail() else callback.onSuccess(localPath, path)
                 }
             }
         })
     }
 
+    /** Posts the JSON, signed, to url; the reply text goes to handler as message `what`. */
+    @JvmStatic
+    fun postJson(json: String, url: String, handler: Handler, what: Int, tag: Any?) =
+        postJsonInternal(json, url, handler, what, 0, true, tag)
+
+    /** [postJsonInternal] with position 0; [showFailure] as there. */
+    @JvmStatic
+    fun postJsonWithFlag(json: String, url: String, handler: Handler, what: Int, showFailure: Boolean, tag: Any?) =
+        postJsonInternal(json, url, handler, what, 0, showFailure, tag)
+
     /**
-     * Uploads the file at [path] into today's upload folder. [callback] gets the file's name and
-     * the path the server stored it under (read from the reply's out.pojo.path), or onFail, on
-     * the main thread.
+     * Posts the JSON, signed as every request is, to url. The reply text goes to handler as
+     * message `what` with arg1 = position; a failure sends -1 when showFailure (the screen shows
+     * its load-failed state) and 0 otherwise (a toast).
      */
-    fun uploadFile(path: String, callback: ResultCallback) {
-        val file = File(path)
-        val request = Request.Builder()
-            .url("https://media.example" + AppPaths.uploadDir + file.name)
-            .post(file.asRequestBody("application/octet-stream".toMediaTypeOrNull()))
-            .build()
-        OkHttpUtils.instance!!.okHttpClient!!.newCall(request).U(object : f_2 {
-            override fun onFailure(call: e_2, e: IOException) {
-                OkHttpUtils.postMainThread.post { callback.onFail() }
+    @JvmStatic
+    fun postJsonInternal(
+        json: String, url: String, handler: Handler, what: Int, position: Int, showFailure: Boolean, tag: Any?
+    ) {
+        val body = app.util.buildSignedBody(ResponseData(json))
+        val builder = OkHttpUtils.post().url(url).tag(tag)
+        for (i in 0 until body.size) builder.addParams(body.name(i), body.value(i))
+        builder.build()?.execute(object : Callback<String>() {
+            override fun parseNetworkResponse(response: c0_2, id: Int): String = response.g?.e() ?: ""
+
+            override fun onError(call: e_2, e: Exception?, id: Int) {
+                handler.sendEmptyMessage(if (showFailure) -1 else 0)
             }
 
-            override fun onResponse(call: e_2, response: c0_2) {
-                val text = response.g?.e()
-                val stored = if (response.c in 200..299 && text != null) {
-                    ResponseData(text).getOutFieldAs("path", "")
-                } else ""
-                OkHttpUtils.postMainThread.post {
-                    if (stored.isEmpty()) callback.onFail() else callback.onSuccess(file.name, stored)
-                }
+            override fun onResponse(response: String, id: Int) {
+                Message.obtain(handler, what, position, 0, response).sendToTarget()
             }
         })
     }

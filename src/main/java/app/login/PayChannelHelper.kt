@@ -47,6 +47,9 @@ object PayChannelHelper {
         return 0
     }
 
+    /** The channel's close state (1 = closed) from [map], or from the cache when [map] is empty. */
+    fun getChannelState(map: Map<*, *>?, key: String): Int = resolveChannelClose(map, key)
+
     /**
      * 根据 ResponseData 缓存支付通道关闭状态
      */
@@ -56,5 +59,10 @@ object PayChannelHelper {
         if (payChannelCloseMap != null) {
             resolveChannelClose(map = payChannelCloseMap, cache = true)
         }
+    }
+
+    /** Stores the closed pay channels that a reply carries in its payChannelClose field. */
+    fun saveChannels(data: ResponseData) {
+        resolveChannelClose(data.getOutPojo("payChannelClose") as? Map<*, *>)
     }
 }

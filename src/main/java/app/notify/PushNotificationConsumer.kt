@@ -30,8 +30,8 @@ class PushNotificationConsumer(
     private val dialing: Ref.BooleanRef,
     private val host: AppConfig,
     private val callModel: CallModel?,
-) : o_2.b_2 {
-    override fun accept(t: Any) {
+) : o_2.b_2<NotificationCompat.Builder> {
+    override fun accept(t: NotificationCompat.Builder) {
         t as NotificationCompat.Builder
         t.setTicker("收到一条新消息").setWhen(System.currentTimeMillis())
         var title: String? = null

@@ -3,7 +3,8 @@ package app.offline
 import com.zenbemex.sakura.base.MyApplication
 import com.zenbemex.sakura.ui.garveFen.db.GarveFenRoomDatabase
 
-/** The offline resource data of the resource manager screen: the app's offline-resource database. */
+/** The offline learning-record store: the offline Room database the sync tasks read and clear. */
 class GarveFenStore {
-    val database: GarveFenRoomDatabase by lazy { GarveFenRoomDatabase.getInstance(MyApplication.getAppContext()) }
+    val database: GarveFenRoomDatabase
+        get() = GarveFenRoomDatabase.getInstance(MyApplication.getAppContext())
 }

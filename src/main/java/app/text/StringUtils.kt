@@ -1,25 +1,20 @@
 package app.text
 
-/**
- * Builds texts, paths and URLs from their parts. Every join keeps the parts in order with nothing
- * between them (a URL's host and path, a directory and a file name); a null part reads "null", as
- * a string template would write it.
- */
+import android.text.TextUtils
+
+/** String building as the code's string templates did it: the parts' texts one after another. */
 object StringUtils {
     @JvmStatic
-    fun concat(vararg parts: Any?): String = parts.joinToString("")
+    fun concat(vararg parts: Any?): String = parts.joinToString("") { it.toString() }
 
     @JvmStatic
     fun join(vararg parts: Any?): String = concat(*parts)
 
     @JvmStatic
-    fun joinUrl(vararg parts: Any?): String = concat(*parts)
-
-    @JvmStatic
     fun joinPath(vararg parts: Any?): String = concat(*parts)
 
     @JvmStatic
-    fun resolveUrl(vararg parts: Any?): String = concat(*parts)
+    fun joinUrl(vararg parts: Any?): String = concat(*parts)
 
     @JvmStatic
     fun buildUrl(vararg parts: Any?): String = concat(*parts)
@@ -27,10 +22,12 @@ object StringUtils {
     @JvmStatic
     fun buildImageUrl(vararg parts: Any?): String = concat(*parts)
 
-    /** String.format with the default locale. */
     @JvmStatic
-    fun format(format: String, vararg args: Any?): String = String.format(format, *args)
+    fun resolveUrl(vararg parts: Any?): String = concat(*parts)
 
     @JvmStatic
-    fun isEmpty(text: CharSequence?): Boolean = text.isNullOrEmpty()
+    fun format(pattern: String, vararg args: Any?): String = String.format(pattern, *args)
+
+    @JvmStatic
+    fun isEmpty(text: CharSequence?): Boolean = TextUtils.isEmpty(text)
 }

@@ -17,8 +17,8 @@ import com.zenbemex.sakura.mvp.login.model.bean.UserInfo
 import ha.ClickDispatcher
 import richtext.RichTextBuilder
 import ui.dialog2.SpannableBuilderAction
-import utils.JsonUtils2
-import utils.ScreenUtils
+import app.common.JsonUtils2
+import screen.ScreenUtils
 
 /**
  * Shows a promotion tip parsed from the JSON in the "promotionTipStr" argument. The "cancelAble"

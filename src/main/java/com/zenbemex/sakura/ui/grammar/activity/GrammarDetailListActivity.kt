@@ -35,11 +35,11 @@ class GrammarDetailListActivity : BaseWhiteStatusActivity(), DataLoadResponse {
         ChapterPresenter()
     }
 
-    private var grammarAdapter: GrammarDetailListRcvAdapter? = null
+    var grammarAdapter: GrammarDetailListRcvAdapter? = null
 
-    private var lexiconId: String? = null
+    var lexiconId: String? = null
 
-    private var typeId: String? = null
+    var typeId: String? = null
 
     private var typeName: String? = null
 

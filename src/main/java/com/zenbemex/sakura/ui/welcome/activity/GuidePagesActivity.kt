@@ -15,7 +15,7 @@ import com.zenbemex.sakura.ui.IndexActivity
 import com.zenbemex.sakura.ui.welcome.fragment.GuidePagerFragment
 import com.zenbemex.sakura.view.customView.RTextView
 import kotlinx.android.synthetic.main.activity_guide_pages.*
-import utils.ScreenUtils
+import screen.ScreenUtils
 
 /**
  * description 引导页面
@@ -90,7 +90,7 @@ class GuidePagesActivity : BaseWhiteStatusActivity(), View.OnClickListener {
             this.descriptions.add(desc[index])
         }
         //给ViewPager设置适配器
-        val pagerAdapter = ViewPagerFragmentStateAdapter(supportFragmentManager, fragments = fragments, subtitles = this.titles)
+        val pagerAdapter = ViewPagerFragmentStateAdapter(supportFragmentManager, fragments = fragments, titles = this.titles)
         vp.offscreenPageLimit = 3
         vp.adapter = pagerAdapter
         vp.currentItem = DEFAULT_INDEX
