@@ -14,6 +14,8 @@ import com.zenbemex.sakura.ui.txIM.fragment.ConversationListFragment
 import com.zenbemex.sakura.ui.index.fragment.HomeFragment
 import com.zenbemex.sakura.ui.index.model.UserOperateItemBean
 import com.zenbemex.sakura.ui.grammar.activity.GrammarDetailActivity
+import com.zenbemex.sakura.ui.orzCourse.activity.CourseVideoListActivity
+import com.zenbemex.sakura.ui.orzCourse.activity.CourseVideoPlayActivity
 import com.zenbemex.sakura.ui.question.activity.QuestionOutlineActivity
 import com.zenbemex.sakura.view.customView.CustomQuestionParaphraseView
 
@@ -42,6 +44,8 @@ class ListenerDispatcher private constructor(private val kind: Int, private val 
 
     constructor(view: CustomQuestionParaphraseView) : this(2, view)
 
+    constructor(activity: CourseVideoListActivity) : this(3, activity)
+
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         when (kind) {
             // A study tile of the home page opens the topic outline of its lexicon, for members
@@ -66,6 +70,19 @@ class ListenerDispatcher private constructor(private val kind: Int, private val 
                         grammarId
                     )
                 }
+            }
+            // A video of a course plays in the video screen. Its position is kept, so the row's
+            // learning progress is refreshed when the list shows again.
+            3 -> {
+                val activity = target as CourseVideoListActivity
+                val item = adapter.data[position] as Map<*, *>
+                activity.pendingPosition = position
+                activity.startActivity(
+                    Intent(activity, CourseVideoPlayActivity::class.java)
+                        .putExtra("videoId", getTypedValue(item, "videoId", ""))
+                        .putExtra("videoName", getTypedValue(item, "videoName", ""))
+                        .putExtra("videoPath", getTypedValue(item, "videoPath", ""))
+                )
             }
         }
     }
