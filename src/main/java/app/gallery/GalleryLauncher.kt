@@ -123,23 +123,23 @@ object GalleryLauncher {
                     width = art.width,
                     height = art.height
                 ),
-                key = key,
-                enableAnimation = enableAnimation
+                imageSize = key,
+                imageCanDown = enableAnimation
             )
         } else {
             // Without a view, no DraggableInfo is passed and the constructor's default applies.
             imageInfo = DraggableImageInfo(
                 caption,
                 url,
-                key = key,
-                enableAnimation = enableAnimation
+                imageSize = key,
+                imageCanDown = enableAnimation
             )
         }
 
         // 基本检查
         if (imageInfo.originImg.isNullOrEmpty() || imageInfo.thumbnailImg.isNullOrEmpty()) {
             //原图为空而缩略图不为空时，用缩略图作原图
-            if (imageInfo.originImg.isNullOrEmpty() && imageInfo.thumbnailImg.isNotEmpty()) {
+            if (imageInfo.originImg.isNullOrEmpty() && !imageInfo.thumbnailImg.isNullOrEmpty()) {
                 // A thumbnail with no original is promoted to the original.
                 imageInfo.originImg = imageInfo.thumbnailImg
             } else { //否则用原图作缩略图

@@ -12,7 +12,7 @@ class OfflineDownloadCallback(
 ) : MyFileCallBack() {
 
     override fun inProgress(progress: Float, total: Long, current: Long, id: Int) {
-        GarveFenManagerActivity.updateProgress(activity, progress)
+        activity.updateProgress(progress)
     }
 
     override fun onError(call: HttpCall, e: Exception, id: Int) {

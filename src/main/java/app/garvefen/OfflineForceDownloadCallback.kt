@@ -12,7 +12,7 @@ class OfflineForceDownloadCallback(
 ) : MyFileCallBack() {
     override fun inProgress(progress: Float, total: Long, current: Long, id: Int) {
         if (!activity.isZipMode) {
-            GarveFenManagerActivity.updateProgress(activity, progress)
+            activity.updateProgress(progress)
         }
     }
 

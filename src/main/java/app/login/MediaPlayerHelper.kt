@@ -1,5 +1,6 @@
 package app.login
 
+import android.content.Context
 import android.media.AudioAttributes
 import android.media.AudioManager
 import android.media.MediaPlayer
@@ -8,7 +9,10 @@ import com.zenbemex.sakura.base.MyApplication
 import app.text.StringUtils
 import java.io.IOException
 
-class MediaPlayerHelper {
+class MediaPlayerHelper() {
+    /** For callers that pass the screen the player plays for; the player keeps nothing of it. */
+    constructor(context: Context?) : this()
+
     // 回调中返回的位置，-1 表示无
     var savedPosition = 0
     var isPlaying = false
@@ -27,6 +31,11 @@ class MediaPlayerHelper {
      * 停止播放时回调位置
      */
     var completionListener: CompletionCallback? = null
+
+    /** completionListener under the name other callers set it by. */
+    var completionCallback: CompletionCallback?
+        get() = completionListener
+        set(value) { completionListener = value }
     var mediaPlayer: MediaPlayer? = null
 
     /**

@@ -98,7 +98,7 @@ class UiTask : Runnable {
             6 -> (target as TeacherAuthenticationActivity).setLoadStatus(LoadStatus.LAYOUT)
             2 -> {
                 val dialog = target as PromoRuleDialog
-                val holder = dialog.mHolder
+                val holder = dialog.holder
                 val savePicFuture = SourceObservable(
                     ShareImageSaver(
                         BitmapLoader.viewToBitmap(holder?.getView<View>(R.id.fl_score_bg)),
@@ -106,7 +106,7 @@ class UiTask : Runnable {
                     )
                 )
                 dialog.disposable =
-                    savePicFuture.compose(LifecycleTransformer<Boolean>()).subscribe(
+                    savePicFuture.compose(LifecycleTransformer<String>()).subscribe(
                         ViewUpdateDispatcher(dialog), RxActions.ON_ERROR,
                         RxActions.ON_COMPLETE, RxActions.ON_SUBSCRIBE
                     )

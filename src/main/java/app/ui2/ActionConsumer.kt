@@ -103,7 +103,7 @@ class ActionConsumer : Consumer<Any?> {
                 // Entries are appended to whatever resourceList already holds, one map per entity
                 // keyed by field name.
                 for (resourceEntity in odu) {
-                    val map = HashMap<String, Any?>()
+                    val map = HashMap<String, Any>()
                     map["resourceId"] = resourceEntity.resourceId
                     map["resourceName"] = resourceEntity.resourceName
                     map["resourceVersion"] = resourceEntity.resourceVersion
@@ -169,12 +169,12 @@ class ActionConsumer : Consumer<Any?> {
                 // delivery, so the decoration is never stacked. Later lists go to the existing
                 // adapter.
                 if (adapter == null) {
-                    dfu.adapter = CourseVideoListAdapter(odu).apply {
+                    dfu.adapter = CourseVideoListAdapter(odu as MutableList<MutableMap<String, Any>>).apply {
                         f_3 = ListenerDispatcher(dfu)
                     }
                     dfu.findViewById<RecyclerView>(R.id.rcv).layoutManager = LinearLayoutManager(dfu)
                     dfu.findViewById<RecyclerView>(R.id.rcv).addItemDecoration(LinearItemDecoration(dfu.getDimensionPixelSize2(R.dimen.dp_2)).apply {
-                        setIncludeBottomEdge(true)
+                        includeBottomEdge = true
                     })
                     dfu.findViewById<RecyclerView>(R.id.rcv).adapter = dfu.adapter
                 } else {
@@ -190,7 +190,7 @@ class ActionConsumer : Consumer<Any?> {
                 // login file is cleared. Other codes are ignored.
                 when (odu.getRtCode()) {
                     "0000" -> {
-                        val datas: Map<String, Any?> = odu.getOutPojoMap()
+                        val datas = odu.getOutPojoMap() as Map<String, Any?>
                         UserSessionStore.saveUserInfo(datas)
                     }
 

@@ -23,7 +23,7 @@ class ApkDownloadCallback(
         g_2.d("inProgress:$progress")
         service.notificationBuilder?.setContentText("下载进度：${(100 * progress).toInt()}%")
         service.notificationBuilder?.setProgress(100, (progress * 100).toInt(), false)
-        service.showNotification()
+        ApkDownloadService.showNotification(service)
     }
 
     override fun onCancel(call: HttpCall, id: Int) {
@@ -46,7 +46,7 @@ class ApkDownloadCallback(
         super.onResponse(file, id)
 
         service.notificationBuilder?.setContentText("下载完成")
-        service.showNotification()
+        ApkDownloadService.showNotification(service)
         service.cancelDownload()
         g_2.d("安装包下载完成:" + file?.absolutePath)
         if (file != null && file.exists()) {

@@ -84,4 +84,8 @@ class PickerPopup(
     init {
         init()
     }
+
+    companion object {
+        const val DEFAULT_CODE = 0
+    }
 }

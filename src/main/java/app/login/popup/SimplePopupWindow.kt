@@ -31,4 +31,8 @@ class SimplePopupWindow(
     override fun bindData() {
         // no-op
     }
+
+    companion object {
+        const val defaultFlag = 0
+    }
 }

@@ -14,6 +14,6 @@ class AdClickListener(
      * The clicked view is ignored; routing uses only the captured ad id and type.
      */
     override fun onClick(view: View?) {
-        AdRouter.route(adView.mContext, adIden, type)
+        AdRouter.route(adView.context, adIden, type)
     }
 }

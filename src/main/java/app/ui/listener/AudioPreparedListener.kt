@@ -15,7 +15,7 @@ class AudioPreparedListener(
     override fun onPosition(position: Int) {
         // Falls back to 0 when no player is attached, so the seek bar max and label still get a
         // value.
-        listenView.duration = listenView.audioPlayer?.duration ?: 0L
+        listenView.duration = listenView.audioPlayer?.duration?.toLong() ?: 0L
         listenView.durationText = DateFormatter.formatMillis(listenView.duration, "mm:ss")
         (listenView.findCachedViewById(R.id.sb_seek_bar) as SeekBar?)?.max = listenView.duration.toInt()
         (listenView.findCachedViewById(R.id.iv_play_state) as ImageView?)?.isSelected = true

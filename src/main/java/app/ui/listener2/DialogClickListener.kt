@@ -35,11 +35,11 @@ class DialogClickListener private constructor(
                 // Dismissed first, so the dialog closes even when the entry's path is null and the
                 // !! below throws.
                 di.dismiss()
-                owner.clearDownloadCache(File(owner.dataList[index].path!!))
+                owner.clearDownloadCache(File(owner.dataList!![index].path!!))
                 (owner.context as MyCourseActivity).run {
                     // The tab 1 count is read after clearDownloadCache, so it reflects whatever
                     // that call did to dataList.
-                    updateTabTitle(1, owner.dataList.size)
+                    updateTabTitle(1, owner.dataList!!.size)
                     downloadedCourseFragment.clearViewCache()
                     downloadedCourseFragment.shouldLoadOnResume()
                     updateDeleteVisibility(1)

@@ -105,7 +105,7 @@ class AwardDetailPopup(
         adapter?.let {
             it.t(items)
         } ?: run {
-            adapter = AwardReceiveDetailAdapter(items)
+            adapter = AwardReceiveDetailAdapter(items as MutableList<MutableMap<String, Any?>>)
             recyclerView?.layoutManager = GridLayoutManager(context, 2)
             recyclerView?.addItemDecoration(GridItemDecoration(dpToPx(20)))
             recyclerView?.adapter = adapter

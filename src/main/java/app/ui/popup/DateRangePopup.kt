@@ -11,7 +11,6 @@ import app.login.popup.BasePopupWindow
 import app.picker.PickerOptions
 import app.ui.click.ClickDispatcher
 import app.ui.confirm.ConfirmClickListener
-import ha.DateRangePicker
 import ha.PopupDismissHandlerFooter
 import com.tencent.qcloud.tuikit.tuichat.R
 import com.zenbemex.sakura.view.customView.RTextView
@@ -20,16 +19,15 @@ import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 
-class DateRangePopup(context: Context, startDate: Date, endDate: Date, override var listener: OnRangeSelectedListener?) : BasePopupWindow(context),
-    DateRangePicker {
+class DateRangePopup(context: Context, startDate: Date, endDate: Date, var listener: OnRangeSelectedListener?) : BasePopupWindow(context) {
     /**
      * Each Calendar copies the time from its Date, so picking dates never changes the caller's
      * Date objects.
      */
-    override var startCalendar: Calendar = Calendar.getInstance(Locale.CHINESE).apply { time = startDate }
-    override var endCalendar: Calendar = Calendar.getInstance(Locale.CHINESE).apply { time = endDate }
-    override var startDateView: RTextView? = null
-    override var endDateView: RTextView? = null
+    var startCalendar: Calendar = Calendar.getInstance(Locale.CHINESE).apply { time = startDate }
+    var endCalendar: Calendar = Calendar.getInstance(Locale.CHINESE).apply { time = endDate }
+    var startDateView: RTextView? = null
+    var endDateView: RTextView? = null
     var endDateLabel: TextView? = null
     var confirmView: TextView? = null
     var picker: TimePickerCustomView? = null
@@ -37,7 +35,7 @@ class DateRangePopup(context: Context, startDate: Date, endDate: Date, override 
      * True means the picker is editing the start date. This matches startDateView being selected
      * first in initViews.
      */
-    override var isStartSelected = true
+    var isStartSelected = true
 
     interface OnRangeSelectedListener {
         fun onRangeSelected(startDate: Date, endDate: Date)
@@ -81,7 +79,7 @@ class DateRangePopup(context: Context, startDate: Date, endDate: Date, override 
      * Editing start on end day D allows start from D−1 day−1 year up to D−1 day. Start stays at
      * least one day before end and no more than a year and a day before it.
      */
-    override fun updatePickerOptions() {
+    fun updatePickerOptions() {
         val startMin: Calendar
         val startMax: Calendar
         val startSelected: Calendar

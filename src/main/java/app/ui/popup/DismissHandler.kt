@@ -50,7 +50,7 @@ class DismissHandler : PopupWindow.OnDismissListener {
                 val pickerPopup = pickerPopup
                 val code = PickerPopup.DEFAULT_CODE
                 AppUtils.setWindowAlpha(pickerPopup!!.context, 1.0f)
-                pickerPopup.picker?.release()
+                pickerPopup.pickerView?.release()
             }
             else -> {
                 val simplePopupWindow = simplePopupWindow

@@ -42,7 +42,7 @@ class StudyReportPopup(
         // The adapter is built only once. Later calls hand the current moduleList to adapter.t
         // instead of replacing the adapter, so the RecyclerView keeps its layout manager.
         if (adapter == null) {
-            adapter = StudyReportModuleAdapter(moduleList)
+            adapter = StudyReportModuleAdapter((moduleList ?: ArrayList()) as MutableList<Map<String, Any?>>)
             adapter?.f_3 = ClickDispatcher(this)
             recyclerView?.layoutManager = LinearLayoutManager(context)
             recyclerView?.adapter = adapter

@@ -148,7 +148,7 @@ class DispatchRunnable : Runnable {
         argument = members
     }
 
-    constructor(callback: Callback, requestCall: RequestCall) {
+    constructor(callback: Callback<*>, requestCall: RequestCall) {
         taskType = 14
         target = callback
         argument = requestCall
@@ -324,7 +324,7 @@ class DispatchRunnable : Runnable {
                 activity.requestBindingCode(par)
             }
 
-            14 -> RequestCall.execute(target as Callback, argument as RequestCall)
+            14 -> (argument as RequestCall).execute(target as Callback<*>)
             15 -> {
                 val activity = target as LoginPopupWindow
                 val throwable = argument as Throwable
