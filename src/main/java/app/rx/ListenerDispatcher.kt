@@ -14,7 +14,11 @@ import com.zenbemex.sakura.ui.txIM.fragment.ConversationListFragment
 import com.zenbemex.sakura.ui.index.fragment.HomeFragment
 import com.zenbemex.sakura.ui.index.model.UserOperateItemBean
 import com.zenbemex.sakura.ui.grammar.activity.GrammarDetailActivity
+import com.zenbemex.sakura.ui.exam.activity.CourseUnitQuestionMainActivity
+import com.zenbemex.sakura.ui.exam.adapter.CourseUnitAnswerOptionAdapter
 import com.zenbemex.sakura.ui.orzCourse.activity.CourseVideoListActivity
+import com.zenbemex.sakura.ui.vocabulary.activity.VocabularyBreakThroughActivity
+import com.zenbemex.sakura.ui.vocabulary.adapter.VocabularyAnswerOptionAdapter
 import com.zenbemex.sakura.ui.orzCourse.activity.CourseVideoPlayActivity
 import com.zenbemex.sakura.ui.question.activity.QuestionOutlineActivity
 import com.zenbemex.sakura.view.customView.CustomQuestionParaphraseView
@@ -45,6 +49,10 @@ class ListenerDispatcher private constructor(private val kind: Int, private val 
     constructor(view: CustomQuestionParaphraseView) : this(2, view)
 
     constructor(activity: CourseVideoListActivity) : this(3, activity)
+
+    constructor(activity: CourseUnitQuestionMainActivity) : this(4, activity)
+
+    constructor(activity: VocabularyBreakThroughActivity) : this(5, activity)
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         when (kind) {
@@ -83,6 +91,21 @@ class ListenerDispatcher private constructor(private val kind: Int, private val 
                         .putExtra("videoName", getTypedValue(item, "videoName", ""))
                         .putExtra("videoPath", getTypedValue(item, "videoPath", ""))
                 )
+            }
+            // An answer option of a textbook-unit question is picked (frozen once the answer is
+            // shown), and submitting becomes possible.
+            4 -> {
+                (adapter as CourseUnitAnswerOptionAdapter).selectPosition(position)
+                (target as CourseUnitQuestionMainActivity).updateSubmitEnabled(true)
+            }
+            // An answer option of a vocabulary question is picked until the answer is submitted.
+            5 -> {
+                val options = adapter as VocabularyAnswerOptionAdapter
+                if (!options.submitted && options.selectedPosition != position) {
+                    options.selectedPosition = position
+                    options.notifyDataSetChanged()
+                }
+                (target as VocabularyBreakThroughActivity).updateSubmitButton(true)
             }
         }
     }
