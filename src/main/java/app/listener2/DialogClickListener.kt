@@ -99,7 +99,7 @@ class DialogClickListener : DialogInterface.OnClickListener{
                 val activity = target as ClaimStudentIdentityActivity
                 val studentId = payload as String
                 dialog!!.dismiss()
-                val presenter = activity.presenter
+                val presenter = activity.claimPresenter
                 val data = ResponseData(null)
                 // A missing token is sent as an empty string rather than failing here.
                 val token: String = MMKV.mmkvWithID("userLoginInfoFile").decodeString("userToken", "")

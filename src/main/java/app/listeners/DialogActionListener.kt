@@ -79,7 +79,7 @@ class DialogActionListener : DialogInterface.OnClickListener {
             DIALOG_GROUP_MANAGE -> {
                 val activity = context as GroupManageActivity
                 dialog!!.dismiss()
-                val presenter = activity.getPresenter()
+                val presenter = activity.presenter
                 val reqpojo = ResponseData(null)
                 // A missing token decodes to an empty string rather than null, so "token" is
                 // always set.

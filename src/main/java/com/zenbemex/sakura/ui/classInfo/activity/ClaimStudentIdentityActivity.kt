@@ -23,9 +23,9 @@ import request.RequestBodyFactory as RequestBodyHelper
 import app.view2.AppUtils
 
 class ClaimStudentIdentityActivity : BaseWhiteStatusActivity(), ConnectionListener {
-    private var levelIdentity: String? = null
-    private lateinit var classId: String
-    private val claimPresenter by lazy { ClaimStudentIdentityPresenter() }
+    var levelIdentity: String? = null
+    lateinit var classId: String
+    val claimPresenter by lazy { ClaimStudentIdentityPresenter() }
     private var studentListAdapter: ClassStudentListAdapter? = null
 
     /**

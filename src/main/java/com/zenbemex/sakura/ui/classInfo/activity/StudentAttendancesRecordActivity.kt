@@ -62,7 +62,7 @@ class StudentAttendancesRecordActivity: BaseWhiteStatusActivity() , TransferList
     private lateinit var classId: String
     private lateinit var studentId: String
     private var adapter: StudentAttendancesRecordAdapter? = null
-    private var levelList: ArrayList<Map<String, Any>>? = null
+    var levelList: ArrayList<Map<String, Any>>? = null
 
     fun loadRecords(levelIden: Int) {
         val inData = ResponseData(null)

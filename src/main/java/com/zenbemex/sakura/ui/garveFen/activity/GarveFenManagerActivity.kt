@@ -74,9 +74,9 @@ import java.util.Locale
 class GarveFenManagerActivity : BaseWhiteStatusActivity(), View.OnClickListener, ContentView,
     CoroutineScope by MainScope() {
 
-    private val repository by lazy { ContentOwner() }
+    val repository by lazy { ContentOwner() }
 
-    private lateinit var terminalIden: String
+    lateinit var terminalIden: String
 
     private var adapter: GarveFenListAdapter? = null
 
@@ -85,13 +85,13 @@ class GarveFenManagerActivity : BaseWhiteStatusActivity(), View.OnClickListener,
     //是否正在下载离线资源包
     private var isDownloading = false
     //是否是下载压缩包形式资源
-    private var isZipMode = false
+    var isZipMode = false
     //是否正在下载json
     private var isJsonDownloading = false
     //是否正在下载压缩包
     private var isZipDownloading = false
 
-    private var offlineDao: ExtraDao? = null
+    var offlineDao: ExtraDao? = null
 
     private var jsonCall: RequestCall? = null
 
@@ -233,7 +233,7 @@ class GarveFenManagerActivity : BaseWhiteStatusActivity(), View.OnClickListener,
      * An empty list shows the empty state. The adapter and decoration are created once, and later
      * calls only replace the data.
      */
-    private fun showResourceList(data: List<MutableMap<String,Any>>) {
+    fun showResourceList(data: List<MutableMap<String,Any>>) {
         if (data.isEmpty()) {
             statusView?.b()
         } else {

@@ -96,7 +96,7 @@ class PhoneBindingActivity : BaseWhiteStatusActivity(), DetailView, View.OnClick
 
     }
 
-    private fun requestBindingCode(phoneTOken: String?) {
+    fun requestBindingCode(phoneTOken: String?) {
         val requestIn = ResponseData(null) // 创建数据映射
         requestIn.putToken() // 添加或更新 Token
 

@@ -670,7 +670,7 @@ class GroupDetailAndSettingActivity : BaseWhiteStatusActivity(), TaskEventListen
         }
     }
 
-    private val presenter: ArticlePresenter
+    val presenter: ArticlePresenter
         get() = presenterLazy.value
 
     private fun fetchGroupInfo() {

@@ -58,7 +58,7 @@ class GroupMemberInfoDetailActivity :
 
     private var nickName: String? = null
     private var headUrl: String? = null
-    private var noSpeakTime: Long = 0
+    var noSpeakTime: Long = 0
 
     private var isNeedChat: Boolean = true
     private var selfVisit = 1
@@ -121,7 +121,7 @@ class GroupMemberInfoDetailActivity :
      * The time is in minutes, and 0 lifts the mute. On success the result runnable runs through
      * runOnUiThread, so view updates happen on the main thread whichever thread calls back.
      */
-    private fun muteMember(time: Int) {
+    fun muteMember(time: Int) {
         V2TIMManager.getGroupManager().run {
             this.muteGroupMember(
                 groupId,

@@ -19,10 +19,10 @@ import app.login.GroupMemberComparator
 
 class GroupMemberSelectActivity : BaseWhiteStatusActivity(), View.OnClickListener {
     private var groupId: String? = null
-    private var layoutManager: LinearLayoutManager? = null
-    private var memberList: List<GroupMemberModel>? = null
-    private var comparator: GroupMemberComparator<GroupMemberModel>? = null
-    private var adapter: GroupMemberListAdapter? = null
+    var layoutManager: LinearLayoutManager? = null
+    var memberList: List<GroupMemberModel>? = null
+    var comparator: GroupMemberComparator<GroupMemberModel>? = null
+    var adapter: GroupMemberListAdapter? = null
 
     override fun getLayoutId(): Int = 2131492922
 

@@ -32,7 +32,7 @@ class MyCouponsFragment : BaseFragment(), StatusResultListener {
     override fun getLayoutId() = R.layout.fragment_my_coupons
 
     private var adapter: CouponsListRcvAdapter? = null
-    private var pageNo = 1
+    var pageNo = 1
 
     private val presenter: ListPresenter by lazy { ListPresenter() }
 

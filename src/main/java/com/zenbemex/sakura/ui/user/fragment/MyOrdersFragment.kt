@@ -31,7 +31,7 @@ import java.util.LinkedHashMap
  * appended to it.
  */
 class MyOrdersFragment : BaseFragment(), StatusUpdateListener {
-    private var page = 1
+    var page = 1
     private var orderAdapter: OrderListRcvAdapter? = null
     private val viewCache: MutableMap<Int, View> = LinkedHashMap()
     val presenter by lazy {

@@ -56,6 +56,14 @@ class PassThroughAwardPopupWind(
     private var lavLeftAnimation: LottieAnimationView? = null
     private var lavRightAnimation: LottieAnimationView? = null
 
+    /** The award animations under the names the popup's tasks and listeners use. */
+    val mainAnimation: LottieAnimationView?
+        get() = lavBackground
+    val leftAnimation: LottieAnimationView?
+        get() = lavLeftAnimation
+    val rightAnimation: LottieAnimationView?
+        get() = lavRightAnimation
+
     /**
      * Fields declared above this block get their null initializers before initialize() runs. A
      * field declared below it would be reset to null afterwards.
