@@ -8,5 +8,5 @@ class BannerPresenter : BasePresenter<TaskWaitListener>() {
     /**
      * Built once on first access; lazy's default mode makes that thread-safe.
      */
-    private val model by lazy { ChangeLordResponse() }
+    val model by lazy { ChangeLordResponse() }
 }

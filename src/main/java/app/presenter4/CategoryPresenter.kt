@@ -8,5 +8,5 @@ class CategoryPresenter : BasePresenter<TaskStateListener>() {
     /**
      * The model is created once, on first access, not when the presenter is built.
      */
-    private val model by lazy { CategoryModel() }
+    val model by lazy { CategoryModel() }
 }

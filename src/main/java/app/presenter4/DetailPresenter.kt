@@ -8,5 +8,5 @@ class DetailPresenter : BasePresenter<TaskSkipListener>() {
     /**
      * Built once on first access; lazy's default mode makes that thread-safe.
      */
-    private val model by lazy { DetailModel() }
+    val model by lazy { DetailModel() }
 }

@@ -8,5 +8,5 @@ class FeedPresenter : BasePresenter<TaskReadyListener>() {
     /**
      * Built once on first access; lazy's default mode makes that thread-safe.
      */
-    private val model by lazy { FeedModel() }
+    val model by lazy { FeedModel() }
 }

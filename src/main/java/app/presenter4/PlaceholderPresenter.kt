@@ -8,5 +8,5 @@ class PlaceholderPresenter : BasePresenter<BaseView>() {
     /**
      * The view type is Any; the model is created once, on first use.
      */
-    private val model by lazy { DefaultModel(1) }
+    val model by lazy { DefaultModel(1) }
 }

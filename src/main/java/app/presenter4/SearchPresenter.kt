@@ -8,5 +8,5 @@ class SearchPresenter : BasePresenter<TaskDoneListener>() {
     /**
      * The model is created once, on first access, not when the presenter is built.
      */
-    private val model by lazy { SearchModel() }
+    val model by lazy { SearchModel() }
 }

@@ -15,6 +15,7 @@ import com.zenbemex.sakura.R
 import com.zenbemex.sakura.base.bean.LoadStatus
 import com.zenbemex.sakura.ui.course.service.DownloaderService
 import com.zenbemex.sakura.ui.txIM.activity.GroupMemberSelectActivity
+import com.zenbemex.sakura.base.bean.GroupMemberModel
 import com.zenbemex.sakura.ui.txIM.adapter.GroupMemberListAdapter
 import com.zenbemex.sakura.ui.user.activity.TeacherAuthenticationActivity
 import com.zenbemex.sakura.view.customView.SideBar
@@ -120,7 +121,7 @@ class UiTask : Runnable {
                     ?.setLayoutManager(memberSelectActivity.layoutManager)
                 if (memberSelectActivity.memberList != null) {
                     memberSelectActivity.adapter =
-                        GroupMemberListAdapter(memberSelectActivity.memberList!!)
+                        GroupMemberListAdapter(memberSelectActivity.memberList!! as MutableList<GroupMemberModel>)
                     memberSelectActivity.adapter?.listener =
                         AdapterItemListener(memberSelectActivity)
                     val recyclerView = memberSelectActivity.findCachedViewById(R.id.rcv) as RecyclerView?

@@ -9,5 +9,5 @@ import android.os.Looper
 object MainThread {
     private val instance: MainThread? = null
     val mainHandler = Handler(Looper.getMainLooper())
-    private val mainThread: Thread = Looper.getMainLooper().thread
+    val mainThread: Thread = Looper.getMainLooper().thread
 }

@@ -33,9 +33,9 @@ import app.view2.ViewUtils
 
 class PayDialog(
     val activity: FragmentActivity,
-    private val vipId: String?,
-    private val courseId: String?,
-    private val lexiconId: String?,
+    val vipId: String?,
+    val courseId: String?,
+    val lexiconId: String?,
     val listener: Callback2?
 ) : BasePopupWindow(activity), View.OnClickListener {
     private var payButton: RTextView? = null
