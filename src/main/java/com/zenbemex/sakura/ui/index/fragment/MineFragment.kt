@@ -270,7 +270,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
         if (!TextUtils.isEmpty(mUserInfo.userToken)) {
             ViewUtils.setVisible(getCachedView(R.id.ll_login)!!, false)
             ViewUtils.setVisible(getCachedView(R.id.ll_user_info)!!, true)
-            (getCachedView(R.id.ppiv_header) as PortraitPendantImageView).setImageUrls(
+            (getCachedView(R.id.ppiv_header) as PortraitPendantImageView).loadImages(
                 "https://media.example" + mUserInfo.headPortrait,
                 "https://media.example${mUserInfo.levelIcon}", null
             )
@@ -461,7 +461,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
     fun handleEvent(event: VipPriceUpdateEvent?) {
         // A null event is ignored.
         event?.let {
-            (getCachedView(R.id.vip_view) as CustomVipIntroduceView?)?.refreshPrice()
+            (getCachedView(R.id.vip_view) as CustomVipIntroduceView?)?.updatePriceTexts()
         }
     }
 
