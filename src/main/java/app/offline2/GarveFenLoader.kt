@@ -11,7 +11,7 @@ import com.tencent.mmkv.MMKV
 import com.zenbemex.sakura.base.MyApplication
 import com.zenbemex.sakura.ui.garveFen.activity.GarveFenManagerActivity
 import db.GarveFenEntity
-import progress.ProgressCalculator
+import com.xiao.nicevideoplayer.NiceUtil
 import jsonpath.JsonUtils
 import jsonpath.ResponseData
 import stream.EmitterSource
@@ -137,7 +137,7 @@ class GarveFenLoader private constructor(
                         item["isStartLearn"] = true
                         item["duration"] = duration
                         item["progress"] =
-                            ProgressCalculator.calculateProgress(
+                            NiceUtil.getSavedPlayPosition(
                                 MyApplication.getAppContext(),
                                 videoPath
                             )

@@ -15,6 +15,7 @@ import com.zenbemex.sakura.R
 import com.zenbemex.sakura.base.bean.LoadStatus
 import com.zenbemex.sakura.ui.course.service.DownloaderService
 import com.zenbemex.sakura.ui.txIM.activity.GroupMemberSelectActivity
+import com.zenbemex.sakura.base.bean.GroupMemberModel
 import com.zenbemex.sakura.ui.txIM.adapter.GroupMemberListAdapter
 import com.zenbemex.sakura.ui.user.activity.TeacherAuthenticationActivity
 import com.zenbemex.sakura.view.customView.SideBar
@@ -92,21 +93,21 @@ class UiTask : Runnable {
     override fun run() {
         // 根据 type 执行对应的延迟操作
         when (type) {
-            0 -> (target as ComponentActivity).invalidateMenu()
-            1 -> ContentLoadingProgressBar.a((target as ContentLoadingProgressBar))
+            0 -> (target as ComponentActivity).invalidateOptionsMenu()
+            1 -> (target as ContentLoadingProgressBar).hide()
             3 -> (target as DownloaderService).startNextDownload()
             6 -> (target as TeacherAuthenticationActivity).setLoadStatus(LoadStatus.LAYOUT)
             2 -> {
                 val dialog = target as PromoRuleDialog
-                val holder = dialog.mHolder
+                val holder = dialog.holder
                 val savePicFuture = SourceObservable(
                     ShareImageSaver(
-                        BitmapLoader.viewToBitmap(holder?.getView<View>(R.id.cv_share)),
+                        BitmapLoader.viewToBitmap(holder?.getView<View>(R.id.fl_score_bg)),
                         0
                     )
                 )
                 dialog.disposable =
-                    savePicFuture.compose(LifecycleTransformer<Boolean>()).subscribe(
+                    savePicFuture.compose(LifecycleTransformer<String>()).subscribe(
                         ViewUpdateDispatcher(dialog), RxActions.ON_ERROR,
                         RxActions.ON_COMPLETE, RxActions.ON_SUBSCRIBE
                     )
@@ -120,7 +121,7 @@ class UiTask : Runnable {
                     ?.setLayoutManager(memberSelectActivity.layoutManager)
                 if (memberSelectActivity.memberList != null) {
                     memberSelectActivity.adapter =
-                        GroupMemberListAdapter(memberSelectActivity.memberList!!)
+                        GroupMemberListAdapter(memberSelectActivity.memberList!! as MutableList<GroupMemberModel>)
                     memberSelectActivity.adapter?.listener =
                         AdapterItemListener(memberSelectActivity)
                     val recyclerView = memberSelectActivity.findCachedViewById(R.id.rcv) as RecyclerView?
@@ -156,7 +157,7 @@ class UiTask : Runnable {
                     ).compose(LifecycleTransformer<Long>()).subscribe(CountdownObserver(dialog))
                 }
             }
-            9 -> RollingTextView.a(target as ValueAnimator)
+            9 -> (target as ValueAnimator).start()
         }
     }
 }

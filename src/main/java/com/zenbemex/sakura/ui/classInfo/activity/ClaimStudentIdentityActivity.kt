@@ -25,7 +25,7 @@ import app.view2.AppUtils
 class ClaimStudentIdentityActivity : BaseWhiteStatusActivity(), ConnectionListener {
     var levelIdentity: String? = null
     lateinit var classId: String
-    private val claimPresenter by lazy { ClaimStudentIdentityPresenter() }
+    val claimPresenter by lazy { ClaimStudentIdentityPresenter() }
     val presenter get() = claimPresenter
     var studentListAdapter: ClassStudentListAdapter? = null
 

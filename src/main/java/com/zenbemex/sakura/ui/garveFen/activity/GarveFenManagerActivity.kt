@@ -99,7 +99,7 @@ class GarveFenManagerActivity : BaseWhiteStatusActivity(), View.OnClickListener,
     private var zipCall: RequestCall? = null
 
     //本地已保存的离线资源记录
-    val resourceList = ArrayList<MutableMap<String,Any>>()
+    val resourceList = ArrayList<MutableMap<String, Any?>>()
 
     /**
      * The repository is attached at construction, so its results come back to this activity's
@@ -234,7 +234,7 @@ class GarveFenManagerActivity : BaseWhiteStatusActivity(), View.OnClickListener,
      * An empty list shows the empty state. The adapter and decoration are created once, and later
      * calls only replace the data.
      */
-    private fun showResourceList(data: MutableList<MutableMap<String, Any?>>) {
+    fun showResourceList(data: MutableList<MutableMap<String, Any?>>) {
         if (data.isEmpty()) {
             statusView?.b()
         } else {
