@@ -49,8 +49,8 @@ import app.text.StringUtils
 import app.dispatch.LoginErrorConsumer
 import app.dispatch.ResultConsumer2 as LoginResultConsumer
 import app.login.AppPaths
-import app.login.login
-import app.login.saveLoginType
+import app.login.LoginHelper.login
+import app.login.LoginHelper.saveLoginType
 import app.login.StatusBarHelper
 import app.login.popup.LoginPopupWindow
 import app.provider.FirstServiceHolder
@@ -347,7 +347,7 @@ class LoginActivity : BaseActivity(), PhoneHelper.PhoneCallBack, View.OnClickLis
                 val loginPopupWindow = LoginPopupWindow(this, false)
                 loginPopupWindow.useLoginFlow = true
                 loginPopupWindow.callback = object : LoginPopupWindow.LoginWayCallback {
-                    override fun onLoginWaySelected(platform: String) {
+                    override fun onLoginWaySelected(platform: String?) {
                         navigateAfterLogin()
                     }
                 }

@@ -37,8 +37,8 @@ import app.common.PhoneNumberValidator
 import java.util.concurrent.TimeUnit
 import jsonpath.ResponseData
 import kotlinx.android.synthetic.main.activity_register.*
-import app.login.ImLoginCallback
-import app.login.saveLoginType
+import app.login.LoginHelper.ImLoginCallback
+import app.login.LoginHelper.saveLoginType
 import app.login.UserSessionStore
 import app.api.RetrofitManager
 import org.greenrobot.eventbus.EventBus

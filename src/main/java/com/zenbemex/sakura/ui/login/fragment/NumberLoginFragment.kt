@@ -13,8 +13,8 @@ import app.common.PhoneNumberValidator
 import app.dispatch.ResultDispatcher2 as PasswordLoginConsumer
 import app.dispatch.ResultDispatcher as PasswordLoginErrorConsumer
 import app.event2.LoginDialogShowEvent
-import app.login.login
-import app.login.saveLoginType
+import app.login.LoginHelper.login
+import app.login.LoginHelper.saveLoginType
 import app.provider.SecondServiceHolder
 import app.service.NumberLoginRepository
 import app.rx.LifecycleTransformer

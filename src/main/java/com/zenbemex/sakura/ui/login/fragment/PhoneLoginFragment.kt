@@ -15,8 +15,8 @@ import app.dispatch.ResultConsumer2 as SmsLoginConsumer
 import app.dispatch.ResultConsumer3 as SmsLoginErrorConsumer
 import app.event2.LoginDialogShowEvent
 import app.listener2.ParamsBuilder
-import app.login.login
-import app.login.saveLoginType
+import app.login.LoginHelper.login
+import app.login.LoginHelper.saveLoginType
 import app.provider.ThirdServiceHolder
 import app.service.PhoneLoginRepository
 import app.rx.LifecycleTransformer

@@ -5,7 +5,6 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.text.Selection
-import android.text.TextUtils
 import android.view.View
 import android.view.animation.LinearInterpolator
 import android.view.inputmethod.InputMethodManager
@@ -168,9 +167,6 @@ class OrderCashierActivity : BaseWhiteStatusActivity(), View.OnClickListener, Pa
                 presenter.payType = payMethod?:"0"
                 presenter.promotionCode = null
                 presenter.silent = true
-                if(!TextUtils.isEmpty(null)) presenter.vipId = null
-                if(!TextUtils.isEmpty(null)) presenter.courseId = null
-                if(!TextUtils.isEmpty(null)) presenter.lexiconId = null
                 presenter.submitPayment()
             }
             R.id.ll_ali_pay -> {

@@ -320,7 +320,7 @@ class SettingMainActivity : BaseWhiteStatusActivity(), View.OnClickListener, Lis
                 loginPopupWindow.useLoginFlow = false
                 loginPopupWindow.useLoginFlow = false
                 loginPopupWindow.callback = object : LoginPopupWindow.LoginWayCallback {
-                    override fun onLoginWaySelected(identity: String) {
+                    override fun onLoginWaySelected(identity: String?) {
                         g_2.d("绑定微信成功!")
                         refreshWechatTip()
                     }
@@ -333,7 +333,7 @@ class SettingMainActivity : BaseWhiteStatusActivity(), View.OnClickListener, Lis
                 loginPopupWindow.useLoginFlow = false
                 loginPopupWindow.useLoginFlow = false
                 loginPopupWindow.callback = object : LoginPopupWindow.LoginWayCallback {
-                    override fun onLoginWaySelected(identity: String) {
+                    override fun onLoginWaySelected(identity: String?) {
                         g_2.d("绑定QQ成功!")
                         refreshQqTip()
                     }

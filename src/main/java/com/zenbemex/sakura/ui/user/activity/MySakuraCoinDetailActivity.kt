@@ -98,21 +98,21 @@ class MySakuraCoinDetailActivity: BaseActivity(), ItemEditListener, View.OnClick
     override fun initView() {
         val csmvSetPasswordContent = findViewById<CustomSeeMoreTextView>(R.id.csm_tv)
         val tvPackUp = findViewById<RTextView>(R.id.tv_pack_up)
-        csmvSetPasswordContent.upView = tvPackUp
+        csmvSetPasswordContent.expandView = tvPackUp
 
         val contentView = csmvSetPasswordContent.contentView
         contentView?.let {
-            ViewUtils.setOnClick(it, SeeMoreTextClick(csmvSetPasswordContent))
+            ViewUtils.setOnClick(it) { SeeMoreTextClick(csmvSetPasswordContent)(it) }
         }
 
-        val expandView = csmvSetPasswordContent.upView
+        val expandView = csmvSetPasswordContent.expandView
         expandView?.let {
             ViewUtils.setOnClick(it, SeeMoreToggleClick(csmvSetPasswordContent))
         }
 
         val collapseView = csmvSetPasswordContent.collapseLayout
         collapseView?.let {
-            ViewUtils.setOnClick(it, SeeMoreLayoutClick(csmvSetPasswordContent))
+            ViewUtils.setOnClick(it) { SeeMoreLayoutClick(csmvSetPasswordContent)(it) }
         }
 
         findViewById<ImageView>(R.id.iv_close).setOnClickListener(this)
