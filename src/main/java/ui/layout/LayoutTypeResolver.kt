@@ -1,15 +1,13 @@
 package ui.layout
 
-import android.util.SparseIntArray
+import com.chad.library.adapter.base.delegate.BaseMultiTypeDelegate
 
 /**
  * 布局解析类
  */
-abstract class LayoutTypeResolver<T>(
-        var layouts: SparseIntArray = SparseIntArray()
-) {
+abstract class LayoutTypeResolver<T> : BaseMultiTypeDelegate<T>() {
     /**
      * 根据 数据和位置 返回 ViewType
      */
-    abstract fun resolveType(list: List<T>, position: Int): Int
+    abstract override fun getItemType(data: List<T>, position: Int): Int
 }
