@@ -30,8 +30,8 @@ class CourseUnitLevelListActivity : BaseWhiteStatusActivity()
      * Filled in initData from the launching intent and sent unchanged as request fields; both stay
      * null when the intent carries no extras.
      */
-    private var courseId: String? = null
-    private var bookId: String? = null
+    var courseId: String? = null
+    var bookId: String? = null
     private val eventBusLazy = lazy { EmptyPresenter() }
     private val presenterLazy = lazy { ResultPresenter() }
 
@@ -55,13 +55,13 @@ class CourseUnitLevelListActivity : BaseWhiteStatusActivity()
         // The subscription is handed to the presenter so it is tied to the presenter's lifetime
         // rather than to this activity.
         val disposable = ThreadSwitcher.ioToMain(
-            ApiServiceHolder.service.getCourseUnitLevelList(requestBody),
+            ApiServiceHolder.service.selectLevelByCourseId(requestBody),
             "RetrofitManager.service.\u2026chedulerUtils.ioToMain())"
         ).subscribe(PresenterCallback2(presenter), ResultConsumer3(presenter))
         presenter.addSubscription(disposable)
     }
 
-    private var levelAdapter: CourseUnitLevelAdapter? = null
+    var levelAdapter: CourseUnitLevelAdapter? = null
     val presenter: ResultPresenter get() = presenterLazy.value
 
     override fun onReset(data: ResponseData) {

@@ -62,7 +62,7 @@ class CourseUnitListActivity : BaseWhiteStatusActivity()
         presenter.rootView?.showLoading("请求中...", LoadStatus.LAYOUT)
         val requestBody = buildSignedBody(data)
         val disposable = ThreadSwitcher.ioToMain(
-            ApiServiceHolder.service.getCourseUnitList(requestBody),
+            ApiServiceHolder.service.questionSelectCourses(requestBody),
             "RetrofitManager.service.\u2026chedulerUtils.ioToMain())"
         ).subscribe(PresenterCallback(presenter), ResultConsumer2(presenter))
         presenter.addSubscription(disposable)
@@ -144,8 +144,8 @@ class CourseUnitListActivity : BaseWhiteStatusActivity()
         }
     }
 
-    private var bookId: String? = null
-    private var adapter: CourseUnitListAdapter? = null
+    var bookId: String? = null
+    var adapter: CourseUnitListAdapter? = null
 
     override fun onClick(view: View?) {
         when(view?.id){

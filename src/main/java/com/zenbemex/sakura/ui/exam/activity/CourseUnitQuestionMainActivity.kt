@@ -72,7 +72,7 @@ class CourseUnitQuestionMainActivity : BaseWhiteStatusActivity(),ProgressListene
     private val pendingQuestions = ArrayList<Map<String, Any?>>()
     private var questionGroups: List<Map<String, Any?>>? = null
     private lateinit var bottomSheetBehavior: BottomSheetBehavior<View>
-    private var isWaitingNext = false
+    var isWaitingNext = false
     private var answerAdapter: CourseUnitAnswerOptionAdapter? = null
     private var timer: SecondTicker? = null
     private var soundObserver: SoundPlayLifecycleObserver? = null
@@ -110,7 +110,7 @@ class CourseUnitQuestionMainActivity : BaseWhiteStatusActivity(),ProgressListene
         params.setInPojo("token", token)
         presenter.checkViewAttached()
         presenter.rootView?.showLoadingView("请求中...", LoadStatus.LAYOUT)
-        val disposable = RetrofitManager.service.getCourseUnitQuestions(buildSignedBody(params))
+        val disposable = RetrofitManager.service.selectQuestionsByCourseLevelId(buildSignedBody(params))
             .compose(SchedulerUtils.ioToMain())
             .subscribe(QuestionListConsumer(presenter), QuestionListErrorConsumer(presenter))
         presenter.addSubscription(disposable)
@@ -482,7 +482,7 @@ class CourseUnitQuestionMainActivity : BaseWhiteStatusActivity(),ProgressListene
                 (((timer?.resetValue?.toInt() ?: 0) - timeOffset).takeIf { it > 0 } ?: 1)
             )
             presenter.checkViewAttached()
-            val disposable = RetrofitManager.service.submitCourseUnitAnswer(buildSignedBody(param))
+            val disposable = RetrofitManager.service.saveQuestionLog(buildSignedBody(param))
                 .compose(SchedulerUtils.ioToMain())
                 .subscribe(AnswerSubmitConsumer(presenter))
             presenter.addSubscription(disposable)

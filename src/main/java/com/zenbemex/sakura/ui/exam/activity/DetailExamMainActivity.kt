@@ -48,7 +48,7 @@ class DetailExamMainActivity : BaseWhiteStatusActivity(), ErrorListener, View.On
     private lateinit var logId: String
     private var examType = 0
     private var examTitle: String? = null
-    private val titles = ArrayList<String>()
+    val titles = ArrayList<String>()
     private val fragments = ArrayList<Fragment>()
     private val presenterLazy = lazy { ChapterPresenter() }
 
@@ -83,7 +83,7 @@ class DetailExamMainActivity : BaseWhiteStatusActivity(), ErrorListener, View.On
         presenter.checkViewAttached()
         presenter.rootView?.showLoading("请求中...", LoadStatus.LAYOUT)
         val requestBody = buildSignedBody(privateParams)
-        val disposable = RetrofitManager.service.getExamDetailInfo(requestBody)
+        val disposable = RetrofitManager.service.selectPaperExamDetail(requestBody)
             .compose(SchedulerUtils.ioToMain())
             .subscribe(
                 ResultDispatcher2(presenter),

@@ -99,17 +99,17 @@ class ExamMainActivity : BaseWhiteStatusActivity(), PlayerListener, View.OnClick
     /**
      * 各个模块内容片段 - 知识点、听力、阅读理解、语句表达
      */
-    private var normalKnowledgeFragment: NormalKnowledgeFragment? = null
-    private var readingComprehensionFragment: ReadingComprehensionFragment? = null
-    private var performanceFragment: PerformanceFragment? = null
-    private var listenFragment: ExamListenFragment? = null
+    var normalKnowledgeFragment: NormalKnowledgeFragment? = null
+    var readingComprehensionFragment: ReadingComprehensionFragment? = null
+    var performanceFragment: PerformanceFragment? = null
+    var listenFragment: ExamListenFragment? = null
 
     /**
      * 答题卡 所有 选择题 答案列表
      */
-    private val answerList: MutableList<MutableMap<String, Any>> = ArrayList()
-    private val moduleTitles = ArrayList<String>()
-    private val fragments = ArrayList<Fragment>()
+    val answerList: MutableList<MutableMap<String, Any>> = ArrayList()
+    val moduleTitles = ArrayList<String>()
+    val fragments = ArrayList<Fragment>()
 
     private val presenterLazy: Lazy<ExercisePresenter> = lazy { ExercisePresenter() }
     val presenter : ExercisePresenter
@@ -190,7 +190,7 @@ class ExamMainActivity : BaseWhiteStatusActivity(), PlayerListener, View.OnClick
         presenter.checkViewAttached()
         presenter.rootView?.showLoading("请求中...", LoadStatus.LAYOUT)
         val requestBody = data.toRequestBody()
-        val disposable = RetrofitManager.service.getExamPaper(requestBody)
+        val disposable = RetrofitManager.service.startExam(requestBody)
             .compose(SchedulerUtils.ioToMain())
             .subscribe(PaperInfoConsumer(presenter), PaperInfoErrorConsumer(presenter))
         presenter.addSubscription(disposable)
@@ -454,7 +454,7 @@ class ExamMainActivity : BaseWhiteStatusActivity(), PlayerListener, View.OnClick
         presenter.checkViewAttached()
         presenter.rootView?.showLoading("正在提交试卷...", LoadStatus.OPERATE)
         val requestBody = data.toRequestBody()
-        val disposable = RetrofitManager.service.submitExamPaper(requestBody)
+        val disposable = RetrofitManager.service.submitExam(requestBody)
             .compose(SchedulerUtils.ioToMain())
             .subscribe(PaperSubmitConsumer(presenter), PaperSubmitErrorConsumer(presenter))
         presenter.addSubscription(disposable)
@@ -554,7 +554,7 @@ class ExamMainActivity : BaseWhiteStatusActivity(), PlayerListener, View.OnClick
         if (exitDialog?.isShowing == false) exitDialog?.show() // 显示对话框
     }
 
-    private fun showCountdownDialog(msg: String, tip: String, duration: Long, action: Int) {
+    fun showCountdownDialog(msg: String, tip: String, duration: Long, action: Int) {
         CountdownDialog(this, false, msg, tip, duration).run {
             onFinish = { dispatchTimerAction(this@ExamMainActivity, action) }
             show()

@@ -38,12 +38,12 @@ import kotlinx.android.synthetic.main.activity_exam_question_bank.*
 class ExamQuestionBankActivity : BaseWhiteStatusActivity(), TextListener {
     // Created on first access, which happens in init, so the view is attached during construction
     // and detached only in onDestroy.
-    private val presenter by lazy { ReviewPresenter() }
-    private var adapter: QuestionsListRcvAdapter? = null
+    val presenter by lazy { ReviewPresenter() }
+    var adapter: QuestionsListRcvAdapter? = null
     // Set in initData; reading it in initListener, initView or the mode chooser before that
     // throws, because it is lateinit.
     private lateinit var lexiconId: String
-    private var paperType = 1
+    var paperType = 1
 
     init {
         presenter.attachView(this)
@@ -99,7 +99,7 @@ class ExamQuestionBankActivity : BaseWhiteStatusActivity(), TextListener {
         presenter.rootView?.showLoading(loadStatus = LoadStatus.LAYOUT)
         // The paper list arrives through onSuccess on the main thread; the subscription is held by
         // the presenter so it can be disposed with it.
-        val disposable = RetrofitManager.service.queryPaperList(data.buildSignedBody())
+        val disposable = RetrofitManager.service.selectPaperList(data.buildSignedBody())
             .compose(SchedulerUtils.ioToMain())
             .subscribe(ResultDispatcher(presenter), ErrorDispatcher(presenter))
         presenter.addSubscription(disposable)

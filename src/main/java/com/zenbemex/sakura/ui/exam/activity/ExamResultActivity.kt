@@ -94,7 +94,7 @@ class ExamResultActivity : BaseActivity(), View.OnClickListener, RefreshListener
             val requestBody = params.buildSignedBody()
 
             val disposable = RetrofitManager.service
-                .getExamResult(requestBody)
+                .paperTranscript(requestBody)
                 .compose(LifecycleTransformer())
                 .subscribe(
                     ResultConsumer3(presenter),

@@ -82,7 +82,7 @@ class ListenBookListActivity : BaseWhiteStatusActivity(), ResultListener {
         // creates the presenter's model on first use
         presenter.model
         val requestBody = requestJson.buildSignedBody()
-        val disposable = RetrofitManager.service.getListenBookList(requestBody)
+        val disposable = RetrofitManager.service.selectListenBooks(requestBody)
             .compose(SchedulerUtils.ioToMain())
             .subscribe(
                 ChapterLoadConsumer(presenter, loadStatus, 0),

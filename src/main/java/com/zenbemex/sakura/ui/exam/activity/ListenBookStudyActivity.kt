@@ -96,7 +96,7 @@ class ListenBookStudyActivity : BaseWhiteStatusActivity(), StartListener, View.O
         // creates the presenter's model on first use
         presenter.model
         val requestBody = requestJson.buildSignedBody()
-        val disposable = RetrofitManager.service.getListenBookQuestions(requestBody)
+        val disposable = RetrofitManager.service.selectQuestionsByCourseId(requestBody)
             .compose(SchedulerUtils.ioToMain())
             .subscribe(
                 ReviewLoadConsumer(presenter, loadStatus, 0),

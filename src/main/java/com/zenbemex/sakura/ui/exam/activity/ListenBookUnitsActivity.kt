@@ -49,9 +49,9 @@ class ListenBookUnitsActivity : BaseWhiteStatusActivity(), CloseListener, View.O
     private var unlockButton: RTextView? = null
 
     private val presenter by lazy { DetailPresenter() }
-    private var bookId: String? = null
-    private var bookName: String? = null
-    private var adapter: ListenBookUnitListAdapter? = null
+    var bookId: String? = null
+    var bookName: String? = null
+    var adapter: ListenBookUnitListAdapter? = null
 
     /**
      * The presenter is attached during construction, which forces the lazy value at that point. It
@@ -96,7 +96,7 @@ class ListenBookUnitsActivity : BaseWhiteStatusActivity(), CloseListener, View.O
         presenter.checkViewAttached()
         presenter.view?.showLoading("请求中...", status)
         val requestBody = params.buildSignedBody()
-        val disposable = RetrofitManager.service.getListenBookUnits(requestBody)
+        val disposable = RetrofitManager.service.selectListenBookUnits(requestBody)
             .compose(SchedulerUtils.ioToMain())
             .subscribe(DetailLoadConsumer(presenter, status, 0), DetailLoadConsumer(presenter, status, 1))
         presenter.addSubscription(disposable)
@@ -191,7 +191,7 @@ class ListenBookUnitsActivity : BaseWhiteStatusActivity(), CloseListener, View.O
         }
     }
 
-    private fun openCashier() {
+    fun openCashier() {
         // Book ids 341 to 347 map to goods types 15 to 21; any other id, or a null one, maps to
         // 14. handleEvent reloads on exactly 14 to 21, so every type sent from here triggers a
         // reload after payment.

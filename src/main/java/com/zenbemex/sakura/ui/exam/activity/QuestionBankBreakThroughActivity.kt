@@ -117,7 +117,7 @@ class QuestionBankBreakThroughActivity : BaseWhiteStatusActivity(), StateListene
     /**
      * 当前题组中还未作答的题目队列, questionQueue[0] 是正在展示的题目
      */
-    private var questionQueue = ArrayList<Map<String, Any>>()
+    var questionQueue = ArrayList<Map<String, Any>>()
 
     /**
      * 已经展示过的题目数量, 用于计算进度条
@@ -127,7 +127,7 @@ class QuestionBankBreakThroughActivity : BaseWhiteStatusActivity(), StateListene
     /**
      * 当前题组在 questionGroups 中的下标
      */
-    private var currentIndex = 0
+    var currentIndex = 0
 
     /**
      * 题目总数, 有 groupId 的题组按其中 questions 的数量计算
@@ -139,7 +139,7 @@ class QuestionBankBreakThroughActivity : BaseWhiteStatusActivity(), StateListene
      */
     private var correctNums = 0
 
-    private var questionGroups: List<Map<String, Any>>? = null //  题库分组的信息
+    var questionGroups: List<Map<String, Any>>? = null //  题库分组的信息
 
     private lateinit var bottomSheetBehavior: BottomSheetBehavior<View> // 底部的解析layout的状态
 
@@ -251,7 +251,7 @@ class QuestionBankBreakThroughActivity : BaseWhiteStatusActivity(), StateListene
         presenter.checkViewAttached()
         presenter.rootView?.showLoading("加载数据中...", LoadStatus.LAYOUT)
         val requestBody = inPojoMap.toJsonBody()
-        val disposable = RetrofitManager.service.getBlockQuestions(requestBody)
+        val disposable = RetrofitManager.service.selectQuestionsByBlockId(requestBody)
             .compose(SchedulerUtils.ioToMain())
             .subscribe(ResultConsumer2(presenter), ResultConsumer3(presenter))
         presenter.addSubscription(disposable)
@@ -514,7 +514,7 @@ class QuestionBankBreakThroughActivity : BaseWhiteStatusActivity(), StateListene
         findViewCached<RTextView>(R.id.rtv_submit)!!.isEnabled = false
     }
 
-    private fun setSubmitEnabled(enabled: Boolean) {
+    fun setSubmitEnabled(enabled: Boolean) {
         findViewCached<RTextView>(R.id.rtv_submit)!!.isEnabled = enabled
     }
 
@@ -651,7 +651,7 @@ class QuestionBankBreakThroughActivity : BaseWhiteStatusActivity(), StateListene
     /**
      * 如果当前弹出的是答案， 则点击后会进入下一题，如果当前提交的是答案，则点击后会弹出答案。
      */
-    private fun onSubmitClick() {
+    fun onSubmitClick() {
         // After the answer is shown, a click moves on. If showNextQuestion found no further group,
         // the queue stays empty and the whole result is sent.
         if (isShowAnswer) {
@@ -794,7 +794,7 @@ class QuestionBankBreakThroughActivity : BaseWhiteStatusActivity(), StateListene
     /**
      * 绘制填空题的内容和每个空的作答情况
      */
-    private fun showCombinationAnswers() {
+    fun showCombinationAnswers() {
         if (groupRoot == null && questionQueue.isEmpty()) {
             return
         }

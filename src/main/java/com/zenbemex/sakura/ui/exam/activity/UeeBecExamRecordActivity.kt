@@ -26,7 +26,7 @@ import app.util.dpToPx
 
 class UeeBecExamRecordActivity : BaseWhiteStatusActivity(), LoadStatusListener {
 
-    private var adapter: UeeBecExamRecordListAdapter? = null
+    var adapter: UeeBecExamRecordListAdapter? = null
     private var pageIndex: Int = 1
     private val presenter by lazy { ProgressPresenter() }
 
@@ -71,7 +71,7 @@ class UeeBecExamRecordActivity : BaseWhiteStatusActivity(), LoadStatusListener {
         presenter.checkViewAttached()
         presenter.view?.showLoading("加载数据...", type)
         val requestBody = params.buildSignedBody()
-        val disposable = RetrofitManager.service.getUeeBecExamRecords(requestBody)
+        val disposable = RetrofitManager.service.selectPaperExams(requestBody)
             .compose(SchedulerUtils.ioToMain())
             .subscribe(QuestionLoadConsumer(presenter, type, 0), QuestionLoadConsumer(presenter, type, 1))
         presenter.addSubscription(disposable)

@@ -27,11 +27,12 @@ class CourseUnitAnswerOptionAdapter(data: MutableList<Map<String, Any>>) :
     var showAnswer: Boolean = false
 
     override fun convert(holder: BaseViewHolder, item: Map<String, Any>) {
-        val serialTextView = holder.getViewOrNull<TextView>(R.id.tv_number)
+        val serialTextView = holder.getViewOrNull<TextView>(R.id.tv_no)
         val contentTextView = holder.getViewOrNull<RTextView>(R.id.tv_text)
-        val rightTagTextView = holder.getViewOrNull<RTextView>(R.id.bt_right)
+        val rightTagTextView = holder.getViewOrNull<RTextView>(R.id.rtv_right_iden)
         contentTextView?.setText(HtmlBuilder().convert(getTypedValue(item, "content", "")))
-        val position = holder.absoluteAdapterPosition
+        val position = holder.adapterPosition
+
         // Numbering is position + 1, so the first option reads "1".
         serialTextView?.text = (position + 1).toString()
         if (showAnswer) {//展示答案

@@ -31,9 +31,11 @@ class ExamAnswerSheetAdapter(list: MutableList<Map<String, Any>>?) :
         // The default type here is 0, so an item without "type" renders as a number cell.
         when (getTypedValue(item,"type",0) as Int) {
             0 -> {
-                holder.setText(R.id.rv_number, HtmlBuilder().convert(getTypedValue(item,"no","答题")))
+                holder.setText(R.id.rtv_number
+, HtmlBuilder().convert(getTypedValue(item,"no","答题")))
                 // isChoose must be a Boolean, or the cast throws.
-                holder.getView<View>(R.id.rv_number).isSelected = getTypedValue(item,"isChoose",false) as Boolean
+                holder.getView<View>(R.id.rtv_number
+).isSelected = getTypedValue(item,"isChoose",false) as Boolean
             }
             1 -> {
                 holder.setText(TuiChatR.id.tv_title, getTypedValue(item,"title","") as String)

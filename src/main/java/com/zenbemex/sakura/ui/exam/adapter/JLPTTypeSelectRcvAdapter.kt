@@ -10,10 +10,11 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zenbemex.sakura.R
 import com.zenbemex.sakura.view.customView.RTextView
 
-import app.view2.setHeight
-import app.view2.setVisible
-import app.view2.setWidth
-import screen.ScreenUtils
+import app.view2.ViewUtils.setHeight
+import app.view2.ViewUtils.setVisible
+import app.view2.ViewUtils.setWidth
+import z2.ScreenUtils
+
 import app.util.dpToPx
 import app.util.getTypedValue
 

@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zenbemex.sakura.R
 import com.zenbemex.sakura.view.customView.RTextView
 
-import app.view2.setVisible
+import app.view2.ViewUtils.setVisible
 import html.HtmlBuilder
 import share.TextStyleHelper
 import app.util.ColorUtils
@@ -23,9 +23,10 @@ class ListenBookAnswerOptionAdapter(data: MutableList<Map<String, Any>>) : BaseQ
     //是否显示设置正确答案
     var showResult:Boolean = false
     override fun convert(holder: BaseViewHolder, item: Map<String, Any>) {
-        val tvOption:TextView? = holder.getViewOrNull(R.id.tv_option)
-        val rtOption:RTextView? = holder.getViewOrNull(R.id.rt_option)
-        val rtRight:RTextView? = holder.getViewOrNull(R.id.rt_right)
+        val tvOption:TextView? = holder.getViewOrNull(R.id.tv_no)
+        val rtOption:RTextView? = holder.getViewOrNull(R.id.tv_text)
+        val rtRight:RTextView? = holder.getViewOrNull(R.id.rtv_right_iden)
+
         rtOption?.run {
             val option:String = getTypedValue(item,"content","")
             this.text = HtmlBuilder().build(option)

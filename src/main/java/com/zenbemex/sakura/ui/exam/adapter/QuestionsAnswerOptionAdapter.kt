@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zenbemex.sakura.R
 import com.zenbemex.sakura.view.customView.RTextView
 import share.TextStyleHelper
-import text.HtmlBuilder
+import html.HtmlBuilder
 
 class QuestionsAnswerOptionAdapter(data: MutableList<Map<String, Any>>) :
     BaseQuickAdapter<Map<String, Any>, BaseViewHolder>(R.layout.ret_item_paper_single_choice_question, data) {
@@ -28,7 +28,9 @@ class QuestionsAnswerOptionAdapter(data: MutableList<Map<String, Any>>) :
             notifyDataSetChanged()
         }
 
-    private var reviewMode: Boolean = false
+    var reviewMode: Boolean = false
+        private set
+
 
     /**
      * 切换“复盘模式”（展示对/错样式）
@@ -40,9 +42,10 @@ class QuestionsAnswerOptionAdapter(data: MutableList<Map<String, Any>>) :
     }
 
     override fun convert(holder: BaseViewHolder, item: Map<String, Any>) {
-        val tvNum = holder.getViewOrNull<TextView>(R.id.tv_num)
-        val rtvOptionText = holder.getViewOrNull<RTextView>(R.id.rtv_question_text)
-        val ivSelected = holder.getViewOrNull<RTextView>(R.id.iv_selected)
+        val tvNum = holder.getViewOrNull<TextView>(R.id.tv_no)
+        val rtvOptionText = holder.getViewOrNull<RTextView>(R.id.rtv_question)
+        val ivSelected = holder.getViewOrNull<RTextView>(R.id.rtv_user_choose)
+
 
         tvNum?.text = item.getTypedValue("no", "")
         rtvOptionText?.text = HtmlBuilder().build(item.getTypedValue("content", ""))

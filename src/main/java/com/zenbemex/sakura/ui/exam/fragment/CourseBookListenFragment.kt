@@ -16,7 +16,7 @@ import app.util.showCenteredToast
 
 import app.login.MediaPlayerHelper
 import app.login.SizeHolder
-import app.login.TimeFormatter
+import app.login.AdRouter as TimeFormatter
 
 import com.blankj.utilcode.util.ToastUtils
 import com.blankj.utilcode.util.g_2
@@ -36,7 +36,7 @@ import exam.listener.ListenBookTimerTask2
 
 import java.util.Locale
 
-import jsonpath.parseMap
+import jsonpath.JsonUtils
 
 import sakura.ui.click.RecyclerClickHandler
 
@@ -85,9 +85,9 @@ class CourseBookListenFragment : BaseFragment(), View.OnClickListener {
         // hand the list to the existing adapter.
         if (adapter == null) {
             adapter = ListenBookStudyRcvAdapter(questionList).apply {
-                a(R.id.rb_1, R.id.rb_2)
+                a(R.id.iv_content, R.id.rtv_question_id)
                 h_2 = RecyclerClickHandler(this@CourseBookListenFragment)
-                setAnswerClickListener(ListenBookAnswerListener(this@CourseBookListenFragment))
+                listener = ListenBookAnswerListener(this@CourseBookListenFragment)
             }
 
             rcv?.layoutManager = LinearLayoutManager(context)
@@ -125,7 +125,7 @@ class CourseBookListenFragment : BaseFragment(), View.OnClickListener {
     override fun initView() {
         arguments?.let {
             val jsonPath = it.getString("mapDataStr", "{}")
-            dataMap = jsonPath.parseMap() as Map<String, Any>
+            dataMap = JsonUtils.parseMap(jsonPath) as Map<String, Any>
             // A missing "index" falls back to 0, which selects the 3 s refresh delay.
             index = it.getInt("index", DEFAULT_INDEX)
             isLastItem = it.getBoolean("isLastItem", false)
@@ -138,10 +138,10 @@ class CourseBookListenFragment : BaseFragment(), View.OnClickListener {
                 lifecycle.addObserver(soundObserver!!)
             }
         }
-        rcv = rootView?.findViewById(R.id.rcv)
-        replayButton = rootView?.findViewById(R.id.btn_replay)
-        submitButton = rootView?.findViewById(R.id.btn_submit)
-        statusText = rootView?.findViewById(R.id.tv_status)
+        rcv = getRootView().findViewById(R.id.rcv)
+        replayButton = getRootView().findViewById(R.id.rtv_start_play)
+        submitButton = getRootView().findViewById(R.id.rtv_submit)
+        statusText = getRootView().findViewById(R.id.tv_listen_time)
 
         this.submitButton?.updateWidth(y_2.d() * 2 / 3)
 
@@ -163,7 +163,7 @@ class CourseBookListenFragment : BaseFragment(), View.OnClickListener {
      * Does nothing while audio is playing. The player and its callbacks are built on the first
      * call and reused for every replay.
      */
-    private fun playAudio() {
+    fun playAudio() {
         val currentPlayer = player
         if (currentPlayer != null && currentPlayer.isPlaying) {
             return
@@ -173,14 +173,14 @@ class CourseBookListenFragment : BaseFragment(), View.OnClickListener {
                 return
             }
             if (player == null) {
-                player = MediaPlayerHelper(null)
+                player = MediaPlayerHelper()
                 player!!.preparedCallback = object : MediaPlayerHelper.PositionCallback {
                     // Runs when the audio is prepared. The first prepare creates the Handler and
                     // posts ListenBookTimerTask. Later prepares reuse that Handler and post
                     // ListenBookTimerTask2.
                     override fun onPosition(position: Int) {
                         rcv?.scrollToPosition(0)
-                        duration = player?.getDuration() ?: 0L
+                        duration = player?.duration?.toLong() ?: 0L
                         durationText = f0_2.f(
                             duration, "mm:ss"
                         )
@@ -221,7 +221,7 @@ class CourseBookListenFragment : BaseFragment(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.btn_replay -> {
+            R.id.rtv_start_play -> {
                 // Ignore clicks within 800 ms of the previous one
                 val currentTime = System.currentTimeMillis()
                 // Both buttons share the SizeHolder.size timestamp, and it is updated even on
@@ -234,7 +234,7 @@ class CourseBookListenFragment : BaseFragment(), View.OnClickListener {
                 }
             }
 
-            R.id.btn_submit -> {
+            R.id.rtv_submit -> {
                 val currentTime = System.currentTimeMillis()
                 val shouldPerformAction = currentTime - SizeHolder.size >= 800
                 SizeHolder.size = currentTime
@@ -368,7 +368,7 @@ class CourseBookListenFragment : BaseFragment(), View.OnClickListener {
      */
     fun updateTimeLabel() {
         val timeText = statusText ?: return
-        val currentPosition = player?.getCurrentPosition() ?: 0L
+        val currentPosition = player?.currentPosition?.toLong() ?: 0L
         val formattedTime = TimeFormatter.formatTimeMillis(currentPosition, false)
         val durationStr = durationText
         val formatString = String.format(Locale.CHINESE, "听力时间 %s/%s", formattedTime, durationStr)
@@ -379,7 +379,8 @@ class CourseBookListenFragment : BaseFragment(), View.OnClickListener {
         const val DEFAULT_INDEX = 0
     }
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
+
         viewCache.clear()
     }
 

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 
 import app.login.MediaPlayerHelper
-import app.login.TimeFormatter
+import app.login.AdRouter as TimeFormatter
 
 import com.zenbemex.sakura.R
 
@@ -78,7 +78,7 @@ class DetailExamListenFragment : ExamRecordBaseFragment(), View.OnClickListener 
             R.id.iv_play_state -> {
                 val currentPlayer = player
                 if (currentPlayer == null) {
-                    val newPlayer = MediaPlayerHelper(null)
+                    val newPlayer = MediaPlayerHelper()
                     player = newPlayer
                     newPlayer.preparedCallback = DetailListenSeekListener(this@DetailExamListenFragment)
                     newPlayer.completionListener = DetailListenPlayStateListener(this@DetailExamListenFragment)
@@ -99,7 +99,8 @@ class DetailExamListenFragment : ExamRecordBaseFragment(), View.OnClickListener 
         }
     }
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
+
         viewCache.clear()
     }
 
@@ -109,7 +110,7 @@ class DetailExamListenFragment : ExamRecordBaseFragment(), View.OnClickListener 
          * time text still updates. Progress is in milliseconds, truncated to Int.
          */
         fun updateProgressUi(fragment: DetailExamListenFragment) {
-            val currentPosition = fragment.player?.getCurrentPosition() ?: 0L
+            val currentPosition = fragment.player?.currentPosition?.toLong() ?: 0L
             if (!fragment.isSeeking) {
                 val seekbar = fragment.getCachedView(R.id.sb_seek_bar) as SeekBar?
                 seekbar?.setProgress(currentPosition.toInt())

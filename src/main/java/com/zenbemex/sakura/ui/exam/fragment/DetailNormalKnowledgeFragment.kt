@@ -34,7 +34,8 @@ class DetailNormalKnowledgeFragment : ExamRecordBaseFragment() {
         return R.layout.layout_normal_knowledge_detail_fragment
     }
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
+
         viewCache.clear()
     }
 

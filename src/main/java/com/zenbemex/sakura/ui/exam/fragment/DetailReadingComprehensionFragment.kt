@@ -17,11 +17,12 @@ class DetailReadingComprehensionFragment : ExamRecordBaseFragment() {
         val rcv = view?.findViewById<RecyclerView>(R.id.rcv)
         (rcv?.itemAnimator as SimpleItemAnimator?)?.supportsChangeAnimations = false
 
-        parseSyllabusList()
+        buildDataList()
 
         // Must run after parseSyllabusList, because collectScoreItems reads dataList. If parsing
         // added no rows, an empty list is posted.
-        DetailAnswerDataEvent(2, collectScoreItems()).post()
+        DetailAnswerDataEvent(2, collectQuestionItems()).post()
+
 
         addScrollListener(view?.findViewById(R.id.rcv))
     }

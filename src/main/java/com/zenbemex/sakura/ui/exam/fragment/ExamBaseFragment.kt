@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.contract2.AdapterItemListener
-import callback.ClickDispatcher
+import app.callback2.ClickDispatcher
 import app.event2.ExamRcvScrollEvent
 import app.util.getTypedValue
 import com.blankj.utilcode.util.k_2
@@ -13,7 +13,7 @@ import com.zenbemex.sakura.base.listener.MyRcvScrollListener
 import com.zenbemex.sakura.ui.exam.adapter.NormalKnowledgeRcvAdapter
 import com.zenbemex.sakura.utils.java.StickyItemDecoration
 import com.zenbemex.sakura.view.customView.MyLinearSmoothScroller
-import json.toMap
+import jsonpath.JsonUtils
 import app.ui.dispatch.DispatchRunnable
 import org.greenrobot.eventbus.a_2
 import java.util.HashMap
@@ -35,7 +35,7 @@ abstract class ExamBaseFragment : BaseFragment() {
     protected var adapter: NormalKnowledgeRcvAdapter? = null
     protected var layoutManager: LinearLayoutManager? = null
     protected var currItemIndex: Int = -1
-    protected val dataList = ArrayList<MutableMap<String, Any>>()
+    protected val dataList = ArrayList<Map<String, Any>>()
 
     /**
      * DEFAULT_INT and QUESTION are both 0. SPECIAL_INT is the elementType that switches
@@ -155,8 +155,8 @@ abstract class ExamBaseFragment : BaseFragment() {
      * [QUESTION, SUB, READ(2 questions)] give three entries: position 1; position 2 index 0;
      * position 2 index 1.
      */
-    fun collectScoreItems(): ArrayList<MutableMap<String, Any>> {
-        val items = ArrayList<MutableMap<String, Any>>()
+    fun collectScoreItems(): ArrayList<Map<String, Any>> {
+        val items = ArrayList<Map<String, Any>>()
         for (i in dataList.indices) {
             val item = dataList[i]
             if (item.getTypedValue("type", -1) == QUESTION_SUB) {
@@ -191,7 +191,8 @@ abstract class ExamBaseFragment : BaseFragment() {
      */
     @Synchronized
     fun parseSyllabusList() {
-        val jsonObj = elementStr.toMap()
+        val jsonObj = JsonUtils.parseMap(elementStr)
+
         if (jsonObj != null) {
             val syllabusList = jsonObj["syllabusList"]
             if (jsonObj.getTypedValue("elementType", DEFAULT_INT) == ModuleConstant.SPECIAL_INT) {

@@ -11,8 +11,8 @@ import app.event2.AnswerDataEvent
 import app.event2.SpareEvent
 import app.login.AdRouter
 import app.login.MediaPlayerHelper
-import click.StartPlayClickListener
-import util.showCenteredToast
+import app.ui.click.ClickDispatcher as StartPlayClickListener
+import app.util.showCenteredToast
 import app.view2.setVisible
 import com.blankj.utilcode.util.ToastUtils
 import com.blankj.utilcode.util.g_2
@@ -25,13 +25,13 @@ import java.util.Locale
 class ExamListenFragment : ExamBaseFragment() {
 
     private var audioPath: String? = null
-    private var player: MediaPlayerHelper? = null
+    var player: MediaPlayerHelper? = null
 
-    private var handler: Handler? = null
+    var handler: Handler? = null
     private var duration: Long = 0
     private var durationText: String = ""
 
-    private var paused = false
+    var paused = false
 
     override fun getLayoutId(): Int = R.layout.fragment_exam_listen
 
@@ -66,12 +66,12 @@ class ExamListenFragment : ExamBaseFragment() {
             return
         }
         if (player == null) {
-            player = MediaPlayerHelper(null).apply {
+            player = MediaPlayerHelper().apply {
                 preparedCallback = object : MediaPlayerHelper.PositionCallback {
                     override fun onPosition(p: Int) {
                         // Runs on prepare. For example, a duration of 95000 ms gives durationText
                         // "01:35".
-                        this@ExamListenFragment.duration = this@ExamListenFragment.player?.duration ?: 0
+                        this@ExamListenFragment.duration = (this@ExamListenFragment.player?.duration ?: 0).toLong()
                         this@ExamListenFragment.durationText = DateFormatter.millis2String(this@ExamListenFragment.duration, "mm:ss")
                         this@ExamListenFragment.view?.findViewById<RTextView>(R.id.rtv_start_play)?.setVisible(false)
                         updateTimeText(this@ExamListenFragment)
@@ -138,11 +138,12 @@ class ExamListenFragment : ExamBaseFragment() {
          * A null view, once the view is destroyed, makes this a no-op while the tick loop keeps
          * calling it.
          */
-        private fun updateTimeText(listenFragment: ExamListenFragment) {
+        fun updateTimeText(listenFragment: ExamListenFragment) {
             listenFragment.view?.findViewById<TextView>(R.id.tv_listen_time)?.text = String.format(
                 Locale.CHINESE,
                 "听力时间 %s/%s",
-                AdRouter.formatTimeMillis(listenFragment.player?.currentPosition ?: 0, false),
+                AdRouter.formatTimeMillis((listenFragment.player?.currentPosition ?: 0).toLong(), false)
+,
                 listenFragment.durationText
             )
         }

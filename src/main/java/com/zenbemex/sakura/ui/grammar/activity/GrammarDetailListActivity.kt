@@ -37,9 +37,9 @@ class GrammarDetailListActivity : BaseWhiteStatusActivity(), DataLoadResponse {
 
     private var grammarAdapter: GrammarDetailListRcvAdapter? = null
 
-    private var lexiconId: String? = null
+    var lexiconId: String? = null
 
-    private var typeId: String? = null
+    var typeId: String? = null
 
     private var typeName: String? = null
 
@@ -68,7 +68,7 @@ class GrammarDetailListActivity : BaseWhiteStatusActivity(), DataLoadResponse {
         // The query is signed into the request body; results and errors go to the presenter's
         // callbacks.
         val requestBody = buildSignedBody(query)
-        val mDisposable: Disposable = RetrofitManager.service.getGrammarList(requestBody)
+        val mDisposable: Disposable = RetrofitManager.service.selectGrammars(requestBody)
             .applyIoToMain()
             .subscribe(PresenterCallback2(presenter!!), ResultConsumer3(presenter!!),
                 RxActions.emptyAction, RxActions.emptyConsumer)

@@ -47,11 +47,11 @@ class GrammarTotalActivity : BaseWhiteStatusActivity(), DetailResponse {
         }
     }
 
-    private var lexiconId: String? = null
+    var lexiconId: String? = null
     private var lexiconName: String? = null
 
     private val presenter by lazy { DetailPresenter() }
-    private var adapter: GrammarTotalRcvAdapter? = null
+    var adapter: GrammarTotalRcvAdapter? = null
 
     init {
         presenter.attachView(this)
@@ -90,7 +90,7 @@ class GrammarTotalActivity : BaseWhiteStatusActivity(), DetailResponse {
         val requestBody = buildSignedBody(data)
         // This calls the service directly instead of going through the model. ioToMain delivers
         // results on the main thread, where the consumers update views.
-        val disposable = RetrofitManager.service.getGrammarTotalList(requestBody)
+        val disposable = RetrofitManager.service.selectTypesByLexiconId(requestBody)
             .compose(SchedulerUtils.ioToMain())
             .subscribe(GrammarTotalNextConsumer(presenter), GrammarTotalErrorConsumer(presenter))
         presenter.addSubscription(disposable)

@@ -3,7 +3,7 @@ package com.zenbemex.sakura.ui.grammar.adapter
 import android.graphics.Color
 import android.view.View
 import android.widget.ImageView
-import app.screen.ScreenUtils
+import z2.ScreenUtils
 import app.util.dpToPx
 import app.util.getTypedValue
 import app.view2.setWidth
@@ -29,7 +29,7 @@ class GrammarGradeRcvAdapter(data: MutableList<Map<String, Any?>>) : BaseQuickAd
         }
         // bgColor must be a string that Color.parseColor accepts. A missing value falls back to
         // #FFB22F.
-        holder.getView<RTextView>(R.id.effect)
+        holder.getView<RTextView>(R.id.rtv_bg)
             .setSolidColor(Color.parseColor(item.getTypedValue("bgColor","#FFB22F")))
     }
 
@@ -37,7 +37,8 @@ class GrammarGradeRcvAdapter(data: MutableList<Map<String, Any?>>) : BaseQuickAd
         super.onItemViewHolderCreated(viewHolder, viewType)
         // The card width is a third of the screen minus 32dp. For example, a 1080px screen at 3x
         // density gives (1080 - 96) * 0.332 ≈ 326px.
-        viewHolder.getView<View>(R.id.card_view).setWidth(((screenWidth - 32.dpToPx()) * 0.332F).toInt())
+        viewHolder.getView<View>(R.id.ll_item)
+.setWidth(((screenWidth - 32.dpToPx()) * 0.332F).toInt())
     }
 
 }

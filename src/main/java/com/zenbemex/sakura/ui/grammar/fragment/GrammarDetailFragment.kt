@@ -31,7 +31,7 @@ class GrammarDetailFragment : BaseFragment(),IDataLoadView {
     private var typeId: String?= null
     private var grammarId: String?= null
     private var content: String?= null
-    private var videoPath: String?= null
+    var videoPath: String?= null
     private val presenter by lazy { DataLoadPresenter() }
     private var dialog: CommonDialog?= null
 

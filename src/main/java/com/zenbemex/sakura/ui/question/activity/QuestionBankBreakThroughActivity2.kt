@@ -87,7 +87,7 @@ class QuestionBankBreakThroughActivity2 : BaseWhiteStatusActivity(),
         EmptyPresenter()
     }
     private var submitting = false
-    private var optionAdapter: QuestionsAnswerOptionAdapter? = null
+    var optionAdapter: QuestionsAnswerOptionAdapter? = null
 
     //所选词库id
     private var lexiconId = ""
@@ -188,7 +188,7 @@ class QuestionBankBreakThroughActivity2 : BaseWhiteStatusActivity(),
             this.checkViewAttached()
             rootView?.showStatusMessage("加载数据中...", LoadStatus.LAYOUT)
             addDisposable(
-                ApiServiceHolder.service.getLevelQuestions(buildSignedBody(paramsMap))
+                ApiServiceHolder.service.selectQuestionsByLevelId(buildSignedBody(paramsMap))
                     .compose(ThreadSwitcher.applyIoToMain())
                     .subscribe({ dd -> rootView?.onPlay(dd) }, PresenterCallback2(this))
             )

@@ -41,12 +41,12 @@ class QuestionLevelThemeListActivity : BaseWhiteStatusActivity(), ParamsCallback
         const val DEFAULT_CODE = 0
     }
 
-    private var lexiconId = ""
+    var lexiconId = ""
     private var blockType = 0
-    private var page = 1
-    private var adapter: QuestionLevelThemeListAdapter? = null
+    var page = 1
+    var adapter: QuestionLevelThemeListAdapter? = null
     private var title  = ""
-    private var lexiconName  = ""
+    var lexiconName  = ""
     private var qoeValue  = 1
     private var isUnlocked = false
     private var lastLoadTime = 0L
@@ -86,7 +86,7 @@ class QuestionLevelThemeListActivity : BaseWhiteStatusActivity(), ParamsCallback
         presenter.checkViewAttached()
         presenter.rootView?.showLoading("加载数据...", LoadStatus.LAYOUT)
         val requestBody = CommonUtils.toRequestBody(data)
-        val disposable = RxHelper.applySchedulers(RetrofitManager.service.getLevelThemeList(requestBody), "RetrofitManager.service.\u2026chedulerUtils.ioToMain())")
+        val disposable = RxHelper.applySchedulers(RetrofitManager.service.questionBlocks(requestBody), "RetrofitManager.service.\u2026chedulerUtils.ioToMain())")
             .subscribe(ResponseConsumer(presenter), ErrorConsumer(presenter))
         presenter.addSubscription(disposable)
     }

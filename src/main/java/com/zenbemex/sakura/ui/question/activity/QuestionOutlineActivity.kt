@@ -124,7 +124,7 @@ class QuestionOutlineActivity : BaseWhiteStatusActivity(), ParamsCallback {
         presenter.checkViewAttached()
         presenter.rootView?.showLoading("加载数据...", LoadStatus.LAYOUT)
         val requestBody = buildRequestBody(data)
-        val disposable = RetrofitManager.service.getQuestionOutline(requestBody)
+        val disposable = RetrofitManager.service.questionBlockTypes(requestBody)
             .compose(SchedulerUtils.ioToMain())
             .subscribe(DataConsumer(presenter), ErrorConsumer(presenter))
         presenter.addSubscription(disposable)

@@ -16,7 +16,7 @@ import com.zenbemex.sakura.ui.exam.adapter.ExamAnswerOptionAdapter
 import com.zenbemex.sakura.view.LinearItemDecoration
 import com.zenbemex.sakura.view.customView.RTextView
 import com.zenbemex.sakura.view.customView.java.HtmlTextView2
-import common.colorOf
+import app.util.ColorUtils.getColor as colorOf
 import app.util.dpToPx
 import app.util.getTypedValue
 import app.view2.AppUtils
@@ -25,7 +25,7 @@ import app.view2.setVisible
 import html.HtmlBuilder
 import org.sufficientlysecure.htmltextview.HtmlTextView
 import p3.c_2
-import span.ShadowSpan
+import app.span.ShadowSpan
 
 /**
  * Each item's "type" picks how it is bound: 0 title, 1 example, 2 question with options, 3
@@ -73,17 +73,17 @@ class BreakThoughListenRcvAdapter : BaseDelegateMultiAdapter<Map<String, Any>, B
             }
 
             1 -> {
-                helper.getViewOrNull<HtmlTextView2>(R.id.tv_question_example)?.let {
+                helper.getViewOrNull<HtmlTextView2>(R.id.htv_example)?.let {
                     it.setHtml(item.getTypedValue("example", ""))
                 }
             }
 
             2 -> {
-                helper.getViewOrNull<HtmlTextView2>(R.id.tv_question_content)?.apply {
+                helper.getViewOrNull<HtmlTextView2>(R.id.htv_content)?.apply {
                     setHtml(item.getTypedValue("content", ""))
                 }
                 val questionNum = item.getTypedValue("id", "")
-                helper.getViewOrNull<RTextView>(R.id.rtv_questionNum)?.let {
+                helper.getViewOrNull<RTextView>(R.id.rtv_question_id)?.let {
                     // An empty id hides the number badge.
                     if (questionNum.isNotEmpty()) {
                         it.text = questionNum
@@ -106,18 +106,18 @@ class BreakThoughListenRcvAdapter : BaseDelegateMultiAdapter<Map<String, Any>, B
                             LinearLayoutManager(context)
                         rcv?.addItemDecoration(LinearItemDecoration(16.dpToPx()))
                         @Suppress("UNCHECKED_CAST")
-                        val optionAdapter = ExamAnswerOptionAdapter(answers as MutableList<Map<String, Any>>)
+                        val optionAdapter = ExamAnswerOptionAdapter(answers as MutableList<MutableMap<String, Any>>)
                         rcv?.adapter = optionAdapter
-                        optionAdapter.f_3 = NoOpItemListener.INSTANCE
+                        optionAdapter.f_3 = NoOpItemListener
                     } else {
                         @Suppress("UNCHECKED_CAST")
-                        (adapter as ExamAnswerOptionAdapter).u(answers as MutableList<Map<String, Any>>)
+                        (adapter as ExamAnswerOptionAdapter).u(answers as MutableList<MutableMap<String, Any>>)
                     }
                 }
             }
 
             3 -> {
-                helper.getViewOrNull<HtmlTextView>(R.id.tv_analyze_content)?.let {
+                helper.getViewOrNull<HtmlTextView>(R.id.htv_html)?.let {
                     val html = item.getTypedValue("content", "")
                     // Empty analysis text hides its view rather than showing a blank area.
                     if (html.isNotEmpty()) {
@@ -127,7 +127,8 @@ class BreakThoughListenRcvAdapter : BaseDelegateMultiAdapter<Map<String, Any>, B
                         it.setVisible(false)
                     }
                 }
-                helper.getViewOrNull<ImageView>(R.id.iv_analyze_img)?.let {
+                helper.getViewOrNull<ImageView>(R.id.iv_pic
+)?.let {
                     val imgPath = item.getTypedValue("path", "")
                     // The image gets 5 dp rounded corners and uses the default banner both while
                     // loading and on failure. It is hidden when there is no path.

@@ -11,7 +11,7 @@ import com.zenbemex.sakura.view.customView.RTextView
 import app.util.getTypedValue
 import app.view2.setHeight
 import app.view2.setWidth
-import tools.DisplayUtils
+import z2.ScreenUtils as DisplayUtils
 import java.util.Locale
 import com.zenbemex.sakura.R as SakuraR
 
@@ -30,7 +30,7 @@ class QuestionOutlineRcvAdapter(data: MutableList<Map<String, Any>>) :
         }
         // 问题总数
         helper.setText(
-            SakuraR.id.tv_questionCount,
+            SakuraR.id.rtv_question_count,
             String.format(
                 Locale.CHINESE,
                 "%s /题",
@@ -38,7 +38,8 @@ class QuestionOutlineRcvAdapter(data: MutableList<Map<String, Any>>) :
             )
         )
         // tab
-        helper.getViewOrNull<RTextView>(SakuraR.id.rtv_tabDesc)?.let {
+        helper.getViewOrNull<RTextView>(SakuraR.id.rtv_bg
+)?.let {
             // A missing color falls back to #FFE0EE. Color.parseColor throws on a string it cannot
             // parse.
             it.setFillColor(Color.parseColor(item.getTypedValue("color", "#FFE0EE")))

@@ -98,12 +98,12 @@ class BreakThroughLevelListActivity : BaseWhiteStatusActivity(), TabSelectListen
         // Vocabulary levels for show type 0, question bank levels otherwise
         val disposable = (if (type == DEFAULT_SHOW_TYPE)
             RxHelper.applySchedulers(
-                RetrofitManager.service.vocabularyLevelList(requestBody),
+                RetrofitManager.service.wordLevels(requestBody),
                 "RetrofitManager.service.…chedulerUtils.ioToMain())"
             )
         else
             RxHelper.applySchedulers(
-                RetrofitManager.service.questionLevelList(requestBody),
+                RetrofitManager.service.questionLevels(requestBody),
                 "RetrofitManager.service.…chedulerUtils.ioToMain())"
             ))
             .subscribe(ResultDispatcher(presenter), ViewUpdateDispatcher(presenter))

@@ -113,7 +113,7 @@ class VocabularyBreakThroughActivity : BaseWhiteStatusActivity(),
     /**
      * bottomSheetBehavior
      */
-    private lateinit var behavior: BottomSheetBehavior<View>
+    lateinit var behavior: BottomSheetBehavior<View>
 
     /**
      * 语音player
@@ -243,7 +243,7 @@ class VocabularyBreakThroughActivity : BaseWhiteStatusActivity(),
             // service call is made.
             Objects.requireNonNull(currentModel)
             val disposable = RxHelper.ioToMain(
-                RetrofitManager.service.loadQuestions(body),
+                RetrofitManager.service.selectWordsByLevelId(body),
                 "RetrofitManager.service.…chedulerUtils.ioToMain())"
             ).subscribe(
                 ResultConsumer2(this),
@@ -264,7 +264,7 @@ class VocabularyBreakThroughActivity : BaseWhiteStatusActivity(),
             val body = requestParams.buildSignedBody()
             Objects.requireNonNull(currentModel)
             val disposable = RxHelper.ioToMain(
-                RetrofitManager.service.loadWordDetail(body),
+                RetrofitManager.service.selectWordDetail(body),
                 "RetrofitManager.service.…chedulerUtils.ioToMain())"
             ).subscribe(ResultDispatcher(this))
             addDisposable(disposable)
@@ -374,7 +374,7 @@ class VocabularyBreakThroughActivity : BaseWhiteStatusActivity(),
             val body = requestParams.buildSignedBody()
             Objects.requireNonNull(currentModel)
             val disposable = RxHelper.ioToMain(
-                RetrofitManager.service.submitBreakThrough(body),
+                RetrofitManager.service.saveWordExam(body),
                 "RetrofitManager.service.…chedulerUtils.ioToMain())"
             ).subscribe(
                 ResultDispatcher2(this),
@@ -685,7 +685,7 @@ class VocabularyBreakThroughActivity : BaseWhiteStatusActivity(),
                                 val body = requestParams.buildSignedBody()
                                 Objects.requireNonNull(currentModel)
                                 val disposable = RxHelper.ioToMain(
-                                    RetrofitManager.service.submitAnswer(body),
+                                    RetrofitManager.service.saveWordLog(body),
                                     "RetrofitManager.service.…chedulerUtils.ioToMain())"
                                 ).subscribe(AnswerResultConsumer(this))
                                 addDisposable(disposable)

@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zenbemex.sakura.R
 import e3.d_2
 import ui.layout.a_2
-import screen.ScreenUtils
+import z2.ScreenUtils
 import text.StringUtils
 import app.util.getTypedValue
 import app.view2.ImageLoader
@@ -37,19 +37,19 @@ class LevelsRcvAdapter(data: List<Map<String, Any>>) : BaseDelegateMultiAdapter<
     }
 
     override fun convert(holder: BaseViewHolder, item: Map<String, Any>) {
-        val groupStarAnimation = holder.getViewOrNull<LottieAnimationView>(R.id.lavGroupStarAnimation)
-        val activityMark = holder.getView<View>(R.id.ivActivityMark)
+        val groupStarAnimation = holder.getViewOrNull<LottieAnimationView>(R.id.lottie_anim)
+        val activityMark = holder.getView<View>(R.id.iv_tag)
         // A missing "awardId" reads as -1 and hides the mark. Any other value shows it.
         val awardId = item.getTypedValue("awardId", -1).toInt()
         ViewUtils.setVisible(activityMark, (awardId != -1))
         // The shown number is the adapter position plus one, e.g. position 2 shows
         // "3.<levelName>".
         val pos = getItemPosition(item)
-        holder.setText(R.id.tvLevelName, "${pos + 1}.${item.getTypedValue("levelName", "")}")
+        holder.setText(R.id.tv_level_name, "${pos + 1}.${item.getTypedValue("levelName", "")}")
         // A missing "passIden" reads as 1, so the level counts as not passed.
         val passIden = item.getTypedValue("passIden", 1).toInt()
         val iconPath = item.getTypedValue("iconPath", "")
-        val ivLevel = holder.getView<ImageView>(R.id.ivLevel)
+        val ivLevel = holder.getView<ImageView>(R.id.iv_level)
         // The first level always loads at full opacity, whatever its pass state.
         if (pos == 0) {//第一章节
             glideLoad(iconPath, context,ivLevel)
@@ -134,7 +134,8 @@ class LevelsRcvAdapter(data: List<Map<String, Any>>) : BaseDelegateMultiAdapter<
         // 356px and 432px.
         val itemSize =
             (if (position == 0) 0.33f else 0.4f) * ScreenUtils.getScreenWidth()
-        val groupSelect = viewHolder.getView<View>(R.id.rlItem)
+        val groupSelect = viewHolder.getView<View>(R.id.fl_level
+)
         ViewUtils.setSize(
             groupSelect,
             itemSize.toInt(),

@@ -27,10 +27,11 @@ class VocabularyAnswerOptionAdapter(data: List<Map<String, Any>>) :
     override fun convert(holder: BaseViewHolder, item: Map<String, Any>) {
         // The absolute adapter position drives both the "1"-based label and the match against
         // selectedPosition.
-        val pos = holder.absoluteAdapterPosition
-        val tvIndex = holder.getViewOrNull<TextView>(R.id.tv_index)
+        val pos = holder.adapterPosition
+        val tvIndex = holder.getViewOrNull<TextView>(R.id.tv_no)
         val tvContent = holder.getViewOrNull<RTextView>(R.id.tv_content)
-        val ivResult = holder.getViewOrNull<RTextView>(R.id.iv_result)
+        val ivResult = holder.getViewOrNull<RTextView>(R.id.rtv_user_choose)
+
         tvIndex?.text = "${pos + 1}"
         tvContent?.text = item.getTypedValue("content", "")
         val answerIden = item.getTypedValue("answerIden", 1).toInt()
