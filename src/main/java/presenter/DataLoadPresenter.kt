@@ -24,7 +24,7 @@ class DataLoadPresenter : BasePresenter<DataLoadResponse>() {
         // subscription is kept through addDisposable.
         addDisposable(
             RetrofitManager.service
-                .loadData(params)
+                .selectGrammarById(params)
                 .compose(SchedulerUtils.ioToMain())
                 .subscribe(
                     ResultConsumer(this),

@@ -22,7 +22,7 @@ class ExamSubmitPresenter : BasePresenter<StateListener>() {
         rootView?.showLoading("答题完毕,正在保存挑战结果...")
 
         val body = data.buildSignedBody()
-        val disposable = RetrofitManager.service.submitAnswers(body)
+        val disposable = RetrofitManager.service.saveQuestionLog(body)
             .ioToMain()
             .i(
                 PresenterCallback(this),
@@ -39,7 +39,7 @@ class ExamSubmitPresenter : BasePresenter<StateListener>() {
         // Unlike submitAnswers, no loading message is shown here; the reply goes to RetryConsumer
         // kind 1, so only onPause runs.
         val body = data.buildSignedBody()
-        val disposable = RetrofitManager.service.saveResult(body)
+        val disposable = RetrofitManager.service.saveQuestionExam(body)
             .ioToMain()
             .i(
                 RetryConsumer(this, 1),

@@ -25,7 +25,7 @@ internal class CoinDeductAction(private val activity: ExamQuestionBankActivity, 
             // Run before touching rootView so an unattached view is caught first.
             presenter.checkViewAttached()
             presenter.rootView?.showLoading("解锁中...")
-            val disposable = ApiServiceHolder.service.unlockPaper(data.buildSignedBody()).compose(ThreadSwitcher.ioToMain()).subscribe(
+            val disposable = ApiServiceHolder.service.convertPaper(data.buildSignedBody()).compose(ThreadSwitcher.ioToMain()).subscribe(
                 PaperResultConsumer(presenter, paperId),
                 PresenterCallback2(presenter))
             // Kept by the presenter instead of being dropped.

@@ -70,7 +70,7 @@ class ExamModulePresenter: BasePopupWindow {
                     it.setInPojo("paperId", paperId)
                 }
                 ApiServiceHolder.service
-                        .requestPaperData(data.buildSignedBody())
+                        .selectElementsByPaperId(data.buildSignedBody())
                         .b(LifecycleTransformer())
                         .i(
                                 ResultDispatcher(this), ErrorToastConsumer, a_2.b,
