@@ -11,7 +11,8 @@ import java.io.IOException
 class MediaPlayerHelper {
     // 回调中返回的位置，-1 表示无
     private var savedPosition = 0
-    private var isPlaying = false
+    var isPlaying = false
+        private set
 
     /**
      * 准备完成开始播放时的回调
