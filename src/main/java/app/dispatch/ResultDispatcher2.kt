@@ -134,7 +134,7 @@ class ResultDispatcher2 private constructor(
 
       6 -> {
         val f = obj as ResponseData
-        val b = (target as reading.ChapterPresenter).run {
+        val b = (target as app.presenter3.ChapterPresenter).run {
           rootView as ErrorListener?
         } ?: return
         val b0 = LoadStatus.LAYOUT
@@ -154,7 +154,7 @@ class ResultDispatcher2 private constructor(
 
       8 -> {
         val f = obj as Throwable
-        val b = (target as reading.ProfilePresenter).run {
+        val b = (target as app.presenter3.ProfilePresenter).run {
           rootView as ListDataListener?
         } ?: return
         val b0 = LoadStatus.LAYOUT
@@ -393,11 +393,11 @@ class ResultDispatcher2 private constructor(
 
   public constructor(b: ChatPresenter2) : this(5, b)
 
-  public constructor(b: reading.ChapterPresenter) : this(6, b)
+  public constructor(b: app.presenter3.ChapterPresenter) : this(6, b)
 
   public constructor(b: ReviewPresenter) : this(7, b)
 
-  public constructor(b: reading.ProfilePresenter) : this(8, b)
+  public constructor(b: app.presenter3.ProfilePresenter) : this(8, b)
 
   public constructor(b: OrderFragment) : this(9, b)
 

@@ -9,6 +9,9 @@ object OfflineCache {
     var flagA = false
     @JvmField
     var flagC = false
+    /** True while a mock exam screen is running its paper. */
+    @JvmField
+    var isExamRunning = false
 
     @JvmStatic
     fun resourceFileName(resourceId: String): String {

@@ -22,12 +22,12 @@ class ActionDialog: BasePopupWindow {
 
     private val answerList: List<Map<String, Any>>?
     private var itemClickListener: OnIntClickListener? = null
-    private var answerRecycler: RecyclerView? = null
-    private var answerAdapter: ExamAnswerSheetAdapter? = null
+    var answerRecycler: RecyclerView? = null
+    var answerAdapter: ExamAnswerSheetAdapter? = null
     private var submitListener: OnStringClickListener? = null
     private var cancelView: View? = null
     private var submitView: View? = null
-    private var showFlag: Boolean = false
+    var showFlag: Boolean = false
 
     override fun getLayoutId() = R.layout.dialog_exercise_answer_sheet
 

@@ -26,7 +26,7 @@ class AnswerSheetPopup: BasePopupWindow {
     private val recordList: List<Map<String, Any>>?
     private var itemClickListener: OnIntClickListener? = null
     private var recordRecycler: RecyclerView? = null
-    private var recordAdapter: ExamRecordAnswerSheetAdapter? = null
+    var recordAdapter: ExamRecordAnswerSheetAdapter? = null
     private var footerView: View? = null
     private var okButton: RTextView? = null
 
