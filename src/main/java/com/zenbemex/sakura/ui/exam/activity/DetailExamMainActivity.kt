@@ -17,6 +17,7 @@ import com.zenbemex.sakura.ui.exam.fragment.DetailNormalKnowledgeFragment
 import com.zenbemex.sakura.ui.exam.fragment.DetailPerformanceFragment
 import com.zenbemex.sakura.ui.exam.fragment.DetailReadingComprehensionFragment
 import app.login.HideViewAnimatorListener
+import app.login.StatusBarHelper
 import app.api.RetrofitManager
 import app.callback5.ErrorListener
 import app.dispatch.ResultDispatcher
@@ -36,7 +37,7 @@ import app.ui.PageRoute
 import app.rx.SchedulerUtils
 import app.util.buildSignedBody
 import app.util.getTypedValue
-import util.runDelayed
+import app.util.runDelayed
 import java.util.Locale
 
 /**
@@ -77,9 +78,9 @@ class DetailExamMainActivity : BaseWhiteStatusActivity(), ErrorListener, View.On
      */
     override fun initListener() {
         val privateParams = ResponseData(null)
-        privateParams.pushInPojo("logId", logId)
+        privateParams.put("logId", logId)
         val token = MMKV.mmkvWithID("userLoginInfoFile").decodeString("userToken", "")
-        privateParams.pushInPojo("token", token)
+        privateParams.put("token", token)
         presenter.checkViewAttached()
         presenter.rootView?.showLoading("请求中...", LoadStatus.LAYOUT)
         val requestBody = buildSignedBody(privateParams)
@@ -134,7 +135,7 @@ class DetailExamMainActivity : BaseWhiteStatusActivity(), ErrorListener, View.On
         // "0000" means success and "0003" means login expired. Any other code shows the server's
         // rtNote.
         if (rtCode == "0000") {
-            val elements = inPojo.getOutPojo<Any?>("elements")
+            val elements = inPojo.getOutPojo("elements")
             if (elements == null) {
                 ToastUtils.f("考试记录内容为空!")
                 statusView?.b()
@@ -154,7 +155,7 @@ class DetailExamMainActivity : BaseWhiteStatusActivity(), ErrorListener, View.On
                     when (map["elementType"]) {
                         0 -> {//词汇语法运用
                             titles.add("词汇语法运用")
-                            val elementString = JsonUtils.mapToJsonString(map)
+                            val elementString = JsonUtils.toJsonMap(map)
                             val bundle = Bundle()
                             bundle.putString("elementStr", elementString)
                             bundle.putInt("moduleType", 0)
@@ -167,7 +168,7 @@ class DetailExamMainActivity : BaseWhiteStatusActivity(), ErrorListener, View.On
                         }
                         2 -> {//阅读理解
                             titles.add("阅读理解")
-                            val elementString = JsonUtils.mapToJsonString(map)
+                            val elementString = JsonUtils.toJsonMap(map)
                             val bundle = Bundle()
                             bundle.putString("elementStr", elementString)
                             bundle.putInt("moduleType", 2)
@@ -181,7 +182,7 @@ class DetailExamMainActivity : BaseWhiteStatusActivity(), ErrorListener, View.On
                             // The listening fragment also gets its audio path on its own, or an
                             // empty string when the key is absent.
                             val auditPath = map.getTypedValue("auditPath", "")
-                            val elementString = JsonUtils.mapToJsonString(map)
+                            val elementString = JsonUtils.toJsonMap(map)
                             val bundle = Bundle()
                             bundle.putString("elementStr", elementString)
                             bundle.putString("auditPath", auditPath)
@@ -193,7 +194,7 @@ class DetailExamMainActivity : BaseWhiteStatusActivity(), ErrorListener, View.On
                         }
                         6 -> {//语言运用[填空]
                             titles.add("语言运用[填空]")
-                            val elementString = JsonUtils.mapToJsonString(map)
+                            val elementString = JsonUtils.toJsonMap(map)
                             val bundle = Bundle()
                             bundle.putString("elementStr", elementString)
                             bundle.putInt("moduleType", 6)
@@ -234,13 +235,13 @@ class DetailExamMainActivity : BaseWhiteStatusActivity(), ErrorListener, View.On
     public fun handleEvent(event: ExamDetailRcvScrollEvent?) {
         if (event != null) {
             // up = true shows the bottom bar and false hides it.
-            animateBottomBar(event.up)
+            animateBottomBar(event.isUp)
         }
     }
 
     public override fun initData() {
         //初始化操作
-        setStatusBarEnable(false)
+        StatusBarHelper.setLightStatusBar(false, this)
         intent?.let {
             logId = it.getStringExtra("logId") ?: ""
             // When no exam type is passed, it defaults to 9. The value is only forwarded to
@@ -343,7 +344,7 @@ class DetailExamMainActivity : BaseWhiteStatusActivity(), ErrorListener, View.On
             }
             map["type"] = 1
             answerSheetItems.add(map)
-            answerSheetItems.addAll(event.currDataList)
+            answerSheetItems.addAll(event.currDataList as List<MutableMap<String, Any>>)
         }
     }
 

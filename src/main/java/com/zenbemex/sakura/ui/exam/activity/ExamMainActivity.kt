@@ -22,6 +22,7 @@ import app.exam.anim.CompositionListener
 import callback.ExitClickListener
 import app.login.HideViewAnimatorListener
 import app.login.OfflineCache
+import app.login.StatusBarHelper
 import consumer.PaperInfoConsumer
 import consumer.PaperInfoErrorConsumer
 import consumer.PaperSubmitConsumer
@@ -35,9 +36,9 @@ import app.event2.AnswerDataEvent
 import app.event2.ExamRcvScrollEvent
 import app.event2.SpareEvent
 import app.view2.isVisible
-import app.view2.setVisible
-import app.view2.setWidth
-import ext.showDialog
+import app.view2.ViewUtils.setVisible
+import app.view2.ViewUtils.setWidth
+import app.view2.showDialog
 import app.view2.showLoginExpired
 import exam.handlers.ExamListenCallback
 import exam.handlers.ExamPageClickListener
@@ -51,7 +52,7 @@ import app.exam.ui.ActionDialog
 import app.presenter3.ExercisePresenter
 import app.ui.PageRoute
 import app.rx.SchedulerUtils
-import screen.ScreenSize
+import z2.ScreenUtils as ScreenSize
 import app.util.getTypedValue
 import app.util.toRequestBody
 import java.util.Locale
@@ -124,7 +125,7 @@ class ExamMainActivity : BaseWhiteStatusActivity(), PlayerListener, View.OnClick
     override fun getLayoutId(): Int = R.layout.activity_exam_main
 
     override fun initData() {
-        setLightStatusBar(false)
+        StatusBarHelper.setLightStatusBar(false, this)
         intent?.run {
             paperId = getStringExtra("paperId") ?: ""
             paperName = getStringExtra("paperName") ?: ""
@@ -244,7 +245,7 @@ class ExamMainActivity : BaseWhiteStatusActivity(), PlayerListener, View.OnClick
                                 0 -> {
                                     moduleTitles.add("词汇语法运用")
                                     val bundle = Bundle().apply {
-                                        putString("elementStr", JsonUtils.mapToJsonString(map))
+                                        putString("elementStr", JsonUtils.toJsonMap(map))
                                         putString("resourceKey", resourceKey)
                                         putInt("moduleType", 0) //1-听力;2-阅读理解
                                         putInt("currItemIndex", currItemIndex)
@@ -256,7 +257,7 @@ class ExamMainActivity : BaseWhiteStatusActivity(), PlayerListener, View.OnClick
                                 2 -> {
                                     moduleTitles.add("阅读理解")
                                     val bundle = Bundle().apply {
-                                        putString("elementStr", JsonUtils.mapToJsonString(map))
+                                        putString("elementStr", JsonUtils.toJsonMap(map))
                                         putString("resourceKey", resourceKey)
                                         putInt("moduleType", 2) //1-听力;2-阅读理解
                                         putInt("currItemIndex", currItemIndex)
@@ -268,7 +269,7 @@ class ExamMainActivity : BaseWhiteStatusActivity(), PlayerListener, View.OnClick
                                 6 -> {
                                     moduleTitles.add("语言运用[填空]")
                                     val bundle = Bundle().apply {
-                                        putString("elementStr", JsonUtils.mapToJsonString(map))
+                                        putString("elementStr", JsonUtils.toJsonMap(map))
                                         putString("resourceKey", resourceKey)
                                         putInt("moduleType", 6) //1-听力;2-阅读理解
                                         putInt("currItemIndex", currItemIndex)
@@ -282,7 +283,7 @@ class ExamMainActivity : BaseWhiteStatusActivity(), PlayerListener, View.OnClick
                                     //获取音频地址
                                     val auditPath = map.getTypedValue("auditPath", "")
                                     val bundle = Bundle().apply {
-                                        putString("elementStr", JsonUtils.mapToJsonString(map))
+                                        putString("elementStr", JsonUtils.toJsonMap(map))
                                         putString("auditPath", auditPath)
                                         putString("resourceKey", resourceKey)
                                         putInt("moduleType", 1) //1-听力;2-阅读理解
@@ -359,7 +360,7 @@ class ExamMainActivity : BaseWhiteStatusActivity(), PlayerListener, View.OnClick
         }
         titleMap["type"] = 1
         answerList.add(titleMap)
-        answerList.addAll(event.currDataList)
+        answerList.addAll(event.currDataList as List<MutableMap<String, Any>>)
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun handleEvent(event: ExamRcvScrollEvent?) {
@@ -418,7 +419,7 @@ class ExamMainActivity : BaseWhiteStatusActivity(), PlayerListener, View.OnClick
         OfflineCache.isExamRunning = false
     }
 
-    override fun onSubmitResult(data: ResponseData) {
+    override fun onStop2(data: ResponseData) {
         when(data.rtCode) {
             "0000" -> {
                 ToastUtils.f("提交试卷成功!")
@@ -509,14 +510,14 @@ class ExamMainActivity : BaseWhiteStatusActivity(), PlayerListener, View.OnClick
         if (isClick) {
             showDialog(
                 if (gotFullScore) "确定要提交试卷吗？" else "您还没做完试卷，可能导致成绩不理想，确定要提交试卷吗？",
-                "继续考试", "提交试卷", { submitPaper(answerList, score) })
+                "继续考试", "提交试卷", { _, _ -> submitPaper(answerList, score) })
         } else {
             // When time runs out the dialog is shown under the tag "submit", so an earlier
             // instance can be looked up by that tag.
             val dialogTag = "submit"
             supportFragmentManager.run {
                 (findFragmentByTag(dialogTag) as? SingleShowToastDialog)?.apply { beginTransaction().remove(this) }
-                SingleShowToastDialog.newInstance(false, null, "考试时间结束，系统将主动提交考卷!", "我知道了").run {
+                SingleShowToastDialog.newInstance(false, "", "考试时间结束，系统将主动提交考卷!", "我知道了").run {
                     onConfirm = {
                         submitPaper(answerList, score)
                     }
@@ -541,9 +542,9 @@ class ExamMainActivity : BaseWhiteStatusActivity(), PlayerListener, View.OnClick
             exitDialog = ExitTipsDialog(this, false, "当前考试已暂停，但樱花斩APP处于后台运行则有可能无法继续当前考试进度。", "继续考试", "直接退出")
             exitDialog?.onContinue = { //continue
                 countdownTimer?.start()
-                listenFragment?.mPaused?.takeIf { it }?.run {
+                listenFragment?.paused?.takeIf { it }?.run {
                     listenFragment?.player?.resume()
-                    listenFragment?.mPaused = false
+                    listenFragment?.paused = false
                 }
             }
             exitDialog?.onExit = { //exit
@@ -566,7 +567,7 @@ class ExamMainActivity : BaseWhiteStatusActivity(), PlayerListener, View.OnClick
      */
     fun showSubmitButton() {
         // Runs only once, the first time the submit button is revealed.
-        if (!isVisible(tv_submit)) {
+        if (!tv_submit.isVisible()) {
             // Splits the row into two equal buttons with three 20 dp gaps. With a 1080 px screen
             // and 60 px gaps: (1080 − 180) / 2 = 450 px each.
             val width: Int = (ScreenSize.screenWidth() -
@@ -620,8 +621,8 @@ class ExamMainActivity : BaseWhiteStatusActivity(), PlayerListener, View.OnClick
             // Clears the timer display to 00:00 and stops ticking, so no callback reaches the
             // destroyed activity.
             if (subscription != null) {
-                minuteView.text = "00"
-                secondView.text = "00"
+                minuteView?.text = "00"
+                secondView?.text = "00"
                 subscription?.dispose()
                 subscription = null
             }

@@ -10,10 +10,9 @@ import app.api.RetrofitManager
 import app.callback2.ClickDispatcher
 import app.callback5.TextListener
 import app.clicks.ViewClickDispatcher
-import app.dispatch.ErrorDispatcher
-import app.dispatch.ResultDispatcher
+import app.dispatch.ResultDispatcher as ErrorDispatcher
+import app.dispatch.ResultDispatcher2 as ResultDispatcher
 import app.exam.ui.ExamModulePresenter
-import app.login.popup.PopupManager
 import app.presenter3.ReviewPresenter
 import app.rx.SchedulerUtils
 import app.ui.OnIntClickListener
@@ -81,11 +80,11 @@ class ExamQuestionBankActivity : BaseWhiteStatusActivity(), TextListener {
     }
 
     fun showPaperDialog(paperId: String, paperName: String) {
-        PopupManager.show(ExamModulePresenter(this, paperId, object : OnIntClickListener {
+        ExamModulePresenter(this, paperId, object : OnIntClickListener {
             override fun onClick(examType: Int) {
                 showModeChooser(paperId, paperName, examType)
             }
-        }), rcv)
+        }).showCenter(rcv)
     }
 
     override fun getLayoutId(): Int = R.layout.activity_exam_question_bank
@@ -96,7 +95,7 @@ class ExamQuestionBankActivity : BaseWhiteStatusActivity(), TextListener {
         data.put("lexiconId", lexiconId)
         // Load the paper list of this lexicon and hand the result back to this view
         presenter.checkViewAttached()
-        presenter.rootView?.showLoading(loadStatus = LoadStatus.LAYOUT)
+        presenter.rootView?.showLoading(status = LoadStatus.LAYOUT)
         // The paper list arrives through onSuccess on the main thread; the subscription is held by
         // the presenter so it can be disposed with it.
         val disposable = RetrofitManager.service.selectPaperList(data.buildSignedBody())

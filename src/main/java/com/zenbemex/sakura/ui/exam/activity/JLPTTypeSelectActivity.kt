@@ -58,7 +58,7 @@ class JLPTTypeSelectActivity : BaseWhiteStatusActivity(),
         val rootView = presenter.rootView
         rootView?.showStatusMessage(null, LoadStatus.LAYOUT)
 
-        presenter.model.value
+        presenter.model
         val disposable = OnSubscribeObservable(LearningDataLoader(url))
             .compose(LifecycleTransformer()) // 线程切换
             .subscribe( // 订阅+处理结果
@@ -83,14 +83,15 @@ class JLPTTypeSelectActivity : BaseWhiteStatusActivity(),
     // 适配器（首次加载数据时创建）
     var adapter: JLPTTypeSelectRcvAdapter? = null
 
-    override fun onListLoaded(data: MutableList<MutableMap<String, Any>>) {
+    override fun onListLoaded(data: List<Map<String, Any>>) {
 
         // Setup runs only on the first load. Later loads just replace the data, so the layout
         // manager and item decoration are never added twice; a second decoration would stack the
         // spacing.
         if (adapter == null) {
             // 创建适配器并设置点击回调
-            adapter = JLPTTypeSelectRcvAdapter(data as? MutableList<Map<String, Any>>)
+            adapter = JLPTTypeSelectRcvAdapter(data as MutableList<Map<String, Any>>)
+
             adapter?.f_3 = ListenerDispatcher(this) // 点击事件分发
             // 配置RecyclerView
             findViewById<RecyclerView>(R.id.rcv).setLayoutManager(

@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import app.callback2.DialogFactory
 import app.dialog.DialogCancelListener
 import app.listeners.DialogActionListener
 import ha.ClickDispatcher
@@ -17,7 +16,7 @@ import com.zenbemex.sakura.R
 import com.zenbemex.sakura.base.BaseFragment
 import com.zenbemex.sakura.view.customView.rc_relativeLayout.RCRelativeLayout
 import com.xiao.nicevideoplayer.NiceVideoPlayer
-import contract.IDataLoadView
+import exam.callbacks.DataLoadResponse as IDataLoadView
 import jsonpath.ResponseData
 import presenter.DataLoadPresenter
 import ui.dialog2.CommonDialog
@@ -49,18 +48,18 @@ class GrammarDetailFragment : BaseFragment(),IDataLoadView {
             requestData.put("lexiconId", lexiconId)
             requestData.put("typeId", typeId)
             requestData.put("grammarId", grammarId)
-            presenter.request(requestData, true)
-        }else onLoaded(ResponseData(content))
+            presenter.loadData(requestData, true)
+        }else onUpdated(ResponseData(content))
         return true
     }
 
     /**
      * 语法-详情
      */
-    override fun onLoaded(data: ResponseData){
+    override fun onUpdated(data: ResponseData){
         // 0000 fills the page, 0003 shows login expired, and 0004 opens a dialog with the server
         // note. Any other code shows the note in a toast.
-        when(data.rtCode()){
+        when(data.rtCode){
             "0000"->{
                 statusView?.a()
                 requireView().findViewById<TextView>(R.id.tv_grammar_desc).text = data.getOutFieldAs("content","")
@@ -72,7 +71,7 @@ class GrammarDetailFragment : BaseFragment(),IDataLoadView {
                 // The cover is only loaded and shown when a video path came back. With an empty
                 // path, rl_video is hidden instead.
                 if(!videoPath.isNullOrEmpty()){
-                    getAttachedContext()?.let {
+                    context?.let {
                         val cover = view?.findViewById<ImageView>(R.id.iv_bg_cover) ?: return@let
                         Glide.with(it)
                             .load("https://media.lingo.example/grammar/grammar_video_cover.png")
@@ -87,14 +86,14 @@ class GrammarDetailFragment : BaseFragment(),IDataLoadView {
             "0003"->getContext()?.showLoginExpired()
             "0004"->{
                 statusView?.b()
-                val note = data.rtnote()
+                val note = data.rtNote
                 // Any earlier dialog is closed before the reference is replaced, so a repeated
                 // 0004 response leaves only one dialog on screen.
                 dialog?.let {
                     if(it.isShowing) it.dismiss()
                 }
                 dialog = getContext()?.let {
-                    DialogFactory.build(it, "温馨提示",note)
+                    CommonDialog.Builder(it).setTitle("温馨提示").setMessage(note)
                         .apply {
                             cancelText = "取消"
                             cancelListener = DialogCancelListener(this@GrammarDetailFragment)
@@ -108,7 +107,8 @@ class GrammarDetailFragment : BaseFragment(),IDataLoadView {
                 dialog?.show()
             }
             else->{
-                ToastUtils.f(data.rtnote())
+                ToastUtils.f(data.rtNote)
+
                 statusView?.d()
             }
         }
