@@ -27,6 +27,10 @@ object y_2 {
     @JvmStatic
     fun d(): Int = getScreenWidth()
 
+    /** getAppScreenWidth: the app's window spans the screen width here. */
+    @JvmStatic
+    fun getAppScreenWidth(): Int = getScreenWidth()
+
     @JvmStatic
     fun screenWidth(): Int = getScreenWidth()
 
