@@ -23,9 +23,9 @@ import callback.ExitClickListener
 import app.login.HideViewAnimatorListener
 import app.login.OfflineCache
 import app.login.StatusBarHelper
-import consumer.PaperInfoConsumer
-import consumer.PaperInfoErrorConsumer
-import consumer.PaperSubmitConsumer
+import app.dispatch.PresenterCallback2 as PaperInfoConsumer
+import app.dispatch.ResultConsumer3 as PaperInfoErrorConsumer
+import app.dispatch.ResultConsumer2 as PaperSubmitConsumer
 import consumer.PaperSubmitErrorConsumer
 import app.callback5.PlayerListener
 import app.countdown.MinuteSecondCountdown

@@ -88,7 +88,7 @@ class ExamResultActivity : BaseActivity(), View.OnClickListener, RefreshListener
             presenter.checkViewAttached()
             val rootView = presenter.rootView
             rootView?.showStatusMessage("请求中...", LoadStatus.LAYOUT)
-            presenter.model.value
+            presenter.model
 
             // Built only after logId and token are in params, so both are part of the body.
             val requestBody = params.buildSignedBody()
@@ -209,7 +209,7 @@ class ExamResultActivity : BaseActivity(), View.OnClickListener, RefreshListener
 
                 // If saving fails, no dialog and no message is shown.
                 if (saveImg) {
-                    val shareInfo = ShareInfo(localImgPath = pathFile)
+                    val shareInfo = ShareInfo(imagePath = pathFile)
                     ShareShowDialog.Builder(this, shareInfo).apply {
                         title = "分享成绩单"
                         titleView?.text = "分享成绩单"
