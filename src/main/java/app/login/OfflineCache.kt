@@ -12,6 +12,9 @@ object OfflineCache {
     /** True while a mock exam screen is running its paper. */
     @JvmField
     var isExamRunning = false
+    /** Cleared when the listening study screen stops. */
+    @JvmField
+    var isActive = false
 
     @JvmStatic
     fun resourceFileName(resourceId: String): String {

@@ -10,7 +10,7 @@ import com.zenbemex.sakura.base.BaseWhiteStatusActivity
 import com.zenbemex.sakura.base.bean.LoadStatus
 import com.zenbemex.sakura.ui.exam.adapter.CourseUnitLevelAdapter
 import com.zenbemex.sakura.view.LinearItemDecoration
-import common.BookNames
+import app.login.AdRouter as BookNames
 import app.callback5.ResetListener
 import app.dispatch.PresenterCallback2
 import app.dispatch.ResultConsumer3

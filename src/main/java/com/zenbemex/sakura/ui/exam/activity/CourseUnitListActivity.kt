@@ -19,7 +19,7 @@ import com.zenbemex.sakura.ui.pay.activity.OrderCashierActivity
 import com.zenbemex.sakura.utils.java.StickyItemDecoration
 import com.zenbemex.sakura.view.LinearItemDecoration
 import com.zenbemex.sakura.view.customView.RTextView
-import common.BookNames
+import app.login.AdRouter as BookNames
 import app.login.PayChannelHelper
 import app.callback5.DismissListener
 import app.dispatch.PresenterCallback
@@ -34,9 +34,9 @@ import app.listeners.MmkvValueDispatcher
 import app.view2.AppUtils
 import app.view2.ViewUtils
 import app.util.buildSignedBody
-import util.getFloat
+import app.util.getFloat
 import app.util.getTypedValue
-import util.runDelayed
+import app.util.runDelayed
 import java.util.Locale
 
 @PageRoute
@@ -80,8 +80,8 @@ class CourseUnitListActivity : BaseWhiteStatusActivity()
                 // read back as the -1f default. For example, price 12.5 with no huaweiPrice is not
                 // free.
                 var price = 0f
-                getFloat(data, "huaweiPrice", -1f).let {
-                    price = getFloat(data, "price", -1f)
+                data.getFloat("huaweiPrice", -1f).let {
+                    price = data.getFloat("price", -1f)
                     freeEntry = it == -1f && price == -1f
                 }
                 findViewById<FrameLayout>(R.id.fl_bottom_view).apply {
@@ -91,7 +91,7 @@ class CourseUnitListActivity : BaseWhiteStatusActivity()
                             // When the pay type for "book" is 1, the bar is hidden and the return
                             // exits onDismiss itself, so the unit list below is not built or
                             // refreshed.
-                            if (PayChannelHelper.payType(null, "book") == 1) {
+                            if (PayChannelHelper.resolveChannelClose(null, "book") == 1) {
                                 if (this != null) ViewUtils.setVisible(this, false)
                                 statusView?.b(); return
                             }
@@ -118,8 +118,8 @@ class CourseUnitListActivity : BaseWhiteStatusActivity()
                     // flag.
                     when(adapter){
                         null -> {
-                            adapter = CourseUnitListAdapter(flatList).apply {
-                                isFreeBook = freeEntry
+                            adapter = CourseUnitListAdapter(flatList as MutableList<Map<String, Any>>).apply {
+                                freeMode = freeEntry
                                 f_3 = ClickDispatcher(this@CourseUnitListActivity)
                             }
                             findViewById<RecyclerView>(R.id.rcv).let {
@@ -130,7 +130,7 @@ class CourseUnitListActivity : BaseWhiteStatusActivity()
                             }
                         }
                         else -> adapter?.apply {
-                            isFreeBook = freeEntry
+                            freeMode = freeEntry
                             t(flatList)
                         }
                     }

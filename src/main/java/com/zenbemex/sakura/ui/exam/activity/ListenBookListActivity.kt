@@ -15,7 +15,7 @@ import com.zenbemex.sakura.ui.exam.adapter.ListenBookListAdapter
 import com.zenbemex.sakura.view.GridItemDecoration
 import com.zenbemex.sakura.view.customView.TitleBackView
 import jsonpath.ResponseData
-import listeners.BookItemClickListener
+import listeners.DispatchListener as BookItemClickListener
 import app.view2.showLoginExpired
 import app.api.RetrofitManager
 import app.rx.SchedulerUtils
@@ -31,7 +31,7 @@ import app.util.putToken
  */
 class ListenBookListActivity : BaseWhiteStatusActivity(), ResultListener {
 
-    lateinit var refreshLayout: SmartRefreshLayout
+    lateinit var bookRefreshLayout: SmartRefreshLayout
     lateinit var rcv: RecyclerView
 
     var adapter: ListenBookListAdapter? = null
@@ -56,14 +56,14 @@ class ListenBookListActivity : BaseWhiteStatusActivity(), ResultListener {
 
     override fun bindRetryClick() {
         super.bindRetryClick()
-        refreshLayout.setOnRefreshListener(BookListRefreshListener(this))
+        bookRefreshLayout.setOnRefreshListener(BookListRefreshListener(this))
     }
 
     override fun initView() {
-        val titleBackView = findViewById<View>(R.id.title_back_view) as TitleBackView
+        val titleBackView = findViewById<View>(R.id.title_view) as TitleBackView
         val multipleStatusView = findViewById<View>(R.id.layoutStatusView) as MultipleStatusView
-        refreshLayout = findViewById<View>(R.id.refreshLayout4) as SmartRefreshLayout
-        rcv = findViewById<View>(R.id.rvList) as RecyclerView
+        bookRefreshLayout = findViewById<View>(R.id.refreshLayout) as SmartRefreshLayout
+        rcv = findViewById<View>(R.id.rcv) as RecyclerView
     }
 
     override fun initListener() {
@@ -132,11 +132,11 @@ class ListenBookListActivity : BaseWhiteStatusActivity(), ResultListener {
             }.let(rcv::addItemDecoration)
             rcv.adapter = adapter
         } else {
-            itemAdapter.setList(datumList)
+            itemAdapter.t(datumList)
         }
 
         // Ends the pull-to-refresh animation once data has been applied.
-        refreshLayout.finishRefresh()
+        bookRefreshLayout.finishRefresh()
     }
 
     override fun onDestroy() {

@@ -17,19 +17,18 @@ import com.zenbemex.sakura.base.adapter.BaseFragmentPagerAdapter
 import com.zenbemex.sakura.base.bean.LoadStatus
 import com.zenbemex.sakura.ui.exam.fragment.CourseBookListenFragment
 import ui.dialog2.CommonDialog
-import examresult.ExamResultPopup
+import app.exam.ui.ExamResultPopup
 import exam.handlers.FinishActivityAction
 import jsonpath.JsonUtils
 import jsonpath.ResponseData
 import app.view2.showLoginExpired
 import app.api.RetrofitManager
 import app.rx.SchedulerUtils
-import popup.showCenter
 import app.presenter3.ReviewDetailPresenter
 import app.presenter3.ReviewLoadConsumer
 import app.countdown.SecondTicker
 import app.util.buildSignedBody
-import utils.getTypedValue
+import app.util.getTypedValue
 import app.util.putToken
 
 /**
@@ -71,24 +70,24 @@ class ListenBookStudyActivity : BaseWhiteStatusActivity(), StartListener, View.O
 
     override fun bindRetryClick() {
         super.bindRetryClick()
-        findViewById<View>(R.id.iv_end).setOnClickListener(this)
+        findViewById<View>(R.id.iv_back).setOnClickListener(this)
     }
 
     override fun initView() {
         (findViewById<View>(TuiChatR.id.tv_title) as? TextView)?.text = courseName
-        viewPager = findViewById(R.id.vpList)
+        viewPager = findViewById(R.id.vp)
         // Swiping is off, so onAnswersSubmit is the only way to change page.
         viewPager?.isUserInputEnabled = false
-        val layout = mRefreshLayout
+        val layout = refreshLayout
         layout?.setEnableRefresh(false)
         layout?.setEnableLoadMore(false)
-        mRefreshLayout?.N = true
+        refreshLayout?.N = true
     }
 
     override fun initListener() {
         val requestJson = ResponseData(null)
-        requestJson.putInPojo("courseId", courseId)
-        requestJson.putInPojo("bookId", bookId)
+        requestJson.put("courseId", courseId)
+        requestJson.put("bookId", bookId)
         requestJson.putToken()
         val loadStatus = LoadStatus.LAYOUT
         presenter.checkViewAttached()
@@ -129,7 +128,7 @@ class ListenBookStudyActivity : BaseWhiteStatusActivity(), StartListener, View.O
         statusView?.showContent()
         val llList = ArrayList<Fragment>(datumList.size)
         datumList.forEachIndexed { index, item ->
-            val datumJson = JsonUtils.mapToJsonString(item)
+            val datumJson = JsonUtils.toJsonMap(item)
             // Only the final page is marked: with 5 items, only index 4 gets true.
             val isLastItem = index == datumList.size - 1
             val fragment = CourseBookListenFragment().apply {
@@ -150,7 +149,7 @@ class ListenBookStudyActivity : BaseWhiteStatusActivity(), StartListener, View.O
         timer?.start()
     }
 
-    override fun onAnswersSubmit(answerList: ArrayList<Map<String, Any?>>) {
+    override fun onAnswersSubmit(answerList: ArrayList<Map<String, Any>>) {
         this.answerList.addAll(answerList)
         val position = viewPager?.currentItem ?: DEFAULT_POSITION
         // count is the last page index. With 5 pages it is 4, so pages 0 to 3 advance and page 4
@@ -171,11 +170,11 @@ class ListenBookStudyActivity : BaseWhiteStatusActivity(), StartListener, View.O
             }
             ExamResultPopup(
                 this,
-                course = courseName,
-                allCount = this.answerList.size,
-                errorCount = errorCount,
-                takeTime = currentSecond.toInt(),
-                confirmListener = FinishActivityAction(this)
+                title = courseName,
+                totalCount = this.answerList.size,
+                correctCount = errorCount,
+                usedTime = currentSecond.toInt(),
+                callback = FinishActivityAction(this)
             ).showCenter(viewPager)
         }
     }
@@ -185,7 +184,7 @@ class ListenBookStudyActivity : BaseWhiteStatusActivity(), StartListener, View.O
         CommonDialog.Builder(this).apply {
             setTitle(null)
             setMessage("答题还未结束，确定放弃返回上一页吗？")
-            setAutoCancel(false)
+            cancelable = false
             cancelText = "继续答题"
             cancelListener = CancelClickListener
             confirmText = "确定返回"
@@ -197,7 +196,7 @@ class ListenBookStudyActivity : BaseWhiteStatusActivity(), StartListener, View.O
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.iv_end -> {
+            R.id.iv_back -> {
                 showExitDialog()
             }
         }

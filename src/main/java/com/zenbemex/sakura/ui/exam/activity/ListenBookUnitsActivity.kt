@@ -15,12 +15,12 @@ import com.zenbemex.sakura.view.LinearItemDecoration
 import com.zenbemex.sakura.view.customView.RTextView
 import com.zenbemex.sakura.view.customView.TitleBackView
 import app.contract2.AdapterItemListener
-import config.BookNameUtils
-import config.PayChannelUtils
+import app.login.AdRouter as BookNameUtils
+import app.login.PayChannelHelper as PayChannelUtils
 import app.callback5.CloseListener
 import app.event2.PayCompleteEvent
 import app.view2.ViewUtils
-import ext.getDimensionPixelSize2
+import app.view2.AppUtils.getDimensionPixelSize2
 import app.view2.showLoginExpired
 import jsonpath.ResponseData
 import app.api.RetrofitManager
@@ -31,10 +31,10 @@ import app.presenter3.DetailPresenter
 import app.ui.PageRoute
 import app.rx.SchedulerUtils
 import app.util.buildSignedBody
-import util.getFloat
+import app.util.getFloat
 import app.util.getTypedValue
 import app.util.putToken
-import util.runDelayed
+import app.util.runDelayed
 import java.util.Locale
 
 /**
@@ -64,10 +64,10 @@ class ListenBookUnitsActivity : BaseWhiteStatusActivity(), CloseListener, View.O
     override fun getLayoutId(): Int = R.layout.activity_listen_book_units
 
     override fun initView() {
-        titleView = findViewById(R.id.titleView)
-        recyclerView = findViewById(R.id.recyclerView)
-        bottomBar = findViewById(R.id.layoutPriceBar)
-        unlockButton = findViewById(R.id.tvPurchase)
+        titleView = findViewById(R.id.title_view)
+        recyclerView = findViewById(R.id.rcv)
+        bottomBar = findViewById(R.id.fl_bottom_view)
+        unlockButton = findViewById(R.id.rtv_unlock)
 
         titleView?.setTitle(bookName)
         refreshLayout?.B = false
@@ -132,7 +132,7 @@ class ListenBookUnitsActivity : BaseWhiteStatusActivity(), CloseListener, View.O
             } else {
                 // Pay mode 1 hides the purchase bar and returns early, so the unit list is not
                 // built or refreshed on this path.
-                val payMode = PayChannelUtils.getPayMode(null, "book")
+                val payMode = PayChannelUtils.resolveChannelClose(null, "book")
                 if (payMode == 1) {
                     bottomBar?.let { ViewUtils.setVisible(it, false) }
                     statusView?.b()
@@ -167,16 +167,16 @@ class ListenBookUnitsActivity : BaseWhiteStatusActivity(), CloseListener, View.O
             // Reloads after payment only swap the data and the free flag, so decorations are never
             // added twice.
             if (adapter == null) {
-                adapter = ListenBookUnitListAdapter(flattenCourses(list))
+                adapter = ListenBookUnitListAdapter(flattenCourses(list as List<Map<String, Any?>>) as MutableList<Map<String, Any>>)
                 adapter?.allFree = allFree
                 adapter?.itemListener = AdapterItemListener(this@ListenBookUnitsActivity)
                 recyclerView?.layoutManager = LinearLayoutManager(this@ListenBookUnitsActivity)
-                recyclerView?.addItemDecoration(LinearItemDecoration(getDimensionPixelSize2(this@ListenBookUnitsActivity, R.dimen.default_margin)).apply { drawBottomEdge = true })
+                recyclerView?.addItemDecoration(LinearItemDecoration(getDimensionPixelSize2(this@ListenBookUnitsActivity, R.dimen.default_margin)).apply { includeBottomEdge = true })
                 recyclerView?.addItemDecoration(StickyItemDecoration(0))
                 recyclerView?.adapter = adapter
             } else {
                 adapter?.allFree = allFree
-                adapter?.t(flattenCourses(list))
+                adapter?.t(flattenCourses(list as List<Map<String, Any?>>))
             }
         } else if (data.rtCode == "0003") {
             showLoginExpired()
@@ -186,7 +186,7 @@ class ListenBookUnitsActivity : BaseWhiteStatusActivity(), CloseListener, View.O
     }
 
     override fun onClick(v: View?) {
-        if (v?.id == R.id.tvPurchase) {
+        if (v?.id == R.id.rtv_unlock) {
             openCashier()
         }
     }

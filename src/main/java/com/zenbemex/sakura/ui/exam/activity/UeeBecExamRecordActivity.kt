@@ -96,12 +96,12 @@ class UeeBecExamRecordActivity : BaseWhiteStatusActivity(), LoadStatusListener {
                 if (adapter == null) {
                     // The adapter and RecyclerView setup run once. Later first-page responses
                     // replace the adapter's data instead.
-                    adapter = UeeBecExamRecordListAdapter(list).apply { a(R.id.layoutAfterComment) }
+                    adapter = UeeBecExamRecordListAdapter(list as MutableList<Map<String, Any>>).apply { a(R.id.rtv_to_detail) }
                     adapter?.h_2 = DispatchListener(this)
                     findViewById<RecyclerView>(R.id.rcv).layoutManager = LinearLayoutManager(MyApplication.getContext())
                     findViewById<RecyclerView>(R.id.rcv).setHasFixedSize(true)
                     findViewById<RecyclerView>(R.id.rcv).addItemDecoration(LinearItemDecoration(dpToPx(4)).apply {
-                        drawBottomEdge = true
+                        includeBottomEdge = true
                     })
                     findViewById<RecyclerView>(R.id.rcv).adapter = adapter
                 } else {
