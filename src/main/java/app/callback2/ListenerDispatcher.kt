@@ -29,6 +29,8 @@ import com.zenbemex.sakura.base.bean.ShareItemInfo
 import com.zenbemex.sakura.ui.account.activity.InviteTeacherRecordActivity
 import com.zenbemex.sakura.ui.exam.activity.ExamQuestionBankActivity
 import com.zenbemex.sakura.ui.exam.activity.JLPTTypeSelectActivity
+import com.zenbemex.sakura.ui.exam.activity.CourseUnitQuestionMainActivity
+import com.zenbemex.sakura.ui.vocabulary.activity.VocabularyBreakThroughActivity
 import com.zenbemex.sakura.ui.exam.activity.QuestionBankBreakThroughActivity
 import com.zenbemex.sakura.ui.index.fragment.JapaneseSyllablesFragment
 import com.zenbemex.sakura.ui.question.activity.QuestionBankBreakThroughActivity2
@@ -84,7 +86,7 @@ class ListenerDispatcher : ActivityResultCallback<Any?>, FragmentResultListener,
     val target: Any
 
     /**
-     * Kind numbers follow constructor order from 0 to 16, and the `when` branches below switch on
+     * Kind numbers follow constructor order from 0 to 18, and the `when` branches below switch on
      * these exact numbers. Renumbering a constructor means updating its branch.
      */
     constructor(callback: Function1<Any?, Unit>) { kind = 0; target = callback }
@@ -104,13 +106,15 @@ class ListenerDispatcher : ActivityResultCallback<Any?>, FragmentResultListener,
     constructor(activity: StudyReportShareActivity) { kind = 14; target = activity }
     constructor(holder: MediaPlayerHolder) { kind = 15; target = holder }
     constructor(popup: AvatarPickerPopup) { kind = 16; target = popup }
+    constructor(activity: CourseUnitQuestionMainActivity) { kind = 17; target = activity }
+    constructor(activity: VocabularyBreakThroughActivity) { kind = 18; target = activity }
 
     override fun onRefresh(layout: RefreshView) {
         val d = target as InviteTeacherRecordActivity
         d.loadData(LoadStatus.REFRESH)
     }
 
-    override fun onItemChildClick(baseAdapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+    override fun onItemClick(baseAdapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         when (kind) {
             6 -> {
                 val c = target as JLPTTypeSelectActivity
@@ -187,6 +191,20 @@ class ListenerDispatcher : ActivityResultCallback<Any?>, FragmentResultListener,
                 c.dismiss()
                 val clickListener = c.itemClickListener ?: return
                 clickListener.onClick(position)
+            }
+
+            17 -> {
+                // A picked option of a course-unit question: highlighted, and submit enabled.
+                val c = target as CourseUnitQuestionMainActivity
+                c.answerAdapter?.selectPosition(position)
+                c.updateSubmitEnabled(true)
+            }
+
+            18 -> {
+                // A picked option of a vocabulary question: highlighted, and submit enabled.
+                val c = target as VocabularyBreakThroughActivity
+                c.answerAdapter?.selectPosition(position)
+                c.updateSubmitButton(true)
             }
 
             10 -> {
@@ -416,7 +434,7 @@ class ListenerDispatcher : ActivityResultCallback<Any?>, FragmentResultListener,
         }
     }
 
-    override fun onItemClick(baseAdapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+    override fun onItemChildClick(baseAdapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         val c = target as JapaneseSyllablesFragment
         val currentTimeMillis = System.currentTimeMillis()
         val isNotFastClick = currentTimeMillis - ClickGuard.lastClickTime >= 800L

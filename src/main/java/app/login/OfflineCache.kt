@@ -15,6 +15,9 @@ object OfflineCache {
     /** Cleared when the listening study screen stops. */
     @JvmField
     var isActive = false
+    /** True while a course-unit answer screen is in the foreground. */
+    @JvmField
+    var isQuestionPageActive = false
 
     @JvmStatic
     fun resourceFileName(resourceId: String): String {
