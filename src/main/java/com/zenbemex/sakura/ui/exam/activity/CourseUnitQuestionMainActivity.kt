@@ -12,17 +12,16 @@ import app.callback5.ProgressListener
 import app.countdown.SecondTicker
 import app.course.dialog.CancelClickListener
 import app.dispatch.AnswerSubmitConsumer
-import app.dispatch.QuestionListConsumer
-import app.dispatch.QuestionListErrorConsumer
+import app.dispatch.ResultConsumer3 as QuestionListConsumer
+import app.dispatch.ResultConsumer2 as QuestionListErrorConsumer
 import app.event.EmptyPresenter
-import app.exam.ui.ExamResultPopupWind
+import app.exam.ui.ExamResultPopup as ExamResultPopupWind
 import app.listeners.DialogActionListener
 import app.login.OfflineCache
 import app.login.SizeHolder
 import app.login.ViewAnimations
-import app.popup.showCenter
 import app.presenter3.PaperPresenter
-import app.rx.ListenerDispatcher
+import app.callback2.ListenerDispatcher
 import app.rx.SchedulerUtils
 import app.system.ClipboardUtils
 import app.system.ScreenUtils
@@ -73,7 +72,7 @@ class CourseUnitQuestionMainActivity : BaseWhiteStatusActivity(),ProgressListene
     private var questionGroups: List<Map<String, Any?>>? = null
     private lateinit var bottomSheetBehavior: BottomSheetBehavior<View>
     var isWaitingNext = false
-    private var answerAdapter: CourseUnitAnswerOptionAdapter? = null
+    var answerAdapter: CourseUnitAnswerOptionAdapter? = null
     private var timer: SecondTicker? = null
     private var soundObserver: SoundPlayLifecycleObserver? = null
     private var timeOffset = 0
@@ -109,7 +108,7 @@ class CourseUnitQuestionMainActivity : BaseWhiteStatusActivity(),ProgressListene
         val token: String = MMKV.mmkvWithID("userLoginInfoFile").decodeString("userToken", "")
         params.setInPojo("token", token)
         presenter.checkViewAttached()
-        presenter.rootView?.showLoadingView("请求中...", LoadStatus.LAYOUT)
+        presenter.rootView?.showLoading("请求中...", LoadStatus.LAYOUT)
         val disposable = RetrofitManager.service.selectQuestionsByCourseLevelId(buildSignedBody(params))
             .compose(SchedulerUtils.ioToMain())
             .subscribe(QuestionListConsumer(presenter), QuestionListErrorConsumer(presenter))
@@ -133,7 +132,7 @@ class CourseUnitQuestionMainActivity : BaseWhiteStatusActivity(),ProgressListene
             finish()
             return
         }
-        showLoading(false)
+        toggleLoadingDialog(false)
         if (MMKV.defaultMMKV().decodeBool("key_play_sound", true)) {
             soundObserver = SoundPlayLifecycleObserver(this)
             lifecycle.addObserver(soundObserver!!)
@@ -196,7 +195,7 @@ class CourseUnitQuestionMainActivity : BaseWhiteStatusActivity(),ProgressListene
             if (passCode.isNotEmpty()) {
                 val award = data.outPojoMap
                 if (award != null) {
-                    PassThroughAwardPopupWind(this, true, award, CourseUnitQuestionClickListener(this)).showCenter(
+                    PassThroughAwardPopupWind(this, true, award as Map<String, Any?>, CourseUnitQuestionClickListener(this)).showCenter(
                         findViewCached<RTextView>(R.id.rtv_submit)
                     )
                 }
@@ -320,7 +319,7 @@ class CourseUnitQuestionMainActivity : BaseWhiteStatusActivity(),ProgressListene
         // The adapter and the RecyclerView setup are created once. After that only the option list
         // is swapped in.
         if (answerAdapter == null) {
-            answerAdapter = CourseUnitAnswerOptionAdapter(answers).apply {
+            answerAdapter = CourseUnitAnswerOptionAdapter(answers as MutableList<Map<String, Any>>).apply {
                 f_3 = ListenerDispatcher(this@CourseUnitQuestionMainActivity)
             }
             findViewCached<RecyclerView>(R.id.rcv_options)!!.layoutManager = LinearLayoutManager(this)
@@ -353,11 +352,11 @@ class CourseUnitQuestionMainActivity : BaseWhiteStatusActivity(),ProgressListene
         timeOffset = timer?.resetValue?.toInt() ?: 0
 
         ViewAnimations.animateViews(
-            activity = this,
-            isFirstLoad = firstQuestion,
-            questionText = findViewCached<HtmlTextView>(R.id.tv_question),
-            optionsRecyclerView = findViewCached<RecyclerView>(R.id.rcv_options),
-            yearTagView = findViewCached<RTextView>(R.id.rtv_question_id)
+            context = this,
+            show = firstQuestion,
+            first_view = findViewCached<HtmlTextView>(R.id.tv_question),
+            second_view = findViewCached<RecyclerView>(R.id.rcv_options),
+            third_view = findViewCached<RTextView>(R.id.rtv_question_id)
         )
     }
 
@@ -427,7 +426,7 @@ class CourseUnitQuestionMainActivity : BaseWhiteStatusActivity(),ProgressListene
                 put("grammars", pendingQuestions[0]["grammars"])
                 put("paraphrasePath", pendingQuestions[0]["paraphrasePath"])
                 put("paraphrase", pendingQuestions[0]["paraphrase"])
-            }
+            } as HashMap<String, Any>
         )
     }
 
@@ -567,12 +566,12 @@ class CourseUnitQuestionMainActivity : BaseWhiteStatusActivity(),ProgressListene
 
         //答题结果弹窗
         ExamResultPopupWind(
-            activity          = this,
+            context           = this,
             title             = title,
             totalCount        = totalCount,
             correctCount      = correctCount,
-            timeSpent         = timeUsed.toInt(),
-            recordClickAction = { finish() }
+            usedTime          = timeUsed.toInt(),
+            callback          = { finish() }
         ).showCenter(findViewCached<RTextView>(R.id.rtv_submit))
     }
 
@@ -581,13 +580,13 @@ class CourseUnitQuestionMainActivity : BaseWhiteStatusActivity(),ProgressListene
         CommonDialog.Builder(this).apply {
             setTitle(null)
             setMessage("答题还未结束，确定放弃返回上一页吗？")
-            setCancelable(false)
-            setCancelText("继续答题")
+            cancelable = false
+            cancelText = "继续答题"
             // Cancelling keeps the user on the page. Confirming is handled by
             // DialogActionListener.
-            setCancelListener(CancelClickListener)
-            setConfirmText("确定返回")
-            setConfirmListener(DialogActionListener(this@CourseUnitQuestionMainActivity))
+            cancelListener = CancelClickListener
+            confirmText = "确定返回"
+            confirmListener = DialogActionListener(this@CourseUnitQuestionMainActivity)
             create().show()
         }
     }

@@ -54,7 +54,7 @@ import presenter2.DetailPresenter
 import screen.ScreenUtils
 import ha.ClickDispatcher
 import share.TextStyleHelper
-import app.rx.ListenerDispatcher
+import app.callback2.ListenerDispatcher
 import app.rx.ThreadSwitcher as RxHelper
 import app.countdown.SecondTicker
 import app.login.OfflineCache
@@ -83,7 +83,7 @@ class VocabularyBreakThroughActivity : BaseWhiteStatusActivity(),
      */
     private val viewCache: MutableMap<Int, View> = LinkedHashMap()
 
-    private var answerAdapter: VocabularyAnswerOptionAdapter? = null
+    var answerAdapter: VocabularyAnswerOptionAdapter? = null
 
     /**
      * 单词列表
