@@ -255,7 +255,7 @@ class DispatchListener private constructor(
 
             8 -> {
                 target as GrammarDetailListActivity
-                val item = target.adapter?.data?.get(position) as Map<*, *>?
+                val item = target.grammarAdapter?.data?.get(position) as Map<*, *>?
                 if (item != null) {
                     val grammarId = getTypedValue(item, "grammarId", "")
                     val intent = Intent(target, GrammarDetailActivity::class.java)

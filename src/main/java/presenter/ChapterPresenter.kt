@@ -2,11 +2,11 @@ package presenter
 
 import app.contract2.BasePresenter
 import app.network.ChapterApi
-import exam.callbacks.ChapterResponse
+import exam.callbacks.DataLoadResponse
 
 /**
- * Presenter for ChapterResponse views; ChapterApi is created on first access.
+ * Presenter for DataLoadResponse views; ChapterApi is created on first access.
  */
-class ChapterPresenter : BasePresenter<ChapterResponse>() {
+class ChapterPresenter : BasePresenter<DataLoadResponse>() {
     val service by lazy { ChapterApi() }
 }

@@ -3,15 +3,15 @@ package presenter
 import app.api.RetrofitManager
 import app.contract2.BasePresenter
 import app.dispatch.PresenterCallback
-import app.dispatch.ResultConsumer
+import app.dispatch.ResultConsumer2
 import app.network.DataLoadApi
 import app.rx.SchedulerUtils
 import app.util.buildSignedBody
 import com.zenbemex.sakura.base.bean.LoadStatus
-import exam.callbacks.DataLoadResponse
+import exam.callbacks.ChapterResponse
 import jsonpath.ResponseData
 
-class DataLoadPresenter : BasePresenter<DataLoadResponse>() {
+class DataLoadPresenter : BasePresenter<ChapterResponse>() {
     private val service by lazy { DataLoadApi() }
 
     fun loadData(data: ResponseData, showLoading: Boolean) {
@@ -27,7 +27,7 @@ class DataLoadPresenter : BasePresenter<DataLoadResponse>() {
                 .selectGrammarById(params)
                 .compose(SchedulerUtils.ioToMain())
                 .subscribe(
-                    ResultConsumer(this),
+                    ResultConsumer2(this),
                     PresenterCallback(this)
                 )
         )

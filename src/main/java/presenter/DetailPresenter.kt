@@ -8,5 +8,5 @@ import exam.callbacks.DetailResponse
  * Presenter for DetailResponse views; DetailApi is created on first access.
  */
 class DetailPresenter : BasePresenter<DetailResponse>() {
-    private val service by lazy { DetailApi() }
+    val model by lazy { DetailApi() }
 }

@@ -9,6 +9,6 @@ import exam.callbacks.GrammarGradeView
  */
 class ListPresenter : BasePresenter<GrammarGradeView>() {
 
-    private val service by lazy { RequestClient() }
+    val model by lazy { RequestClient() }
 
 }

@@ -29,7 +29,7 @@ import app.shop.ShopListFragment
 import cache.CacheManager
 import com.zenbemex.sakura.base.bean.LoadStatus
 import jsonpath.ResponseData
-import presenter.ChapterContentPresenter
+import presenter.DetailPresenter as ChapterContentPresenter
 import presenter.ChapterPresenter
 import reactive.Consumer
 

@@ -23,7 +23,7 @@ import view.callback.ItemReviewListener
 import app.contract.PaperLifecycleListener
 import app.contract.PaperLoadListener
 import app.contract.PaperVisibilityListener
-import listing.ListPresenter
+import presenter.ListPresenter
 import exam.callbacks.GrammarGradeView
 import app.listener3.PlayerEventListener
 import reading.OrderFragment

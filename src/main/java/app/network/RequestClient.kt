@@ -14,7 +14,7 @@ class RequestClient {
         // Each call posts the body through the shared service and attaches a new
         // LifecycleTransformer.
         return ApiServiceHolder.service
-            .postRequestBody(requestBody)
+            .selectLexicons(requestBody)
             .b(LifecycleTransformer())
     }
 }
