@@ -20,7 +20,7 @@ import disposables.Disposable
 import app.error.ExceptionHandler
 import app.event.EmptyPresenter
 import functions.RxActions
-import app.rx.applyIoToMain
+import app.rx.ioToMain
 import jsonpath.ResponseData
 import listeners.DispatchListener
 import app.view2.showLoginExpired
@@ -35,7 +35,7 @@ class GrammarDetailListActivity : BaseWhiteStatusActivity(), DataLoadResponse {
         ChapterPresenter()
     }
 
-    private var grammarAdapter: GrammarDetailListRcvAdapter? = null
+    var grammarAdapter: GrammarDetailListRcvAdapter? = null
 
     var lexiconId: String? = null
 
@@ -64,12 +64,12 @@ class GrammarDetailListActivity : BaseWhiteStatusActivity(), DataLoadResponse {
         query.setInPojo("typeId", typeId)
         presenter!!.checkViewAttached()
         // The layout loading state is shown before the request is sent.
-        presenter!!.rootView?.updateLoadStatus(loadStatus = LoadStatus.LAYOUT)
+        presenter!!.rootView?.showLoading(status = LoadStatus.LAYOUT)
         // The query is signed into the request body; results and errors go to the presenter's
         // callbacks.
         val requestBody = buildSignedBody(query)
         val mDisposable: Disposable = RetrofitManager.service.selectGrammars(requestBody)
-            .applyIoToMain()
+            .ioToMain()
             .subscribe(PresenterCallback2(presenter!!), ResultConsumer3(presenter!!),
                 RxActions.emptyAction, RxActions.emptyConsumer)
         // The subscription is kept by the presenter together with its other ones.
@@ -127,8 +127,8 @@ class GrammarDetailListActivity : BaseWhiteStatusActivity(), DataLoadResponse {
         } else if (data.rtCode == "0003") {
             showLoginExpired()
         } else {
-            ToastUtils.f(data.rtnote())
-            showErrorStatus(false, loadStatus = LoadStatus.LAYOUT, retry = ExceptionHandler.errorCode)
+            ToastUtils.f(data.rtNote)
+            handleStatus(false, type = LoadStatus.LAYOUT, statusCode = ExceptionHandler.errorCode)
         }
     }
 

@@ -13,8 +13,8 @@ import com.zenbemex.sakura.base.MyApplication
 import com.zenbemex.sakura.base.bean.LoadStatus
 import com.zenbemex.sakura.ui.grammar.adapter.GrammarGradeRcvAdapter
 import com.zenbemex.sakura.view.LinearItemDecoration
-import consumer.GrammarGradeListErrorConsumer
-import consumer.GrammarGradeListNextConsumer
+import app.dispatch.ResultDispatcher as GrammarGradeListErrorConsumer
+import app.dispatch.ResultDispatcher2 as GrammarGradeListNextConsumer
 import jsonpath.ResponseData
 import kotlinx.android.synthetic.main.activity_grammar_grade_list.*
 import presenter.ListPresenter
@@ -44,9 +44,9 @@ class GrammarGradeListActivity : BaseWhiteStatusActivity(), GrammarGradeView {
         tv_title.text = "语法特训营"
 
         ll_root.setBackgroundColor(MyApplication.appContext.resources.getColor(TuicoreR.color.white))
-        refreshLayout.s(false)
-        refreshLayout.B = false
-        refreshLayout.N = true
+        refreshLayout?.s(false)
+        refreshLayout?.B = false
+        refreshLayout?.N = true
     }
 
     override fun initData() {
@@ -60,8 +60,8 @@ class GrammarGradeListActivity : BaseWhiteStatusActivity(), GrammarGradeView {
             setInPojo("token", MMKV.mmkvWithID("userLoginInfoFile").decodeString("userToken", ""))
         }
         presenter.checkViewAttached()
-        presenter.rootView?.showLoading(loadStatus = LoadStatus.LAYOUT)
-        val disposable = presenter.model.getGrammarGradeList(buildSignedBody(data))
+        presenter.rootView?.showLoading(status = LoadStatus.LAYOUT)
+        val disposable = presenter.model.request(buildSignedBody(data))
             .subscribe(GrammarGradeListNextConsumer(presenter), GrammarGradeListErrorConsumer(presenter))
         presenter.addSubscription(disposable)
     }

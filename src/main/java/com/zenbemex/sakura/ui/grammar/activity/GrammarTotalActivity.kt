@@ -12,10 +12,10 @@ import com.zenbemex.sakura.base.BaseWhiteStatusActivity
 import com.zenbemex.sakura.base.bean.LoadStatus
 import com.zenbemex.sakura.ui.grammar.adapter.GrammarTotalRcvAdapter
 import com.zenbemex.sakura.view.LinearItemDecoration
-import consumer.GrammarTotalErrorConsumer
-import consumer.GrammarTotalNextConsumer
+import app.dispatch.ResultConsumer3 as GrammarTotalErrorConsumer
+import app.dispatch.PresenterCallback2 as GrammarTotalNextConsumer
 import app.contract2.AdapterItemListener
-import app.contract2.IntentHelper
+import android.content.Intent
 import app.error.ExceptionHandler
 import jsonpath.ResponseData
 import kotlinx.android.synthetic.main.activity_grammar_total.*
@@ -40,7 +40,7 @@ class GrammarTotalActivity : BaseWhiteStatusActivity(), DetailResponse {
             if (context == null) return
 
             // The extra keys "lexiconId" and "lexiconName" must match the keys read in initData.
-            val intent = IntentHelper.createIntent(context, GrammarTotalActivity::class.java, "lexiconId", lexiconId)
+            val intent = Intent(context, GrammarTotalActivity::class.java).putExtra("lexiconId", lexiconId)
             intent.putExtra("lexiconName", lexiconName)
 
             context.startActivity(intent)
@@ -65,9 +65,9 @@ class GrammarTotalActivity : BaseWhiteStatusActivity(), DetailResponse {
         // If lexiconName is null, the string template prints "null" before the suffix.
         tv_title.text = "${lexiconName}总复习"
 
-        refreshLayout.s(false)
-        refreshLayout.B = false
-        refreshLayout.N = true
+        refreshLayout?.s(false)
+        refreshLayout?.B = false
+        refreshLayout?.N = true
     }
 
     override fun initData() {
@@ -84,7 +84,7 @@ class GrammarTotalActivity : BaseWhiteStatusActivity(), DetailResponse {
             setInPojo("lexiconId", lexiconId)
         }
         presenter.checkViewAttached()
-        presenter.rootView?.showLoading(loadStatus = LoadStatus.LAYOUT)
+        presenter.rootView?.showLoading(status = LoadStatus.LAYOUT)
         // creates the presenter's model on first use
         presenter.model
         val requestBody = buildSignedBody(data)
@@ -114,7 +114,7 @@ class GrammarTotalActivity : BaseWhiteStatusActivity(), DetailResponse {
                     rcv.layoutManager = LinearLayoutManager(this)
                     rcv.setHasFixedSize(true)
                     // The spacing is 4dp converted to pixels, with includeEdge set to true.
-                    rcv.addItemDecoration(LinearItemDecoration(dpToPx(4)).apply { includeEdge = true })
+                    rcv.addItemDecoration(LinearItemDecoration(dpToPx(4)).apply { setIncludeEdge(true) })
                     rcv.adapter = adapter
                 } else {
                     adapter?.t(arr)
@@ -127,7 +127,7 @@ class GrammarTotalActivity : BaseWhiteStatusActivity(), DetailResponse {
                 ToastUtils.f(data.rtNote)
                 // Besides the toast, this replaces the layout-level loading state shown before the
                 // request with the error status for ExceptionHandler.errorCode.
-                updateLoadStatus(false, layoutEmpty = LoadStatus.LAYOUT, errorCode = ExceptionHandler.errorCode)
+                handleStatus(false, type = LoadStatus.LAYOUT, statusCode = ExceptionHandler.errorCode)
             }
         }
     }

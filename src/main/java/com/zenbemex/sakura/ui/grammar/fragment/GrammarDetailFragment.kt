@@ -16,7 +16,7 @@ import com.zenbemex.sakura.R
 import com.zenbemex.sakura.base.BaseFragment
 import com.zenbemex.sakura.view.customView.rc_relativeLayout.RCRelativeLayout
 import com.xiao.nicevideoplayer.NiceVideoPlayer
-import exam.callbacks.DataLoadResponse as IDataLoadView
+import exam.callbacks.ChapterResponse as IDataLoadView
 import jsonpath.ResponseData
 import presenter.DataLoadPresenter
 import ui.dialog2.CommonDialog
@@ -49,14 +49,14 @@ class GrammarDetailFragment : BaseFragment(),IDataLoadView {
             requestData.put("typeId", typeId)
             requestData.put("grammarId", grammarId)
             presenter.loadData(requestData, true)
-        }else onUpdated(ResponseData(content))
+        }else onLoaded(ResponseData(content))
         return true
     }
 
     /**
      * 语法-详情
      */
-    override fun onUpdated(data: ResponseData){
+    override fun onLoaded(data: ResponseData){
         // 0000 fills the page, 0003 shows login expired, and 0004 opens a dialog with the server
         // note. Any other code shows the note in a toast.
         when(data.rtCode){
