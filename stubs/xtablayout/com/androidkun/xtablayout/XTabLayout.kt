@@ -47,7 +47,7 @@ open class XTabLayout @JvmOverloads constructor(
 
         override fun c() = view.update()
 
-        internal fun select() = selectTab(this)
+        fun select() = selectTab(this)
     }
 
     /** The tab selection listener under its obfuscated name: `a` selected, `b` unselected, `c` reselected. */

@@ -22,13 +22,13 @@ import ui.dialog2.CommonDialog
 import app.listeners.DialogActionListener
 import app.listeners.DialogClickListener
 import app.grammar.GrammarTabListener
-import app.rx.ListenerDispatcher
-import intents.createIntent
-import json.JsonUtils
+import app.contract2.AdapterItemListener as ListenerDispatcher
+import android.content.Intent
+import com.blankj.utilcode.util.GsonUtils as JsonUtils
 import jsonpath.ResponseData
 import app.view2.showLoginExpired
 import presenter.DataLoadPresenter
-import tabs.TabLayoutMediator
+import app.tablayout.TabLayoutMediator
 import app.util.getTypedValue
 
 @Suppress("DEPRECATION")
@@ -198,7 +198,7 @@ class GrammarDetailActivity : BaseWhiteStatusActivity(), ChapterResponse {
             showLoginExpired()
         } else if (data.rtCode == "0004") {
             statusView?.b()
-            val note = data.rtnote()
+            val note = data.rtNote
             // Any earlier dialog is dismissed first, so `dialog` holds the only open one, which
             // onDestroy closes.
             if (dialog?.isShowing == true) {
@@ -209,17 +209,17 @@ class GrammarDetailActivity : BaseWhiteStatusActivity(), ChapterResponse {
             val builder = CommonDialog.Builder(this)
             builder.setTitle("温馨提示")
             builder.setMessage(note)
-            builder.negativeText = "取消"
-            builder.negativeListener = negativeListener
-            builder.positiveText = "去了解"
-            builder.positiveListener = positiveListener
+            builder.cancelText = "取消"
+            builder.cancelListener = negativeListener
+            builder.confirmText = "去了解"
+            builder.confirmListener = positiveListener
             // Not cancelable, so the dialog stays until the user picks one of the two buttons.
             builder.cancelable = false
             val commonDialog = builder.create()
             commonDialog.show()
             dialog = commonDialog
         } else {
-            ToastUtils.f(data.rtnote())
+            ToastUtils.f(data.rtNote)
         }
     }
 
@@ -279,9 +279,10 @@ class GrammarDetailActivity : BaseWhiteStatusActivity(), ChapterResponse {
         fun launch(context: Context?, lexiconId: String?, typeId: String?, grammarId: String?) {
             // A null context starts nothing and returns silently.
             if (context == null) return
-            val intent = createIntent(
+            val intent = Intent(
                 context,
-                GrammarDetailActivity::class.java,
+                GrammarDetailActivity::class.java
+            ).putExtra(
                 "lexiconId",
                 lexiconId
             )
