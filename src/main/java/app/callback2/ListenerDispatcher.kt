@@ -237,10 +237,10 @@ class ListenerDispatcher : ActivityResultCallback<Any?>, FragmentResultListener,
                     ToastUtils.f("正在体验题库闯关")
                 } else {
                     // The format string is filled with three arguments in order: the bank name,
-                    // c.unlockRequirement, and the bank name again.
+                    // c.levelName, and the bank name again.
                     val format = ResourceStrings.getString(2131756183, "MyApplication.context.resources.getString(string)")
                     val message = StringFormats.format(
-                        arrayOf<Any?>("闯关题库", c.unlockRequirement, "闯关题库"),
+                        arrayOf<Any?>("闯关题库", c.levelName, "闯关题库"),
                         3,
                         Locale.CHINESE,
                         format,

@@ -139,6 +139,13 @@ class AdapterItemListener private constructor(
         yBTabLayout.c()
     }
 
+    /**
+     * Item clicks run the same kind branches as item-child clicks: each instance is registered
+     * for only one of the two, by the screen its constructor names.
+     */
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) =
+        onItemChildClick(adapter, view, position)
+
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
         when (kind) {
             1 -> {
@@ -294,6 +301,9 @@ class AdapterItemListener private constructor(
                     packageAdapter.notifyDataSetChanged()
                 }
             }
+            // The theme rows of the question-bank level list: their break-through button.
+            10 -> onThemeItemClick(adapter, view, i)
+
             11 -> {
                 val activity = target as GroupMemberSelectActivity
                 // Destructuring takes the first and third components of GroupMemberModel and drops
@@ -356,7 +366,7 @@ class AdapterItemListener private constructor(
                             // Unlocked users open the level directly. trialState 0 opens it as a
                             // trial and first stamps trialStartTime. Any other trial state shows
                             // the unlock dialog instead.
-                            if (activity.unlocked) {
+                            if (activity.isUnlocked) {
                                 activity.openLevel(getTypedValue(map, "levelId", ""))
                             } else if (activity.trialState == 0) {
                                 activity.trialStartTime = System.currentTimeMillis()
@@ -418,7 +428,7 @@ class AdapterItemListener private constructor(
      * Follows the same unlocked, trial and dialog flow as kind 14, but with no 800 ms throttle and
      * with the wording fixed to the question-bank text.
      */
-    override fun onThemeItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+    fun onThemeItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         val activity = target as QuestionLevelThemeListActivity
         val adapterTheme = activity.adapter
         if (adapterTheme != null) {
@@ -426,10 +436,10 @@ class AdapterItemListener private constructor(
             if (map != null) {
                 val blockId: String = getTypedValue(map, "blockId", "")
                 val blockName: String = getTypedValue(map, "blockName", "")
-                if (activity.unlocked) {
+                if (activity.isUnlocked) {
                     activity.openBreakThrough(blockId, blockName)
-                } else if (activity.trialState == 0) {
-                    activity.trialStartTime = System.currentTimeMillis()
+                } else if (activity.qoeValue == 0) {
+                    activity.lastLoadTime = System.currentTimeMillis()
                     activity.openBreakThrough(blockId, blockName)
                     ToastUtils.f("正在体验题库闯关")
                 } else {
