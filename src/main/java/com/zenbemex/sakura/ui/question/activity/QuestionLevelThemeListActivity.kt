@@ -19,8 +19,8 @@ import com.zenbemex.sakura.view.LinearItemDecoration
 import com.zenbemex.sakura.view.customView.RTextView
 import com.zenbemex.sakura.view.customView.TitleBackView
 import app.contract2.AdapterItemListener
-import consumer.ErrorConsumer
-import consumer.ResponseConsumer
+import app.dispatch.ResultConsumer3 as ErrorConsumer
+import app.dispatch.PresenterCallback2 as ResponseConsumer
 import app.request.params.ParamsCallback
 import app.event2.PayCompleteEvent
 import app.view2.AppUtils
@@ -32,7 +32,8 @@ import sakura.ui.click.RecyclerClickHandler
 import app.ui.PageRoute
 import app.rx.ThreadSwitcher as RxHelper
 import app.listeners.MmkvValueDispatcher as MmkvHelper
-import utils.CommonUtils
+import app.util.runDelayed
+import app.util.toRequestBody
 import java.util.Locale
 
 @PageRoute
@@ -47,9 +48,9 @@ class QuestionLevelThemeListActivity : BaseWhiteStatusActivity(), ParamsCallback
     var adapter: QuestionLevelThemeListAdapter? = null
     private var title  = ""
     var lexiconName  = ""
-    private var qoeValue  = 1
-    private var isUnlocked = false
-    private var lastLoadTime = 0L
+    var qoeValue  = 1
+    var isUnlocked = false
+    var lastLoadTime = 0L
 
 
 
@@ -81,11 +82,11 @@ class QuestionLevelThemeListActivity : BaseWhiteStatusActivity(), ParamsCallback
         data.put("blockType", blockType)
         // Pages start at 1 and hold 20 rows each. Page 1 is the refresh that rebuilds the list and
         // the unlock banner.
-        data.putPageParam("pageno", page)
-        data.putPageParam("pagerows", 20)
+        data.setPageField("pageno", page)
+        data.setPageField("pagerows", 20)
         presenter.checkViewAttached()
         presenter.rootView?.showLoading("加载数据...", LoadStatus.LAYOUT)
-        val requestBody = CommonUtils.toRequestBody(data)
+        val requestBody = toRequestBody(data)
         val disposable = RxHelper.applySchedulers(RetrofitManager.service.questionBlocks(requestBody), "RetrofitManager.service.\u2026chedulerUtils.ioToMain())")
             .subscribe(ResponseConsumer(presenter), ErrorConsumer(presenter))
         presenter.addSubscription(disposable)
@@ -139,12 +140,12 @@ class QuestionLevelThemeListActivity : BaseWhiteStatusActivity(), ParamsCallback
                 // existing adapter.
                 if (adapter == null) {
                     adapter = QuestionLevelThemeListAdapter(list).apply {
-                        a(R.id.stv_break_through)
+                        a(R.id.rtv_do_question)
                         h_2 = AdapterItemListener(this@QuestionLevelThemeListActivity)
                         getCachedView<RecyclerView>(R.id.rcv)!!.layoutManager = LinearLayoutManager(MyApplication.getAppContext())
                         getCachedView<RecyclerView>(R.id.rcv)!!.setHasFixedSize(true)
                         getCachedView<RecyclerView>(R.id.rcv)!!.addItemDecoration(LinearItemDecoration(MyApplication.getAppContext().resources.getDimensionPixelSize(R.dimen.dp_12)).apply {
-                            isIncludeEdge = true
+                            setIncludeEdge(true)
                         })
                         getCachedView<RecyclerView>(R.id.rcv)!!.adapter = this
                     }
@@ -213,7 +214,7 @@ class QuestionLevelThemeListActivity : BaseWhiteStatusActivity(), ParamsCallback
             3-> {
                 // After a type-3 payment event, the list reloads from page 1 after 300 ms, which
                 // refreshes the price and unlock state.
-                CommonUtils.runDelayed(300L) {
+                runDelayed(300L) {
                     page = 1
                     loadThemeList()
                 }

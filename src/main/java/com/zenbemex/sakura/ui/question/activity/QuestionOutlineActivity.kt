@@ -17,22 +17,22 @@ import com.zenbemex.sakura.ui.question.adapter.QuestionOutlineRcvAdapter
 import com.zenbemex.sakura.view.LinearItemDecoration
 import com.zenbemex.sakura.view.customView.RTextView
 import com.zenbemex.sakura.view.customView.TitleBackView
-import common.buildRequestBody
-import common.runDelayed
-import consumer.DataConsumer
-import consumer.ErrorConsumer
+import app.util.buildSignedBody as buildRequestBody
+import app.util.runDelayed
+import app.dispatch.ResultConsumer2 as DataConsumer
+import app.dispatch.ResultConsumer3 as ErrorConsumer
 import app.request.params.ParamsCallback
 import app.event2.PayCompleteEvent
 import app.view2.AppUtils
 import app.view2.setBackgroundRes
 import app.view2.setVisible
-import listener.OutlineItemClickListener
+import app.callback2.ListenerDispatcher as OutlineItemClickListener
 import app.api.RetrofitManager
 import app.rx.SchedulerUtils
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.lazyinit.LazyServiceHolder
-import tools.DimenUtils
+import unit.DimenUtils
 import java.util.Locale
 
 /**
