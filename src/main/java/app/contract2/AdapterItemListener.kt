@@ -366,10 +366,10 @@ class AdapterItemListener private constructor(
                             // Unlocked users open the level directly. trialState 0 opens it as a
                             // trial and first stamps trialStartTime. Any other trial state shows
                             // the unlock dialog instead.
-                            if (activity.isUnlocked) {
+                            if (activity.unlocked) {
                                 activity.openLevel(getTypedValue(map, "levelId", ""))
-                            } else if (activity.trialState == 0) {
-                                activity.trialStartTime = System.currentTimeMillis()
+                            } else if (activity.qoe == 0) {
+                                activity.lastLoadTime = System.currentTimeMillis()
                                 activity.openLevel(getTypedValue(map, "levelId", ""))
                                 if (activity.showType == 0) {
                                     // A showType of 0 selects the first toast wording; any other
@@ -389,7 +389,7 @@ class AdapterItemListener private constructor(
                                 val formatted = String.format(
                                     Locale.CHINESE,
                                     format,
-                                    level, activity.lexiconName, level
+                                    level, activity.levelLabel, level
                                 )
                                 DialogToastHelper.showDoubleToastDialogWithActions(
                                     activity.supportFragmentManager,
