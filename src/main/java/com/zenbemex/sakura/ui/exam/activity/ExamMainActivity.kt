@@ -201,7 +201,7 @@ class ExamMainActivity : BaseWhiteStatusActivity(), PlayerListener, View.OnClick
         data.run {
             when(rtCode) {
                 "0000" -> {
-                    val elements = getOutList("elements")
+                    val elements = getOutPojo("elements")
                     if (elements == null) {
                         ToastUtils.f("内容为空，考试中断!")
                         finish()

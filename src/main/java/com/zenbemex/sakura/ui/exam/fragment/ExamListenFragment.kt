@@ -118,7 +118,7 @@ class ExamListenFragment : ExamBaseFragment() {
             g_2.d("准备播放")
              player?.play(audioPath, -1, true)
             if (activity is ExamMainActivity) {
-                (activity as? ExamMainActivity)?.updateListenStateSafely(true)
+                (activity as? ExamMainActivity)?.setAudioPlaying(true)
             }
         }
         // Posted on both start and stop.
@@ -153,7 +153,7 @@ class ExamListenFragment : ExamBaseFragment() {
                 val mainActivity = (listenFragment.activity as? ExamMainActivity)
                 mainActivity?.findViewById<ImageView>(R.id.iv_audio_playing)?.setVisible(isPlaying)
                 // Called with false whatever isPlaying is.
-                mainActivity?.updateListenStateSafely(false)
+                mainActivity?.setAudioPlaying(false)
                 mainActivity?.findViewById<FrameLayout>(R.id.fl_audio_show)!!.setVisible(isPlaying)
             }
         }

@@ -19,8 +19,7 @@ import com.zenbemex.sakura.ui.pay.activity.OrderCashierActivity
 import com.zenbemex.sakura.ui.question.activity.QuestionBankBreakThroughActivity2
 import com.zenbemex.sakura.ui.vocabulary.adapter.LevelsRcvAdapter
 import com.zenbemex.sakura.view.customView.RTextView
-import app.contract2.IntentHelper
-import common.LevelItemClickListener
+import app.contract2.AdapterItemListener as LevelItemClickListener
 import app.listener3.TabSelectListener
 import toast.dialog.DialogToastHelper
 import app.event.ResultDispatcher
@@ -37,15 +36,16 @@ import org.greenrobot.eventbus.ThreadMode
 import presenter2.ListPresenter
 import app.ui.PageRoute
 import app.rx.ThreadSwitcher as RxHelper
-import screen.DimenUtils
-import screen.ScreenUtils
+import unit.DimenUtils
+import z2.ScreenUtils
 import app.listeners.MmkvValueDispatcher as MmkvHelper
 import app.view2.AppUtils
 import app.view2.ViewUtils
 import app.util.buildSignedBody
 import app.util.dpToPx
 import app.util.getTypedValue
-import util.runDelayed
+import app.util.getMapList
+import app.util.runDelayed
 
 @PageRoute
 class BreakThroughLevelListActivity : BaseWhiteStatusActivity(), TabSelectListener,
@@ -55,7 +55,7 @@ class BreakThroughLevelListActivity : BaseWhiteStatusActivity(), TabSelectListen
     var showType = 0
     var unlocked = false
     var levelRule: String? = null
-    private var levelLabel: String = ""
+    var levelLabel: String = ""
 
     // Declared before the init block so the lazy delegate exists when the view is attached
     val presenter by lazy { ListPresenter() }
@@ -199,7 +199,7 @@ class BreakThroughLevelListActivity : BaseWhiteStatusActivity(), TabSelectListen
                 // The level set counts as paid when either price is non-zero. A null price also
                 // compares unequal to 0f and counts as paid.
                 if (price != 0f || huaweiPrice != 0f) {
-                    if (PayChannelHelper.getCloseFlag(
+                    if (PayChannelHelper.resolveChannelClose(
                             data.getOutPojo("payChannelClose") as Map<String, Any>?,
                             "questionWord"
                         ) == 1
@@ -235,7 +235,7 @@ class BreakThroughLevelListActivity : BaseWhiteStatusActivity(), TabSelectListen
                     // The adapter and grid are built only for the first response. Later responses
                     // are handed to the existing adapter.
                     if (levelsAdapter == null) {
-                        levelsAdapter = LevelsRcvAdapter(items)
+                        levelsAdapter = LevelsRcvAdapter(items as List<Map<String, Any>>)
                         levelsAdapter!!.f_3 = LevelItemClickListener(this)
                         val layoutManager = GridLayoutManager(this, 2)
                         // Items whose difficulty is non-zero take both spans, so they fill a whole
@@ -283,7 +283,7 @@ class BreakThroughLevelListActivity : BaseWhiteStatusActivity(), TabSelectListen
                 // taps stays ignored.
                 SizeHolder.size = time
                 if (canClick) {
-                    DialogToastHelper.showTipDialog(
+                    DialogToastHelper.showSingleToastDialogSimple(
                         this@BreakThroughLevelListActivity.supportFragmentManager,
                         "levelRule",
                         levelRule ?: "闯关说明",
@@ -313,9 +313,10 @@ class BreakThroughLevelListActivity : BaseWhiteStatusActivity(), TabSelectListen
         @JvmStatic
         fun start(context: Context?, lexiconId: String?, showType: Int?) {
             if (context == null) return
-            val intent = IntentHelper.newIntent(
+            val intent = Intent(
                 context,
-                BreakThroughLevelListActivity::class.java,
+                BreakThroughLevelListActivity::class.java
+            ).putExtra(
                 "lexiconId",
                 lexiconId
             )
@@ -333,7 +334,7 @@ class BreakThroughLevelListActivity : BaseWhiteStatusActivity(), TabSelectListen
         presenter.detachView()
     }
 
-    private var lastLoadTime = 0L
+    var lastLoadTime = 0L
     override fun onResume() {
         super.onResume()
         // The list is reloaded on resume only while qoe is 0, and only when more than 20000 ms
@@ -344,7 +345,7 @@ class BreakThroughLevelListActivity : BaseWhiteStatusActivity(), TabSelectListen
         }
     }
 
-    private var qoe = 1
+    var qoe = 1
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun handleEvent(event: EmptyEvent?) {
