@@ -165,8 +165,8 @@ class NormalKnowledgeRcvAdapter(examPaper: String?, data: MutableList<Map<String
                     val radius = dpToPx(5)
                     if (context != null && imgKnowledge != null) {
                         val requestOptions = h.E(w_2(radius))
-                        ImageLoader.load(context, path, R.mipmap.failure)
-                            .i(R.mipmap.failure)
+                        ImageLoader.load(context, path, R.mipmap.ic_error)
+                            .i(R.mipmap.ic_error)
                             .c()
                             .a0(c_2.b())
                             .F_2(requestOptions)

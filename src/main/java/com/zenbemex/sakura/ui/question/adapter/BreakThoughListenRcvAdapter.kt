@@ -135,8 +135,8 @@ class BreakThoughListenRcvAdapter : BaseDelegateMultiAdapter<Map<String, Any>, B
                     if (imgPath.isNotEmpty()) {
                         val roundedCorners = RoundedCorners(5.dpToPx())
                         val options = RequestOptions.bitmapTransform(roundedCorners)
-                        loadImage(context, imgPath, R.mipmap.ic_banner_default)
-                            .i(R.mipmap.ic_banner_default)
+                        loadImage(context, imgPath, R.mipmap.default_load_image)
+                            .i(R.mipmap.default_load_image)
                             .c()
                             .transition(c_2.b())
                             .apply(options)

@@ -68,7 +68,7 @@ class LevelsRcvAdapter(data: List<Map<String, Any>>) : BaseDelegateMultiAdapter<
                     // locked background as placeholder and fallback, and half opacity.
                     val ossUrl = StringUtils.joinUrl("https://media.cdn.example", iconPath)
                     if (ossUrl != null && context != null && ivLevel != null) {
-                        ImageLoader.load(context, ossUrl, R.mipmap.bg_level_locked)
+                        ImageLoader.load(context, ossUrl, R.mipmap.default_load_image)
                             .F_2(
                                 h.E(
                                     d_2(
@@ -76,7 +76,7 @@ class LevelsRcvAdapter(data: List<Map<String, Any>>) : BaseDelegateMultiAdapter<
                                     )
                                 )
                             )
-                            .i(R.mipmap.bg_level_locked)
+                            .i(R.mipmap.default_load_image)
                             .into(ivLevel)
                     }
                     ivLevel.alpha = 0.5f
@@ -122,8 +122,8 @@ class LevelsRcvAdapter(data: List<Map<String, Any>>) : BaseDelegateMultiAdapter<
         // Nothing loads if joinUrl returns null or a view is missing. The ImageView keeps its
         // previous image.
         if (context != null && imageView != null && ossUrl != null) {
-            ImageLoader.load(context, ossUrl, R.mipmap.bg_level_locked)
-                .i(R.mipmap.bg_level_locked)
+            ImageLoader.load(context, ossUrl, R.mipmap.default_load_image)
+                .i(R.mipmap.default_load_image)
                 .into(imageView)
         }
     }

@@ -24,12 +24,12 @@ import app.event2.RefreshLevelListEvent
 import app.ui.OnIntClickListener
 import app.login.popup.BasePopupWindow
 import runnables.HideControlsRunnable
-import screen.ScreenUtils
-import screen.StatusBarUtils
+import z2.ScreenUtils
+import z2.StatusBarUtils
 import app.task.FragmentTask
 import app.tasks.DelayedTaskRunnable
 import app.tasks.SwitchRunnable
-import ui.DismissListener
+import app.exam.ui.PopupDismissListener as DismissListener
 import app.util.dpToPx
 import app.util.getTypedValue
 import app.view2.ImageLoader
@@ -44,7 +44,7 @@ class PassThroughAwardPopupWind(
     context: Context,
     val awardMode: Boolean,
     val awardData: Map<String, Any?>,
-    private val callback: OnIntClickListener,
+    val callback: OnIntClickListener,
 ) : BasePopupWindow(context), View.OnClickListener {
     private var tvTitle: TextView? = null
     private var tvLabel: TextView? = null
@@ -52,31 +52,31 @@ class PassThroughAwardPopupWind(
     private var rv: RecyclerView? = null
     private var tvConfirm: RTextView? = null
     private var iv_close: View? = null
-    private var lavBackground: LottieAnimationView? = null
-    private var lavLeftAnimation: LottieAnimationView? = null
-    private var lavRightAnimation: LottieAnimationView? = null
+    var mainAnimation: LottieAnimationView? = null
+    var leftAnimation: LottieAnimationView? = null
+    var rightAnimation: LottieAnimationView? = null
 
     /**
      * Fields declared above this block get their null initializers before initialize() runs. A
      * field declared below it would be reset to null afterwards.
      */
     init {
-        initialize()
+        init()
     }
 
     override fun getLayoutId(): Int =
         R.layout.popup_fragement_pass_through_award
     override fun initViews(rootView: View?) {
         tvTitle = rootView?.findViewById(com.tencent.qcloud.tuikit.tuichat.R.id.tv_title)
-        tvLabel = rootView?.findViewById(R.id.tvLabel)
-        tvTip = rootView?.findViewById(R.id.tvTip)
-        rv = rootView?.findViewById(R.id.rv)
-        tvConfirm = rootView?.findViewById(R.id.tv_confirm)
+        tvLabel = rootView?.findViewById(R.id.tv_award_title)
+        tvTip = rootView?.findViewById(R.id.tv_tips)
+        rv = rootView?.findViewById(R.id.rcv_awards)
+        tvConfirm = rootView?.findViewById(R.id.rtv_confirm)
         iv_close = rootView?.findViewById(R.id.iv_close)
-        lavBackground = rootView?.findViewById(R.id.lavBackground)
-        lavLeftAnimation = rootView?.findViewById(R.id.lavLeftAnimation)
-        lavRightAnimation = rootView?.findViewById(R.id.lavRightAnimation)
-        rootView?.findViewById<View>(R.id.group_space)?.let {
+        mainAnimation = rootView?.findViewById(R.id.lottie_award)
+        leftAnimation = rootView?.findViewById(R.id.lottie_anim_1)
+        rightAnimation = rootView?.findViewById(R.id.lottie_anim_2)
+        rootView?.findViewById<View>(R.id.v_state)?.let {
             ViewUtils.setHeight(
                 it, StatusBarUtils.getStatusBarHeight()
             )
@@ -94,7 +94,7 @@ class PassThroughAwardPopupWind(
         }
         if (StatusBarUtils.isImmersive() && activity != null && StatusBarUtils.isSupported(activity)) {
             //设置状态栏颜色
-            val statusBarColorView = rootView?.findViewById<View>(R.id.status_bar_color)
+            val statusBarColorView = rootView?.findViewById<View>(R.id.v_top)
             statusBarColorView?.let { ViewUtils.setHeight(it, StatusBarUtils.getStatusBarColorHeight()) }
             statusBarColorView?.let { ViewUtils.setVisible(it, true) }
         }
@@ -103,9 +103,9 @@ class PassThroughAwardPopupWind(
         // 1280px wide.
         var lavHeight = (ScreenUtils.getScreenHeight() * 2) / 3
         var svHeight = ScreenUtils.getScreenHeight() / 2
-        rootView?.findViewById<View>(R.id.group_lottie)?.let { ViewUtils.setHeight(it, lavHeight) }
-        rootView?.findViewById<View>(R.id.group_item)?.let { ViewUtils.setHeight(it, svHeight) }
-        lavBackground?.let { ViewUtils.setSize(it, lavHeight, lavHeight) }
+        rootView?.findViewById<View>(R.id.fl_award)?.let { ViewUtils.setHeight(it, lavHeight) }
+        rootView?.findViewById<View>(R.id.ll_award)?.let { ViewUtils.setHeight(it, svHeight) }
+        mainAnimation?.let { ViewUtils.setSize(it, lavHeight, lavHeight) }
         tvConfirm?.let { ViewUtils.setWidth(it, lavHeight) }
     }
 
@@ -198,8 +198,8 @@ class PassThroughAwardPopupWind(
 
     fun playBackgroundAnimation(assetUrl: String) {
         try {
-            lavLeftAnimation?.h()
-            lavRightAnimation?.h()
+            leftAnimation?.h()
+            rightAnimation?.h()
             LottieCompositionFactory.b(context, assetUrl)
                 .b(PopupResultListener(this))
         } catch (e: Exception) {
@@ -214,7 +214,7 @@ class PassThroughAwardPopupWind(
                     dismiss()
                 }
 
-                R.id.tv_confirm -> {
+                R.id.rtv_confirm -> {
                     dismiss()
                 }
             }
@@ -250,10 +250,10 @@ class PassThroughAwardPopupWind(
             // Award icons are loaded from "icon" as given, without joining the media host used for
             // level icons.
             val iconUrl = item.getTypedValue("icon","")
-            val img = holder.getViewOrNull<ImageView>(R.id.iv_award)
+            val img = holder.getViewOrNull<ImageView>(R.id.iv_icon)
             if (context != null && img != null && iconUrl != null) {
-                ImageLoader.load(context, iconUrl, R.mipmap.award_icon_default)
-                    .i(R.mipmap.award_icon_default)
+                ImageLoader.load(context, iconUrl, R.mipmap.sk_ic_level_award)
+                    .i(R.mipmap.sk_ic_level_award)
                     .into(
                         img
                     )
