@@ -132,7 +132,7 @@ class ResultConsumer2 private constructor(
 
     constructor(owner: RemotePageLoader) : this(10, owner)
 
-    constructor(owner: app.presenter2.DetailPresenter) : this(28, owner)
+    constructor(owner: presenter2.DetailPresenter) : this(28, owner)
 
     /**
      * Tag 29 has no branch of its own; it reaches accept() through the else branch. Any other tag
@@ -472,7 +472,7 @@ class ResultConsumer2 private constructor(
             28 -> {
                 val response = t as ResponseData
                 val loadView =
-                    (owner as app.presenter2.DetailPresenter).rootView as PlayerEventListener?
+                    (owner as presenter2.DetailPresenter).rootView as PlayerEventListener?
                 loadView?.apply {
                     setLoadStatus(LoadStatus.LAYOUT)
                     onStart(response)

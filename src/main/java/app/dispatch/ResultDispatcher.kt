@@ -84,7 +84,7 @@ class ResultDispatcher private constructor(private val kind: Int, private val ta
 
     constructor(presenter: WrongLogPresenter) : this(25, presenter)
 
-    constructor(presenter: app.presenter5.DetailPresenter) : this(26, presenter)
+    constructor(presenter: presenter2.DetailPresenter) : this(26, presenter)
 
     /**
      * Both dialog constructors route to branches that do not use rootView.
@@ -149,7 +149,7 @@ class ResultDispatcher private constructor(private val kind: Int, private val ta
             // with LoadStatus.OPERATE rather than LAYOUT.
             25 -> { val p=target as app.event.WrongLogPresenter; val v=p.rootView as view.callback.ItemProgressListener?; if(v!=null){v.resetState();v.showCodeMessage(app.error.ExceptionHandler.handleException(data as Throwable),app.error.ExceptionHandler.errorCode,com.zenbemex.sakura.base.bean.LoadStatus.OPERATE)} }
             // No status change happens here. The result goes straight to onStop3.
-            26 -> { val p=target as app.presenter5.DetailPresenter; val v=p.rootView as app.listener3.PlayerEventListener?; if(v!=null){v.onStop3(data as jsonpath.ResponseData)} }
+            26 -> { val p=target as presenter2.DetailPresenter; val v=p.rootView as app.listener3.PlayerEventListener?; if(v!=null){v.onStop3(data as jsonpath.ResponseData)} }
             // Data is ignored for this dialog. Any value shows the fixed toast and dismisses the
             // dialog.
             27 -> { (target as ha.PromoRuleDialog).let { com.blankj.utilcode.util.ToastUtils.showShort("已保存到相册!"); it.dismiss() } }

@@ -368,7 +368,7 @@ class ResultDispatcher2 private constructor(
         // Reached for kind 29 and for any kind above 28; none can be built, since every public
         // constructor sets a kind from 0 to 29.
         val f = obj as ResponseData
-        val b = (target as player.DetailPresenter).run {
+        val b = (target as presenter2.DetailPresenter).run {
           rootView as PlayerEventListener?
         } ?: return
         // No dismiss or load-status step here; the response goes straight to onFinish.
@@ -439,5 +439,5 @@ class ResultDispatcher2 private constructor(
 
   public constructor(b: FeedbackListFragment) : this(28, b)
 
-  public constructor(b: player.DetailPresenter) : this(29, b)
+  public constructor(b: presenter2.DetailPresenter) : this(29, b)
 }
