@@ -30,28 +30,27 @@ import com.zenbemex.sakura.view.customView.RTextView
 import com.yy.mobile.rollingtextview.RollingTextView
 import app.ui.OnIntClickListener
 import app.ui.PageRoute
-import consumer.AnswerResultConsumer
+import app.dispatch.ResultDispatcher2 as AnswerResultConsumer
 import app.dispatch.PresenterCallback
 import app.dispatch.ResultConsumer2
-import consumer.ResultDispatcher
-import contract.YYPlayerCallback
+import app.dispatch.ResultDispatcher
+import app.listener3.PlayerEventListener as YYPlayerCallback
 import ui.dialog2.CommonDialog
-import app.dispatch.ResultDispatcher2
+import app.event.ResultDispatcher as ResultDispatcher2
 import app.event.ViewUpdateDispatcher
 import jsonpath.ResponseData
 import app.event2.SettingEvent
 import app.util.buildSignedBody
-import extensions.dpToPx
-import extensions.getTypedValue
+import app.util.dpToPx
+import app.util.getTypedValue
 import app.listeners.DialogActionListener
 import app.api.RetrofitManager
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.listener2.ListItemListener
-import player.AudioPlayer2
-import popup.PopupHelper
+import app.login.MediaPlayerHelper as AudioPlayer2
 import presenter2.DetailPresenter
-import screen.ScreenUtils
+import z2.ScreenUtils
 import ha.ClickDispatcher
 import share.TextStyleHelper
 import app.callback2.ListenerDispatcher
@@ -247,7 +246,7 @@ class VocabularyBreakThroughActivity : BaseWhiteStatusActivity(),
                 "RetrofitManager.service.…chedulerUtils.ioToMain())"
             ).subscribe(
                 ResultConsumer2(this),
-                PresenterCallback(this)
+                ViewUpdateDispatcher(this)
             )
             addDisposable(disposable)
         }
@@ -322,8 +321,8 @@ class VocabularyBreakThroughActivity : BaseWhiteStatusActivity(),
         // clicked again.
         answerAdapter?.let {
             //清除背景
-            if(it.isSubmitted){
-                it.isSubmitted = false
+            if(it.submitted){
+                it.submitted = false
                 it.notifyDataSetChanged()
             }
             it.selectedPosition = -1
@@ -409,12 +408,12 @@ class VocabularyBreakThroughActivity : BaseWhiteStatusActivity(),
             findViewCached<TextView>(R.id.tv_detail).text = "(*°▽°*)正解！"
             TextStyleHelper.applyTextColor(2131099707, findViewCached<TextView>(R.id.tv_detail))
             findViewCached<RTextView>(R.id.rtv_paraphrase_title).apply {
-                this.setStrokeColor(MyApplication.getAppContext().resources.getColor(2131099707))
-                this.setTextColorValue(MyApplication.getAppContext().resources.getColor(2131099707))
+                this.setBorderColor(MyApplication.getAppContext().resources.getColor(2131099707))
+                this.setTextColor(MyApplication.getAppContext().resources.getColor(2131099707))
             }
             findViewCached<RTextView>(R.id.rtv_example_title).apply {
-                this.setStrokeColor(MyApplication.getAppContext().resources.getColor(2131099707))
-                this.setTextColorValue(MyApplication.getAppContext().resources.getColor(2131099707))
+                this.setBorderColor(MyApplication.getAppContext().resources.getColor(2131099707))
+                this.setTextColor(MyApplication.getAppContext().resources.getColor(2131099707))
             }
             behavior.peekHeight = 100.dpToPx()
         }else{
@@ -424,12 +423,12 @@ class VocabularyBreakThroughActivity : BaseWhiteStatusActivity(),
             findViewCached<ImageView>(R.id.iv_slider).setImageResource(2131231275)
             findViewCached<LinearLayout>(R.id.ll_content).setBackgroundResource(2131230914)
             findViewCached<RTextView>(R.id.rtv_paraphrase_title).apply {
-                this.setStrokeColor(MyApplication.getAppContext().resources.getColor(2131099985))
-                this.setTextColorValue(MyApplication.getAppContext().resources.getColor(2131099985))
+                this.setBorderColor(MyApplication.getAppContext().resources.getColor(2131099985))
+                this.setTextColor(MyApplication.getAppContext().resources.getColor(2131099985))
             }
             findViewCached<RTextView>(R.id.rtv_example_title).apply {
-                this.setStrokeColor(MyApplication.getAppContext().resources.getColor(2131099985))
-                this.setTextColorValue(MyApplication.getAppContext().resources.getColor(2131099985))
+                this.setBorderColor(MyApplication.getAppContext().resources.getColor(2131099985))
+                this.setTextColor(MyApplication.getAppContext().resources.getColor(2131099985))
             }
             behavior.peekHeight = 150.dpToPx()
         }
@@ -450,11 +449,11 @@ class VocabularyBreakThroughActivity : BaseWhiteStatusActivity(),
             return
         }
         //这里跳转到奖励弹窗
-        PopupHelper.show(
+        (
             PassThroughAwardPopupWind(
                 this@VocabularyBreakThroughActivity,
                 isLevelPass,
-                awardData,
+                awardData as Map<String, Any?>,
                 object : OnIntClickListener{
                     override fun onClick(type: Int) {
                         // Type 1 refreshes the shown balance and keeps the page open. Any other
@@ -471,7 +470,7 @@ class VocabularyBreakThroughActivity : BaseWhiteStatusActivity(),
                         }
                     }
                 }
-            ),
+            )).showCenter(
             findViewCached<RTextView>(R.id.rtv_submit),
             false
         )
@@ -516,8 +515,8 @@ class VocabularyBreakThroughActivity : BaseWhiteStatusActivity(),
     override fun onStop3(data: ResponseData) {
         when(data.getRtCode()){
             "0000" -> {
-                val paraphrase: String = data.getOutField("paraphrase","")
-                val example: String = data.getOutField("example","")
+                val paraphrase: String = data.getOutFieldAs("paraphrase","")
+                val example: String = data.getOutFieldAs("example","")
                 findViewCached<TextView>(R.id.tv_paraphrase_content).text = paraphrase
                 findViewCached<TextView>(R.id.tv_example_content).text = example
                 findViewCached<LinearLayout>(R.id.ll_word_detail).setVisible(true)
@@ -543,7 +542,7 @@ class VocabularyBreakThroughActivity : BaseWhiteStatusActivity(),
                 showAwardPopup(false, data.getOutPojoMap())
                 // Only 0 plays the success sound. A missing field defaults to 1 and plays the fail
                 // sound.
-                val passIden: Int? = data.getOutField("passIden",1)
+                val passIden: Int? = data.getOutFieldAs("passIden",1)
                 if(passIden != 0){
                     soundObserver?.playSound("break_through_fail_sound")
                 }else{
@@ -568,14 +567,14 @@ class VocabularyBreakThroughActivity : BaseWhiteStatusActivity(),
      * Award data is shown only before the final result is submitted and only when awardName is
      * non-empty.
      */
-    override fun onStop(data: ResponseData) {
+    override fun onFinish(data: ResponseData) {
         when(data.getRtCode()){
             "0000" -> {
                 //挑战结果未提交且有奖励时展示奖励弹窗
                 if(isSubmitted){
                     return
                 }
-                val awardName: String = data.getOutField("awardName","")
+                val awardName: String = data.getOutFieldAs("awardName","")
                 if(awardName.isNotEmpty()) {
                     showAwardPopup(true, data.getOutPojoMap())
                 }
@@ -615,9 +614,9 @@ class VocabularyBreakThroughActivity : BaseWhiteStatusActivity(),
                 //播放语音
                 if(audioPlayer == null){
                     audioPlayer = AudioPlayer2().apply {
-                        this.onComplete = PlayCompleteCallback
-                        this.onError = PlayErrorCallback
-                        this.listItemListener = ListItemListener.vocabularyBreakThrough
+                        this.completionListener = PlayCompleteCallback
+                        this.errorCallback = PlayErrorCallback
+                        this.preparedCallback = null
                     }
                 }
                 // Both branches play, so a tap always restarts the clip from the beginning.
@@ -727,9 +726,9 @@ class VocabularyBreakThroughActivity : BaseWhiteStatusActivity(),
                             answerAdapter?.run {
                                 // This locks the options until showQuestion clears the flag for
                                 // the next question.
-                                if(!this.isSubmitted){
+                                if(!this.submitted){
                                     //每个选项只能提交一次 提交后禁止点击
-                                    this.isSubmitted = true
+                                    this.submitted = true
                                     this.notifyDataSetChanged()
                                 }
                             }
@@ -753,8 +752,8 @@ class VocabularyBreakThroughActivity : BaseWhiteStatusActivity(),
             R.id.iv_back -> {
                 CommonDialog.Builder(this@VocabularyBreakThroughActivity)
                     .apply {
-                        title = null // No title
-                        message = "闯关还未结束，确定放弃闯关返回上一页吗？"
+                        titleText = null // No title
+                        messageText = "闯关还未结束，确定放弃闯关返回上一页吗？"
                         cancelText = "继续闯关"
                         cancelListener = CancelClickListener
                         confirmText  = "确定返回"
