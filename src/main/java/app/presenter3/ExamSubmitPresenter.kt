@@ -3,8 +3,7 @@ package app.presenter3
 import app.api.RetrofitManager
 import app.callback5.StateListener
 import app.contract2.BasePresenter
-import app.dispatch.PresenterCallback
-import app.dispatch.ResultDispatcher2
+import app.dispatch.PresenterCallback2
 import app.offline2.ExamSubmitModel
 import app.rx.ioToMain
 import app.util.buildSignedBody
@@ -14,7 +13,26 @@ class ExamSubmitPresenter : BasePresenter<StateListener>() {
 
     val model: ExamSubmitModel by lazy { ExamSubmitModel() }
 
+    /** One answer of a break-through: saved quietly; the reply (an award, if any) goes to onPause. */
     fun submitAnswers(data: ResponseData) {
+        checkViewAttached()
+        val body = data.buildSignedBody()
+        val disposable = RetrofitManager.service.saveQuestionLog(body)
+            .ioToMain()
+            .i(
+                RetryConsumer(this, 1),
+                qc.a_2.d,
+                qc.a_2.b,
+                qc.a_2.c
+            )
+        addDisposable(disposable)
+    }
+
+    /**
+     * The whole break-through: a loading dialog shows while it is saved, the result goes to
+     * onResume2 and a failure to showCodeMessage.
+     */
+    fun saveResult(data: ResponseData) {
         // Runs before the loading message and before the request is built.
         checkViewAttached()
 
@@ -22,28 +40,11 @@ class ExamSubmitPresenter : BasePresenter<StateListener>() {
         rootView?.showLoading("答题完毕,正在保存挑战结果...")
 
         val body = data.buildSignedBody()
-        val disposable = RetrofitManager.service.saveQuestionLog(body)
-            .ioToMain()
-            .i(
-                PresenterCallback(this),
-                ResultDispatcher2(this),
-                qc.a_2.b,
-                qc.a_2.c
-            )
-        addDisposable(disposable)
-    }
-
-    fun saveResult(data: ResponseData) {
-        checkViewAttached()
-
-        // Unlike submitAnswers, no loading message is shown here; the reply goes to RetryConsumer
-        // kind 1, so only onPause runs.
-        val body = data.buildSignedBody()
         val disposable = RetrofitManager.service.saveQuestionExam(body)
             .ioToMain()
             .i(
-                RetryConsumer(this, 1),
-                qc.a_2.d,
+                RetryConsumer(this, 2),
+                PresenterCallback2(this),
                 qc.a_2.b,
                 qc.a_2.c
             )
