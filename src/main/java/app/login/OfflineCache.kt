@@ -18,6 +18,9 @@ object OfflineCache {
     /** True while a course-unit answer screen is in the foreground. */
     @JvmField
     var isQuestionPageActive = false
+    /** True while a question break-through screen is in the foreground. */
+    @JvmField
+    var isInPractice = false
 
     @JvmStatic
     fun resourceFileName(resourceId: String): String {

@@ -210,9 +210,9 @@ class GrammarDetailActivity : BaseWhiteStatusActivity(), ChapterResponse {
             builder.setTitle("温馨提示")
             builder.setMessage(note)
             builder.cancelText = "取消"
-            builder.cancelListener = negativeListener
+            builder.cancelListener = positiveListener
             builder.confirmText = "去了解"
-            builder.confirmListener = positiveListener
+            builder.confirmListener = negativeListener
             // Not cancelable, so the dialog stays until the user picks one of the two buttons.
             builder.cancelable = false
             val commonDialog = builder.create()

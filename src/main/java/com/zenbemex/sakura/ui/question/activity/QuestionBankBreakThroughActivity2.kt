@@ -50,14 +50,14 @@ import jsonpath.ResponseData
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.sufficientlysecure.htmltextview.HtmlTextView
-import popup.showCenter
 import app.ui.OnIntClickListener
 import app.ui.PageRoute
 import app.util.buildSignedBody
 import app.util.dpToPx
 import app.util.getTypedValue
 import app.view2.isVisible
-import views.setLayoutHeight
+import app.view2.setViewWidth
+import app.rx.SchedulerUtils
 import app.view2.setVisible
 import app.view2.showLoginExpired
 import java.util.ArrayList
@@ -161,7 +161,7 @@ class QuestionBankBreakThroughActivity2 : BaseWhiteStatusActivity(),
 
     override fun initView() {
         findViewById<RTextView>(R.id.rtv_submit).let {
-            it.setLayoutHeight(ScreenUtils.getScreenWidth() * 2 / 3)
+            it.setViewWidth(ScreenUtils.getScreenWidth() * 2 / 3)
         }
         findViewById<RollingTextView>(R.id.tv_sakura_coin_count).f(
             "${UserSessionStore.getValue("balance", 0L).toLong()}",
@@ -189,7 +189,7 @@ class QuestionBankBreakThroughActivity2 : BaseWhiteStatusActivity(),
             rootView?.showStatusMessage("加载数据中...", LoadStatus.LAYOUT)
             addDisposable(
                 ApiServiceHolder.service.selectQuestionsByLevelId(buildSignedBody(paramsMap))
-                    .compose(ThreadSwitcher.applyIoToMain())
+                    .compose(SchedulerUtils.ioToMain())
                     .subscribe({ dd -> rootView?.onPlay(dd) }, PresenterCallback2(this))
             )
         }
@@ -198,7 +198,7 @@ class QuestionBankBreakThroughActivity2 : BaseWhiteStatusActivity(),
     override fun onPlay(data: ResponseData) {
         when (data.rtCode) {
             "0000" -> {//成功
-                groups = data.getOutList()
+                groups = data.getOutList() as List<Map<String, Any>>?
                 // An empty level closes the page instead of starting the timer.
                 if (groups!!.size == 0) {
                     ToastUtils.f("暂无题目，请稍后再试!")
@@ -234,7 +234,7 @@ class QuestionBankBreakThroughActivity2 : BaseWhiteStatusActivity(),
             }
             else -> {//失败
                 ToastUtils.f(data.rtNote)
-                multipleStatusView?.d()
+                statusView?.d()
             }
         }
     }
@@ -247,7 +247,7 @@ class QuestionBankBreakThroughActivity2 : BaseWhiteStatusActivity(),
                 showResultPopup(false, data.getOutPojoMap())
                 // A passIden of 0 plays the success sound. A missing or any other value plays the
                 // failure sound.
-                val passIden = data.getOutField("passIden", 1)
+                val passIden = data.getOutFieldAs("passIden", 1)
                 if (passIden == null || passIden != 0)
                     soundObserver?.playSound("break_through_fail_sound")
                 else
@@ -272,7 +272,7 @@ class QuestionBankBreakThroughActivity2 : BaseWhiteStatusActivity(),
                 // Per-answer responses open the award popup only when they carry an award name,
                 // and not once the final submission has started. The final result popup is opened
                 // by onResume2 instead.
-                if (!submitting && data.getOutField("awardName", "").isNotEmpty()) {
+                if (!submitting && data.getOutFieldAs("awardName", "").isNotEmpty()) {
                     showResultPopup(true, data.getOutPojoMap())
                 }
             }
@@ -328,7 +328,7 @@ class QuestionBankBreakThroughActivity2 : BaseWhiteStatusActivity(),
                 put("paraphrasePath", paraphrasePath)
                 val paraphrase = questionQueue[0]["paraphrase"]
                 put("paraphrase", paraphrase)
-            })
+            } as HashMap<String, Any>)
         }
     }
 
@@ -386,7 +386,7 @@ class QuestionBankBreakThroughActivity2 : BaseWhiteStatusActivity(),
         optionAdapter.let {
             if (it == null) {
                 optionAdapter = QuestionsAnswerOptionAdapter(data).also { it2 ->
-                    it2.onItemClickListener = ListenerDispatcher(this)
+                    it2.setOnItemClickListener(ListenerDispatcher(this))
                 }
                 findViewById<RecyclerView>(R.id.rcv_options).run {
                     layoutManager = LinearLayoutManager(this@QuestionBankBreakThroughActivity2)
@@ -396,18 +396,18 @@ class QuestionBankBreakThroughActivity2 : BaseWhiteStatusActivity(),
                         LinearItemDecoration(
                             dpToPx(16)
                         ).apply {
-                            setIncludeTopEdge(true)
-                            setIncludeBottomEdge(true)
+                            includeTopEdge = true
+                            includeBottomEdge = true
                         }
                     )
                     adapter = optionAdapter
                 }
-            } else it.setNewData(data)
+            } else it.u(data)
         }
         optionAdapter?.selectedPosition = -1
         optionAdapter.let {
             if (it?.reviewMode == true) {
-                it.reviewMode = false
+                it.setReviewMode(false)
                 it.notifyDataSetChanged()
             }
             it?.selectedPosition = -1
@@ -433,7 +433,7 @@ class QuestionBankBreakThroughActivity2 : BaseWhiteStatusActivity(),
             isNew,
             findViewById<HtmlTextView>(R.id.tv_question),
             findViewById<RecyclerView>(R.id.rcv_options),
-            questionIdView = findViewById<RTextView>(R.id.rtv_question_id)
+            third_view = findViewById<RTextView>(R.id.rtv_question_id)
         )
     }
 
@@ -516,7 +516,7 @@ class QuestionBankBreakThroughActivity2 : BaseWhiteStatusActivity(),
                 finish()
             }
         } else {
-            PassThroughAwardPopupWind(this, isSuccess, awardData, object : OnIntClickListener {
+            PassThroughAwardPopupWind(this, isSuccess, awardData as Map<String, Any?>, object : OnIntClickListener {
                 override fun onClick(flag: Int) {
                     // Flag 1 resumes the run: it loads the next question if one is pending and
                     // refreshes the balance. Any other flag closes the page.
@@ -739,12 +739,12 @@ class QuestionBankBreakThroughActivity2 : BaseWhiteStatusActivity(),
                     CommonDialog.Builder(this@QuestionBankBreakThroughActivity2).apply {
                         setTitle(null)
                         setMessage("闯关还未结束，确定放弃闯关返回上一页吗？")
-                        setCancelText("继续闯关")
-                        setCancelListener(
+                        cancelText = "继续闯关"
+                        cancelListener = (
                             CancelClickListener
                         )
-                        setConfirmText("确定返回")
-                        setConfirmListener(this@run)
+                        confirmText = "确定返回"
+                        confirmListener = (this@run)
                     }.create().show()
                 }
             }
