@@ -36,7 +36,7 @@ import com.zenbemex.sakura.view.customView.CustomQuestionParaphraseView
 import com.zenbemex.sakura.view.customView.RTextView
 import com.yy.mobile.rollingtextview.RollingTextView
 
-import actions.ExitConfirmListener
+import app.listeners.DialogClickListener as ExitConfirmListener
 
 import app.api.RetrofitManager
 
@@ -67,7 +67,7 @@ import app.view2.isVisible
 import app.view2.setViewWidth
 import app.view2.visible
 
-import handlers.ProgressUpdateListener
+import anim.ProgressAnimationListener as ProgressUpdateListener
 import exam.handlers.QuestionAnswerCallback
 import exam.handlers.QuestionBankCoinClickListener
 
@@ -75,12 +75,12 @@ import html.HtmlBuilder
 
 import java.util.Locale
 
-import ktx.ColorHelper
-import ktx.dpToPx
+import app.util.ColorUtils as ColorHelper
+import app.util.dpToPx
 import app.util.getTypedValue as optValue
-import ktx.toJsonBody
+import app.util.buildSignedBody as toJsonBody
 
-import listeners.ContinueListener
+import app.course.dialog.CancelClickListener as ContinueListener
 
 import jsonpath.ResponseData
 
@@ -88,21 +88,18 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.sufficientlysecure.htmltextview.HtmlTextView
 
-import popup.showCenter
-
-import result.BreakThroughResultPopup
+import app.exam.ui.ExamResultPopup as BreakThroughResultPopup
 
 import app.ui.PageRoute
 
 import app.rx.SchedulerUtils
 
-import span.ShadowSpan
+import app.span.ShadowSpan
 
 import app.event.EmptyPresenter
 
-import utils.ClipboardHelper
-import utils.ScreenMetrics
-import utils.ViewInflater
+import utils.ClipboardUtils as ClipboardHelper
+import z2.ScreenUtils
 
 @PageRoute
 class QuestionBankBreakThroughActivity : BaseWhiteStatusActivity(), StateListener,
@@ -186,7 +183,7 @@ class QuestionBankBreakThroughActivity : BaseWhiteStatusActivity(), StateListene
     override fun onPlay(response: ResponseData) {
         when (response.getRtCode()) {
             "0000" -> {
-                questionGroups = response.getOutList()
+                questionGroups = response.getOutList() as List<Map<String, Any>>?
                 // A group list with no entries closes the page.
                 if (questionGroups!!.size == 0) {
                     ToastUtils.f("暂无题目，请稍后再试!")
@@ -309,7 +306,7 @@ class QuestionBankBreakThroughActivity : BaseWhiteStatusActivity(), StateListene
                 }
                 val currentAdapter = adapter
                 if (currentAdapter == null) {
-                    val newAdapter = QuestionsAnswerOptionAdapter(answer)
+                    val newAdapter = QuestionsAnswerOptionAdapter(answer as MutableList<Map<String, Any>>)
                     adapter = newAdapter
                     newAdapter.setOnItemClickListener(ListenerDispatcher(this))
                     findViewCached<RecyclerView>(R.id.rcv_options)!!.layoutManager =
@@ -329,15 +326,15 @@ class QuestionBankBreakThroughActivity : BaseWhiteStatusActivity(), StateListene
                 }
 
                 // 还原状态
-                adapter?.updateSelectedPos(-1)
+                adapter?.selectedPosition = -1
                 adapter?.also {
                     // Review marking from the previous question is cleared before the new options
                     // are shown.
-                    if (it.isReview) {
-                        it.isReview = false
+                    if (it.reviewMode) {
+                        it.setReviewMode(false)
                         it.notifyDataSetChanged()
                     }
-                    it.updateSelectedPos(-1)
+                    it.selectedPosition = -1
                     it.notifyDataSetChanged()
                 }
                 // 把填空题的UI去掉
@@ -349,12 +346,12 @@ class QuestionBankBreakThroughActivity : BaseWhiteStatusActivity(), StateListene
                     findViewCached<LinearLayout>(R.id.ll_normal_content)!!.visible(true)
                 }
                 // 普通的展示动画
-                ViewAnimations.onLearnPageAnimHandle(
+                ViewAnimations.animateViews(
                     this,
-                    firstGet = firstGet,
-                    titleView = findViewCached<HtmlTextView>(R.id.tv_question)!!,
-                    recyclerView = findViewCached<RecyclerView>(R.id.rcv_options)!!,
-                    idTextView = findViewCached<RTextView>(R.id.rtv_question_id)!!
+                    show = firstGet,
+                    first_view = findViewCached<HtmlTextView>(R.id.tv_question)!!,
+                    second_view = findViewCached<RecyclerView>(R.id.rcv_options)!!,
+                    third_view = findViewCached<RTextView>(R.id.rtv_question_id)!!
                 )
             }
 
@@ -424,13 +421,13 @@ class QuestionBankBreakThroughActivity : BaseWhiteStatusActivity(), StateListene
                         findViewCached<FrameLayout>(R.id.fl_question_content)!!.removeView(groupRoot)
                         groupRoot = null
                     }
-                    groupRoot = ViewInflater.inflate(R.layout.layout_gap_filling_question)
+                    groupRoot = View.inflate(this, R.layout.layout_gap_filling_question, null)
                     groupRoot!!.setTag(groupId)
                     findViewCached<LinearLayout>(R.id.ll_normal_content)!!.visible(false)
                     findViewCached<FrameLayout>(R.id.fl_question_content)!!.addView(groupRoot)
                     val viewHolder = BaseViewHolder(groupRoot!!)
                     val mutableMap = questionGroups!![currentIndex]
-                    viewHolder.getViewOrNull<TextView>(R.id.tv_index_i)?.let {
+                    viewHolder.getViewOrNull<TextView>(R.id.tv_question)?.let {
                         it.text = ""
                         val spanUtils = SpanUtils.with(it)
                         spanUtils.append(mutableMap.optValue("no", "问题"))
@@ -449,7 +446,7 @@ class QuestionBankBreakThroughActivity : BaseWhiteStatusActivity(), StateListene
                         it.append("  ")
                         it.append(HtmlBuilder().fromHtml(mutableMap.optValue("content", "")))
                     }
-                    viewHolder.setVisible(R.id.ll_question_content, true)
+                    viewHolder.setVisible(R.id.ll_question, true)
                     val no = mutableMap.optValue("id", "")
                     viewHolder.getViewOrNull<RTextView>(R.id.rtv_question_id)?.let {
                         if (no.isNotEmpty()) {
@@ -508,7 +505,7 @@ class QuestionBankBreakThroughActivity : BaseWhiteStatusActivity(), StateListene
         outPojoMap.setInPojo("blockId", blockId)
         outPojoMap.setInPojo("time", countDownHelper?.resetValue ?: 0L)
         outPojoMap.setInList(answerRecords)
-        presenter.submitSaveResult(outPojoMap)
+        presenter.saveResult(outPojoMap)
         // The button stays disabled until onResume2 either ends the challenge or re-enables it for
         // a retry.
         findViewCached<RTextView>(R.id.rtv_submit)!!.isEnabled = false
@@ -595,7 +592,7 @@ class QuestionBankBreakThroughActivity : BaseWhiteStatusActivity(), StateListene
 
     override fun initView() {
         // The submit button takes two thirds of the screen width.
-        findViewCached<RTextView>(R.id.rtv_submit)!!.setViewWidth(ScreenMetrics.widthPx() * 2 / 3)
+        findViewCached<RTextView>(R.id.rtv_submit)!!.setViewWidth(ScreenUtils.getScreenWidth() * 2 / 3)
         findViewCached<RollingTextView>(R.id.tv_sakura_coin_count)!!
             .setText((UserSessionStore.getValue("balance", 0L) as Number).toLong().toString(), false)
         // The result panel is driven by a bottom sheet, which showNextQuestion collapses when it
@@ -623,7 +620,7 @@ class QuestionBankBreakThroughActivity : BaseWhiteStatusActivity(), StateListene
             soundLifecycleObserver = SoundPlayLifecycleObserver(this)
             lifecycle.addObserver(soundLifecycleObserver!!)
         }
-        OfflineCache.enabled = true
+        OfflineCache.isInPractice = true
     }
 
     override fun onStop() {
@@ -631,7 +628,7 @@ class QuestionBankBreakThroughActivity : BaseWhiteStatusActivity(), StateListene
         // The ticker is reset when the page stops and started again in onResume.
         countDownHelper?.reset()
         // Turned off when the page stops. initData is the only place that turns it on.
-        OfflineCache.enabled = false
+        OfflineCache.isInPractice = false
         findViewCached<CustomQuestionParaphraseView>(R.id.v_result)?.pauseAudio()
     }
 
@@ -716,7 +713,7 @@ class QuestionBankBreakThroughActivity : BaseWhiteStatusActivity(), StateListene
                 // Seconds spent on this question, measured from the ticker value stored in
                 // timeMinus when it was shown. Zero or negative results are sent as 1.
                 outPojoMap.setInPojo("time", if (time <= 0) 1 else time)
-                presenter.playAndSet(outPojoMap)
+                presenter.submitAnswers(outPojoMap)
                 val answeredNum = correctQuestionNum
                 // Refreshes the user info on the 4th, 8th, 12th and later shown questions.
                 if (answeredNum != 0 && answeredNum % 4 == 0) {
@@ -807,7 +804,7 @@ class QuestionBankBreakThroughActivity : BaseWhiteStatusActivity(), StateListene
         // Blanks before index are finished, the one at index is being answered, and later ones are
         // placeholders.
         val index = questionQueue[0].optValue("index", 0)
-        viewHolder.getViewOrNull<TextView>(R.id.forceAnswerWebView)?.let {
+        viewHolder.getViewOrNull<TextView>(R.id.tv_exercise_content)?.let {
             it.text = ""
             it.movementMethod = LinkMovementMethod.getInstance()
             // Each text segment is followed by the matching entry's content and then by the
@@ -961,7 +958,7 @@ class QuestionBankBreakThroughActivity : BaseWhiteStatusActivity(), StateListene
             "grammars" to questionQueue[0]["grammars"],
             "paraphrasePath" to questionQueue[0]["paraphrasePath"],
             "paraphrase" to questionQueue[0]["paraphrase"],
-        ))
+        ) as HashMap<String, Any>)
     }
 
     override fun onClick(v: View?) {
@@ -972,9 +969,9 @@ class QuestionBankBreakThroughActivity : BaseWhiteStatusActivity(), StateListene
                 val builder = CommonDialog.Builder(this)
                 builder.setTitle(null)
                 builder.setMessage("闯关还未结束，确定放弃闯关返回上一页吗？")
-                builder.confirmBtnText = "继续闯关"
-                builder.cancelListener = ContinueListener.INSTANCE
-                builder.cancelBtnText = "确定返回"
+                builder.cancelText = "继续闯关"
+                builder.cancelListener = ContinueListener
+                builder.confirmText = "确定返回"
                 builder.confirmListener = exitListener
                 builder.create().show()
             }
@@ -1001,7 +998,7 @@ class QuestionBankBreakThroughActivity : BaseWhiteStatusActivity(), StateListene
     }
 
     private fun showFillDialog(quesIndex: Int, index: Int, title: String, content: String) {
-        val builder = EditDialog.Builder(this)
+        val builder = EditDialog.EditDialogBuilder(this)
         builder.setButtonTexts("填入", title)
         builder.setMaxLength(100)
         builder.setHint("输入答案内容")
@@ -1009,11 +1006,11 @@ class QuestionBankBreakThroughActivity : BaseWhiteStatusActivity(), StateListene
         // containing it.
         builder.setText(if (content == "（填写答案）") "" else content)
         builder.listener = QuestionAnswerCallback(this, index, content)
-        builder.confirmText = "确定"
+        builder.title = "确定"
         // The dialog cannot be dismissed without pressing a button.
         builder.cancelable = false
         val dialog = builder.create()
-        dialog?.showWith(builder)
+        dialog?.showWithDelay(builder)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1050,7 +1047,7 @@ class QuestionBankBreakThroughActivity : BaseWhiteStatusActivity(), StateListene
                         PassThroughAwardPopupWind(
                             this,
                             true,
-                            outPojoMap,
+                            outPojoMap as Map<String, Any?>,
                             QuestionBankCoinClickListener(this)
                         ).showCenter(findViewCached<RTextView>(R.id.rtv_submit))
                     }
