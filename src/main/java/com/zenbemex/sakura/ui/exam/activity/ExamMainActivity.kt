@@ -38,7 +38,7 @@ import app.event2.SpareEvent
 import app.view2.isVisible
 import app.view2.ViewUtils.setVisible
 import app.view2.ViewUtils.setWidth
-import app.view2.showDialog
+import app.view2.showDialog as showCommonDialog
 import app.view2.showLoginExpired
 import exam.handlers.ExamListenCallback
 import exam.handlers.ExamPageClickListener
@@ -508,7 +508,7 @@ class ExamMainActivity : BaseWhiteStatusActivity(), PlayerListener, View.OnClick
             }
         }
         if (isClick) {
-            showDialog(
+            showCommonDialog(
                 if (gotFullScore) "确定要提交试卷吗？" else "您还没做完试卷，可能导致成绩不理想，确定要提交试卷吗？",
                 "继续考试", "提交试卷", { _, _ -> submitPaper(answerList, score) })
         } else {
@@ -531,7 +531,7 @@ class ExamMainActivity : BaseWhiteStatusActivity(), PlayerListener, View.OnClick
      * 获取退出考试确认对话框
      */
     fun showExitDialog() {
-        showDialog(
+        showCommonDialog(
                 "考试还未结束，确定要放弃考试返回上一页吗？", "继续考试", "退出", ExitClickListener(this), true
         )
     }
