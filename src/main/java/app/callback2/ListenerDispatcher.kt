@@ -166,7 +166,7 @@ class ListenerDispatcher : ActivityResultCallback<Any?>, FragmentResultListener,
 
             7 -> {
                 val c = target as QuestionBankBreakThroughActivity
-                val adapter = c.optionAdapter
+                val adapter = c.adapter
                 // Selection is ignored in review mode, and submit becomes enabled only once an
                 // option has actually been selected.
                 if (adapter != null && !adapter.reviewMode) {
@@ -212,7 +212,7 @@ class ListenerDispatcher : ActivityResultCallback<Any?>, FragmentResultListener,
                 val adapter = c.optionAdapter
                 if (adapter != null && !adapter.reviewMode) {
                     adapter.setSelectedPosition(position)
-                    (c.findCachedViewById(R.id.rtv_submit) as RTextView).setEnabled(true)
+                    c.findViewById<RTextView>(R.id.rtv_submit).setEnabled(true)
                 }
             }
 

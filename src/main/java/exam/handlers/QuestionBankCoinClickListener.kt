@@ -11,7 +11,7 @@ internal class QuestionBankCoinClickListener(private val activity: QuestionBankB
         // Position 1 submits only while the answer is shown, then always refreshes the coin count;
         // other positions close the screen.
         if (position == 1) {
-            if (activity.showingAnswer) {
+            if (activity.isShowAnswer) {
                 activity.onSubmitClick()
             }
             // Here the balance is read as a Long with default 0L.

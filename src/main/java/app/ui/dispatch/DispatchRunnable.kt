@@ -35,7 +35,7 @@ internal class DispatchRunnable private constructor(private val kind: Int, priva
             2 -> {
                 val fragment = target as ExamRecordBaseFragment
                 val position = arg
-                ExamRecordBaseFragment.scrollToPosition(fragment, position)
+                fragment.scrollToPosition(position)
             }
             3 -> {
                 val fragment = target as JapaneseSyllablesFragment

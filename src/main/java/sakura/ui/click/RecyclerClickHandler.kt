@@ -113,7 +113,7 @@ class RecyclerClickHandler private constructor(
 
             4 -> {
                 val activity = target as GrammarGradeListActivity
-                val gradeAdapter = activity.gradeAdapter
+                val gradeAdapter = activity.adapter
                 if (gradeAdapter != null) {
                     // Rows are looked up by the adapter position, and a null row is skipped.
                     val map = gradeAdapter.data[position] as Map<*, *>?
@@ -269,7 +269,7 @@ class RecyclerClickHandler private constructor(
                     val canClick = currentTimeMillis - ClickThrottle.lastClickTime >= 800L
                     ClickThrottle.lastClickTime = currentTimeMillis
                     if (canClick) {
-                        val items = fragment.listenAdapter?.data
+                        val items = fragment.adapter?.data
                         // A missing adapter, a null row or a missing "path" entry leads to no
                         // playback.
                         val map = items?.get(position) as Map<*, *>?
