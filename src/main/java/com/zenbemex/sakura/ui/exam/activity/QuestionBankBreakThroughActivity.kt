@@ -144,9 +144,9 @@ class QuestionBankBreakThroughActivity : BaseWhiteStatusActivity(), StateListene
 
     private val service by lazy { EmptyPresenter() }
 
-    private var isShowAnswer: Boolean = false
+    var isShowAnswer: Boolean = false
 
-    private var adapter: QuestionsAnswerOptionAdapter? = null
+    var adapter: QuestionsAnswerOptionAdapter? = null
 
     private var groupRoot: View? = null  //  动态添加的填空题的layout
 

@@ -38,6 +38,7 @@ class DetailExamListenFragment : ExamRecordBaseFragment(), View.OnClickListener 
     var handler: Handler? = null
     
     var playPosition: Long = 0
+    var duration: Long = 0
     var durationText: String = ""
     var pausedByUser = false
     var isSeeking = false

@@ -260,7 +260,7 @@ abstract class ExamRecordBaseFragment : BaseFragment() {
      * 滚动到指定位置
      * @param position 目标位置
      */
-    private fun scrollToPosition(position: Int) {
+    fun scrollToPosition(position: Int) {
         // If no layout manager exists yet, nothing scrolls.
         layoutManager?.let { manager ->
             val smoothScroller = MyLinearSmoothScroller(requireContext())

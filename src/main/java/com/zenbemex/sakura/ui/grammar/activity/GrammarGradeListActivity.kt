@@ -27,7 +27,7 @@ class GrammarGradeListActivity : BaseWhiteStatusActivity(), GrammarGradeView {
     }
 
     private val presenter by lazy { ListPresenter() }
-    private var adapter: GrammarGradeRcvAdapter? = null
+    var adapter: GrammarGradeRcvAdapter? = null
 
     /**
      * The presenter is attached while the activity is being constructed, so its view is set before
