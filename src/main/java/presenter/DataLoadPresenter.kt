@@ -3,7 +3,7 @@ package presenter
 import app.api.RetrofitManager
 import app.contract2.BasePresenter
 import app.dispatch.PresenterCallback
-import app.dispatch.ResultConsumer2
+import app.dispatch.ResultConsumer2 as ResultConsumer
 import app.network.DataLoadApi
 import app.rx.SchedulerUtils
 import app.util.buildSignedBody
@@ -17,7 +17,7 @@ class DataLoadPresenter : BasePresenter<ChapterResponse>() {
     fun loadData(data: ResponseData, showLoading: Boolean) {
         // Must run before rootView is used to show the layout-level loading state.
         checkViewAttached()
-        rootView?.showLoading(loadStatus = LoadStatus.LAYOUT)
+        rootView?.showLoading(status = LoadStatus.LAYOUT)
         // Request body is signed from data before the call.
         val params = data.buildSignedBody()
         // The work runs on the IO scheduler and results arrive on the main thread; the
@@ -27,7 +27,7 @@ class DataLoadPresenter : BasePresenter<ChapterResponse>() {
                 .selectGrammarById(params)
                 .compose(SchedulerUtils.ioToMain())
                 .subscribe(
-                    ResultConsumer2(this),
+                    ResultConsumer(this),
                     PresenterCallback(this)
                 )
         )

@@ -43,10 +43,10 @@ abstract class BaseActivity : BaseParallaxActivity(), BaseView {
     open fun initWindow() {}
 
     protected var loadingDialog: LoadingNormalDialogFragment? = null
-    private var statusView: MultipleStatusView? = null
-    private var refreshLayout: SmartRefreshLayout? = null
+    var statusView: MultipleStatusView? = null
+    var refreshLayout: SmartRefreshLayout? = null
     /**request tag*/
-    private var startTime: Long = 0
+    var startTime: Long = 0
     /**
      * Clicks on the status view go through this dispatcher. bindRetryClick is open, so subclasses
      * can replace it.
@@ -190,11 +190,16 @@ abstract class BaseActivity : BaseParallaxActivity(), BaseView {
         }
     }
 
+    /** Shows or hides the screen's back button (R.id.iv_back), where the layout has one. */
+    fun setBackVisible(showBack: Boolean) {
+        findViewById<View>(R.id.iv_back)?.visibility = if (showBack) View.VISIBLE else View.GONE
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         // Requests were tagged with the creation time, so this cancels only this screen's
         // requests.
-        OkHttpUtils.getInstance()?.cancelTag(startTime)
+        OkHttpUtils.instance?.cancelTag(startTime)
         if (this.javaClass.isAnnotationPresent(PageRoute::class.java)) {
             if (a_2.b().f(this))
                 a_2.b().m(this)

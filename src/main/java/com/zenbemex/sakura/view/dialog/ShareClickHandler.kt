@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 import com.blankj.utilcode.util.ToastUtils
 import com.blankj.utilcode.util.o_2
 import com.zenbemex.sakura.R
-import strings.StringUtils
+import app.text.StringUtils
 import utils.BitmapLoader
 import utils.ClipboardUtils
 import java.io.File
@@ -32,7 +32,7 @@ class ShareClickHandler(val builder: ShareShowDialog.Builder) : OnStringIntListe
      * dialog stays open. "8" copies the link and closes the dialog. Any other key falls through
      * with an empty platform name.
      */
-    override fun onSelect(str: String?, pos: Int) {
+    override fun onSelect(str: String, pos: Int) {
         val to = when (str) {
             "1" -> {
                 Wechat.NAME

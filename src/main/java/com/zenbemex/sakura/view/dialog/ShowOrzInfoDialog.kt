@@ -11,10 +11,10 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.zenbemex.sakura.R
-import orz.ClickHandler
+import ui.dialog.ClickHandler
 import app.view2.ImageLoader
 import app.view2.ViewUtils
-import utils.ScreenUtils
+import screen.ScreenUtils
 
 /**
  * Shows orzName and a logo loaded from logoPath, and is always cancelable. Each view is hidden

@@ -13,7 +13,7 @@ import com.zenbemex.sakura.view.customView.RTextView
 import app.view2.ViewUtils.setHeight
 import app.view2.ViewUtils.setVisible
 import app.view2.ViewUtils.setWidth
-import z2.ScreenUtils
+import screen.ScreenUtils
 
 import app.util.dpToPx
 import app.util.getTypedValue

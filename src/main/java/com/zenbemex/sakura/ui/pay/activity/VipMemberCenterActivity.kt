@@ -10,12 +10,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.callback3.ActionListener
 import app.common.DateFormatter
-import app.common.ScreenMetrics
+import screen.ScreenUtils as ScreenMetrics
 import app.event2.SettingEvent
 import app.login.ClickThrottle
 import app.login.PayChannelHelper
 import app.login.UserSessionStore
-import app.navigation.ActivityLauncher
+import launcher.ActivityLauncher
 import app.request2.RequestPresenter
 import app.ui.PageRoute
 import app.util.getMapList
@@ -52,7 +52,7 @@ import java.util.Locale
 class VipMemberCenterActivity : BaseActivity(), ActionListener,View.OnClickListener {
 
     private var packageList: List<HashMap<String, Any>>? = null
-    private var packageAdapter: VipPackagePriceRcvAdapter? = null
+    var packageAdapter: VipPackagePriceRcvAdapter? = null
     private var privilegeAdapter: VipPrivilegeRcvAdapter? = null
     private var selectedVipId: String? = null
     private var isVip: Boolean = false
@@ -212,7 +212,7 @@ class VipMemberCenterActivity : BaseActivity(), ActionListener,View.OnClickListe
         }
     }
 
-    private fun selectPackage(position:Int){
+    fun selectPackage(position:Int){
         packageAdapter?.data?.get(position)?.let {
             selectedVipId = it.getTypedValue("vipId","")
             // A missing price defaults to 1 and a missing discount to 0. The shown amount is price

@@ -15,7 +15,7 @@ import app.event.RecordPresenter
 import app.event2.SettingEvent
 import app.exam.ui.ExamModulePresenter
 import app.gallery.GalleryLauncher
-import app.launch.ActivityLauncher
+import launcher.ActivityLauncher
 import app.login.FileTransferClient
 import app.login.UserSessionStore
 import app.login.popup.PortraitPopup
@@ -47,7 +47,7 @@ import ui.dialog2.CommentDialog
 import view.callback.ItemReviewListener
 
 class UserInformationCenterActivity : BaseWhiteStatusActivity(), ItemReviewListener, View.OnClickListener {
-    private val presenter by lazy { RecordPresenter() }
+    val presenter by lazy { RecordPresenter() }
 
     /**
      * The presenter is attached at construction, so it has a view before initView or any click

@@ -36,8 +36,8 @@ import org.greenrobot.eventbus.ThreadMode
 import presenter2.ListPresenter
 import app.ui.PageRoute
 import app.rx.ThreadSwitcher as RxHelper
-import unit.DimenUtils
-import z2.ScreenUtils
+import screen.DimenUtils
+import screen.ScreenUtils
 import app.listeners.MmkvValueDispatcher as MmkvHelper
 import app.view2.AppUtils
 import app.view2.ViewUtils

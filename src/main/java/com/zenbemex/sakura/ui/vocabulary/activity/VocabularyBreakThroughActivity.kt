@@ -50,7 +50,7 @@ import org.greenrobot.eventbus.ThreadMode
 import app.listener2.ListItemListener
 import app.login.MediaPlayerHelper as AudioPlayer2
 import presenter2.DetailPresenter
-import z2.ScreenUtils
+import screen.ScreenUtils
 import ha.ClickDispatcher
 import share.TextStyleHelper
 import app.callback2.ListenerDispatcher

@@ -11,8 +11,8 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zenbemex.sakura.R
 import e3.d_2
 import ui.layout.a_2
-import z2.ScreenUtils
-import text.StringUtils
+import screen.ScreenUtils
+import app.text.StringUtils
 import app.util.getTypedValue
 import app.view2.ImageLoader
 import app.view2.ViewUtils

@@ -24,7 +24,7 @@ import app.event2.RefreshLevelListEvent
 import app.ui.OnIntClickListener
 import app.login.popup.BasePopupWindow
 import runnables.HideControlsRunnable
-import z2.ScreenUtils
+import screen.ScreenUtils
 import z2.StatusBarUtils
 import app.task.FragmentTask
 import app.tasks.DelayedTaskRunnable
