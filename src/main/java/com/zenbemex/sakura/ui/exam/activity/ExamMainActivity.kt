@@ -52,7 +52,7 @@ import app.exam.ui.ActionDialog
 import app.presenter3.ExercisePresenter
 import app.ui.PageRoute
 import app.rx.SchedulerUtils
-import z2.ScreenUtils as ScreenSize
+import screen.ScreenUtils as ScreenSize
 import app.util.getTypedValue
 import app.util.toRequestBody
 import java.util.Locale

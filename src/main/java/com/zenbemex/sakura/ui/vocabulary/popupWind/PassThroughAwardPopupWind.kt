@@ -25,7 +25,7 @@ import app.ui.OnIntClickListener
 import app.login.popup.BasePopupWindow
 import runnables.HideControlsRunnable
 import screen.ScreenUtils
-import z2.StatusBarUtils
+import screen.StatusBarUtils
 import app.task.FragmentTask
 import app.tasks.DelayedTaskRunnable
 import app.tasks.SwitchRunnable
@@ -92,7 +92,7 @@ class PassThroughAwardPopupWind(
             }
             context = context.baseContext
         }
-        if (StatusBarUtils.isImmersive() && activity != null && StatusBarUtils.isSupported(activity)) {
+        if (StatusBarUtils.isImmersive() && activity != null && StatusBarUtils.isSupported()) {
             //设置状态栏颜色
             val statusBarColorView = rootView?.findViewById<View>(R.id.v_top)
             statusBarColorView?.let { ViewUtils.setHeight(it, StatusBarUtils.getStatusBarColorHeight()) }
