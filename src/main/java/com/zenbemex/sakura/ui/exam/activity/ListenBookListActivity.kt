@@ -60,10 +60,10 @@ class ListenBookListActivity : BaseWhiteStatusActivity(), ResultListener {
     }
 
     override fun initView() {
-        val titleBackView = findViewById<View>(R.id.title_view) as TitleBackView
+        val titleBackView = findViewById<View>(R.id.title_back_view) as TitleBackView
         val multipleStatusView = findViewById<View>(R.id.layoutStatusView) as MultipleStatusView
-        bookRefreshLayout = findViewById<View>(R.id.refreshLayout) as SmartRefreshLayout
-        rcv = findViewById<View>(R.id.rcv) as RecyclerView
+        bookRefreshLayout = findViewById<View>(R.id.refreshLayout4) as SmartRefreshLayout
+        rcv = findViewById<View>(R.id.rvList) as RecyclerView
     }
 
     override fun initListener() {

@@ -70,12 +70,12 @@ class ListenBookStudyActivity : BaseWhiteStatusActivity(), StartListener, View.O
 
     override fun bindRetryClick() {
         super.bindRetryClick()
-        findViewById<View>(R.id.iv_back).setOnClickListener(this)
+        findViewById<View>(R.id.iv_end).setOnClickListener(this)
     }
 
     override fun initView() {
         (findViewById<View>(TuiChatR.id.tv_title) as? TextView)?.text = courseName
-        viewPager = findViewById(R.id.vp)
+        viewPager = findViewById(R.id.vpList)
         // Swiping is off, so onAnswersSubmit is the only way to change page.
         viewPager?.isUserInputEnabled = false
         val layout = refreshLayout
@@ -196,7 +196,7 @@ class ListenBookStudyActivity : BaseWhiteStatusActivity(), StartListener, View.O
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.iv_back -> {
+            R.id.iv_end -> {
                 showExitDialog()
             }
         }

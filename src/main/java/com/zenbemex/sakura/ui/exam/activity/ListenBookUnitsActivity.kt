@@ -64,10 +64,10 @@ class ListenBookUnitsActivity : BaseWhiteStatusActivity(), CloseListener, View.O
     override fun getLayoutId(): Int = R.layout.activity_listen_book_units
 
     override fun initView() {
-        titleView = findViewById(R.id.title_view)
-        recyclerView = findViewById(R.id.rcv)
-        bottomBar = findViewById(R.id.fl_bottom_view)
-        unlockButton = findViewById(R.id.rtv_unlock)
+        titleView = findViewById(R.id.titleView)
+        recyclerView = findViewById(R.id.recyclerView)
+        bottomBar = findViewById(R.id.layoutPriceBar)
+        unlockButton = findViewById(R.id.tvPurchase)
 
         titleView?.setTitle(bookName)
         refreshLayout?.B = false
@@ -186,7 +186,7 @@ class ListenBookUnitsActivity : BaseWhiteStatusActivity(), CloseListener, View.O
     }
 
     override fun onClick(v: View?) {
-        if (v?.id == R.id.rtv_unlock) {
+        if (v?.id == R.id.tvPurchase) {
             openCashier()
         }
     }

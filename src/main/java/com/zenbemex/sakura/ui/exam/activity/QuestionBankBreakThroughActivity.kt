@@ -427,7 +427,7 @@ class QuestionBankBreakThroughActivity : BaseWhiteStatusActivity(), StateListene
                     findViewCached<FrameLayout>(R.id.fl_question_content)!!.addView(groupRoot)
                     val viewHolder = BaseViewHolder(groupRoot!!)
                     val mutableMap = questionGroups!![currentIndex]
-                    viewHolder.getViewOrNull<TextView>(R.id.tv_question)?.let {
+                    viewHolder.getViewOrNull<TextView>(R.id.tv_index_i)?.let {
                         it.text = ""
                         val spanUtils = SpanUtils.with(it)
                         spanUtils.append(mutableMap.optValue("no", "问题"))
@@ -446,7 +446,7 @@ class QuestionBankBreakThroughActivity : BaseWhiteStatusActivity(), StateListene
                         it.append("  ")
                         it.append(HtmlBuilder().fromHtml(mutableMap.optValue("content", "")))
                     }
-                    viewHolder.setVisible(R.id.ll_question, true)
+                    viewHolder.setVisible(R.id.ll_question_content, true)
                     val no = mutableMap.optValue("id", "")
                     viewHolder.getViewOrNull<RTextView>(R.id.rtv_question_id)?.let {
                         if (no.isNotEmpty()) {
@@ -473,8 +473,8 @@ class QuestionBankBreakThroughActivity : BaseWhiteStatusActivity(), StateListene
                             val options = RequestOptions.bitmapTransform(RoundedCorners(radius))
                             Glide.with(this)
                                 .load(imageUrl)
-                                .placeholder(R.mipmap.default_load_image)
-                                .error(R.mipmap.default_load_image)
+                                .placeholder(R.mipmap.default_pic)
+                                .error(R.mipmap.default_pic)
                                 .centerCrop()
                                 .apply(options)
                                 .into(imageView)
@@ -804,7 +804,7 @@ class QuestionBankBreakThroughActivity : BaseWhiteStatusActivity(), StateListene
         // Blanks before index are finished, the one at index is being answered, and later ones are
         // placeholders.
         val index = questionQueue[0].optValue("index", 0)
-        viewHolder.getViewOrNull<TextView>(R.id.tv_exercise_content)?.let {
+        viewHolder.getViewOrNull<TextView>(R.id.forceAnswerWebView)?.let {
             it.text = ""
             it.movementMethod = LinkMovementMethod.getInstance()
             // Each text segment is followed by the matching entry's content and then by the

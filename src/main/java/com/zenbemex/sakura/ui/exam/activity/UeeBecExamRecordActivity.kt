@@ -96,7 +96,7 @@ class UeeBecExamRecordActivity : BaseWhiteStatusActivity(), LoadStatusListener {
                 if (adapter == null) {
                     // The adapter and RecyclerView setup run once. Later first-page responses
                     // replace the adapter's data instead.
-                    adapter = UeeBecExamRecordListAdapter(list as MutableList<Map<String, Any>>).apply { a(R.id.rtv_to_detail) }
+                    adapter = UeeBecExamRecordListAdapter(list as MutableList<Map<String, Any>>).apply { a(R.id.layoutAfterComment) }
                     adapter?.h_2 = DispatchListener(this)
                     findViewById<RecyclerView>(R.id.rcv).layoutManager = LinearLayoutManager(MyApplication.getContext())
                     findViewById<RecyclerView>(R.id.rcv).setHasFixedSize(true)

@@ -27,9 +27,9 @@ class CourseUnitAnswerOptionAdapter(data: MutableList<Map<String, Any>>) :
     var showAnswer: Boolean = false
 
     override fun convert(holder: BaseViewHolder, item: Map<String, Any>) {
-        val serialTextView = holder.getViewOrNull<TextView>(R.id.tv_no)
+        val serialTextView = holder.getViewOrNull<TextView>(R.id.tv_number)
         val contentTextView = holder.getViewOrNull<RTextView>(R.id.tv_text)
-        val rightTagTextView = holder.getViewOrNull<RTextView>(R.id.rtv_right_iden)
+        val rightTagTextView = holder.getViewOrNull<RTextView>(R.id.bt_right)
         contentTextView?.setText(HtmlBuilder().convert(getTypedValue(item, "content", "")))
         val position = holder.adapterPosition
 

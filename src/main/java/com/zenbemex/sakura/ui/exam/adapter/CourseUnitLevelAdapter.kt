@@ -11,8 +11,8 @@ class CourseUnitLevelAdapter(data: MutableList<Map<String, Any>>) :
     BaseQuickAdapter<Map<String, Any>, BaseViewHolder>(R.layout.item_course_unit_level, data) {
 
     override fun convert(holder: BaseViewHolder, item: Map<String, Any>) {
-        holder.setText(R.id.tv_title, getTypedValue(item, "name", ""))
-        var tabBar = holder.getViewOrNull<RTextView>(R.id.rtv_bg
+        holder.setText(R.id.titleTextView, getTypedValue(item, "name", ""))
+        var tabBar = holder.getViewOrNull<RTextView>(R.id.tv_bar
 )
         // Color.parseColor throws IllegalArgumentException for a malformed value, so "color" must
         // be #RRGGBB or #AARRGGBB.

@@ -36,12 +36,12 @@ class CourseUnitListAdapter(data: MutableList<Map<String, Any>>) :
         // 1 bind nothing.
         when (getTypedValue(item, "type", 1) as Int) {
             0 -> {
-                holder.setText(R.id.tv_unit_title, getTypedValue(item, "unitName", ""))
+                holder.setText(R.id.tv_unit_name, getTypedValue(item, "unitName", ""))
             }
             1 -> {
                 holder.setText(R.id.tv_course_name, getTypedValue(item, "courseName", ""))
-                holder.setText(R.id.tv_take_care, getTypedValue(item, "takeCare", ""))
-                holder.getViewOrNull<View>(R.id.rtv_free
+                holder.setText(R.id.tv_pl, getTypedValue(item, "takeCare", ""))
+                holder.getViewOrNull<View>(R.id.tv_mf
 )?.let {
                     // A missing gratisIden defaults to "1", which keeps the tag hidden.
                     ViewUtils.setVisible(it, resolveGratisState(getTypedValue(item, "gratisIden", "1")) == 0)

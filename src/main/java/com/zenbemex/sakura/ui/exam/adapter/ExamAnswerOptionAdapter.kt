@@ -12,11 +12,11 @@ class ExamAnswerOptionAdapter(data: MutableList<MutableMap<String, Any>>) :
     BaseQuickAdapter<MutableMap<String, Any>, BaseViewHolder>(R.layout.item_exam_option, data) {
 
     override fun convert(holder: BaseViewHolder, item: MutableMap<String, Any>) {
-        holder.setText(R.id.tv_no, getTypedValue(item, "no", ""))
+        holder.setText(R.id.tv_number, getTypedValue(item, "no", ""))
         holder.setText(R.id.tv_text, HtmlBuilder().convert(getTypedValue(item, "content", "")))
         // The choice is drawn through the root's selected state, so a selector background shows
         // it.
-        holder.getView<View>(R.id.ll_root
+        holder.getView<View>(R.id.rootLayout
 ).isSelected = getTypedValue(item,"isChoose",false)
     }
 

@@ -21,9 +21,9 @@ import app.view2.ViewUtils
 class ExamAnswerRecordOptionAdapter(data: MutableList<Map<String, Any>>) :
     BaseQuickAdapter<Map<String, Any>, BaseViewHolder>(R.layout.item_answer_record_option, data) {
     override fun convert(holder: BaseViewHolder, item: Map<String, Any>) {
-        val serialTextView = holder.getViewOrNull<TextView>(R.id.tv_no)
+        val serialTextView = holder.getViewOrNull<TextView>(R.id.tv_number)
         val contentTextView = holder.getViewOrNull<RTextView>(R.id.tv_text)
-        val rightTagTextView = holder.getViewOrNull<RTextView>(R.id.rtv_tag
+        val rightTagTextView = holder.getViewOrNull<RTextView>(R.id.bt_tag
 )
         serialTextView?.text = getTypedValue(item, "no", "")
         contentTextView?.setText(HtmlBuilder().convert(getTypedValue(item, "content", "")))

@@ -31,10 +31,10 @@ class ExamAnswerSheetAdapter(list: MutableList<Map<String, Any>>?) :
         // The default type here is 0, so an item without "type" renders as a number cell.
         when (getTypedValue(item,"type",0) as Int) {
             0 -> {
-                holder.setText(R.id.rtv_number
+                holder.setText(R.id.rv_number
 , HtmlBuilder().convert(getTypedValue(item,"no","答题")))
                 // isChoose must be a Boolean, or the cast throws.
-                holder.getView<View>(R.id.rtv_number
+                holder.getView<View>(R.id.rv_number
 ).isSelected = getTypedValue(item,"isChoose",false) as Boolean
             }
             1 -> {

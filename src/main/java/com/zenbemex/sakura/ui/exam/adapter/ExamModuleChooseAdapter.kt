@@ -22,7 +22,7 @@ class ExamModuleChooseAdapter(data: MutableList<Map<String, Any>>) :
     override fun convert(holder: BaseViewHolder, item: Map<String, Any>) {
         holder.setText(R.id.tv_title, getTypedValue(item, "name", ""))
         // A malformed "color" makes Color.parseColor throw.
-        holder.getViewOrNull<RTextView>(R.id.rtv_bg)?.setFillColor(Color.parseColor(getTypedValue(item,"color","#FFE0EE")))
+        holder.getViewOrNull<RTextView>(R.id.tv_bar)?.setFillColor(Color.parseColor(getTypedValue(item,"color","#FFE0EE")))
         val itemContext: Context? = context
         val iconUrl: String? = getTypedValue(item, "icon", "")
         val iconView = holder.getViewOrNull<ImageView>(R.id.iv_icon)
@@ -30,7 +30,7 @@ class ExamModuleChooseAdapter(data: MutableList<Map<String, Any>>) :
             Glide.with(itemContext).load(iconUrl).into(iconView)
         }
         // With the default "30", the label reads 考试时间：30分钟.
-        holder.getViewOrNull<TextView>(R.id.tv_duration
+        holder.getViewOrNull<TextView>(R.id.tv_long
 )?.text = "考试时间："+getTypedValue(item,"time","30").toString()+"分钟"
     }
 

@@ -86,20 +86,20 @@ class ExamRecordRcvAdapter(data: MutableList<Map<String, Any>>) : BaseDelegateMu
             }
 
             1->{
-                holder.getViewOrNull<HtmlTextView2>(R.id.htv_example)?.run {
+                holder.getViewOrNull<HtmlTextView2>(R.id.tv_example)?.run {
                     setHtml(getTypedValue(item,"example",""))
                 }
             }
 
             2->{
-                holder.getViewOrNull<HtmlTextView2>(R.id.htv_content
+                holder.getViewOrNull<HtmlTextView2>(R.id.tv_question_content
 )?.run {
                     setHtml(getTypedValue(item,"content",""))
                 }
                 // An empty id hides the count badge, so a recycled holder never keeps a previous
                 // row's count.
                 val id = getTypedValue(item,"id","")
-                holder.getViewOrNull<RTextView>(R.id.rtv_count)?.run {
+                holder.getViewOrNull<RTextView>(R.id.rt_count)?.run {
                     if(id.isNotEmpty()){
                         text = id
                         setVisible(this,true)
@@ -168,7 +168,7 @@ class ExamRecordRcvAdapter(data: MutableList<Map<String, Any>>) : BaseDelegateMu
                     append(HtmlBuilder().build(getTypedValue(item,"content","")))
                 }
                 val id = getTypedValue(item,"id","")
-                holder.getViewOrNull<RTextView>(R.id.rtv_count)?.run {
+                holder.getViewOrNull<RTextView>(R.id.rt_count)?.run {
                     if(id.isNotEmpty()){
                         text = id
                         setVisible(this,true)
@@ -180,7 +180,7 @@ class ExamRecordRcvAdapter(data: MutableList<Map<String, Any>>) : BaseDelegateMu
                 // ArrayList of maps. These casts throw for any other shape.
                 val articles:List<String> = item["contents"] as List<String>
                 val questions:ArrayList<HashMap<String, Any>> = item["questions"] as ArrayList<HashMap<String, Any>>
-                holder.getViewOrNull<TextView>(R.id.tv_exercise_content)?.run {
+                holder.getViewOrNull<TextView>(R.id.tv_content2)?.run {
                     text = ""
                     // Lets links inside the HTML article text respond to taps.
                     this.movementMethod = LinkMovementMethod.getInstance()

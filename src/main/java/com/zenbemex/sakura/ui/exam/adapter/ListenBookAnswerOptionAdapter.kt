@@ -23,9 +23,9 @@ class ListenBookAnswerOptionAdapter(data: MutableList<Map<String, Any>>) : BaseQ
     //是否显示设置正确答案
     var showResult:Boolean = false
     override fun convert(holder: BaseViewHolder, item: Map<String, Any>) {
-        val tvOption:TextView? = holder.getViewOrNull(R.id.tv_no)
-        val rtOption:RTextView? = holder.getViewOrNull(R.id.tv_text)
-        val rtRight:RTextView? = holder.getViewOrNull(R.id.rtv_right_iden)
+        val tvOption:TextView? = holder.getViewOrNull(R.id.tv_option)
+        val rtOption:RTextView? = holder.getViewOrNull(R.id.rt_option)
+        val rtRight:RTextView? = holder.getViewOrNull(R.id.rt_right)
 
         rtOption?.run {
             val option:String = getTypedValue(item,"content","")

@@ -45,7 +45,7 @@ class ListenBookStudyRcvAdapter(data: MutableList<Map<String, Any>>) :
             // 类型 0: 题目号 + 问题标题文本 (带背景色)
             0 -> {
                 val tvQuestionNo: TextView? =
-                    holder.getViewOrNull<TextView>(R.id.tv_question)
+                    holder.getViewOrNull<TextView>(R.id.tv_question_no)
                 if (tvQuestionNo != null) {
                     val no = getTypedValue(item, "no", "问题")
                     // The appends below add to whatever text is already there. Clearing first
@@ -73,13 +73,13 @@ class ListenBookStudyRcvAdapter(data: MutableList<Map<String, Any>>) :
             // 类型 2: 听力子题渲染（HTML 题干 + 选项列表）
             2 -> {
                 val htmlTvQuestion: HtmlTextView2? =
-                    holder.getViewOrNull<HtmlTextView2>(R.id.htv_content)
+                    holder.getViewOrNull<HtmlTextView2>(R.id.html_tv_question)
                 if (htmlTvQuestion != null) {
                     htmlTvQuestion.setHtml(getTypedValue(item, "content", ""))
                 }
                 val qId = getTypedValue(item, "questionId", "")
                 val tvStatus: RTextView? =
-                    holder.getViewOrNull<RTextView>(R.id.rtv_question_id)
+                    holder.getViewOrNull<RTextView>(R.id.tv_question_status_rtv)
                 // Visibility is set in both branches because rows are reused. An empty questionId
                 // must hide a status view that an earlier item made visible.
                 if (qId.length > 0) {
@@ -100,7 +100,7 @@ class ListenBookStudyRcvAdapter(data: MutableList<Map<String, Any>>) :
                 val answers = item.get("answers")
                 if (answers is List<*>) {
                     val rvOptions: RecyclerView? =
-                        holder.getViewOrNull<RecyclerView>(R.id.rcv_options)
+                        holder.getViewOrNull<RecyclerView>(R.id.rv_options)
                     // The option list adapter is created only on the first bind of this row. Later
                     // binds reuse it with the new answers. This also keeps the item decoration
                     // from being added again, which would stack extra 16 dp gaps.
@@ -153,7 +153,7 @@ class ListenBookStudyRcvAdapter(data: MutableList<Map<String, Any>>) :
         // without the cross-fade.
         if (viewType == 2) {
             val rvOptions: RecyclerView? =
-                viewHolder.getViewOrNull<RecyclerView>(R.id.rcv_options)
+                viewHolder.getViewOrNull<RecyclerView>(R.id.rv_options)
             if (rvOptions != null) {
                 // The cast requires a SimpleItemAnimator. Any other animator type throws here.
                 val animator = rvOptions.getItemAnimator()

@@ -41,18 +41,18 @@ class ListenBookUnitListAdapter(data: MutableList<Map<String, Any>>) :
         val type = getTypedValue(item, "type", 1)
         when (type) {
             0 -> holder.setText(
-                R.id.tv_unit_title,
+                R.id.tv_module_name,
                 getTypedValue(item, "unitName", "")
             )
 
             1 -> {
                 holder.setText(
-                    R.id.tv_course_name,
+                    R.id.tv_practice_name,
                     getTypedValue(item, "courseName", "")
                 )
-                holder.setText(R.id.tv_take_care, getTypedValue(item, "takeCare", ""))
+                holder.setText(R.id.tv_practice_count, getTypedValue(item, "takeCare", ""))
                 val auditionTag: View? =
-                    holder.getViewOrNull<View>(R.id.rtv_free
+                    holder.getViewOrNull<View>(R.id.tv_audition_tag
 )
                 if (auditionTag != null) {
                     // A missing gratisIden defaults to "1", which gives 2 below, so the tag stays

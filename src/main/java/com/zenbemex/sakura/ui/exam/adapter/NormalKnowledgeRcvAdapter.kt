@@ -51,7 +51,7 @@ class NormalKnowledgeRcvAdapter(examPaper: String?, data: MutableList<Map<String
         when (type) {
             0 -> {
                 val tvQuestionNo: TextView? =
-                    holder.getViewOrNull<TextView>(R.id.tv_question)
+                    holder.getViewOrNull<TextView>(R.id.tv_question_no)
                 if (tvQuestionNo != null) {
                     val no = getTypedValue(item, "no", "问题")
                     // The view is cleared before the appends below, otherwise a reused row would
@@ -81,7 +81,7 @@ class NormalKnowledgeRcvAdapter(examPaper: String?, data: MutableList<Map<String
             // 类型 1: 提示示例
             1 -> {
                 val htmlTvHint: HtmlTextView2? =
-                    holder.getViewOrNull<HtmlTextView2>(R.id.htv_example)
+                    holder.getViewOrNull<HtmlTextView2>(R.id.tv_hint)
                 if (htmlTvHint != null) {
                     htmlTvHint.setHtml(getTypedValue(item, "example", ""))
                 }
@@ -90,14 +90,14 @@ class NormalKnowledgeRcvAdapter(examPaper: String?, data: MutableList<Map<String
             // 类型 2: 标准选择题
             2 -> {
                 val htmlTvQuestion: HtmlTextView2? =
-                    holder.getViewOrNull<HtmlTextView2>(R.id.htv_content)
+                    holder.getViewOrNull<HtmlTextView2>(R.id.html_tv_question)
                 if (htmlTvQuestion != null) {
                     htmlTvQuestion.setHtml(getTypedValue(item, "content", ""))
                 }
                 // Choice questions here read their label from "id", not "questionId".
                 val qId = getTypedValue(item, "id", "")
                 val tvStatus: RTextView? =
-                    holder.getViewOrNull<RTextView>(R.id.rtv_question_id)
+                    holder.getViewOrNull<RTextView>(R.id.tv_question_status_rtv)
                 // Both branches set visibility, so a label shown for an earlier item does not stay
                 // on a reused row.
                 if (qId.length > 0) {
@@ -116,7 +116,7 @@ class NormalKnowledgeRcvAdapter(examPaper: String?, data: MutableList<Map<String
                 val answers = item.get("answers")
                 if (answers is List<*>) {
                     val rvOptions: RecyclerView? =
-                        holder.getViewOrNull<RecyclerView>(R.id.rcv_options)
+                        holder.getViewOrNull<RecyclerView>(R.id.rv_options)
                     // The option adapter and item decoration are set up once per row. Later binds
                     // only pass the new answers, so the 16 dp decoration does not accumulate.
                     val optionAdapter = rvOptions?.adapter
@@ -136,7 +136,7 @@ class NormalKnowledgeRcvAdapter(examPaper: String?, data: MutableList<Map<String
             // 类型 3: 图片文本解析
             3 -> {
                 val htmlTv: HtmlTextView? =
-                    holder.getViewOrNull<HtmlTextView>(R.id.htv_html)
+                    holder.getViewOrNull<HtmlTextView>(R.id.html_tv)
                 val content = getTypedValue(item, "content", "")
                 // Empty content hides the HTML view, and a non-empty one shows it again on a
                 // reused row.
@@ -156,7 +156,7 @@ class NormalKnowledgeRcvAdapter(examPaper: String?, data: MutableList<Map<String
                 }
 
                 val imgKnowledge: ImageView? =
-                    holder.getViewOrNull<ImageView>(R.id.iv_pic)
+                    holder.getViewOrNull<ImageView>(R.id.img_knowledge)
                 val path = getTypedValue(item, "path", "")
                 // An empty path hides the image. When the context or view is null, the load is
                 // skipped.
@@ -165,8 +165,8 @@ class NormalKnowledgeRcvAdapter(examPaper: String?, data: MutableList<Map<String
                     val radius = dpToPx(5)
                     if (context != null && imgKnowledge != null) {
                         val requestOptions = h.E(w_2(radius))
-                        ImageLoader.load(context, path, R.mipmap.ic_error)
-                            .i(R.mipmap.ic_error)
+                        ImageLoader.load(context, path, R.mipmap.failure)
+                            .i(R.mipmap.failure)
                             .c()
                             .a0(c_2.b())
                             .F_2(requestOptions)
@@ -187,16 +187,16 @@ class NormalKnowledgeRcvAdapter(examPaper: String?, data: MutableList<Map<String
             // 类型 4: 阅读填空卡片（含可点击的填空 Span）
             4 -> {
                 val desc = getTypedValue(item, "content", "")
-                holder.setText(R.id.tv_question, desc)
+                holder.setText(R.id.tv_question_no, desc)
                 // The read hint is hidden exactly when the description is empty.
                 holder.setGone(
-                    R.id.tv_prompt,
+                    R.id.tv_read_hint,
                     desc.length == 0
                 )
 
                 val label = getTypedValue(item, "id", "")
                 val tvQuestionTxt: RTextView? =
-                    holder.getViewOrNull<RTextView>(R.id.rtv_question_id)
+                    holder.getViewOrNull<RTextView>(R.id.tv_question_status_rtv)
                 if (label.length > 0) {
                     tvQuestionTxt?.setText(label)
                     if (tvQuestionTxt != null) {
@@ -215,7 +215,7 @@ class NormalKnowledgeRcvAdapter(examPaper: String?, data: MutableList<Map<String
                 val questions = item.get("questions") as ArrayList<HashMap<String, Any>>
 
                 // 依次拼接内容片段，并在其后追加对应题目的提示与可点击的答案 Span
-                val spanTextView: TextView? = holder.getViewOrNull<TextView>(R.id.tv_exercise_content)
+                val spanTextView: TextView? = holder.getViewOrNull<TextView>(R.id.tv_branch)
                 if (spanTextView != null) {
                     // Clearing resets a reused row, and LinkMovementMethod is needed for taps to
                     // reach the clickable answer spans.
@@ -290,7 +290,7 @@ class NormalKnowledgeRcvAdapter(examPaper: String?, data: MutableList<Map<String
         // without the cross-fade.
         if (viewType == 2) {
             val rvOptions: RecyclerView? =
-                viewHolder.getViewOrNull<RecyclerView>(R.id.rcv_options)
+                viewHolder.getViewOrNull<RecyclerView>(R.id.rv_options)
             if (rvOptions != null) {
                 // Only a SimpleItemAnimator is accepted here. Any other animator type throws on
                 // the cast.

@@ -23,7 +23,7 @@ class QuestionBreakGrammarAdapter(data: MutableList<Map<String, Any>>) :
 
     override fun e(holder: BaseViewHolder, item: Map<String, Any>) {
         val content = getTypedValue(item, "content", "")
-        holder.setText(R.id.tv_content
+        holder.setText(R.id.tv_quest_break_gramar_content
 , content)
         // Selection is the inverse of locked. Changing locked shows only on rows that are bound
         // again.

@@ -42,9 +42,9 @@ class QuestionsAnswerOptionAdapter(data: MutableList<Map<String, Any>>) :
     }
 
     override fun convert(holder: BaseViewHolder, item: Map<String, Any>) {
-        val tvNum = holder.getViewOrNull<TextView>(R.id.tv_no)
-        val rtvOptionText = holder.getViewOrNull<RTextView>(R.id.rtv_question)
-        val ivSelected = holder.getViewOrNull<RTextView>(R.id.rtv_user_choose)
+        val tvNum = holder.getViewOrNull<TextView>(R.id.tv_num)
+        val rtvOptionText = holder.getViewOrNull<RTextView>(R.id.rtv_question_text)
+        val ivSelected = holder.getViewOrNull<RTextView>(R.id.iv_selected)
 
 
         tvNum?.text = item.getTypedValue("no", "")

@@ -9,7 +9,7 @@ import java.util.Locale
 
 class UeeBecExamRecordListAdapter(data: MutableList<Map<String, Any>>) : BaseQuickAdapter<Map<String, Any>, BaseViewHolder>(R.layout.ret_item_exam_record_list, data) {
     override fun convert(holder: BaseViewHolder, item: Map<String, Any>) {
-        holder.setText(R.id.tv_name
+        holder.setText(R.id.tv_paper_name
 , item.getTypedValue("paperName", ""))
 
         // A missing value defaults to 0, the first label. Any code other than 0, 1, 2 or 6 is

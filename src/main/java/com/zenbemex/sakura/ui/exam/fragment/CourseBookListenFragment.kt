@@ -85,7 +85,7 @@ class CourseBookListenFragment : BaseFragment(), View.OnClickListener {
         // hand the list to the existing adapter.
         if (adapter == null) {
             adapter = ListenBookStudyRcvAdapter(questionList).apply {
-                a(R.id.iv_content, R.id.rtv_question_id)
+                a(R.id.rb_1, R.id.rb_2)
                 h_2 = RecyclerClickHandler(this@CourseBookListenFragment)
                 listener = ListenBookAnswerListener(this@CourseBookListenFragment)
             }
@@ -139,9 +139,9 @@ class CourseBookListenFragment : BaseFragment(), View.OnClickListener {
             }
         }
         rcv = getRootView().findViewById(R.id.rcv)
-        replayButton = getRootView().findViewById(R.id.rtv_start_play)
-        submitButton = getRootView().findViewById(R.id.rtv_submit)
-        statusText = getRootView().findViewById(R.id.tv_listen_time)
+        replayButton = getRootView().findViewById(R.id.btn_replay)
+        submitButton = getRootView().findViewById(R.id.btn_submit)
+        statusText = getRootView().findViewById(R.id.tv_status)
 
         this.submitButton?.updateWidth(y_2.d() * 2 / 3)
 
@@ -221,7 +221,7 @@ class CourseBookListenFragment : BaseFragment(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.rtv_start_play -> {
+            R.id.btn_replay -> {
                 // Ignore clicks within 800 ms of the previous one
                 val currentTime = System.currentTimeMillis()
                 // Both buttons share the SizeHolder.size timestamp, and it is updated even on
@@ -234,7 +234,7 @@ class CourseBookListenFragment : BaseFragment(), View.OnClickListener {
                 }
             }
 
-            R.id.rtv_submit -> {
+            R.id.btn_submit -> {
                 val currentTime = System.currentTimeMillis()
                 val shouldPerformAction = currentTime - SizeHolder.size >= 800
                 SizeHolder.size = currentTime

@@ -29,7 +29,7 @@ class GrammarGradeRcvAdapter(data: MutableList<Map<String, Any?>>) : BaseQuickAd
         }
         // bgColor must be a string that Color.parseColor accepts. A missing value falls back to
         // #FFB22F.
-        holder.getView<RTextView>(R.id.rtv_bg)
+        holder.getView<RTextView>(R.id.effect)
             .setSolidColor(Color.parseColor(item.getTypedValue("bgColor","#FFB22F")))
     }
 
@@ -37,7 +37,7 @@ class GrammarGradeRcvAdapter(data: MutableList<Map<String, Any?>>) : BaseQuickAd
         super.onItemViewHolderCreated(viewHolder, viewType)
         // The card width is a third of the screen minus 32dp. For example, a 1080px screen at 3x
         // density gives (1080 - 96) * 0.332 ≈ 326px.
-        viewHolder.getView<View>(R.id.ll_item)
+        viewHolder.getView<View>(R.id.card_view)
 .setWidth(((screenWidth - 32.dpToPx()) * 0.332F).toInt())
     }
 

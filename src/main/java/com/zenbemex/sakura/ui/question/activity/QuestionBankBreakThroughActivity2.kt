@@ -466,8 +466,8 @@ class QuestionBankBreakThroughActivity2 : BaseWhiteStatusActivity(),
                             cornersDp
                         )
                     )
-                    Glide.with(this@QuestionBankBreakThroughActivity2).load(path).placeholder(R.mipmap.default_load_image)
-                        .error(R.mipmap.default_load_image).centerCrop().apply(options).into(this)
+                    Glide.with(this@QuestionBankBreakThroughActivity2).load(path).placeholder(R.mipmap.default_img_bg)
+                        .error(R.mipmap.default_img_bg).centerCrop().apply(options).into(this)
 
                 }
             } else findViewById<ImageView>(R.id.iv_content).setVisible(false)

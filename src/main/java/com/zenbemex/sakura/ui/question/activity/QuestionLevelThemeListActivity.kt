@@ -140,7 +140,7 @@ class QuestionLevelThemeListActivity : BaseWhiteStatusActivity(), ParamsCallback
                 // existing adapter.
                 if (adapter == null) {
                     adapter = QuestionLevelThemeListAdapter(list).apply {
-                        a(R.id.rtv_do_question)
+                        a(R.id.stv_break_through)
                         h_2 = AdapterItemListener(this@QuestionLevelThemeListActivity)
                         getCachedView<RecyclerView>(R.id.rcv)!!.layoutManager = LinearLayoutManager(MyApplication.getAppContext())
                         getCachedView<RecyclerView>(R.id.rcv)!!.setHasFixedSize(true)

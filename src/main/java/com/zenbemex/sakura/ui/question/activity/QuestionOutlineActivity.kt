@@ -105,7 +105,7 @@ class QuestionOutlineActivity : BaseWhiteStatusActivity(), ParamsCallback {
                 gravity = Gravity.CENTER
                 text = "闯关说明"
                 compoundDrawablePadding = AppUtils.getDimensionPixelSize(this@QuestionOutlineActivity, R.dimen.dp_4)
-                setBackgroundRes(R.mipmap.sk_ic_question_answer)
+                setBackgroundRes(R.mipmap.ic_dianliang)
             }, ClickDispatcher(this@QuestionOutlineActivity))
         }
     }

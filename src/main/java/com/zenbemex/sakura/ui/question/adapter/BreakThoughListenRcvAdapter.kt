@@ -73,17 +73,17 @@ class BreakThoughListenRcvAdapter : BaseDelegateMultiAdapter<Map<String, Any>, B
             }
 
             1 -> {
-                helper.getViewOrNull<HtmlTextView2>(R.id.htv_example)?.let {
+                helper.getViewOrNull<HtmlTextView2>(R.id.tv_question_example)?.let {
                     it.setHtml(item.getTypedValue("example", ""))
                 }
             }
 
             2 -> {
-                helper.getViewOrNull<HtmlTextView2>(R.id.htv_content)?.apply {
+                helper.getViewOrNull<HtmlTextView2>(R.id.tv_question_content)?.apply {
                     setHtml(item.getTypedValue("content", ""))
                 }
                 val questionNum = item.getTypedValue("id", "")
-                helper.getViewOrNull<RTextView>(R.id.rtv_question_id)?.let {
+                helper.getViewOrNull<RTextView>(R.id.rtv_questionNum)?.let {
                     // An empty id hides the number badge.
                     if (questionNum.isNotEmpty()) {
                         it.text = questionNum
@@ -117,7 +117,7 @@ class BreakThoughListenRcvAdapter : BaseDelegateMultiAdapter<Map<String, Any>, B
             }
 
             3 -> {
-                helper.getViewOrNull<HtmlTextView>(R.id.htv_html)?.let {
+                helper.getViewOrNull<HtmlTextView>(R.id.tv_analyze_content)?.let {
                     val html = item.getTypedValue("content", "")
                     // Empty analysis text hides its view rather than showing a blank area.
                     if (html.isNotEmpty()) {
@@ -127,7 +127,7 @@ class BreakThoughListenRcvAdapter : BaseDelegateMultiAdapter<Map<String, Any>, B
                         it.setVisible(false)
                     }
                 }
-                helper.getViewOrNull<ImageView>(R.id.iv_pic
+                helper.getViewOrNull<ImageView>(R.id.iv_analyze_img
 )?.let {
                     val imgPath = item.getTypedValue("path", "")
                     // The image gets 5 dp rounded corners and uses the default banner both while
@@ -135,8 +135,8 @@ class BreakThoughListenRcvAdapter : BaseDelegateMultiAdapter<Map<String, Any>, B
                     if (imgPath.isNotEmpty()) {
                         val roundedCorners = RoundedCorners(5.dpToPx())
                         val options = RequestOptions.bitmapTransform(roundedCorners)
-                        loadImage(context, imgPath, R.mipmap.default_load_image)
-                            .i(R.mipmap.default_load_image)
+                        loadImage(context, imgPath, R.mipmap.ic_banner_default)
+                            .i(R.mipmap.ic_banner_default)
                             .c()
                             .transition(c_2.b())
                             .apply(options)

@@ -16,13 +16,13 @@ class QuestionLevelThemeListAdapter(data: MutableList<Map<String, Any>>) :
         // 阶段名称
         val phasesName = item.getTypedValue("blockName", "")
         // An empty phase name or description hides its view instead of leaving a blank line.
-        holder.setText(R.id.tv_theme_name, phasesName).setGone(R.id.tv_theme_name, phasesName.isEmpty())
+        holder.setText(R.id.tv_phaseName, phasesName).setGone(R.id.tv_phaseName, phasesName.isEmpty())
         // 描述
         val desc = item.getTypedValue("blockDesc", "")
         holder.setText(R.id.tv_desc, desc).setGone(R.id.tv_desc, desc.isEmpty())
         // 问题数量
         holder.setText(
-            R.id.rtv_question_count
+            R.id.tv_question_count
 ,
             item.getTypedValue("questionCount", "0").toString() + "题"
         )

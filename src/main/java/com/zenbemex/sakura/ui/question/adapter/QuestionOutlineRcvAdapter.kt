@@ -30,7 +30,7 @@ class QuestionOutlineRcvAdapter(data: MutableList<Map<String, Any>>) :
         }
         // 问题总数
         helper.setText(
-            SakuraR.id.rtv_question_count,
+            SakuraR.id.tv_questionCount,
             String.format(
                 Locale.CHINESE,
                 "%s /题",
@@ -38,7 +38,7 @@ class QuestionOutlineRcvAdapter(data: MutableList<Map<String, Any>>) :
             )
         )
         // tab
-        helper.getViewOrNull<RTextView>(SakuraR.id.rtv_bg
+        helper.getViewOrNull<RTextView>(SakuraR.id.rtv_tabDesc
 )?.let {
             // A missing color falls back to #FFE0EE. Color.parseColor throws on a string it cannot
             // parse.

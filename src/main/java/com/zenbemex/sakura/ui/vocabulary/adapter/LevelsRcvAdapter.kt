@@ -37,19 +37,19 @@ class LevelsRcvAdapter(data: List<Map<String, Any>>) : BaseDelegateMultiAdapter<
     }
 
     override fun convert(holder: BaseViewHolder, item: Map<String, Any>) {
-        val groupStarAnimation = holder.getViewOrNull<LottieAnimationView>(R.id.lottie_anim)
-        val activityMark = holder.getView<View>(R.id.iv_tag)
+        val groupStarAnimation = holder.getViewOrNull<LottieAnimationView>(R.id.lavGroupStarAnimation)
+        val activityMark = holder.getView<View>(R.id.ivActivityMark)
         // A missing "awardId" reads as -1 and hides the mark. Any other value shows it.
         val awardId = item.getTypedValue("awardId", -1).toInt()
         ViewUtils.setVisible(activityMark, (awardId != -1))
         // The shown number is the adapter position plus one, e.g. position 2 shows
         // "3.<levelName>".
         val pos = getItemPosition(item)
-        holder.setText(R.id.tv_level_name, "${pos + 1}.${item.getTypedValue("levelName", "")}")
+        holder.setText(R.id.tvLevelName, "${pos + 1}.${item.getTypedValue("levelName", "")}")
         // A missing "passIden" reads as 1, so the level counts as not passed.
         val passIden = item.getTypedValue("passIden", 1).toInt()
         val iconPath = item.getTypedValue("iconPath", "")
-        val ivLevel = holder.getView<ImageView>(R.id.iv_level)
+        val ivLevel = holder.getView<ImageView>(R.id.ivLevel)
         // The first level always loads at full opacity, whatever its pass state.
         if (pos == 0) {//第一章节
             glideLoad(iconPath, context,ivLevel)
@@ -68,7 +68,7 @@ class LevelsRcvAdapter(data: List<Map<String, Any>>) : BaseDelegateMultiAdapter<
                     // locked background as placeholder and fallback, and half opacity.
                     val ossUrl = StringUtils.joinUrl("https://media.cdn.example", iconPath)
                     if (ossUrl != null && context != null && ivLevel != null) {
-                        ImageLoader.load(context, ossUrl, R.mipmap.default_load_image)
+                        ImageLoader.load(context, ossUrl, R.mipmap.bg_level_locked)
                             .F_2(
                                 h.E(
                                     d_2(
@@ -76,7 +76,7 @@ class LevelsRcvAdapter(data: List<Map<String, Any>>) : BaseDelegateMultiAdapter<
                                     )
                                 )
                             )
-                            .i(R.mipmap.default_load_image)
+                            .i(R.mipmap.bg_level_locked)
                             .into(ivLevel)
                     }
                     ivLevel.alpha = 0.5f
@@ -122,8 +122,8 @@ class LevelsRcvAdapter(data: List<Map<String, Any>>) : BaseDelegateMultiAdapter<
         // Nothing loads if joinUrl returns null or a view is missing. The ImageView keeps its
         // previous image.
         if (context != null && imageView != null && ossUrl != null) {
-            ImageLoader.load(context, ossUrl, R.mipmap.default_load_image)
-                .i(R.mipmap.default_load_image)
+            ImageLoader.load(context, ossUrl, R.mipmap.bg_level_locked)
+                .i(R.mipmap.bg_level_locked)
                 .into(imageView)
         }
     }
@@ -134,7 +134,7 @@ class LevelsRcvAdapter(data: List<Map<String, Any>>) : BaseDelegateMultiAdapter<
         // 356px and 432px.
         val itemSize =
             (if (position == 0) 0.33f else 0.4f) * ScreenUtils.getScreenWidth()
-        val groupSelect = viewHolder.getView<View>(R.id.fl_level
+        val groupSelect = viewHolder.getView<View>(R.id.rlItem
 )
         ViewUtils.setSize(
             groupSelect,

@@ -28,9 +28,9 @@ class VocabularyAnswerOptionAdapter(data: List<Map<String, Any>>) :
         // The absolute adapter position drives both the "1"-based label and the match against
         // selectedPosition.
         val pos = holder.adapterPosition
-        val tvIndex = holder.getViewOrNull<TextView>(R.id.tv_no)
+        val tvIndex = holder.getViewOrNull<TextView>(R.id.tv_index)
         val tvContent = holder.getViewOrNull<RTextView>(R.id.tv_content)
-        val ivResult = holder.getViewOrNull<RTextView>(R.id.rtv_user_choose)
+        val ivResult = holder.getViewOrNull<RTextView>(R.id.iv_result)
 
         tvIndex?.text = "${pos + 1}"
         tvContent?.text = item.getTypedValue("content", "")

@@ -68,15 +68,15 @@ class PassThroughAwardPopupWind(
         R.layout.popup_fragement_pass_through_award
     override fun initViews(rootView: View?) {
         tvTitle = rootView?.findViewById(com.tencent.qcloud.tuikit.tuichat.R.id.tv_title)
-        tvLabel = rootView?.findViewById(R.id.tv_award_title)
-        tvTip = rootView?.findViewById(R.id.tv_tips)
-        rv = rootView?.findViewById(R.id.rcv_awards)
-        tvConfirm = rootView?.findViewById(R.id.rtv_confirm)
+        tvLabel = rootView?.findViewById(R.id.tvLabel)
+        tvTip = rootView?.findViewById(R.id.tvTip)
+        rv = rootView?.findViewById(R.id.rv)
+        tvConfirm = rootView?.findViewById(R.id.tv_confirm)
         iv_close = rootView?.findViewById(R.id.iv_close)
-        mainAnimation = rootView?.findViewById(R.id.lottie_award)
-        leftAnimation = rootView?.findViewById(R.id.lottie_anim_1)
-        rightAnimation = rootView?.findViewById(R.id.lottie_anim_2)
-        rootView?.findViewById<View>(R.id.v_state)?.let {
+        mainAnimation = rootView?.findViewById(R.id.lavBackground)
+        leftAnimation = rootView?.findViewById(R.id.lavLeftAnimation)
+        rightAnimation = rootView?.findViewById(R.id.lavRightAnimation)
+        rootView?.findViewById<View>(R.id.group_space)?.let {
             ViewUtils.setHeight(
                 it, StatusBarUtils.getStatusBarHeight()
             )
@@ -94,7 +94,7 @@ class PassThroughAwardPopupWind(
         }
         if (StatusBarUtils.isImmersive() && activity != null && StatusBarUtils.isSupported()) {
             //设置状态栏颜色
-            val statusBarColorView = rootView?.findViewById<View>(R.id.v_top)
+            val statusBarColorView = rootView?.findViewById<View>(R.id.status_bar_color)
             statusBarColorView?.let { ViewUtils.setHeight(it, StatusBarUtils.getStatusBarColorHeight()) }
             statusBarColorView?.let { ViewUtils.setVisible(it, true) }
         }
@@ -103,8 +103,8 @@ class PassThroughAwardPopupWind(
         // 1280px wide.
         var lavHeight = (ScreenUtils.getScreenHeight() * 2) / 3
         var svHeight = ScreenUtils.getScreenHeight() / 2
-        rootView?.findViewById<View>(R.id.fl_award)?.let { ViewUtils.setHeight(it, lavHeight) }
-        rootView?.findViewById<View>(R.id.ll_award)?.let { ViewUtils.setHeight(it, svHeight) }
+        rootView?.findViewById<View>(R.id.group_lottie)?.let { ViewUtils.setHeight(it, lavHeight) }
+        rootView?.findViewById<View>(R.id.group_item)?.let { ViewUtils.setHeight(it, svHeight) }
         mainAnimation?.let { ViewUtils.setSize(it, lavHeight, lavHeight) }
         tvConfirm?.let { ViewUtils.setWidth(it, lavHeight) }
     }
@@ -214,7 +214,7 @@ class PassThroughAwardPopupWind(
                     dismiss()
                 }
 
-                R.id.rtv_confirm -> {
+                R.id.tv_confirm -> {
                     dismiss()
                 }
             }
@@ -250,10 +250,10 @@ class PassThroughAwardPopupWind(
             // Award icons are loaded from "icon" as given, without joining the media host used for
             // level icons.
             val iconUrl = item.getTypedValue("icon","")
-            val img = holder.getViewOrNull<ImageView>(R.id.iv_icon)
+            val img = holder.getViewOrNull<ImageView>(R.id.iv_award)
             if (context != null && img != null && iconUrl != null) {
-                ImageLoader.load(context, iconUrl, R.mipmap.sk_ic_level_award)
-                    .i(R.mipmap.sk_ic_level_award)
+                ImageLoader.load(context, iconUrl, R.mipmap.award_icon_default)
+                    .i(R.mipmap.award_icon_default)
                     .into(
                         img
                     )
