@@ -426,7 +426,7 @@ class CourseUnitQuestionMainActivity : BaseWhiteStatusActivity(),ProgressListene
                 put("grammars", pendingQuestions[0]["grammars"])
                 put("paraphrasePath", pendingQuestions[0]["paraphrasePath"])
                 put("paraphrase", pendingQuestions[0]["paraphrase"])
-            } as HashMap<String, Any>
+            }
         )
     }
 

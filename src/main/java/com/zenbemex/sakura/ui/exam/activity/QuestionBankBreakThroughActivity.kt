@@ -958,7 +958,7 @@ class QuestionBankBreakThroughActivity : BaseWhiteStatusActivity(), StateListene
             "grammars" to questionQueue[0]["grammars"],
             "paraphrasePath" to questionQueue[0]["paraphrasePath"],
             "paraphrase" to questionQueue[0]["paraphrase"],
-        ) as HashMap<String, Any>)
+        ))
     }
 
     override fun onClick(v: View?) {

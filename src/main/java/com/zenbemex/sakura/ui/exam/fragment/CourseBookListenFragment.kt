@@ -379,7 +379,7 @@ class CourseBookListenFragment : BaseFragment(), View.OnClickListener {
         const val DEFAULT_INDEX = 0
     }
 
-    fun clearViewCache() {
+    override fun clearViewCache() {
 
         viewCache.clear()
     }

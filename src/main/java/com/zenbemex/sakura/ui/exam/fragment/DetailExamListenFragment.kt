@@ -100,7 +100,7 @@ class DetailExamListenFragment : ExamRecordBaseFragment(), View.OnClickListener 
         }
     }
 
-    fun clearViewCache() {
+    override fun clearViewCache() {
 
         viewCache.clear()
     }

@@ -34,7 +34,7 @@ class DetailNormalKnowledgeFragment : ExamRecordBaseFragment() {
         return R.layout.layout_normal_knowledge_detail_fragment
     }
 
-    fun clearViewCache() {
+    override fun clearViewCache() {
 
         viewCache.clear()
     }

@@ -28,7 +28,7 @@ import com.blankj.utilcode.util.GsonUtils as JsonUtils
 import jsonpath.ResponseData
 import app.view2.showLoginExpired
 import presenter.DataLoadPresenter
-import app.tablayout.TabLayoutMediator
+import tabs.TabLayoutMediator
 import app.util.getTypedValue
 
 @Suppress("DEPRECATION")

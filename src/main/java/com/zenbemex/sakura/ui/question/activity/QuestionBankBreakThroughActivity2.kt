@@ -328,7 +328,7 @@ class QuestionBankBreakThroughActivity2 : BaseWhiteStatusActivity(),
                 put("paraphrasePath", paraphrasePath)
                 val paraphrase = questionQueue[0]["paraphrase"]
                 put("paraphrase", paraphrase)
-            } as HashMap<String, Any>)
+            })
         }
     }
 
