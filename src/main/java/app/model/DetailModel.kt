@@ -1,6 +1,7 @@
 package app.model
 
-import app.placeholder.Placeholder
-
-/** The model the detail presenters create lazily: it has no members or state, like Placeholder. */
-typealias DetailModel = Placeholder
+/**
+ * The model that [app.presenter4.DetailPresenter] creates on first use. The presenter sends its requests itself,
+ * so the model holds nothing.
+ */
+class DetailModel

@@ -1,9 +1,10 @@
+@file:JvmName("AppUtilsKt")
+
 package app.util
 
 import android.content.res.Resources
 import android.view.Gravity
 import cheung.aescheck.Check
-import ce.g0
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -22,7 +23,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlin.math.pow
 import kotlinx.coroutines.CoroutineExceptionHandler
 import okhttp3.FormBody
-import textutil.isBlankText
+import kotlin.text.isBlank as isBlankText
 
 fun srgbToLinear(value: Float): Float = if (value <= 0.04045f) value / 12.92f else ((value + 0.055f) / 1.055f).pow(2.4f)
 
@@ -185,11 +186,11 @@ fun CoroutineContext.handleCoroutineException(
                 addSuppressed(originalException)
             }
         }
-        g0.a(this, exception)
+        Thread.currentThread().let { it.uncaughtExceptionHandler?.uncaughtException(it, exception) }
         return
     }
-    // 上下文中没有处理器时交给 g0 处理
-    g0.a(this, originalException)
+    // 上下文中没有处理器时交给线程的未捕获异常处理器 (kotlinx 的内部兜底处理)
+    Thread.currentThread().let { it.uncaughtExceptionHandler?.uncaughtException(it, originalException) }
 }
 
 fun ResponseData.putToken() {
@@ -229,7 +230,7 @@ fun ResponseData.getInt(key:String, defValue:Int):Int{
  */
 fun ResponseData.getMapList():MutableList<HashMap<String, Any?>>{
     return try {
-         (this.getOutList() ?: arrayListOf()) as MutableList<HashMap<String, Any?>>
+         (this.getOutList() ?: arrayListOf<Any?>()) as MutableList<HashMap<String, Any?>>
     } catch (e: Exception) {
         arrayListOf()
     }

@@ -505,7 +505,7 @@ class QuestionBankBreakThroughActivity : BaseWhiteStatusActivity(), StateListene
         outPojoMap.setInPojo("blockId", blockId)
         outPojoMap.setInPojo("time", countDownHelper?.resetValue ?: 0L)
         outPojoMap.setInList(answerRecords)
-        presenter.saveResult(outPojoMap)
+        presenter.submitAnswers(outPojoMap)
         // The button stays disabled until onResume2 either ends the challenge or re-enables it for
         // a retry.
         findViewCached<RTextView>(R.id.rtv_submit)!!.isEnabled = false
@@ -713,7 +713,7 @@ class QuestionBankBreakThroughActivity : BaseWhiteStatusActivity(), StateListene
                 // Seconds spent on this question, measured from the ticker value stored in
                 // timeMinus when it was shown. Zero or negative results are sent as 1.
                 outPojoMap.setInPojo("time", if (time <= 0) 1 else time)
-                presenter.submitAnswers(outPojoMap)
+                presenter.saveResult(outPojoMap)
                 val answeredNum = correctQuestionNum
                 // Refreshes the user info on the 4th, 8th, 12th and later shown questions.
                 if (answeredNum != 0 && answeredNum % 4 == 0) {

@@ -498,7 +498,7 @@ class QuestionBankBreakThroughActivity2 : BaseWhiteStatusActivity(),
         //答题用时
         reply.setInPojo("time", timer?.resetValue ?: 0L)
         reply.setInList(submittedAnswers)
-        presenter.saveResult(reply)
+        presenter.submitAnswers(reply)
         findViewById<RTextView>(R.id.rtv_submit).isEnabled = false
     }
 
@@ -596,7 +596,7 @@ class QuestionBankBreakThroughActivity2 : BaseWhiteStatusActivity(),
                 // 0.
                 paramsMap.setInPojo("time", max(time - startTime2, 1))
                 //提交答案
-                presenter.submitAnswers(paramsMap)
+                presenter.saveResult(paramsMap)
                 // Refreshes the user's info on every 4th shown question (4, 8, 12, ...), never on
                 // the first.
                 if (answeredCount != 0 && answeredCount % 4 == 0) {
