@@ -173,7 +173,7 @@ class CourseBookListenFragment : BaseFragment(), View.OnClickListener {
                 return
             }
             if (player == null) {
-                player = MediaPlayerHelper()
+                player = MediaPlayerHelper(null)
                 player!!.preparedCallback = object : MediaPlayerHelper.PositionCallback {
                     // Runs when the audio is prepared. The first prepare creates the Handler and
                     // posts ListenBookTimerTask. Later prepares reuse that Handler and post

@@ -79,7 +79,7 @@ class DetailExamListenFragment : ExamRecordBaseFragment(), View.OnClickListener 
             R.id.iv_play_state -> {
                 val currentPlayer = player
                 if (currentPlayer == null) {
-                    val newPlayer = MediaPlayerHelper()
+                    val newPlayer = MediaPlayerHelper(null)
                     player = newPlayer
                     newPlayer.preparedCallback = DetailListenSeekListener(this@DetailExamListenFragment)
                     newPlayer.completionListener = DetailListenPlayStateListener(this@DetailExamListenFragment)

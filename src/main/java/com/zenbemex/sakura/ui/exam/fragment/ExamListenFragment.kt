@@ -66,7 +66,7 @@ class ExamListenFragment : ExamBaseFragment() {
             return
         }
         if (player == null) {
-            player = MediaPlayerHelper().apply {
+            player = MediaPlayerHelper(null).apply {
                 preparedCallback = object : MediaPlayerHelper.PositionCallback {
                     override fun onPosition(p: Int) {
                         // Runs on prepare. For example, a duration of 95000 ms gives durationText
