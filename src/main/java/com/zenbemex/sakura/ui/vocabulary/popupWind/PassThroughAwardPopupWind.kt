@@ -52,9 +52,9 @@ class PassThroughAwardPopupWind(
     private var rv: RecyclerView? = null
     private var tvConfirm: RTextView? = null
     private var iv_close: View? = null
-    var mainAnimation: LottieAnimationView? = null
-    var leftAnimation: LottieAnimationView? = null
-    var rightAnimation: LottieAnimationView? = null
+    private var lavBackground: LottieAnimationView? = null
+    private var lavLeftAnimation: LottieAnimationView? = null
+    private var lavRightAnimation: LottieAnimationView? = null
 
     /** The award animations under the names the popup's tasks and listeners use. */
     val mainAnimation: LottieAnimationView?
@@ -81,9 +81,9 @@ class PassThroughAwardPopupWind(
         rv = rootView?.findViewById(R.id.rv)
         tvConfirm = rootView?.findViewById(R.id.tv_confirm)
         iv_close = rootView?.findViewById(R.id.iv_close)
-        mainAnimation = rootView?.findViewById(R.id.lavBackground)
-        leftAnimation = rootView?.findViewById(R.id.lavLeftAnimation)
-        rightAnimation = rootView?.findViewById(R.id.lavRightAnimation)
+        lavBackground = rootView?.findViewById(R.id.lavBackground)
+        lavLeftAnimation = rootView?.findViewById(R.id.lavLeftAnimation)
+        lavRightAnimation = rootView?.findViewById(R.id.lavRightAnimation)
         rootView?.findViewById<View>(R.id.group_space)?.let {
             ViewUtils.setHeight(
                 it, StatusBarUtils.getStatusBarHeight()
@@ -113,7 +113,7 @@ class PassThroughAwardPopupWind(
         var svHeight = ScreenUtils.getScreenHeight() / 2
         rootView?.findViewById<View>(R.id.group_lottie)?.let { ViewUtils.setHeight(it, lavHeight) }
         rootView?.findViewById<View>(R.id.group_item)?.let { ViewUtils.setHeight(it, svHeight) }
-        mainAnimation?.let { ViewUtils.setSize(it, lavHeight, lavHeight) }
+        lavBackground?.let { ViewUtils.setSize(it, lavHeight, lavHeight) }
         tvConfirm?.let { ViewUtils.setWidth(it, lavHeight) }
     }
 
@@ -206,8 +206,8 @@ class PassThroughAwardPopupWind(
 
     fun playBackgroundAnimation(assetUrl: String) {
         try {
-            leftAnimation?.h()
-            rightAnimation?.h()
+            lavLeftAnimation?.h()
+            lavRightAnimation?.h()
             LottieCompositionFactory.b(context, assetUrl)
                 .b(PopupResultListener(this))
         } catch (e: Exception) {
