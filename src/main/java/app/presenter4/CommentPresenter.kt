@@ -8,5 +8,5 @@ class CommentPresenter : BasePresenter<TaskDataListener>() {
     /**
      * Built once on first access; lazy's default mode makes that thread-safe.
      */
-    private val model by lazy { ManagerSettingResponse() }
+    val model by lazy { ManagerSettingResponse() }
 }

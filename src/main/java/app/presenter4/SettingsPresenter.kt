@@ -8,5 +8,5 @@ class SettingsPresenter : BasePresenter<TaskErrorListener>() {
     /**
      * The model is created once, on first access, not when the presenter is built.
      */
-    private val model by lazy { ConversationState() }
+    val model by lazy { ConversationState() }
 }

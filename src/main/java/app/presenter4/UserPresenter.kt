@@ -8,5 +8,5 @@ class UserPresenter : BasePresenter<TaskRemoveListener>() {
     /**
      * The model is created once, on first access, not when the presenter is built.
      */
-    private val model by lazy { NickNameResponse() }
+    val model by lazy { NickNameResponse() }
 }

@@ -26,7 +26,7 @@ class ClaimStudentIdentityActivity : BaseWhiteStatusActivity(), ConnectionListen
     private var levelIdentity: String? = null
     private lateinit var classId: String
     private val claimPresenter by lazy { ClaimStudentIdentityPresenter() }
-    private var studentListAdapter: ClassStudentListAdapter? = null
+    var studentListAdapter: ClassStudentListAdapter? = null
 
     /**
      * The presenter is created and attached when the activity is constructed, before any lifecycle

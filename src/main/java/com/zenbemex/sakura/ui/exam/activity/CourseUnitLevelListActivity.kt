@@ -30,8 +30,8 @@ class CourseUnitLevelListActivity : BaseWhiteStatusActivity()
      * Filled in initData from the launching intent and sent unchanged as request fields; both stay
      * null when the intent carries no extras.
      */
-    private var courseId: String? = null
-    private var bookId: String? = null
+    var courseId: String? = null
+    var bookId: String? = null
     private val eventBusLazy = lazy { EmptyPresenter() }
     private val presenterLazy = lazy { ResultPresenter() }
 
@@ -61,7 +61,7 @@ class CourseUnitLevelListActivity : BaseWhiteStatusActivity()
         presenter.addSubscription(disposable)
     }
 
-    private var levelAdapter: CourseUnitLevelAdapter? = null
+    var levelAdapter: CourseUnitLevelAdapter? = null
     val presenter: ResultPresenter get() = presenterLazy.value
 
     override fun onReset(data: ResponseData) {

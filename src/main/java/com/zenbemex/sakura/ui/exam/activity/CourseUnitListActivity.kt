@@ -144,8 +144,8 @@ class CourseUnitListActivity : BaseWhiteStatusActivity()
         }
     }
 
-    private var bookId: String? = null
-    private var adapter: CourseUnitListAdapter? = null
+    var bookId: String? = null
+    var adapter: CourseUnitListAdapter? = null
 
     override fun onClick(view: View?) {
         when(view?.id){

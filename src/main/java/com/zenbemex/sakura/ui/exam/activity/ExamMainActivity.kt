@@ -109,7 +109,7 @@ class ExamMainActivity : BaseWhiteStatusActivity(), PlayerListener, View.OnClick
      */
     private val answerList: MutableList<MutableMap<String, Any>> = ArrayList()
     private val moduleTitles = ArrayList<String>()
-    private val fragments = ArrayList<Fragment>()
+    val fragments = ArrayList<Fragment>()
 
     private val presenterLazy: Lazy<ExercisePresenter> = lazy { ExercisePresenter() }
     val presenter : ExercisePresenter

@@ -39,11 +39,11 @@ class ExamQuestionBankActivity : BaseWhiteStatusActivity(), TextListener {
     // Created on first access, which happens in init, so the view is attached during construction
     // and detached only in onDestroy.
     private val presenter by lazy { ReviewPresenter() }
-    private var adapter: QuestionsListRcvAdapter? = null
+    var adapter: QuestionsListRcvAdapter? = null
     // Set in initData; reading it in initListener, initView or the mode chooser before that
     // throws, because it is lateinit.
     private lateinit var lexiconId: String
-    private var paperType = 1
+    var paperType = 1
 
     init {
         presenter.attachView(this)

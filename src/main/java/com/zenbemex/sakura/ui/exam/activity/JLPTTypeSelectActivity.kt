@@ -31,7 +31,7 @@ class JLPTTypeSelectActivity : BaseWhiteStatusActivity(),
     private val presenter: ProfilePresenter by lazy { ProfilePresenter() }
 
     // 证书id，默认N1
-    private var level: Int = 1
+    var level: Int = 1
 
     /**
      * Attached in the constructor so the view is set before initListener runs. It is detached in
@@ -81,7 +81,7 @@ class JLPTTypeSelectActivity : BaseWhiteStatusActivity(),
     }
 
     // 适配器（首次加载数据时创建）
-    private var adapter: JLPTTypeSelectRcvAdapter? = null
+    var adapter: JLPTTypeSelectRcvAdapter? = null
 
     override fun onListLoaded(data: MutableList<MutableMap<String, Any>>) {
 

@@ -49,9 +49,9 @@ class ListenBookUnitsActivity : BaseWhiteStatusActivity(), CloseListener, View.O
     private var unlockButton: RTextView? = null
 
     private val presenter by lazy { DetailPresenter() }
-    private var bookId: String? = null
-    private var bookName: String? = null
-    private var adapter: ListenBookUnitListAdapter? = null
+    var bookId: String? = null
+    var bookName: String? = null
+    var adapter: ListenBookUnitListAdapter? = null
 
     /**
      * The presenter is attached during construction, which forces the lazy value at that point. It

@@ -514,7 +514,7 @@ class QuestionBankBreakThroughActivity : BaseWhiteStatusActivity(), StateListene
         findViewCached<RTextView>(R.id.rtv_submit)!!.isEnabled = false
     }
 
-    private fun setSubmitEnabled(enabled: Boolean) {
+    fun setSubmitEnabled(enabled: Boolean) {
         findViewCached<RTextView>(R.id.rtv_submit)!!.isEnabled = enabled
     }
 

@@ -28,7 +28,7 @@ class QuestionsAnswerOptionAdapter(data: MutableList<Map<String, Any>>) :
             notifyDataSetChanged()
         }
 
-    private var reviewMode: Boolean = false
+    var reviewMode: Boolean = false
 
     /**
      * 切换“复盘模式”（展示对/错样式）

@@ -47,11 +47,11 @@ class GrammarTotalActivity : BaseWhiteStatusActivity(), DetailResponse {
         }
     }
 
-    private var lexiconId: String? = null
+    var lexiconId: String? = null
     private var lexiconName: String? = null
 
     private val presenter by lazy { DetailPresenter() }
-    private var adapter: GrammarTotalRcvAdapter? = null
+    var adapter: GrammarTotalRcvAdapter? = null
 
     init {
         presenter.attachView(this)

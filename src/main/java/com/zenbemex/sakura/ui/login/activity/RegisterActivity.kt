@@ -61,7 +61,7 @@ class RegisterActivity : BaseWhiteStatusActivity(), View.OnClickListener,
     FileTransferView {
     val presenter by lazy { FourthServiceHolder() }
     //倒计时订阅
-    private var countDownDisposable: Disposable? = null
+    var countDownDisposable: Disposable? = null
 
     //标记是否是第三方登录绑定手机
     private var isIsThirdPartyLogin = false
@@ -406,7 +406,7 @@ class RegisterActivity : BaseWhiteStatusActivity(), View.OnClickListener,
      * Submit is enabled only when all three hold: a valid phone, a code of at least 4 characters,
      * and a password of 6 to 16 characters. Example: a 17-character password disables it.
      */
-    private fun updateSubmitButton() {
+    fun updateSubmitButton() {
         var isEnabled: Boolean = PhoneNumberValidator.isValid(edt_phone.text)
         // 验证码有效
         isEnabled = if (isEnabled) edt_verification_code.text.length >= 4 else false

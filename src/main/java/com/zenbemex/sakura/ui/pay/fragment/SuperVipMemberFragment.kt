@@ -43,7 +43,7 @@ import java.util.Locale
 class SuperVipMemberFragment : BaseFragment(), View.OnClickListener, ActionListener {
 
     private val presenter by lazy { RequestPresenter() }
-    private var packageAdapter: VipPackagePriceRcvAdapter? = null
+    var packageAdapter: VipPackagePriceRcvAdapter? = null
     private var packageList: MutableList<HashMap<String, Any>>? = null
     private var selectedVipId: String? = null
     private var isVip = false

@@ -87,7 +87,7 @@ class QuestionBankBreakThroughActivity2 : BaseWhiteStatusActivity(),
         EmptyPresenter()
     }
     private var submitting = false
-    private var optionAdapter: QuestionsAnswerOptionAdapter? = null
+    var optionAdapter: QuestionsAnswerOptionAdapter? = null
 
     //所选词库id
     private var lexiconId = ""

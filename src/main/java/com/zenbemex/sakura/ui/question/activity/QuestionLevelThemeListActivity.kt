@@ -44,9 +44,9 @@ class QuestionLevelThemeListActivity : BaseWhiteStatusActivity(), ParamsCallback
     private var lexiconId = ""
     private var blockType = 0
     private var page = 1
-    private var adapter: QuestionLevelThemeListAdapter? = null
+    var adapter: QuestionLevelThemeListAdapter? = null
     private var title  = ""
-    private var lexiconName  = ""
+    var lexiconName  = ""
     private var qoeValue  = 1
     private var isUnlocked = false
     private var lastLoadTime = 0L

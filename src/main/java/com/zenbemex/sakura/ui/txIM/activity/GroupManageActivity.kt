@@ -30,12 +30,12 @@ import ui.dialog2.CommonDialog
 
 @PageRoute
 class GroupManageActivity : BaseWhiteStatusActivity(), View.OnClickListener, TaskDoneListener {
-    private lateinit var groupId: String                                                 //   群id
+    lateinit var groupId: String                                                 //   群id
     private var dataListStr: String? = null                               //   传入的数据列表
-    private var adapter: GroupManagerListAdapter? = null
+    var adapter: GroupManagerListAdapter? = null
     private val presenterLazy = lazy { SearchPresenter() }
     private val presenter by presenterLazy
-    private var groupIdentity = 2  //  默认为普通成员
+    var groupIdentity = 2  //  默认为普通成员
     private var groupType = "0"
 
     /**

@@ -40,10 +40,10 @@ class GroupManagerSettingActivity : BaseWhiteStatusActivity(), TaskDataListener 
         const val defaultValue = 0x00
     }
 
-    private lateinit var groupId: String                                                 //   群id
+    lateinit var groupId: String                                                 //   群id
     private var adapter: GroupManagerSettingListAdapter? = null
     private val presenterLazy = lazy { CommentPresenter() }
-    private val presenter by presenterLazy
+    val presenter by presenterLazy
 
     init {
         presenter.attachView(this)

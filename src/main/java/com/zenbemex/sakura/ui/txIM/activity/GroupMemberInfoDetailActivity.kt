@@ -49,9 +49,9 @@ class GroupMemberInfoDetailActivity :
     View.OnClickListener,
     TaskRemoveListener {
 
-    private lateinit var groupId: String
+    lateinit var groupId: String
 
-    private var logId: String? = null
+    var logId: String? = null
 
     // imId 用于 IM SDK 操作
     private var imId: String? = null
@@ -66,7 +66,7 @@ class GroupMemberInfoDetailActivity :
 
     private var canEditNickname: Boolean = false
 
-    private val presenter by lazy { UserPresenter() }
+    val presenter by lazy { UserPresenter() }
 
     init {
         presenter.attachView(this)

@@ -18,11 +18,11 @@ import com.zenbemex.sakura.view.customView.SideBar
 import app.login.GroupMemberComparator
 
 class GroupMemberSelectActivity : BaseWhiteStatusActivity(), View.OnClickListener {
-    private var groupId: String? = null
-    private var layoutManager: LinearLayoutManager? = null
-    private var memberList: List<GroupMemberModel>? = null
+    var groupId: String? = null
+    var layoutManager: LinearLayoutManager? = null
+    var memberList: List<GroupMemberModel>? = null
     private var comparator: GroupMemberComparator<GroupMemberModel>? = null
-    private var adapter: GroupMemberListAdapter? = null
+    var adapter: GroupMemberListAdapter? = null
 
     override fun getLayoutId(): Int = 2131492922
 

@@ -40,7 +40,7 @@ class GroupMembersBatchAddActivity : BaseWhiteStatusActivity(),
     TaskStateListener {
 
     private lateinit var groupId: String
-    private var memberAdapter: GroupMemberInviteListAdapter? = null
+    var memberAdapter: GroupMemberInviteListAdapter? = null
     private var memberList: MutableList<Map<String, Any>>? = null
     private var allSelected = false
     private val presenter by lazy { CategoryPresenter() }

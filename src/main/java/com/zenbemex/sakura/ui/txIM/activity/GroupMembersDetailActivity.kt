@@ -36,12 +36,12 @@ import util.putValue
 class GroupMembersDetailActivity : BaseWhiteStatusActivity(),
     TaskReadyListener {
 
-    private lateinit var groupId: String
-    private var memberAdapter: GroupDetailMemberListAdapter? = null
+    lateinit var groupId: String
+    var memberAdapter: GroupDetailMemberListAdapter? = null
     private var needRefresh = false
     private var canRemoveMember = false
     private val presenter by lazy { FeedPresenter() }
-    private var groupIdentity = 2
+    var groupIdentity = 2
 
     init {
         presenter.attachView(this)

@@ -46,7 +46,7 @@ class GroupMembersRemoveListActivity : BaseWhiteStatusActivity(), TaskErrorListe
     /**
      * 跳转入参
      */
-    private lateinit var groupId: String
+    lateinit var groupId: String
     private var groupLeader: Boolean = false
     var searching = false
 

@@ -66,8 +66,8 @@ import org.greenrobot.eventbus.ThreadMode
 @PageRoute
 class MySakuraCoinDetailActivity: BaseActivity(), ItemEditListener, View.OnClickListener {
 
-    private var exchangeAdapter: SakuraCoinExchangeListAdapter? = null
-    private var sellsAdapter: SakuraCoinSellsAdapter? = null
+    var exchangeAdapter: SakuraCoinExchangeListAdapter? = null
+    var sellsAdapter: SakuraCoinSellsAdapter? = null
 
     private var appBarListener: AppBarStateListener? = null
     /**

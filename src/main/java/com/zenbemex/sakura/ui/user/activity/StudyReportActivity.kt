@@ -22,7 +22,7 @@ import z2.StatusBarUtils
  */
 class StudyReportActivity : BaseWhiteStatusActivity() {
 
-    private val fragments = ArrayList<Fragment>()
+    val fragments = ArrayList<Fragment>()
     private var studyTitle:String? = null
     private var customFragment: MyStudyReportCustomFragment? = null
 

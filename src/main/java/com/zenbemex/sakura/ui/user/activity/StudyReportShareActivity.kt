@@ -22,13 +22,13 @@ import z2.StatusBarUtils
  */
 class StudyReportShareActivity : BaseWhiteStatusActivity() {
 
-    private var shareAdapter: ShareStudyReportAdapter? = null
+    var shareAdapter: ShareStudyReportAdapter? = null
     /**
      * Both are lateinit and are assigned in initData; missing extras become "", so the later reads
      * do not throw.
      */
     private lateinit var bgPath: String
-    private lateinit var sharePath: String
+    lateinit var sharePath: String
     override fun getLayoutId(): Int {
         return R.layout.activity_study_report_share
     }

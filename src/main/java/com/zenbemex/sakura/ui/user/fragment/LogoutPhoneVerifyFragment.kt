@@ -141,7 +141,7 @@ class LogoutPhoneVerifyFragment : BaseFragment(), View.OnClickListener {
         }
     }
 
-    private var countdownDisposable: mc.b_2? = null
+    var countdownDisposable: mc.b_2? = null
 
     fun startCountdown(timeSeconds: Long) {
         if (countdownDisposable != null) {
