@@ -21,9 +21,9 @@ import screen.StatusBarUtils
 class ActionDialog: BasePopupWindow {
 
     private val answerList: List<Map<String, Any>>?
-    private var itemClickListener: OnIntClickListener? = null
+    var itemClickListener: OnIntClickListener? = null
     private var answerRecycler: RecyclerView? = null
-    private var answerAdapter: ExamAnswerSheetAdapter? = null
+    var answerAdapter: ExamAnswerSheetAdapter? = null
     private var submitListener: OnStringClickListener? = null
     private var cancelView: View? = null
     private var submitView: View? = null
