@@ -141,8 +141,8 @@ class CountdownConsumer private constructor(
                 val current = observable
                 val costTime = total
                 val activity = target as RetrievePasswordActivity
-                if (activity.countDownDisposable != null) {
-                    if (!activity.countDownDisposable!!.isDisposed) {
+                if (activity.mCountdownDispose != null) {
+                    if (!activity.mCountdownDispose!!.isDisposed) {
                         val countDownTv = activity.findViewById<View>(R.id.rtv_get_code) as RTextView?
                         if (countDownTv != null) {
                             countDownTv.text = "重新获取" + (costTime - current) + "s"

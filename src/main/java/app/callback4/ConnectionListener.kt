@@ -4,12 +4,12 @@ import app.contract2.BaseView
 import jsonpath.ResponseData
 
 /**
- * View callback that receives connect and disconnect responses.
+ * View of the claim-student-identity screen: the student list and the claim result.
  */
 interface ConnectionListener : BaseView {
 
-    fun onConnect(response: ResponseData)
+    fun showStudentList(response: ResponseData)
 
-    fun onDisconnect(response: ResponseData)
+    fun onClaimResult(response: ResponseData)
 
 }

@@ -4,10 +4,10 @@ import app.contract2.BaseView
 import jsonpath.ResponseData
 
 /**
- * View callback that receives a ResponseData for each message.
+ * View of the member class page: the class details.
  */
 interface MessageListener: BaseView {
 
-    fun onMessage(response: ResponseData)
+    fun showClassDetail(response: ResponseData)
 
 }

@@ -4,10 +4,10 @@ import app.contract2.BaseView
 import jsonpath.ResponseData
 
 /**
- * View callback that receives a ResponseData for each session.
+ * View of joining a class by number: the check result.
  */
 interface SessionListener : BaseView {
 
-    fun onSession(response: ResponseData)
+    fun onClassChecked(response: ResponseData)
 
 }

@@ -4,14 +4,14 @@ import app.contract2.BaseView
 import jsonpath.ResponseData
 
 /**
- * View callback that receives transfer start, progress and end responses.
+ * View of the student record screens: exam records, attendance records and the next page.
  */
 interface TransferListener : BaseView {
 
-    fun onTransferStart(response: ResponseData)
+    fun onExamRecordLoaded(response: ResponseData)
 
-    fun onTransferProgress(response: ResponseData)
+    fun onAttendancesRecordLoaded(response: ResponseData)
 
-    fun onTransferEnd(response: ResponseData)
+    fun onLoadMoreData(response: ResponseData)
 
 }

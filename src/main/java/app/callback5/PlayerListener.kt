@@ -8,5 +8,5 @@ import jsonpath.ResponseData
  */
 interface PlayerListener : BaseView {
     fun onStart(data: ResponseData)
-    fun onStop2(data: ResponseData)
+    fun onSubmitResult(data: ResponseData)
 }

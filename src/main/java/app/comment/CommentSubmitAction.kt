@@ -15,14 +15,14 @@ class CommentSubmitAction constructor(val fragment: CourseCommentFragment) :
     override fun onComment(dialog: CommentDialog, txt: String) {
         // Reads the fragment's dialog editor, not txt. Whitespace-only input is rejected before
         // the dialog closes.
-        if (TextUtils.isEmpty(fragment.commentDialog.editText?.text.toString().trim { it <= ' ' })) {
+        if (TextUtils.isEmpty(fragment.commentDialog.inputView?.text.toString().trim { it <= ' ' })) {
             ToastUtils.e("请输入评论内容")
             return
         }
         // The dialog is dismissed before sending, so a failed request leaves no dialog open to
         // retry.
         dialog.dismiss()
-        val content = fragment.commentDialog.editText?.text.toString()
+        val content = fragment.commentDialog.inputView?.text.toString()
         try {
             val condition = ResponseData(null)
             // A missing token is sent as an empty string rather than stopping the request.

@@ -2,7 +2,6 @@ package app.contract2
 
 import app.http.HttpCall
 import app.login.FileKeyUtil
-import app.text.StringUtils
 import com.blankj.utilcode.util.g_2
 import com.tencent.mmkv.MMKV
 import com.zenbemex.sakura.utils.okhttp.callback.MyFileCallBack
@@ -11,7 +10,7 @@ import java.io.File
 
 class WelcomeImageDownloadCallback(private val userId: String, private val picMd5: String) : MyFileCallBack() {
     override fun onError(call: HttpCall, e: Exception?, id: Int) {
-        g_2.d(StringUtils.concat("文件下载失败:", e?.message))
+        g_2.d("文件下载失败:" + e?.message)
     }
 
     /**

@@ -1,36 +1,30 @@
 package app.coroutine
 
-import ce.h0_2
-import ce.m1_2
-import he.e_2
-import he.w_2
+import kotlinx.coroutines.CoroutineScope as h0_2
+import kotlinx.coroutines.Job
 import java.io.BufferedReader
 import java.io.File
 import java.io.FileInputStream
 import java.io.IOException
 import java.io.InputStreamReader
 import kotlin.coroutines.CoroutineContext
-import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 object CoroutineHelper {
 
     fun createScope(context: CoroutineContext): h0_2 {
-        // Adds the x6.a_2 element only when no m1_2.b_2.a key is present, so an element the caller
-        // supplied is never replaced.
-        val initialContext = if (context[m1_2.b_2.a] != null) {
+        // Adds a Job only when the context has none, so a Job the caller supplied is never
+        // replaced.
+        val initialContext = if (context[Job] != null) {
             context
         } else {
-            context + x6.a_2.a(null, 1, null)
+            context + Job()
         }
-        return e_2(initialContext)
+        return kotlinx.coroutines.CoroutineScope(initialContext)
     }
 
     suspend fun <R> runScoped(
         block: suspend h0_2.() -> R
-    ): R = suspendCoroutineUninterceptedOrReturn { continuation ->
-        val scopeCoroutine = w_2(continuation.context, continuation)
-        e2.e_2.b(scopeCoroutine, scopeCoroutine, block)
-    }
+    ): R = kotlinx.coroutines.coroutineScope(block)
 
     /**
      * Rethrows only VM errors, ThreadDeath and linkage errors. Any other throwable returns

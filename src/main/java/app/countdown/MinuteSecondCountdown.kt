@@ -1,7 +1,5 @@
 package app.countdown
 
-import app.util.StringFormatter
-import app.util.StringUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.blankj.utilcode.util.g_2
 import com.zenbemex.sakura.view.customView.RTextView
@@ -78,7 +76,7 @@ class MinuteSecondCountdown(
                             minuteView!!.text = minuteText
                         }
                         secondText = ((totalSeconds - elapsedSeconds) % 60).toString()
-                        secondView!!.text = if (secondText.length == 1) StringUtils.concat("0", secondText) else secondText
+                        secondView!!.text = if (secondText.length == 1) "0" + secondText else secondText
                         //到达回调秒数时通知
                         if (callbackSecond != 0L) {
                             if (callbackSecond == elapsedSeconds) {
@@ -102,7 +100,7 @@ class MinuteSecondCountdown(
                     }
 
                     override fun onError(e: Throwable) {
-                        g_2.d(StringFormatter.format("onError:", e))
+                        g_2.d("onError:" + e)
                         // An error ends the countdown the same way completion does.
                         callback?.onComplete()
                     }

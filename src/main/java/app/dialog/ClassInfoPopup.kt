@@ -6,7 +6,6 @@ import android.widget.ImageView
 import app.click.ClickDispatcher
 import app.listener.PopupClickListener
 import app.login.popup.BasePopupWindow
-import app.util.StringUtils
 import app.view2.ViewUtils
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -50,7 +49,7 @@ class ClassInfoPopup(context: Context, data: ResponseData) : BasePopupWindow(con
         if (!headPortrait.isNullOrEmpty()) {
             // url holds the popup's context and is the Glide request owner, not an address.
             val url = context
-            val givenUrl = StringUtils.resolveUrl("https://cdn.example", headPortrait)
+            val givenUrl = "https://cdn.example" + headPortrait
             val image = viewHolder?.getViewOrNull<ImageView>(R.id.iv_teacher_img)
 
             if (url != null && image != null) {

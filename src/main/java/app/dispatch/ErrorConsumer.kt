@@ -30,7 +30,7 @@ class ErrorConsumer : b_2<Any> {
                     // This branch passes LAYOUT to onError without calling setLoadStatus first.
                     // Arguments run left to right, so errorCode is read after handleException(e)
                     // returns.
-                    view.onError(ExceptionHandler.handleException(e), ExceptionHandler.errorCode, LoadStatus.LAYOUT)
+                    view.showCodeMessage(ExceptionHandler.handleException(e), ExceptionHandler.errorCode, LoadStatus.LAYOUT)
                 }
             }
             else -> {
@@ -39,7 +39,7 @@ class ErrorConsumer : b_2<Any> {
                 val view: BaseView? = target.mRootView
                 if (view != null) {
                     view.setLoadStatus()
-                    view.onError(ExceptionHandler.handleException(e), ExceptionHandler.errorCode)
+                    view.showCodeMessage(ExceptionHandler.handleException(e), ExceptionHandler.errorCode)
                 }
             }
         }

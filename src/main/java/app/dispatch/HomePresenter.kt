@@ -2,7 +2,7 @@ package app.dispatch
 
 import app.contract.PaperLoadListener
 import app.contract2.BasePresenter
-import repository.HomeRepository
+import app.placeholder.Placeholder as HomeRepository
 
 class HomePresenter : BasePresenter<PaperLoadListener>() {
     /**

@@ -2,7 +2,7 @@ package app.dispatch
 
 import app.contract.PaperLifecycleListener
 import app.contract2.BasePresenter
-import repository.InviteRepository
+import app.placeholder.Placeholder as InviteRepository
 
 class ListPresenter : BasePresenter<PaperLifecycleListener>() {
     /**

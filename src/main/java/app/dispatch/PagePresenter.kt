@@ -2,7 +2,7 @@ package app.dispatch
 
 import app.contract.PaperVisibilityListener
 import app.contract2.BasePresenter
-import app.repository.PromoCodeRepository
+import app.placeholder.Placeholder as PromoCodeRepository
 
 class PagePresenter : BasePresenter<PaperVisibilityListener>() {
     /**

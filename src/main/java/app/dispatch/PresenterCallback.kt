@@ -4,47 +4,47 @@ import app.contract2.BaseView
 import app.presenter4.CategoryPresenter
 import app.presenter3.SummaryPresenter
 import app.presenter4.UserPresenter
-import app.chat.ChatPresenter
-import app.chat.contract.ChatView
+import app.presenter.CoursePresenter as ChatPresenter
+import app.ui.callback.ResultListener as ChatView
 import jsonpath.ResponseData
 import presenter.DataLoadPresenter
-import app.detail.ItemDetailPresenter
-import app.dispatch.contract.HomeView
-import app.dispatch.contract.ListPageView
-import app.dispatch.contract.PageView
+import presenter2.DetailPresenter as ItemDetailPresenter
+import app.contract.PaperLoadListener as HomeView
+import app.contract.PaperLifecycleListener as ListPageView
+import app.contract.PaperVisibilityListener as PageView
 import app.error.ExceptionHandler
-import app.exam.ChapterPresenter
-import app.exam.ExamOperatePresenter
+import app.presenter3.ChapterPresenter
+import app.presenter3.ReviewPresenter as ExamOperatePresenter
 import app.presenter3.ExercisePresenter
-import app.presenter3.PaperPresenter
-import app.exam.ProfilePresenter
-import app.exam.contract.ChapterView
-import app.exam.contract.ExerciseView
-import app.exam.contract.PaperView
-import app.provider.ProviderDetailPresenter
-import app.provider.ProviderPresenter
+import app.presenter3.ProfilePresenter as PaperPresenter
+import app.presenter3.PaperPresenter as ProfilePresenter
+import app.callback5.ErrorListener as ChapterView
+import app.callback5.PlayerListener as ExerciseView
+import app.callback5.ListDataListener as PaperView
+import app.provider.FourthServiceHolder as ProviderDetailPresenter
+import app.provider.ThirdServiceHolder as ProviderPresenter
 import app.lazyinit.LazyServiceHolder
 import app.model.ModelHolder
 import app.request2.RequestPresenter
-import app.request.contract.RequestView
-import app.service.ServicePresenter
+import app.callback3.ActionListener as RequestView
+import app.provider.SecondServiceHolder as ServicePresenter
 import app.presenter4.SettingsPresenter
-import app.shop.ShopDetailPresenter
+import app.shop.ShopDetailFragment as ShopDetailPresenter
 import app.shop.ShopPresenter
-import app.shop.contract.ShopDetailView
+import app.callback4.TransferListener as ShopDetailView
 import app.shop.contract.ShopView
-import app.speech.DetailPresenter
+import app.event.DetailPresenter
 import app.event.RecordPresenter
 import app.event.ReplyPresenter
 import app.event.ShareImagePresenter
-import app.speech.SpeechEditPresenter
+import app.event.ProfilePresenter as SpeechEditPresenter
 import app.event.SyllablesPresenter
-import app.view.DetailView
-import app.speech.contract.RecordView
-import app.speech.contract.ReplyView
-import app.speech.contract.ShareImageView
-import app.speech.contract.SpeechEditView
-import app.speech.contract.SyllablesView
+import view.callback.ItemActionListener as DetailView
+import view.callback.ItemReviewListener as RecordView
+import view.callback.ItemPlayListener as ReplyView
+import view.callback.ItemNoteListener as ShareImageView
+import view.callback.ItemEditListener as SpeechEditView
+import view.callback.ItemHintListener as SyllablesView
 import app.presenter3.ExamSubmitPresenter
 import com.zenbemex.sakura.base.bean.LoadStatus
 import oc.b_2
@@ -205,7 +205,7 @@ class PresenterCallback : b_2<Any> {
                     // This branch uses the no-argument setLoadStatus on success, as kinds 1–3, 9,
                     // 23, 25 and 26 also do.
                     view.setLoadStatus()
-                    view.onLoaded(res)
+                    view.onPaperSaved(res)
                 }
             }
             1 -> {
@@ -214,7 +214,7 @@ class PresenterCallback : b_2<Any> {
                 val view: ListPageView? = target.mRootView
                 if (view != null) {
                     view.setLoadStatus()
-                    view.onShow(res)
+                    view.onPaperOpened(res)
                 }
             }
             2 -> {
@@ -223,7 +223,7 @@ class PresenterCallback : b_2<Any> {
                 val view: PageView? = target.mRootView
                 if (view != null) {
                     view.setLoadStatus()
-                    view.onDeleted(res)
+                    view.onPaperStarted(res)
                 }
             }
             3 -> {
@@ -232,7 +232,7 @@ class PresenterCallback : b_2<Any> {
                 val view: ShopView? = target.mRootView
                 if (view != null) {
                     view.setLoadStatus()
-                    view.onLoaded(res)
+                    view.onSearchResult(res)
                 }
             }
             4 -> {
@@ -243,7 +243,7 @@ class PresenterCallback : b_2<Any> {
                     // This branch sets LAYOUT, as kinds 5 and 21 do. Kinds 24, 27 and 28 set
                     // OPERATE instead.
                     view.setLoadStatus(LoadStatus.LAYOUT)
-                    view.onDetailLoaded(res)
+                    view.onExamRecordLoaded(res)
                 }
             }
             5 -> {
@@ -252,7 +252,7 @@ class PresenterCallback : b_2<Any> {
                 val view: ChatView? = target.mRootView
                 if (view != null) {
                     view.setLoadStatus(LoadStatus.LAYOUT)
-                    view.onQueried(res)
+                    view.onResult(res)
                 }
             }
             6 -> {
@@ -261,7 +261,7 @@ class PresenterCallback : b_2<Any> {
                 val view: ChapterView? = target.mRootView
                 if (view != null) {
                     // This is the only success branch that leaves the load status untouched.
-                    view.onNext(res)
+                    view.onCancel(res)
                 }
             }
             7 -> {
@@ -275,7 +275,7 @@ class PresenterCallback : b_2<Any> {
                     view.setLoadStatus(status)
                     // handleException(e) runs before errorCode is read, because arguments are
                     // evaluated left to right. The same order holds in every error branch.
-                    view.onError(ExceptionHandler.handleException(e), ExceptionHandler.errorCode, status)
+                    view.showCodeMessage(ExceptionHandler.handleException(e), ExceptionHandler.errorCode, status)
                 }
             }
             8 -> {
@@ -286,7 +286,8 @@ class PresenterCallback : b_2<Any> {
                 val view: PaperView? = target.mRootView
                 if (view != null) {
                     view.setLoadStatus(LoadStatus.LAYOUT)
-                    view.onListLoaded(list)
+                    @Suppress("UNCHECKED_CAST")
+                    view.onListLoaded(list as List<Map<String, Any>>)
                 }
             }
             9 -> {
@@ -295,7 +296,7 @@ class PresenterCallback : b_2<Any> {
                 val view: ExerciseView? = target.mRootView
                 if (view != null) {
                     view.setLoadStatus()
-                    view.onLoaded(res)
+                    view.onStart(res)
                 }
             }
             10 -> {
@@ -307,7 +308,7 @@ class PresenterCallback : b_2<Any> {
                     // 29.
                     val status = LoadStatus.LAYOUT
                     view.setLoadStatus(status)
-                    view.onError(ExceptionHandler.handleException(e), ExceptionHandler.errorCode, status)
+                    view.showCodeMessage(ExceptionHandler.handleException(e), ExceptionHandler.errorCode, status)
                 }
             }
             11 -> {
@@ -317,7 +318,7 @@ class PresenterCallback : b_2<Any> {
                 if (view != null) {
                     val status = LoadStatus.LAYOUT
                     view.setLoadStatus(status)
-                    view.onError(ExceptionHandler.handleException(e), ExceptionHandler.errorCode, status)
+                    view.showCodeMessage(ExceptionHandler.handleException(e), ExceptionHandler.errorCode, status)
                 }
             }
             12 -> {
@@ -327,7 +328,7 @@ class PresenterCallback : b_2<Any> {
                 if (view != null) {
                     // No load status is set before the error is shown. Kinds 13, 14, 16, 18 and 19
                     // call setLoadStatus() first.
-                    view.onError(ExceptionHandler.handleException(e), ExceptionHandler.errorCode)
+                    view.showCodeMessage(ExceptionHandler.handleException(e), ExceptionHandler.errorCode)
                 }
             }
             13 -> {
@@ -336,7 +337,7 @@ class PresenterCallback : b_2<Any> {
                 val view: BaseView? = target.mRootView
                 if (view != null) {
                     view.setLoadStatus()
-                    view.onError(ExceptionHandler.handleException(e), ExceptionHandler.errorCode)
+                    view.showCodeMessage(ExceptionHandler.handleException(e), ExceptionHandler.errorCode)
                 }
             }
             14 -> {
@@ -345,7 +346,7 @@ class PresenterCallback : b_2<Any> {
                 val view: BaseView? = target.mRootView
                 if (view != null) {
                     view.setLoadStatus()
-                    view.onError(ExceptionHandler.handleException(e), ExceptionHandler.errorCode)
+                    view.showCodeMessage(ExceptionHandler.handleException(e), ExceptionHandler.errorCode)
                 }
             }
             15 -> {
@@ -355,7 +356,7 @@ class PresenterCallback : b_2<Any> {
                 if (view != null) {
                     val status = LoadStatus.LAYOUT
                     view.setLoadStatus(status)
-                    view.onError(ExceptionHandler.handleException(e), ExceptionHandler.errorCode, status)
+                    view.showCodeMessage(ExceptionHandler.handleException(e), ExceptionHandler.errorCode, status)
                 }
             }
             16 -> {
@@ -364,7 +365,7 @@ class PresenterCallback : b_2<Any> {
                 val view: BaseView? = target.mRootView
                 if (view != null) {
                     view.setLoadStatus()
-                    view.onError(ExceptionHandler.handleException(e), ExceptionHandler.errorCode)
+                    view.showCodeMessage(ExceptionHandler.handleException(e), ExceptionHandler.errorCode)
                 }
             }
             17 -> {
@@ -374,7 +375,7 @@ class PresenterCallback : b_2<Any> {
                 if (view != null) {
                     val status = LoadStatus.LAYOUT
                     view.setLoadStatus(status)
-                    view.onError(ExceptionHandler.handleException(e), ExceptionHandler.errorCode, status)
+                    view.showCodeMessage(ExceptionHandler.handleException(e), ExceptionHandler.errorCode, status)
                 }
             }
             18 -> {
@@ -383,7 +384,7 @@ class PresenterCallback : b_2<Any> {
                 val view: BaseView? = target.mRootView
                 if (view != null) {
                     view.setLoadStatus()
-                    view.onError(ExceptionHandler.handleException(e), ExceptionHandler.errorCode)
+                    view.showCodeMessage(ExceptionHandler.handleException(e), ExceptionHandler.errorCode)
                 }
             }
             19 -> {
@@ -392,7 +393,7 @@ class PresenterCallback : b_2<Any> {
                 val view: BaseView? = target.mRootView
                 if (view != null) {
                     view.setLoadStatus()
-                    view.onError(ExceptionHandler.handleException(e), ExceptionHandler.errorCode)
+                    view.showCodeMessage(ExceptionHandler.handleException(e), ExceptionHandler.errorCode)
                 }
             }
             20 -> {
@@ -402,7 +403,7 @@ class PresenterCallback : b_2<Any> {
                 if (view != null) {
                     val status = LoadStatus.LAYOUT
                     view.setLoadStatus(status)
-                    view.onError(ExceptionHandler.handleException(e), ExceptionHandler.errorCode, status)
+                    view.showCodeMessage(ExceptionHandler.handleException(e), ExceptionHandler.errorCode, status)
                 }
             }
             21 -> {
@@ -411,7 +412,7 @@ class PresenterCallback : b_2<Any> {
                 val view: RequestView? = target.mRootView
                 if (view != null) {
                     view.setLoadStatus(LoadStatus.LAYOUT)
-                    view.onRequestResult(res)
+                    view.onStart(res)
                 }
             }
             22 -> {
@@ -421,7 +422,7 @@ class PresenterCallback : b_2<Any> {
                 if (view != null) {
                     val status = LoadStatus.LAYOUT
                     view.setLoadStatus(status)
-                    view.onError(ExceptionHandler.handleException(e), ExceptionHandler.errorCode, status)
+                    view.showCodeMessage(ExceptionHandler.handleException(e), ExceptionHandler.errorCode, status)
                 }
             }
             23 -> {
@@ -430,7 +431,7 @@ class PresenterCallback : b_2<Any> {
                 val view: DetailView? = target.mRootView
                 if (view != null) {
                     view.setLoadStatus()
-                    view.onEditTask(res)
+                    view.onItemSelected(res)
                 }
             }
             24 -> {
@@ -439,7 +440,7 @@ class PresenterCallback : b_2<Any> {
                 val view: ReplyView? = target.mRootView
                 if (view != null) {
                     view.setLoadStatus(LoadStatus.OPERATE)
-                    view.onPlayTask(res)
+                    view.onItemPlay(res)
                 }
             }
             25 -> {
@@ -448,7 +449,7 @@ class PresenterCallback : b_2<Any> {
                 val view: SpeechEditView? = target.mRootView
                 if (view != null) {
                     view.setLoadStatus()
-                    view.onEditTask(res)
+                    view.onItemEdit(res)
                 }
             }
             26 -> {
@@ -457,7 +458,7 @@ class PresenterCallback : b_2<Any> {
                 val view: RecordView? = target.mRootView
                 if (view != null) {
                     view.setLoadStatus()
-                    view.onReviewTask(res)
+                    view.onItemReview(res)
                 }
             }
             27 -> {
@@ -466,7 +467,7 @@ class PresenterCallback : b_2<Any> {
                 val view: SyllablesView? = target.mRootView
                 if (view != null) {
                     view.setLoadStatus(LoadStatus.OPERATE)
-                    view.onHintTask(res)
+                    view.onHintShown(res)
                 }
             }
             28 -> {
@@ -475,7 +476,7 @@ class PresenterCallback : b_2<Any> {
                 val view: ShareImageView? = target.mRootView
                 if (view != null) {
                     view.setLoadStatus(LoadStatus.OPERATE)
-                    view.onNoteTask(res)
+                    view.onNoteShown(res)
                 }
             }
             else -> {
@@ -485,7 +486,7 @@ class PresenterCallback : b_2<Any> {
                 if (view != null) {
                     val status = LoadStatus.LAYOUT
                     view.setLoadStatus(status)
-                    view.onError(ExceptionHandler.handleException(e), ExceptionHandler.errorCode, status)
+                    view.showCodeMessage(ExceptionHandler.handleException(e), ExceptionHandler.errorCode, status)
                 }
             }
         }

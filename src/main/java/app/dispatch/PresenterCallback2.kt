@@ -29,7 +29,9 @@ import app.shop.ShopListFragment
 import cache.CacheManager
 import com.zenbemex.sakura.base.bean.LoadStatus
 import jsonpath.ResponseData
-import presenter.ChapterContentPresenter
+import presenter.DetailPresenter as ChapterContentPresenter
+import app.provider.FourthServiceHolder
+import app.provider.ThirdServiceHolder
 import presenter.ChapterPresenter
 import reactive.Consumer
 
@@ -137,7 +139,7 @@ class PresenterCallback2 private constructor(@JvmField val kind: Int, @JvmField 
                 val data = t as ResponseData
                 self.rootView?.apply {
                     setLoadStatus(LoadStatus.LAYOUT)
-                    onUpdated(data)
+                    onLoaded(data)
                 }
             }
             10 -> {
@@ -182,7 +184,7 @@ class PresenterCallback2 private constructor(@JvmField val kind: Int, @JvmField 
                 val data = t as ResponseData
                 self.rootView?.apply {
                     setLoadStatus()
-                    showResult(data)
+                    onStart(data)
                 }
             }
             15 -> {

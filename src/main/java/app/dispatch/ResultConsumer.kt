@@ -1,7 +1,7 @@
 package app.dispatch
 
 import jsonpath.ResponseData
-import app.dispatch.contract.HomeView
+import app.contract.PaperLoadListener as HomeView
 import com.zenbemex.sakura.base.bean.LoadStatus
 import oc.b_2
 
@@ -29,7 +29,7 @@ class ResultConsumer : b_2<Any> {
                 if (view != null) {
                     // The status is set before the data is handed over, in both branches.
                     view.setLoadStatus(LoadStatus.LAYOUT)
-                    view.onPaperDeleted(res)
+                    view.onPaperRemoved(res)
                 }
             }
             else -> {
@@ -38,7 +38,7 @@ class ResultConsumer : b_2<Any> {
                 val view: HomeView? = target.mRootView
                 if (view != null) {
                     view.setLoadStatus()
-                    view.onShow(res)
+                    view.onPaperPrepared(res)
                 }
             }
         }

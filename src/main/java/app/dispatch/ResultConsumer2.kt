@@ -14,7 +14,7 @@ import com.blankj.utilcode.util.g_2
 import com.zenbemex.sakura.base.bean.LoadStatus
 import app.error.ExceptionHandler
 import app.event.DetailPresenter
-import app.event.FeedbackListFragment
+import app.event.ShareImagePresenter as FeedbackListFragment
 import app.event.HistoryPresenter
 import app.event.ProfilePresenter
 import app.event.RecordPresenter
@@ -22,7 +22,7 @@ import app.event.UploadPresenter
 import app.download.callback.TaskDataListener
 import app.download.callback.TaskErrorListener
 import app.download.callback.TaskStateListener
-import exam.callbacks.ChapterResponse
+import exam.callbacks.DataLoadResponse
 import filecallback.FileActionView
 import filecallback.FileStatusView
 import filecallback.FileTransferView
@@ -38,8 +38,9 @@ import app.presenter2.QuaternaryPresenter
 import app.presenter2.SecondaryPresenter
 import presenter2.RefreshPresenter
 import app.presenter3.ExercisePresenter
-import app.presenter3.FeedbackFragment
-import app.presenter3.OrderFragment
+import app.presenter3.SummaryPresenter as FeedbackFragment
+import app.presenter3.ExamSubmitPresenter as OrderFragment
+import app.dispatch.PagePresenter as SearchFragment
 import app.presenter3.PaperPresenter
 import app.presenter3.SettingsPresenter
 import app.presenter4.CategoryPresenter
@@ -132,7 +133,7 @@ class ResultConsumer2 private constructor(
 
     constructor(owner: RemotePageLoader) : this(10, owner)
 
-    constructor(owner: app.presenter2.DetailPresenter) : this(28, owner)
+    constructor(owner: presenter2.DetailPresenter) : this(28, owner)
 
     /**
      * Tag 29 has no branch of its own; it reaches accept() through the else branch. Any other tag
@@ -189,8 +190,8 @@ class ResultConsumer2 private constructor(
                 val loadView =
                     (owner as ShopCartFragment).rootView as ConnectionListener?
                 loadView?.apply {
-                    clearStatus()
-                    showError(ExceptionHandler.handleException(throwable), ExceptionHandler.errorCode)
+                    setLoadStatus()
+                    showCodeMessage(ExceptionHandler.handleException(throwable), ExceptionHandler.errorCode)
                 }
             }
 
@@ -230,7 +231,7 @@ class ResultConsumer2 private constructor(
                     (owner as ExercisePresenter).rootView as PlayerListener?
                 loadView?.apply {
                     setLoadStatus(LoadStatus.OPERATE)
-                    onStop2(response)
+                    onSubmitResult(response)
                 }
             }
 
@@ -239,7 +240,7 @@ class ResultConsumer2 private constructor(
                 val loadView =
                     (owner as SettingsPresenter).rootView as RefreshListener?
                 loadView?.apply {
-                    clearStatus()
+                    setLoadStatus()
                     // This is the only clearStatus branch that still shows a code message, and it
                     // passes LAYOUT to it.
                     showCodeMessage(ExceptionHandler.handleException(throwable), ExceptionHandler.errorCode, LoadStatus.LAYOUT)
@@ -275,10 +276,10 @@ class ResultConsumer2 private constructor(
             9 -> {
                 val response = t as ResponseData
                 val loadView =
-                    (owner as DataLoadPresenter).rootView as ChapterResponse?
+                    (owner as DataLoadPresenter).rootView as DataLoadResponse?
                 loadView?.apply {
                     setLoadStatus(LoadStatus.LAYOUT)
-                    onLoaded(response)
+                    onUpdated(response)
                 }
             }
 
@@ -288,7 +289,7 @@ class ResultConsumer2 private constructor(
                 val loadView =
                     (owner as RemotePageLoader).rootView as PlayStateListener?
                 loadView?.apply {
-                    showError(ExceptionHandler.handleException(throwable), ExceptionHandler.errorCode)
+                    showCodeMessage(ExceptionHandler.handleException(throwable), ExceptionHandler.errorCode)
                 }
             }
 
@@ -307,7 +308,7 @@ class ResultConsumer2 private constructor(
                 val loadView =
                     (owner as ThirdServiceHolder).rootView as FileStatusView?
                 loadView?.apply {
-                    clearStatus()
+                    setLoadStatus()
                     showFileDetail(response)
                 }
             }
@@ -317,7 +318,7 @@ class ResultConsumer2 private constructor(
                 val loadView =
                     (owner as FourthServiceHolder).rootView as FileTransferView?
                 loadView?.apply {
-                    clearStatus()
+                    setLoadStatus()
                     onFailed(response)
                 }
             }
@@ -337,7 +338,7 @@ class ResultConsumer2 private constructor(
                 val loadView =
                     (owner as RequestPresenter).rootView as ActionListener?
                 loadView?.apply {
-                    clearStatus()
+                    setLoadStatus()
                     onStart(response)
                 }
             }
@@ -357,7 +358,7 @@ class ResultConsumer2 private constructor(
                 val loadView =
                     (owner as SecondaryPresenter).rootView as DetailView?
                 loadView?.apply {
-                    clearStatus()
+                    setLoadStatus()
                     onRefreshed(response)
                 }
             }
@@ -367,7 +368,7 @@ class ResultConsumer2 private constructor(
                 val loadView =
                     (owner as QuaternaryPresenter).rootView as ListChangeView?
                 loadView?.apply {
-                    clearStatus()
+                    setLoadStatus()
                     onRemoved(response)
                 }
             }
@@ -387,8 +388,8 @@ class ResultConsumer2 private constructor(
                 val loadView =
                     (owner as CommentPresenter).rootView as TaskDataListener?
                 loadView?.apply {
-                    clearStatus()
-                    showError(ExceptionHandler.handleException(throwable), ExceptionHandler.errorCode)
+                    setLoadStatus()
+                    showCodeMessage(ExceptionHandler.handleException(throwable), ExceptionHandler.errorCode)
                 }
             }
 
@@ -407,8 +408,8 @@ class ResultConsumer2 private constructor(
                 val loadView =
                     (owner as DetailPresenter).rootView as ItemActionListener?
                 loadView?.apply {
-                    clearStatus()
-                    showError(ExceptionHandler.handleException(throwable), ExceptionHandler.errorCode)
+                    setLoadStatus()
+                    showCodeMessage(ExceptionHandler.handleException(throwable), ExceptionHandler.errorCode)
                 }
             }
 
@@ -417,8 +418,8 @@ class ResultConsumer2 private constructor(
                 val loadView =
                     (owner as HistoryPresenter).rootView as ItemStateListener?
                 loadView?.apply {
-                    clearStatus()
-                    showError(ExceptionHandler.handleException(throwable), ExceptionHandler.errorCode)
+                    setLoadStatus()
+                    showCodeMessage(ExceptionHandler.handleException(throwable), ExceptionHandler.errorCode)
                 }
             }
 
@@ -438,8 +439,8 @@ class ResultConsumer2 private constructor(
                 val loadView =
                     (owner as UploadPresenter).rootView as ItemShareListener?
                 loadView?.apply {
-                    clearStatus()
-                    showError(ExceptionHandler.handleException(throwable), ExceptionHandler.errorCode)
+                    setLoadStatus()
+                    showCodeMessage(ExceptionHandler.handleException(throwable), ExceptionHandler.errorCode)
                 }
             }
 
@@ -448,8 +449,8 @@ class ResultConsumer2 private constructor(
                 val loadView =
                     (owner as RecordPresenter).rootView as ItemReviewListener?
                 loadView?.apply {
-                    clearStatus()
-                    showError(ExceptionHandler.handleException(throwable), ExceptionHandler.errorCode)
+                    setLoadStatus()
+                    showCodeMessage(ExceptionHandler.handleException(throwable), ExceptionHandler.errorCode)
                 }
             }
 
@@ -472,7 +473,7 @@ class ResultConsumer2 private constructor(
             28 -> {
                 val response = t as ResponseData
                 val loadView =
-                    (owner as app.presenter2.DetailPresenter).rootView as PlayerEventListener?
+                    (owner as presenter2.DetailPresenter).rootView as PlayerEventListener?
                 loadView?.apply {
                     setLoadStatus(LoadStatus.LAYOUT)
                     onStart(response)
@@ -486,7 +487,7 @@ class ResultConsumer2 private constructor(
                 val loadView =
                     (owner as RefreshPresenter).rootView as app.listener3.ProgressListener?
                 loadView?.apply {
-                    clearStatus()
+                    setLoadStatus()
                     showCodeMessage(
                         ExceptionHandler.handleException(throwable),
                         ExceptionHandler.errorCode,

@@ -2,7 +2,7 @@ package app.dispatch
 
 import app.error.ExceptionHandler
 import app.event.HistoryPresenter
-import app.event.ItemOpenPresenter
+import app.event.DetailPresenter as ItemOpenPresenter
 import app.event.ProfilePresenter
 import app.event.RecordPresenter
 import app.event.UploadPresenter
@@ -12,9 +12,9 @@ import app.pageload.RemotePageLoader
 import app.pageload.StatusLoader
 import app.presenter2.SecondaryPresenter
 import app.presenter2.TertiaryPresenter
-import app.presenter3.CourseListSuccessConsumer
+import app.presenter3.ResultPresenter as CourseListSuccessConsumer
 import app.presenter3.ExercisePresenter
-import app.presenter3.OrderFragment
+import app.presenter3.ExamSubmitPresenter as OrderFragment
 import app.presenter3.PaperPresenter
 import app.presenter3.SettingsPresenter
 import app.presenter4.ArticlePresenter
@@ -25,8 +25,8 @@ import app.presenter4.FeedPresenter
 import app.provider.FourthServiceHolder
 import app.provider.ThirdServiceHolder
 import app.request2.ServicePresenter
-import app.shop.ConnectionPresenter
-import app.shop.MessagePresenter
+import app.shop.ShopCartFragment as ConnectionPresenter
+import app.shop.ShopListFragment as MessagePresenter
 import app.shop.ShopDetailFragment
 import com.blankj.utilcode.util.g_2
 import com.zenbemex.sakura.base.bean.LoadStatus
@@ -139,7 +139,7 @@ class ResultConsumer3 private constructor(
                 val payload = value as ResponseData
                 presenter.rootView?.apply {
                     setLoadStatus(LoadStatus.LAYOUT)
-                    onMessageLoaded(payload)
+                    showClassDetail(payload)
                 }
             }
 
@@ -147,8 +147,8 @@ class ResultConsumer3 private constructor(
                 val presenter = target as ConnectionPresenter
                 val payload = value as ResponseData
                 presenter.rootView?.apply {
-                    showLoading()
-                    onConnectionLoaded(payload)
+                    setLoadStatus()
+                    showStudentList(payload)
                 }
             }
 
@@ -157,7 +157,7 @@ class ResultConsumer3 private constructor(
                 val payload = value as ResponseData
                 fragment.rootView?.apply {
                     setLoadStatus(LoadStatus.LAYOUT)
-                    onShopDetailLoaded(payload)
+                    onLoadMoreData(payload)
                 }
             }
 
@@ -262,14 +262,14 @@ class ResultConsumer3 private constructor(
                 }
             }
 
-            // Kinds 13, 14, 16 and 18 to 22 call showLoading and use the two-argument
+            // Kinds 13, 14, 16 and 18 to 22 call the no-argument setLoadStatus and use the two-argument
             // showCodeMessage. Kinds 15, 17, 23 and 24 set LAYOUT and pass it again as a third
             // argument.
             13 -> {
                 val holder = target as ThirdServiceHolder
                 val throwable = value as Throwable
                 holder.rootView?.apply {
-                    showLoading()
+                    setLoadStatus()
                     // errorCode is read after handleException returns, because arguments are
                     // evaluated in order. Swapping them would change which value is read if
                     // handleException updates it.
@@ -281,7 +281,7 @@ class ResultConsumer3 private constructor(
                 val holder = target as FourthServiceHolder
                 val throwable = value as Throwable
                 holder.rootView?.apply {
-                    showLoading()
+                    setLoadStatus()
                     showCodeMessage(ExceptionHandler.handleException(throwable), ExceptionHandler.errorCode)
                 }
             }
@@ -299,7 +299,7 @@ class ResultConsumer3 private constructor(
                 val presenter = target as ServicePresenter
                 val throwable = value as Throwable
                 presenter.rootView?.apply {
-                    showLoading()
+                    setLoadStatus()
                     showCodeMessage(ExceptionHandler.handleException(throwable), ExceptionHandler.errorCode)
                 }
             }
@@ -317,7 +317,7 @@ class ResultConsumer3 private constructor(
                 val presenter = target as SecondaryPresenter
                 val throwable = value as Throwable
                 presenter.rootView?.apply {
-                    showLoading()
+                    setLoadStatus()
                     showCodeMessage(ExceptionHandler.handleException(throwable), ExceptionHandler.errorCode)
                 }
             }
@@ -326,7 +326,7 @@ class ResultConsumer3 private constructor(
                 val presenter = target as TertiaryPresenter
                 val throwable = value as Throwable
                 presenter.rootView?.apply {
-                    showLoading()
+                    setLoadStatus()
                     showCodeMessage(ExceptionHandler.handleException(throwable), ExceptionHandler.errorCode)
                 }
             }
@@ -335,7 +335,7 @@ class ResultConsumer3 private constructor(
                 val presenter = target as CategoryPresenter
                 val throwable = value as Throwable
                 presenter.rootView?.apply {
-                    showLoading()
+                    setLoadStatus()
                     showCodeMessage(ExceptionHandler.handleException(throwable), ExceptionHandler.errorCode)
                 }
             }
@@ -344,7 +344,7 @@ class ResultConsumer3 private constructor(
                 val presenter = target as BannerPresenter
                 val throwable = value as Throwable
                 presenter.rootView?.apply {
-                    showLoading()
+                    setLoadStatus()
                     showCodeMessage(ExceptionHandler.handleException(throwable), ExceptionHandler.errorCode)
                 }
             }
@@ -353,7 +353,7 @@ class ResultConsumer3 private constructor(
                 val presenter = target as ArticlePresenter
                 val throwable = value as Throwable
                 presenter.rootView?.apply {
-                    showLoading()
+                    setLoadStatus()
                     showCodeMessage(ExceptionHandler.handleException(throwable), ExceptionHandler.errorCode)
                 }
             }
@@ -376,13 +376,13 @@ class ResultConsumer3 private constructor(
                 }
             }
 
-            // Kinds 25, 26, 28 and 29 call showLoading before the callback. Kind 27 calls neither
-            // showLoading nor setLoadStatus.
+            // Kinds 25, 26, 28 and 29 call the no-argument setLoadStatus before the callback. Kind 27
+            // does not touch the load status.
             25 -> {
                 val presenter = target as ItemOpenPresenter
                 val payload = value as ResponseData
                 presenter.rootView?.apply {
-                    showLoading()
+                    setLoadStatus()
                     onItemOpened(payload)
                 }
             }
@@ -391,7 +391,7 @@ class ResultConsumer3 private constructor(
                 val presenter = target as HistoryPresenter
                 val payload = value as ResponseData
                 presenter.rootView?.apply {
-                    showLoading()
+                    setLoadStatus()
                     onItemDone(payload)
                 }
             }
@@ -408,7 +408,7 @@ class ResultConsumer3 private constructor(
                 val presenter = target as UploadPresenter
                 val payload = value as ResponseData
                 presenter.rootView?.apply {
-                    showLoading()
+                    setLoadStatus()
                     onItemSubmit(payload)
                 }
             }
@@ -420,7 +420,7 @@ class ResultConsumer3 private constructor(
                 val presenter = target as RecordPresenter
                 val payload = value as ResponseData
                 presenter.rootView?.apply {
-                    showLoading()
+                    setLoadStatus()
                     onItemVote(payload)
                 }
             }

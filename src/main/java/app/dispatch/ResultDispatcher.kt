@@ -21,7 +21,7 @@ import app.provider.SecondServiceHolder
 import app.request2.RequestPresenter
 import app.request2.ServicePresenter
 import app.shop.ShopDetailFragment
-import app.shop.ShopPresenter
+import app.shop.ShopCartFragment as ShopPresenter
 import app.ui2.CourseExchangeDialog
 import presenter.ListPresenter
 
@@ -32,9 +32,9 @@ class ResultDispatcher private constructor(private val kind: Int, private val ta
      * Each constructor binds one kind that must match its branch in accept. Adding a target type
      * needs both a new constructor kind and a matching branch.
      */
-    constructor(presenter: BasePresenter) : this(0, presenter)
+    constructor(presenter: HomePresenter) : this(0, presenter)
 
-    constructor(presenter: ChapterPresenter) : this(1, presenter)
+    constructor(presenter: app.dispatch.ListPresenter) : this(1, presenter)
 
     constructor(presenter: app.request.DataRequestPresenter) : this(2, presenter)
 
@@ -84,7 +84,7 @@ class ResultDispatcher private constructor(private val kind: Int, private val ta
 
     constructor(presenter: WrongLogPresenter) : this(25, presenter)
 
-    constructor(presenter: app.presenter5.DetailPresenter) : this(26, presenter)
+    constructor(presenter: presenter2.DetailPresenter) : this(26, presenter)
 
     /**
      * Both dialog constructors route to branches that do not use rootView.
@@ -111,45 +111,45 @@ class ResultDispatcher private constructor(private val kind: Int, private val ta
         when (kind) {
             // The loading status is set back to LAYOUT before the data is handed over, so the view
             // leaves its loading state first.
-            0 -> { val p=target as app.dispatch.BasePresenter; val v=p.rootView as app.contract.PaperLoadListener?; if(v!=null){v.setLoadStatus(com.zenbemex.sakura.base.bean.LoadStatus.LAYOUT);v.onPaperUpdated(data as jsonpath.ResponseData)} }
-            1 -> { val p=target as app.dispatch.ChapterPresenter; val v=p.rootView as app.contract.PaperLifecycleListener?; if(v!=null){v.setLoadStatus(com.zenbemex.sakura.base.bean.LoadStatus.LAYOUT);v.onPaperAttached(data as jsonpath.ResponseData)} }
+            0 -> { val p=target as app.dispatch.HomePresenter; val v=p.rootView as app.contract.PaperLoadListener?; if(v!=null){v.setLoadStatus(com.zenbemex.sakura.base.bean.LoadStatus.LAYOUT);v.onPaperUpdated(data as jsonpath.ResponseData)} }
+            1 -> { val p=target as app.dispatch.ListPresenter; val v=p.rootView as app.contract.PaperLifecycleListener?; if(v!=null){v.setLoadStatus(com.zenbemex.sakura.base.bean.LoadStatus.LAYOUT);v.onPaperAttached(data as jsonpath.ResponseData)} }
             2 -> { val p=target as app.request.DataRequestPresenter; val v=p.rootView as advertising.AdvDataListener?; if(v!=null){v.setAdvData(data as jsonpath.ResponseData)} }
-            3 -> { val p=target as app.shop.ShopPresenter; val v=p.rootView as app.callback4.ConnectionListener?; if(v!=null){v.setLoadStatus(com.zenbemex.sakura.base.bean.LoadStatus.LAYOUT);v.onConnectionUpdated(data as jsonpath.ResponseData)} }
-            4 -> { val p=target as app.shop.ShopDetailFragment; val v=p.rootView as app.callback4.TransferListener?; if(v!=null){v.setLoadStatus(com.zenbemex.sakura.base.bean.LoadStatus.LAYOUT);v.onTransferUpdated(data as jsonpath.ResponseData)} }
+            3 -> { val p=target as app.shop.ShopCartFragment; val v=p.rootView as app.callback4.ConnectionListener?; if(v!=null){v.setLoadStatus(com.zenbemex.sakura.base.bean.LoadStatus.LAYOUT);v.onClaimResult(data as jsonpath.ResponseData)} }
+            4 -> { val p=target as app.shop.ShopDetailFragment; val v=p.rootView as app.callback4.TransferListener?; if(v!=null){v.setLoadStatus(com.zenbemex.sakura.base.bean.LoadStatus.LAYOUT);v.onAttendancesRecordLoaded(data as jsonpath.ResponseData)} }
             // Arguments are evaluated left to right, so errorCode is read only after
             // handleException has run on this throwable. Swapping the two arguments would read
             // errorCode before that call.
             5 -> { val p=target as app.presenter3.ChapterPresenter; val v=p.rootView as app.callback5.ErrorListener?; if(v!=null){val s=com.zenbemex.sakura.base.bean.LoadStatus.LAYOUT;v.setLoadStatus(s);v.showCodeMessage(app.error.ExceptionHandler.handleException(data as Throwable),app.error.ExceptionHandler.errorCode,s)} }
             6 -> { val p=target as app.presenter3.ReviewPresenter; val v=p.rootView as app.callback5.TextListener?; if(v!=null){val s=com.zenbemex.sakura.base.bean.LoadStatus.LAYOUT;v.setLoadStatus(s);v.showCodeMessage(app.error.ExceptionHandler.handleException(data as Throwable),app.error.ExceptionHandler.errorCode,s)} }
             7 -> { val p=target as presenter.ListPresenter; val v=p.rootView as exam.callbacks.GrammarGradeView?; if(v!=null){val s=com.zenbemex.sakura.base.bean.LoadStatus.LAYOUT;v.setLoadStatus(s);v.showCodeMessage(app.error.ExceptionHandler.handleException(data as Throwable),app.error.ExceptionHandler.errorCode,s)} }
-            // This branch and the other resetState branches clear the view state and pass no
+            // This branch and the other no-argument setLoadStatus branches clear the view state and pass no
             // LoadStatus to showCodeMessage, unlike the LAYOUT error branches above.
-            8 -> { val p=target as app.provider.SecondServiceHolder; val v=p.rootView as filecallback.FileNameView?; if(v!=null){v.resetState();v.showCodeMessage(app.error.ExceptionHandler.handleException(data as Throwable),app.error.ExceptionHandler.errorCode)} }
-            9 -> { val p=target as app.provider.FourthServiceHolder; val v=p.rootView as filecallback.FileTransferView?; if(v!=null){v.resetState();v.showCodeMessage(app.error.ExceptionHandler.handleException(data as Throwable),app.error.ExceptionHandler.errorCode)} }
-            10 -> { val p=target as app.request2.ServicePresenter; val v=p.rootView as app.callback3.LoadListener?; if(v!=null){v.resetState();v.showCodeMessage(app.error.ExceptionHandler.handleException(data as Throwable),app.error.ExceptionHandler.errorCode)} }
-            11 -> { val p=target as app.request2.RequestPresenter; val v=p.rootView as app.callback3.ActionListener?; if(v!=null){v.resetState();v.showCodeMessage(app.error.ExceptionHandler.handleException(data as Throwable),app.error.ExceptionHandler.errorCode)} }
-            12 -> { val p=target as app.presenter2.DataRequestPresenter; val v=p.rootView as app.view.ItemListView?; if(v!=null){v.resetState();v.showCodeMessage(app.error.ExceptionHandler.handleException(data as Throwable),app.error.ExceptionHandler.errorCode)} }
-            13 -> { val p=target as app.presenter2.TertiaryPresenter; val v=p.rootView as app.view.EditView?; if(v!=null){v.resetState();v.showCodeMessage(app.error.ExceptionHandler.handleException(data as Throwable),app.error.ExceptionHandler.errorCode)} }
-            14 -> { val p=target as app.presenter2.QuaternaryPresenter; val v=p.rootView as app.view.ListChangeView?; if(v!=null){v.resetState();v.showCodeMessage(app.error.ExceptionHandler.handleException(data as Throwable),app.error.ExceptionHandler.errorCode)} }
+            8 -> { val p=target as app.provider.SecondServiceHolder; val v=p.rootView as filecallback.FileNameView?; if(v!=null){v.setLoadStatus();v.showCodeMessage(app.error.ExceptionHandler.handleException(data as Throwable),app.error.ExceptionHandler.errorCode)} }
+            9 -> { val p=target as app.provider.FourthServiceHolder; val v=p.rootView as filecallback.FileTransferView?; if(v!=null){v.setLoadStatus();v.showCodeMessage(app.error.ExceptionHandler.handleException(data as Throwable),app.error.ExceptionHandler.errorCode)} }
+            10 -> { val p=target as app.request2.ServicePresenter; val v=p.rootView as app.callback3.LoadListener?; if(v!=null){v.setLoadStatus();v.showCodeMessage(app.error.ExceptionHandler.handleException(data as Throwable),app.error.ExceptionHandler.errorCode)} }
+            11 -> { val p=target as app.request2.RequestPresenter; val v=p.rootView as app.callback3.ActionListener?; if(v!=null){v.setLoadStatus();v.showCodeMessage(app.error.ExceptionHandler.handleException(data as Throwable),app.error.ExceptionHandler.errorCode)} }
+            12 -> { val p=target as app.presenter2.DataRequestPresenter; val v=p.rootView as app.view.ItemListView?; if(v!=null){v.setLoadStatus();v.showCodeMessage(app.error.ExceptionHandler.handleException(data as Throwable),app.error.ExceptionHandler.errorCode)} }
+            13 -> { val p=target as app.presenter2.TertiaryPresenter; val v=p.rootView as app.view.EditView?; if(v!=null){v.setLoadStatus();v.showCodeMessage(app.error.ExceptionHandler.handleException(data as Throwable),app.error.ExceptionHandler.errorCode)} }
+            14 -> { val p=target as app.presenter2.QuaternaryPresenter; val v=p.rootView as app.view.ListChangeView?; if(v!=null){v.setLoadStatus();v.showCodeMessage(app.error.ExceptionHandler.handleException(data as Throwable),app.error.ExceptionHandler.errorCode)} }
             // This is the only error branch in this group that uses LAYOUT. Its neighbours 16 to
-            // 18 use resetState instead.
+            // 18 use the no-argument setLoadStatus instead.
             15 -> { val p=target as app.presenter4.BannerPresenter; val v=p.rootView as app.download.callback.TaskWaitListener?; if(v!=null){val s=com.zenbemex.sakura.base.bean.LoadStatus.LAYOUT;v.setLoadStatus(s);v.showCodeMessage(app.error.ExceptionHandler.handleException(data as Throwable),app.error.ExceptionHandler.errorCode,s)} }
-            16 -> { val p=target as app.presenter4.ArticlePresenter; val v=p.rootView as app.download.callback.TaskEventListener?; if(v!=null){v.resetState();v.showCodeMessage(app.error.ExceptionHandler.handleException(data as Throwable),app.error.ExceptionHandler.errorCode)} }
-            17 -> { val p=target as app.presenter4.SearchPresenter; val v=p.rootView as app.download.callback.TaskDoneListener?; if(v!=null){v.resetState();v.showCodeMessage(app.error.ExceptionHandler.handleException(data as Throwable),app.error.ExceptionHandler.errorCode)} }
-            18 -> { val p=target as app.presenter4.UserPresenter; val v=p.rootView as app.download.callback.TaskRemoveListener?; if(v!=null){v.resetState();v.showCodeMessage(app.error.ExceptionHandler.handleException(data as Throwable),app.error.ExceptionHandler.errorCode)} }
-            // Kinds 19 to 23 and 25 call resetState before the result callback, while kind 24 sets
+            16 -> { val p=target as app.presenter4.ArticlePresenter; val v=p.rootView as app.download.callback.TaskEventListener?; if(v!=null){v.setLoadStatus();v.showCodeMessage(app.error.ExceptionHandler.handleException(data as Throwable),app.error.ExceptionHandler.errorCode)} }
+            17 -> { val p=target as app.presenter4.SearchPresenter; val v=p.rootView as app.download.callback.TaskDoneListener?; if(v!=null){v.setLoadStatus();v.showCodeMessage(app.error.ExceptionHandler.handleException(data as Throwable),app.error.ExceptionHandler.errorCode)} }
+            18 -> { val p=target as app.presenter4.UserPresenter; val v=p.rootView as app.download.callback.TaskRemoveListener?; if(v!=null){v.setLoadStatus();v.showCodeMessage(app.error.ExceptionHandler.handleException(data as Throwable),app.error.ExceptionHandler.errorCode)} }
+            // Kinds 19 to 23 and 25 call the no-argument setLoadStatus before the result callback, while kind 24 sets
             // LAYOUT instead.
-            19 -> { val p=target as app.event.DetailPresenter; val v=p.rootView as view.callback.ItemActionListener?; if(v!=null){v.resetState();v.onItemRemoved(data as jsonpath.ResponseData)} }
-            20 -> { val p=target as app.event.HistoryPresenter; val v=p.rootView as view.callback.ItemStateListener?; if(v!=null){v.resetState();v.onItemReset(data as jsonpath.ResponseData)} }
-            21 -> { val p=target as app.event.ProfilePresenter; val v=p.rootView as view.callback.ItemEditListener?; if(v!=null){v.resetState();v.onItemMark(data as jsonpath.ResponseData)} }
-            22 -> { val p=target as app.event.UploadPresenter; val v=p.rootView as view.callback.ItemShareListener?; if(v!=null){v.resetState();v.onItemShare(data as jsonpath.ResponseData)} }
-            23 -> { val p=target as app.event.RecordPresenter; val v=p.rootView as view.callback.ItemReviewListener?; if(v!=null){v.resetState();v.onItemReport(data as jsonpath.ResponseData)} }
+            19 -> { val p=target as app.event.DetailPresenter; val v=p.rootView as view.callback.ItemActionListener?; if(v!=null){v.setLoadStatus();v.onItemRemoved(data as jsonpath.ResponseData)} }
+            20 -> { val p=target as app.event.HistoryPresenter; val v=p.rootView as view.callback.ItemStateListener?; if(v!=null){v.setLoadStatus();v.onItemReset(data as jsonpath.ResponseData)} }
+            21 -> { val p=target as app.event.ProfilePresenter; val v=p.rootView as view.callback.ItemEditListener?; if(v!=null){v.setLoadStatus();v.onItemMark(data as jsonpath.ResponseData)} }
+            22 -> { val p=target as app.event.UploadPresenter; val v=p.rootView as view.callback.ItemShareListener?; if(v!=null){v.setLoadStatus();v.onItemShare(data as jsonpath.ResponseData)} }
+            23 -> { val p=target as app.event.RecordPresenter; val v=p.rootView as view.callback.ItemReviewListener?; if(v!=null){v.setLoadStatus();v.onItemReport(data as jsonpath.ResponseData)} }
             24 -> { val p=target as app.event.SyllablesPresenter; val v=p.rootView as view.callback.ItemHintListener?; if(v!=null){v.setLoadStatus(com.zenbemex.sakura.base.bean.LoadStatus.LAYOUT);v.onHintShown(data as jsonpath.ResponseData)} }
             // Unlike the other error branches, this one resets state and then reports the message
             // with LoadStatus.OPERATE rather than LAYOUT.
-            25 -> { val p=target as app.event.WrongLogPresenter; val v=p.rootView as view.callback.ItemProgressListener?; if(v!=null){v.resetState();v.showCodeMessage(app.error.ExceptionHandler.handleException(data as Throwable),app.error.ExceptionHandler.errorCode,com.zenbemex.sakura.base.bean.LoadStatus.OPERATE)} }
+            25 -> { val p=target as app.event.WrongLogPresenter; val v=p.rootView as view.callback.ItemProgressListener?; if(v!=null){v.setLoadStatus();v.showCodeMessage(app.error.ExceptionHandler.handleException(data as Throwable),app.error.ExceptionHandler.errorCode,com.zenbemex.sakura.base.bean.LoadStatus.OPERATE)} }
             // No status change happens here. The result goes straight to onStop3.
-            26 -> { val p=target as app.presenter5.DetailPresenter; val v=p.rootView as app.listener3.PlayerEventListener?; if(v!=null){v.onStop3(data as jsonpath.ResponseData)} }
+            26 -> { val p=target as presenter2.DetailPresenter; val v=p.rootView as app.listener3.PlayerEventListener?; if(v!=null){v.onStop3(data as jsonpath.ResponseData)} }
             // Data is ignored for this dialog. Any value shows the fixed toast and dismisses the
             // dialog.
             27 -> { (target as ha.PromoRuleDialog).let { com.blankj.utilcode.util.ToastUtils.showShort("已保存到相册!"); it.dismiss() } }

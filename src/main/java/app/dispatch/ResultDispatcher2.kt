@@ -1,6 +1,6 @@
 package app.dispatch
 
-import app.presenter.ChatPresenter2
+import app.presenter.CoursePresenter as ChatPresenter2
 import app.ui.callback.ResultListener
 import com.zenbemex.sakura.base.bean.LoadStatus
 import app.presenter2.DataRequestPresenter
@@ -10,8 +10,8 @@ import app.view.EditView
 import app.view.ItemListView
 import app.view.ListChangeView
 import app.error.ExceptionHandler
-import feedback.FeedbackFragment
-import feedback.FeedbackListFragment
+import app.event.SyllablesPresenter as FeedbackFragment
+import app.event.ShareImagePresenter as FeedbackListFragment
 import app.event.RecordPresenter
 import app.event.ReplyPresenter
 import view.callback.ItemActionListener
@@ -23,10 +23,10 @@ import view.callback.ItemReviewListener
 import app.contract.PaperLifecycleListener
 import app.contract.PaperLoadListener
 import app.contract.PaperVisibilityListener
-import listing.ListPresenter
+import presenter.ListPresenter
 import exam.callbacks.GrammarGradeView
 import app.listener3.PlayerEventListener
-import reading.OrderFragment
+import app.presenter3.ExamSubmitPresenter as OrderFragment
 import app.presenter3.ReviewPresenter
 import app.callback5.ErrorListener
 import app.callback5.ListDataListener
@@ -42,8 +42,9 @@ import app.provider.FourthServiceHolder
 import app.provider.SecondServiceHolder
 import filecallback.FileNameView
 import filecallback.FileTransferView
-import shop.ShopDetailFragment
-import shop.ShopFragment
+import app.shop.ShopDetailFragment
+import app.shop.ShopFragment
+import app.dispatch.PagePresenter as SearchFragment
 import app.callback4.SessionListener
 import app.callback4.TransferListener
 import app.presenter4.ArticlePresenter
@@ -77,19 +78,19 @@ class ResultDispatcher2 private constructor(
           // the ?: return below also covers a mismatched view.
           rootView as PaperLoadListener?
         } ?: return
-        b.onDismiss()
+        b.setLoadStatus()
         // Arguments are evaluated left to right, so errorCode is read after handleException
         // returns and reflects anything that call stores there.
-        b.showError(ExceptionHandler.handleException(f), ExceptionHandler.errorCode)
+        b.showCodeMessage(ExceptionHandler.handleException(f), ExceptionHandler.errorCode)
       }
 
       1 -> {
         val f = obj as Throwable
-        val b = (target as ChapterPresenter).run {
+        val b = (target as app.dispatch.ListPresenter).run {
           rootView as PaperLifecycleListener?
         } ?: return
-        b.onDismiss()
-        b.showError(ExceptionHandler.handleException(f), ExceptionHandler.errorCode)
+        b.setLoadStatus()
+        b.showCodeMessage(ExceptionHandler.handleException(f), ExceptionHandler.errorCode)
       }
 
       2 -> {
@@ -97,8 +98,8 @@ class ResultDispatcher2 private constructor(
         val b = (target as SearchFragment).run {
           rootView as PaperVisibilityListener?
         } ?: return
-        b.onDismiss()
-        b.showError(ExceptionHandler.handleException(f), ExceptionHandler.errorCode)
+        b.setLoadStatus()
+        b.showCodeMessage(ExceptionHandler.handleException(f), ExceptionHandler.errorCode)
       }
 
       3 -> {
@@ -106,8 +107,8 @@ class ResultDispatcher2 private constructor(
         val b = (target as ShopFragment).run {
           rootView as SessionListener?
         } ?: return
-        b.onDismiss()
-        b.showError(ExceptionHandler.handleException(f), ExceptionHandler.errorCode)
+        b.setLoadStatus()
+        b.showCodeMessage(ExceptionHandler.handleException(f), ExceptionHandler.errorCode)
       }
 
       4 -> {
@@ -134,7 +135,7 @@ class ResultDispatcher2 private constructor(
 
       6 -> {
         val f = obj as ResponseData
-        val b = (target as reading.ChapterPresenter).run {
+        val b = (target as app.presenter3.ChapterPresenter).run {
           rootView as ErrorListener?
         } ?: return
         val b0 = LoadStatus.LAYOUT
@@ -154,7 +155,7 @@ class ResultDispatcher2 private constructor(
 
       8 -> {
         val f = obj as Throwable
-        val b = (target as reading.ProfilePresenter).run {
+        val b = (target as app.presenter3.ProfilePresenter).run {
           rootView as ListDataListener?
         } ?: return
         val b0 = LoadStatus.LAYOUT
@@ -169,7 +170,7 @@ class ResultDispatcher2 private constructor(
         } ?: return
         // The dismiss happens before the ResponseData is built, so it has already run even if the
         // build below throws.
-        b.onDismiss()
+        b.setLoadStatus()
         // The Throwable is wrapped as a ResponseData so this view gets errors through the same
         // onResume2 call it uses for responses.
         b.onResume2(ResponseData(null).apply {
@@ -200,7 +201,7 @@ class ResultDispatcher2 private constructor(
         val b = (target as SecondServiceHolder).run {
           rootView as FileNameView?
         } ?: return
-        b.onDismiss()
+        b.setLoadStatus()
         b.showFileInfo(f)
       }
 
@@ -209,7 +210,7 @@ class ResultDispatcher2 private constructor(
         val b = (target as FourthServiceHolder).run {
           rootView as FileTransferView?
         } ?: return
-        b.onDismiss()
+        b.setLoadStatus()
         b.onPaused(f)
       }
 
@@ -218,7 +219,7 @@ class ResultDispatcher2 private constructor(
         val b = (target as ServicePresenter).run {
           rootView as LoadListener?
         } ?: return
-        b.onDismiss()
+        b.setLoadStatus()
         b.onError(f)
       }
 
@@ -227,7 +228,7 @@ class ResultDispatcher2 private constructor(
         val b = (target as RequestPresenter).run {
           rootView as ActionListener?
         } ?: return
-        b.onDismiss()
+        b.setLoadStatus()
         b.onComplete(f)
       }
 
@@ -236,7 +237,7 @@ class ResultDispatcher2 private constructor(
         val b = (target as DataRequestPresenter).run {
           rootView as ItemListView?
         } ?: return
-        b.onDismiss()
+        b.setLoadStatus()
         b.showItem(f)
       }
 
@@ -245,7 +246,7 @@ class ResultDispatcher2 private constructor(
         val b = (target as TertiaryPresenter).run {
           rootView as EditView?
         } ?: return
-        b.onDismiss()
+        b.setLoadStatus()
         b.onAdded(f)
       }
 
@@ -254,7 +255,7 @@ class ResultDispatcher2 private constructor(
         val b = (target as QuaternaryPresenter).run {
           rootView as ListChangeView?
         } ?: return
-        b.onDismiss()
+        b.setLoadStatus()
         b.onUpdated(f)
       }
 
@@ -273,7 +274,7 @@ class ResultDispatcher2 private constructor(
         val b = (target as ArticlePresenter).run {
           rootView as TaskEventListener?
         } ?: return
-        b.onDismiss()
+        b.setLoadStatus()
         b.onTaskCanceled(f)
       }
 
@@ -282,7 +283,7 @@ class ResultDispatcher2 private constructor(
         val b = (target as SearchPresenter).run {
           rootView as TaskDoneListener?
         } ?: return
-        b.onDismiss()
+        b.setLoadStatus()
         b.onTaskDone(f)
       }
 
@@ -301,17 +302,17 @@ class ResultDispatcher2 private constructor(
         val b = (target as SettingsPresenter).run {
           rootView as TaskErrorListener?
         } ?: return
-        b.onDismiss()
-        b.showError(ExceptionHandler.handleException(f), ExceptionHandler.errorCode)
+        b.setLoadStatus()
+        b.showCodeMessage(ExceptionHandler.handleException(f), ExceptionHandler.errorCode)
       }
 
       23 -> {
         val f = obj as Throwable
-        val b = (target as feedback.DetailPresenter).run {
+        val b = (target as app.event.DetailPresenter).run {
           rootView as ItemActionListener?
         } ?: return
-        b.onDismiss()
-        b.showError(ExceptionHandler.handleException(f), ExceptionHandler.errorCode)
+        b.setLoadStatus()
+        b.showCodeMessage(ExceptionHandler.handleException(f), ExceptionHandler.errorCode)
       }
 
       24 -> {
@@ -327,11 +328,11 @@ class ResultDispatcher2 private constructor(
 
       25 -> {
         val f = obj as Throwable
-        val b = (target as feedback.ProfilePresenter).run {
+        val b = (target as app.event.ProfilePresenter).run {
           rootView as ItemEditListener?
         } ?: return
-        b.onDismiss()
-        b.showError(ExceptionHandler.handleException(f), ExceptionHandler.errorCode)
+        b.setLoadStatus()
+        b.showCodeMessage(ExceptionHandler.handleException(f), ExceptionHandler.errorCode)
       }
 
       26 -> {
@@ -339,8 +340,8 @@ class ResultDispatcher2 private constructor(
         val b = (target as RecordPresenter).run {
           rootView as ItemReviewListener?
         } ?: return
-        b.onDismiss()
-        b.showError(ExceptionHandler.handleException(f), ExceptionHandler.errorCode)
+        b.setLoadStatus()
+        b.showCodeMessage(ExceptionHandler.handleException(f), ExceptionHandler.errorCode)
       }
 
       27 -> {
@@ -350,7 +351,7 @@ class ResultDispatcher2 private constructor(
         } ?: return
         // Unlike kind 28, no setLoadStatus call is made; OPERATE is only passed along with the
         // message.
-        b.onDismiss()
+        b.setLoadStatus()
         b.showCodeMessage(ExceptionHandler.handleException(f), ExceptionHandler.errorCode, LoadStatus.OPERATE)
       }
 
@@ -368,7 +369,7 @@ class ResultDispatcher2 private constructor(
         // Reached for kind 29 and for any kind above 28; none can be built, since every public
         // constructor sets a kind from 0 to 29.
         val f = obj as ResponseData
-        val b = (target as player.DetailPresenter).run {
+        val b = (target as presenter2.DetailPresenter).run {
           rootView as PlayerEventListener?
         } ?: return
         // No dismiss or load-status step here; the response goes straight to onFinish.
@@ -383,7 +384,7 @@ class ResultDispatcher2 private constructor(
    */
   public constructor(b: HomePresenter) : this(0, b)
 
-  public constructor(b: ChapterPresenter) : this(1, b)
+  public constructor(b: app.dispatch.ListPresenter) : this(1, b)
 
   public constructor(b: SearchFragment) : this(2, b)
 
@@ -393,11 +394,11 @@ class ResultDispatcher2 private constructor(
 
   public constructor(b: ChatPresenter2) : this(5, b)
 
-  public constructor(b: reading.ChapterPresenter) : this(6, b)
+  public constructor(b: app.presenter3.ChapterPresenter) : this(6, b)
 
   public constructor(b: ReviewPresenter) : this(7, b)
 
-  public constructor(b: reading.ProfilePresenter) : this(8, b)
+  public constructor(b: app.presenter3.ProfilePresenter) : this(8, b)
 
   public constructor(b: OrderFragment) : this(9, b)
 
@@ -427,11 +428,11 @@ class ResultDispatcher2 private constructor(
 
   public constructor(b: SettingsPresenter) : this(22, b)
 
-  public constructor(b: feedback.DetailPresenter) : this(23, b)
+  public constructor(b: app.event.DetailPresenter) : this(23, b)
 
   public constructor(b: ReplyPresenter) : this(24, b)
 
-  public constructor(b: feedback.ProfilePresenter) : this(25, b)
+  public constructor(b: app.event.ProfilePresenter) : this(25, b)
 
   public constructor(b: RecordPresenter) : this(26, b)
 
@@ -439,5 +440,5 @@ class ResultDispatcher2 private constructor(
 
   public constructor(b: FeedbackListFragment) : this(28, b)
 
-  public constructor(b: player.DetailPresenter) : this(29, b)
+  public constructor(b: presenter2.DetailPresenter) : this(29, b)
 }

@@ -2,7 +2,7 @@ package app.dispatch
 
 import app.contract2.BaseView
 import jsonpath.ResponseData
-import app.dispatch.contract.HomeView
+import app.contract.PaperLoadListener as HomeView
 import app.error.ExceptionHandler
 import com.zenbemex.sakura.base.bean.LoadStatus
 import oc.b_2
@@ -34,7 +34,7 @@ class StatusConsumer : b_2<Any> {
                     // The same type is set on the view and passed along with the data, so the two
                     // always agree.
                     view.setLoadStatus(type)
-                    view.onResponse(response, type)
+                    view.onPaperLoaded(response, type)
                 }
             }
             else -> {
@@ -46,7 +46,7 @@ class StatusConsumer : b_2<Any> {
                     view.setLoadStatus(type)
                     // handleException(e) runs before errorCode is read, because Kotlin evaluates
                     // arguments left to right.
-                    view.onError(ExceptionHandler.handleException(e), ExceptionHandler.errorCode, type)
+                    view.showCodeMessage(ExceptionHandler.handleException(e), ExceptionHandler.errorCode, type)
                 }
             }
         }

@@ -1,7 +1,7 @@
 package app.event
 
 import app.contract2.BasePresenter
-import app.placeholder.CommentModel
+import app.placeholder.Placeholder as CommentModel
 import view.callback.StatusUpdateListener
 
 class CommentPresenter : BasePresenter<StatusUpdateListener>() {

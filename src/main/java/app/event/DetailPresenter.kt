@@ -4,7 +4,7 @@ import app.api.ApiServiceHolder
 import app.contract2.BasePresenter
 import app.dispatch.PresenterCallback2
 import app.dispatch.ResultDispatcher
-import app.placeholder.DetailModel
+import app.placeholder.Placeholder as DetailModel
 import app.rx.ThreadSwitcher
 import app.util.buildSignedBody
 import jsonpath.ResponseData
@@ -20,7 +20,7 @@ class DetailPresenter : BasePresenter<ItemActionListener>() {
         val requestBody = data.buildSignedBody()
         // ResultDispatcher takes each response and PresenterCallback2 any error; both get this
         // presenter.
-        val disposable = ThreadSwitcher.applyIoToMain(ApiServiceHolder.service.loadDetail(requestBody), "RetrofitManager.service.\u2026chedulerUtils.ioToMain())")
+        val disposable = ThreadSwitcher.applyIoToMain(ApiServiceHolder.service.memberCancelMember(requestBody), "RetrofitManager.service.\u2026chedulerUtils.ioToMain())")
             .subscribe(
                 ResultDispatcher(this),
                 PresenterCallback2(this),

@@ -1,9 +1,10 @@
 package app.event
 
 import app.contract2.BasePresenter
+import app.contract2.BaseView
 
 /**
- * Adds nothing to BasePresenter; the view type is Any.
+ * Adds nothing to BasePresenter; the view type is BaseView.
  */
-class EmptyPresenter : BasePresenter<Any>(){
+class EmptyPresenter : BasePresenter<BaseView>(){
 }

@@ -1,10 +1,12 @@
 package app.event
 
 import app.contract2.BasePresenter
+import app.contract2.BaseView
+import app.placeholder.Placeholder
 
-class FavoritePresenter : BasePresenter<Any>() {
+class FavoritePresenter : BasePresenter<BaseView>() {
     /**
      * Created on first access, then reused for this presenter.
      */
-    val model: i1.h by lazy { i1.h(2) }
+    val model: Placeholder by lazy { Placeholder() }
 }

@@ -1,7 +1,7 @@
 package app.event
 
 import app.contract2.BasePresenter
-import app.placeholder.HistoryModel
+import app.placeholder.Placeholder as HistoryModel
 import view.callback.ItemStateListener
 
 class HistoryPresenter : BasePresenter<ItemStateListener>() {

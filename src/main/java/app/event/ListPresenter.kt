@@ -1,7 +1,7 @@
 package app.event
 
 import app.contract2.BasePresenter
-import app.placeholder.ListModel
+import app.placeholder.Placeholder as ListModel
 import view.callback.StatusResultListener
 
 class ListPresenter : BasePresenter<StatusResultListener>() {

@@ -1,7 +1,7 @@
 package app.event
 
 import app.contract2.BasePresenter
-import app.placeholder.ProfileModel
+import app.placeholder.Placeholder as ProfileModel
 import view.callback.ItemEditListener
 
 class ProfilePresenter : BasePresenter<ItemEditListener>() {

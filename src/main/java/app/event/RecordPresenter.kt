@@ -1,7 +1,7 @@
 package app.event
 
 import app.contract2.BasePresenter
-import app.placeholder.RecordModel
+import app.placeholder.Placeholder as RecordModel
 import view.callback.ItemReviewListener
 
 class RecordPresenter : BasePresenter<ItemReviewListener>() {

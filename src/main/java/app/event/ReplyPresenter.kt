@@ -1,7 +1,7 @@
 package app.event
 
 import app.contract2.BasePresenter
-import app.placeholder.ReplyModel
+import app.placeholder.Placeholder as ReplyModel
 import view.callback.ItemPlayListener
 
 class ReplyPresenter : BasePresenter<ItemPlayListener>() {

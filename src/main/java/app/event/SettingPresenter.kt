@@ -2,7 +2,7 @@ package app.event
 
 import app.api.ApiServiceHolder
 import app.contract2.BasePresenter
-import app.placeholder.SettingModel
+import app.placeholder.Placeholder as SettingModel
 import app.rx.ThreadSwitcher
 import app.util.buildSignedBody
 import com.zenbemex.sakura.base.bean.LoadStatus
@@ -19,7 +19,7 @@ class SettingPresenter : BasePresenter<ItemCollectListener>() {
         val requestBody = data.buildSignedBody()
         // One class serves both paths: kind 0 handles responses and kind 1 errors, both carrying
         // type.
-        val disposable = ThreadSwitcher.applyIoToMain(ApiServiceHolder.service.loadSetting(requestBody), "RetrofitManager.service.\u2026chedulerUtils.ioToMain())")
+        val disposable = ThreadSwitcher.applyIoToMain(ApiServiceHolder.service.rimStudyReport(requestBody), "RetrofitManager.service.\u2026chedulerUtils.ioToMain())")
             .subscribe(
                 ProfileResultConsumer(this, type, 0),
                 ProfileResultConsumer(this, type, 1),

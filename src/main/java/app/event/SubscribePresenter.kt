@@ -1,7 +1,7 @@
 package app.event
 
 import app.contract2.BasePresenter
-import app.placeholder.FavoriteModel
+import app.placeholder.Placeholder as FavoriteModel
 import view.callback.ItemMarkListener
 
 class SubscribePresenter : BasePresenter<ItemMarkListener>() {

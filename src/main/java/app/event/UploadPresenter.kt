@@ -1,7 +1,7 @@
 package app.event
 
 import app.contract2.BasePresenter
-import app.placeholder.UploadModel
+import app.placeholder.Placeholder as UploadModel
 import view.callback.ItemShareListener
 
 class UploadPresenter : BasePresenter<ItemShareListener>() {

@@ -1,7 +1,7 @@
 package app.event
 
 import app.contract2.BasePresenter
-import app.placeholder.ExamModelImpl
+import app.placeholder.Placeholder as ExamModelImpl
 import view.callback.ItemProgressListener
 
 class WrongLogPresenter: BasePresenter<ItemProgressListener> () {

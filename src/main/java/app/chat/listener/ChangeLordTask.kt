@@ -30,7 +30,7 @@ class ChangeLordTask (private val activity: GroupChangeLordActivity, private val
         // 取一次 model，触发其懒加载
         presenter.model
         val requestBody = buildSignedBody(data)
-        val disposable = RetrofitManager.service.changeLord(requestBody)
+        val disposable = RetrofitManager.service.changeGroupOwner(requestBody)
             .compose(SchedulerUtils.ioToMain())
             .subscribe(ChangeLordConsumer(presenter), ChangeLordErrorConsumer(presenter))
         // The subscription is handed to the presenter rather than kept here.

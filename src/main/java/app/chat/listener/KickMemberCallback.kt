@@ -6,7 +6,6 @@ import app.listeners.MmkvValueDispatcher
 import app.presenter3.PaperResultConsumer
 import app.rx.ThreadSwitcher
 import app.rxactions.RxActions
-import app.strings.StringUtils
 import app.util.buildSignedBody
 import com.blankj.utilcode.util.ToastUtils
 import com.blankj.utilcode.util.g_2
@@ -36,7 +35,7 @@ class RemoveMemberCallback(
             "token"
         )
         pojo.setInPojo("groupId", activity.groupId)
-        pojo.setInPojo("", memberId)
+        pojo.setInPojo("imId", memberId)
 
         val logId = memberName
         presenter.checkViewAttached()
@@ -59,6 +58,6 @@ class RemoveMemberCallback(
 
     override fun onError(code: Int, desc: String?) {
         ToastUtils.f("")
-        g_2.d(StringUtils.concat("", desc))
+        g_2.d("" + desc)
     }
 }

@@ -36,7 +36,7 @@ class MemberNicknameEditListener( val activity: GroupMemberInfoDetailActivity) :
         // 取一次 model，触发其懒加载
         presenter.model
         val requestBody = buildSignedBody(request)
-        val disposable = RetrofitManager.service.nickName(requestBody)
+        val disposable = RetrofitManager.service.updateGroupMemberNick(requestBody)
             .compose(SchedulerUtils.ioToMain())
             .subscribe(PaperResultConsumer(presenter, content), ResultDispatcher(presenter))
         presenter.addSubscription(disposable)

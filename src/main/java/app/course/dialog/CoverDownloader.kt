@@ -3,7 +3,6 @@ package app.course.dialog
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import com.zenbemex.sakura.ui.course.activity.CourseDetailVideoListActivity
-import text.StringUtils
 import app.login.AppPaths
 import storage.BitmapLoader
 import storage.FileUtils
@@ -21,7 +20,7 @@ class CoverDownloader(private val activity:CourseDetailVideoListActivity) {
      */
     fun download(){
         var bitmap: Bitmap?  = null
-        val url: String= StringUtils.join("https://media.app.example", activity.coverPath)
+        val url: String= "https://media.app.example" + activity.coverPath
         val path = AppPaths.pictureDir + activity.courseName + ".jpg"
         if (!FileUtils.isFileExists(path)){
             try {

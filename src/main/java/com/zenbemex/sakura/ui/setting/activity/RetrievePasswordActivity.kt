@@ -68,7 +68,7 @@ class RetrievePasswordActivity : BaseWhiteStatusActivity(), View.OnClickListener
     }
 
     private val presenter by lazy { TertiaryPresenter() }
-    private var mCountdownDispose: Disposable? = null
+    var mCountdownDispose: Disposable? = null
 
     /**
      * Touching the lazy presenter here creates it and attaches this view at construction;
