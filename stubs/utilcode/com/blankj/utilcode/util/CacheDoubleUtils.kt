@@ -22,6 +22,9 @@ class CacheDoubleUtils private constructor() {
         file(key).writeText(value)
     }
 
+    /** put with a lifetime in seconds; the app passes -1 (kept until overwritten) with strings. */
+    fun put(key: String, value: String, @Suppress("UNUSED_PARAMETER") saveTime: Int) = put(key, value)
+
     /** The value under [key] from memory, else from disk, else [defaultValue]. */
     @Synchronized
     fun getString(key: String, defaultValue: String): String {
