@@ -372,4 +372,7 @@ interface ApiService {
 
     @o_2("sakuraCoin/sakuraCoinSells")
     fun coinSells(@a_2 body: b0_2): e_2<ResponseData>
+
+    @o_2("group/removeGroupMember")
+    fun removeGroupMember(@a_2 body: b0_2): e_2<ResponseData>
 }
