@@ -21,9 +21,9 @@ class ProfileResultConsumer(private val presenter: SettingPresenter, private val
             }
             else -> {
                 presenter.rootView?.run {
-                    // On error, the load status is cleared, yet status is still passed to
+                    // On error, the default (OPERATE) load status is cleared, yet status is still passed to
                     // showCodeMessage.
-                    clearLoadStatus()
+                    setLoadStatus()
                     showCodeMessage(ExceptionHandler.handleException(t as Throwable),ExceptionHandler.errorCode,status)
                 }
             }

@@ -21,7 +21,6 @@ import app.ui.callbacks.ResourceDownloadCallback
 import app.ui.popup.PayDialog
 import app.util.dpToPx
 import app.view2.AppUtils
-import ce.t0_2
 import com.blankj.utilcode.util.ToastUtils
 import com.blankj.utilcode.util.g_2
 import com.tencent.mmkv.MMKV
@@ -36,6 +35,7 @@ import com.zenbemex.sakura.ui.user.activity.StudyReportShareActivity
 import com.zenbemex.sakura.view.LinearItemDecoration
 import java.io.File
 import jsonpath.ResponseData
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import oc.b_2
 import presenter2.DetailPresenter
@@ -210,7 +210,7 @@ class ResultDispatcher : b_2<Any> {
                     }
                     // Launched in lifecycleScope, so cover downloading is cancelled when the
                     // activity is destroyed.
-                    obj.lifecycleScope.launch(t0_2.d) { CoverDownloader(obj) }
+                    obj.lifecycleScope.launch(Dispatchers.IO) { CoverDownloader(obj).download() }
                 }
                 rtCode == "0003" -> AppUtils.showLoginExpired(obj, false, null, 3)
                 else -> ToastUtils.f(resData.rtNote)

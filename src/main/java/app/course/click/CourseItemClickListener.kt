@@ -76,7 +76,7 @@ class CourseItemClickListener private constructor(
                                 "该课程已过有效期，是否删除？",
                                 "去购买",
                                 "删除",
-                                PurchaseButtonListener.INSTANCE,
+                                PurchaseButtonListener,
                                 DialogActionListener(fragment, position, item)
                             )
                             "0" -> CourseDetailVideoListActivity.start(

@@ -36,8 +36,8 @@ class CourseIntroDialogListener private constructor(private val mode: Int , priv
                 // Otherwise it starts at keyFrame -1 without them.
                 if(b){
                     val i = c.courseId
-                    val m: String =c.videoPath
-                    val l: String= c.courseName
+                    val m: String? =c.videoPath
+                    val l: String?= c.courseName
                     //获取支付方式
                     val s: Int =c.payModel
                     //获取关键帧
@@ -51,8 +51,8 @@ class CourseIntroDialogListener private constructor(private val mode: Int , priv
                     intent.putExtra("payModel", s)
                     c.startActivity(intent)
                 }else{
-                    val m: String =c.videoPath
-                    val l: String= c.courseName
+                    val m: String? =c.videoPath
+                    val l: String?= c.courseName
                     val intent: Intent= Intent(c,MediaPlayerActivity::class.java)
                     intent.putExtra("keyFrame", -1)
                     intent.putExtra("videoUrl", m)
@@ -71,7 +71,7 @@ class CourseIntroDialogListener private constructor(private val mode: Int , priv
                     c.onBuyClicked()
                 }else{
                     val i = c.courseId
-                    val l: String= c.courseName
+                    val l: String?= c.courseName
                     val n = c.coverPath
 
                     val intent = Intent(c, CourseDetailVideoListActivity::class.java)

@@ -55,7 +55,7 @@ class DialogActionListener private constructor(private val mode: Int ,  private 
                     // absolute form.
                     FileUtils.delete(File(path))
                     val mmkvSortFile: MMKV= MMKV.mmkvWithID("mmkvSortFile")
-                    var key = FileKeyUtil.getKey(File(path).absolutePath)
+                    var key = FileKeyUtil.md5OfNonBlank(File(path).absolutePath)
                     //如果key=null,用当前时间作为key
                     if (key==null) key =System.currentTimeMillis().toInt().toString()
                     // Removes the file's entry from the sort store, then removes the row at
