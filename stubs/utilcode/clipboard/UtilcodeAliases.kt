@@ -2,3 +2,4 @@
 package clipboard
 
 typealias ClipboardUtils = z2.j_2
+typealias ClipboardHelper = z2.j_2

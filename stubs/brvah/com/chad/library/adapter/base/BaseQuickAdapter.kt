@@ -196,6 +196,9 @@ abstract class BaseQuickAdapter<T, VH : BaseViewHolder> @JvmOverloads constructo
         notifyDataSetChanged()
     }
 
+    /** setList under its readable name. */
+    fun setList(list: Collection<*>?) = t(list)
+
     /** setNewInstance: [list] itself becomes the data list. */
     @Suppress("UNCHECKED_CAST")
     open fun u(list: List<*>?) {
