@@ -12,7 +12,7 @@ import androidx.navigation.NavController
 import androidx.navigation.ui.NavigationUI
 import callback.TimeChangeCallback
 import clipboard.ClipboardHelper
-import coin.ExchangeConfirmListener
+import app.listener2.DialogClickListener as ExchangeConfirmListener
 import com.blankj.utilcode.util.NetworkUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.blankj.utilcode.util.o_2
@@ -40,7 +40,7 @@ import com.zenbemex.sakura.view.customView.RTextView
 import com.zenbemex.sakura.view.customView.TimePickerCustomView
 import com.zenbemex.sakura.view.dialog.SingleShowToastDialog
 import app.login.SizeHolder
-import common.TextHelper
+import app.login.AdRouter as TextHelper
 import dialogs.DialogUtils
 import app.gallery.GalleryLauncher
 import listener.ItemChildClickCallback
@@ -116,7 +116,7 @@ class ClickDispatcher private constructor(
     override fun accept(value: NotificationCompat.Builder) {
         (this.target as ApkDownloadService).apply {
             notificationBuilder = value
-            value.setSmallIcon(R.mipmap.ic_launcher)
+            value.setSmallIcon(R.mipmap.ic_app_notify_logo)
             notificationBuilder?.setContentTitle("更新下载提示")
             notificationBuilder?.setContentText("樱花斩应用更新中...")
             notificationBuilder?.setSound(null)
@@ -191,10 +191,10 @@ class ClickDispatcher private constructor(
                     val changeLocal = this.adapter?.a_5?.get(position) as Video?
                     if (changeLocal != null) {
                         when (view.id) {
-                            R.id.rl_vl_player -> {
+                            R.id.rl_video -> {
                                 playVideo(changeLocal)
                             }
-                            R.id.tv_vl_download_mark -> {
+                            R.id.tv_download -> {
                                 // Download state machine per Video. INIT becomes WAIT and is sent
                                 // to DownloaderService as "INIT". WAIT or DOWNLOADING becomes
                                 // PAUSE and is sent as "PAUSE". PAUSE is passed to startDownload.
@@ -258,7 +258,7 @@ class ClickDispatcher private constructor(
             }
             7 -> {
                 (this.target as ExamBaseFragment).apply {
-                    if (view.id == R.id.tv_eq_question) {
+                    if (view.id == R.id.tv_question) {
                         // Ignore taps that come within 800 ms of the previous one
                         val DISMISS=System.currentTimeMillis()
                         // The 800 ms gate is shared through SizeHolder.size with kinds 8 and 13,
@@ -285,7 +285,7 @@ class ClickDispatcher private constructor(
                                         GalleryLauncher.openGallery(
                                             requireContext(),
                                             questionImg.toString(),
-                                            null,
+                                            "",
                                             view,
                                             false
                                         )
@@ -293,7 +293,7 @@ class ClickDispatcher private constructor(
                                 }
                             }
                         }
-                    } else if (view.id == R.id.tv_eq_code) {
+                    } else if (view.id == R.id.rtv_question_id) {
                         val DISMISS=(view as RTextView).text.toString()
                         // An empty code text is neither copied nor announced.
                         if ((DISMISS.length) > 0) {
@@ -405,8 +405,8 @@ class ClickDispatcher private constructor(
                                 2 -> {
                                     val format = String.format(
                                         Locale.CHINESE,
-                                        TextHelper.getString(R.string.format_lock_course_unit),
-                                        TextHelper.getBookName(this.bookId)
+                                        TextHelper.stringRes(R.string.format_lock_course_unit),
+                                        TextHelper.localizedName(this.bookId)
                                     )
                                     DialogToastHelper.showDoubleToastDialogWithActions(
                                         this.supportFragmentManager,
@@ -464,7 +464,7 @@ class ClickDispatcher private constructor(
                                     // second. The coin count is read again with default 0 for both
                                     // the text and CoinDeductAction.
                                     val format = String.format(
-                                        Locale.CHINESE, TextHelper.getString(R.string.format_lock_paper),
+                                        Locale.CHINESE, TextHelper.stringRes(R.string.format_lock_paper),
                                         if (paperType == 0) {
                                             "真题"
                                         } else {
@@ -620,7 +620,7 @@ class ClickDispatcher private constructor(
         (this.target as MyWrongQuestionLogListFragment).apply {
             // The delete dialog appears only when selectMode is exactly false. A null adapter or a
             // missing context shows nothing.
-            if (this.adapter?.selectMode == false) {
+            if (this.rcvAdapter?.selectMode == false) {
                 val context = this.context
                 if (context != null) {
                     DialogUtils.showConfirmDialog(context, "是否删除该记录?", "取消", "确定",
@@ -637,6 +637,6 @@ class ClickDispatcher private constructor(
      * The returned Boolean tells NavigationBarView whether to show the item as selected.
      */
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
-        return NavigationUI.e(this.target as NavController, item)
+        return NavigationUI.onNavDestinationSelected(item, this.target as NavController)
     }
 }

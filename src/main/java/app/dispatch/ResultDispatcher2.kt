@@ -176,9 +176,9 @@ class ResultDispatcher2 private constructor(
         b.onResume2(ResponseData(null).apply {
           rtCode = "0001"
           val b0 = ExceptionHandler.handleException(f)
-          // The message is written into map at rs[getAddress()].ctl.rtnote; any nonzero result
+          // The message is written into map at rs[getIndex()].ctl.rtnote; any nonzero result
           // from setByPath counts as failure.
-          if (JsonUtils.setByPath(map, "rs[" + getAddress() + "].ctl.rtnote", b0) != 0) {
+          if (JsonUtils.setByPath(map, "rs[" + getIndex() + "].ctl.rtnote", b0) != 0) {
             // Thrown inside apply, before onResume2 runs, so on this path the view is dismissed
             // but never gets a result.
             throw Exception("\u64cd\u4f5c\u5931\u8d25")

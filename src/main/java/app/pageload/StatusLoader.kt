@@ -1,6 +1,6 @@
 package app.pageload
 
-import contract.ProgressListener
+import app.player.callback.ProgressListener
 import model.StatusService
 import app.contract2.BasePresenter
 

@@ -43,7 +43,7 @@ import view.callback.ItemProgressListener
 class MyWrongQuestionLogListFragment : BaseFragment(), ItemProgressListener {
     val presenter by lazy { WrongLogPresenter() }
     private var pageIndex = 1
-    private var rcvAdapter: MyWrongQuestionLogRcvAdapter? = null
+    var rcvAdapter: MyWrongQuestionLogRcvAdapter? = null
 
     init {
         presenter.attachView(this)
