@@ -20,7 +20,7 @@ object ShareHelper
         imageUrl: String? = null,
         imagePath: String? = null,
         musicUrl: String? = null,
-        listener: PlatformActionListener?
+        listener: PlatformActionListener? = null
     ) {
         // 初始化OnkeyShare实例
         val oks = OnekeyShare()
