@@ -2,6 +2,7 @@ package dialogs
 
 import android.content.Context
 import android.content.DialogInterface
+import app.course.dialog.CancelClickListener
 import ui.dialog2.CommonDialog
 
 object DialogUtils {
@@ -20,7 +21,7 @@ object DialogUtils {
         val builder = CommonDialog.Builder(context)
         builder.setMessage(message)
         builder.cancelText = cancelText
-        builder.cancelListener = DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() }
+        builder.cancelListener = CancelClickListener
         builder.confirmText = confirmText
         builder.confirmListener = confirmListener
         builder.create().show()

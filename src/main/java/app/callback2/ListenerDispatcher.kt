@@ -4,14 +4,12 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.activity.result.ActivityResultCallback
-import androidx.activity.result.ActivityResultCallerKt
 import androidx.core.os.CancellationSignal
 import androidx.datastore.preferences.core.Preferences
-import androidx.fragment.app.FragmentKt
 import androidx.fragment.app.FragmentResultListener
 import androidx.fragment.app.SpecialEffectsController
 import androidx.recyclerview.widget.RecyclerView
-import avatarselect.AvatarReplaceConfirm
+import app.listener2.DialogClickListener as AvatarReplaceConfirm
 import cn.sharesdk.sina.weibo.SinaWeibo
 import cn.sharesdk.tencent.qq.QQ
 import cn.sharesdk.tencent.qzone.QZone
@@ -41,29 +39,29 @@ import com.zenbemex.sakura.ui.user.activity.MySakuraCoinDetailActivity
 import com.zenbemex.sakura.ui.user.activity.StudyReportShareActivity
 import com.zenbemex.sakura.ui.vocabulary.activity.BreakThroughLevelListActivity
 import com.zenbemex.sakura.view.customView.RTextView
-import dialogactions.DismissAction
-import dialogs.ConfirmDialogs
+import app.course.dialog.CancelClickListener as DismissAction
+import toast.dialog.DialogToastHelper as ConfirmDialogs
 import app.util.getTypedValue
 import itemclick.ItemChildClickCallback
 import itemclick.ItemClickCallback
 import java.util.Locale
-import outline.OutlineDialogCancel
-import outline.OutlineUnlockConfirm
-import picker.OptionPickerDialog
+import question.NoOpAction as OutlineDialogCancel
+import question.OutlinePayAction as OutlineUnlockConfirm
+import app.exam.ui.ActionDialog as OptionPickerDialog
 import player.MediaPlayerHolder
-import popups.AvatarPickerPopup
-import popups.showPopup
+import app.login.popup.PortraitPopup as AvatarPickerPopup
+import ui.dialog2.CommonDialog
 import refresh.OnRefreshCallback
 import refreshui.RefreshView
-import reportimage.ReportImageSource
-import reportshare.ReportImageConsumer
+import user.callbacks.SaveReportImageAction as ReportImageSource
+import app.event.ResultDispatcher as ReportImageConsumer
 import rxdefaults.RxDefaults
 import rxfunctions.ValueMapper
 import app.rx.LifecycleTransformer as ThreadTransformer
 import rxsupport.ObservableCreator
-import syllables.SyllableVoiceTypeCallback
+import app.ui.callbacks.SyllableClickListener as SyllableVoiceTypeCallback
 import tv.danmaku.ijk.media.player.IMediaPlayer
-import utils.ClickGuard
+import app.login.SizeHolder as ClickGuard
 import app.login.ShareHelper
 import vipentry.VipCenterConfirm
 import app.popup.VoicePlayTypePopup
@@ -107,7 +105,7 @@ class ListenerDispatcher : ActivityResultCallback<Any?>, FragmentResultListener,
 
     override fun onRefresh(layout: RefreshView) {
         val d = target as InviteTeacherRecordActivity
-        d.loadData(LoadStatus.REFRESH)
+        d.loadBalance(LoadStatus.REFRESH)
     }
 
     override fun onItemChildClick(baseAdapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
@@ -162,18 +160,18 @@ class ListenerDispatcher : ActivityResultCallback<Any?>, FragmentResultListener,
 
             7 -> {
                 val c = target as QuestionBankBreakThroughActivity
-                val adapter = c.optionAdapter
+                val adapter = c.adapter
                 // Selection is ignored in review mode, and submit becomes enabled only once an
                 // option has actually been selected.
                 if (adapter != null && !adapter.reviewMode) {
-                    adapter.setSelectedPosition(position)
+                    adapter.selectedPosition = position
                     c.setSubmitEnabled(true)
                 }
             }
 
             8 -> {
                 val c = target as OptionPickerDialog
-                val adapter = c.recordAdapter
+                val adapter = c.answerAdapter
                 val dataList = adapter?.data
                 val typeMap = dataList?.get(position) as Map<*, *>?
                 val diagnosable = typeMap != null && getTypedValue<Number>(typeMap, "type", 0).toInt() == 1
@@ -193,7 +191,7 @@ class ListenerDispatcher : ActivityResultCallback<Any?>, FragmentResultListener,
                 val c = target as QuestionBankBreakThroughActivity2
                 val adapter = c.optionAdapter
                 if (adapter != null && !adapter.reviewMode) {
-                    adapter.setSelectedPosition(position)
+                    adapter.selectedPosition = position
                     (c.findCachedViewById(R.id.rtv_submit) as RTextView).setEnabled(true)
                 }
             }
@@ -220,9 +218,9 @@ class ListenerDispatcher : ActivityResultCallback<Any?>, FragmentResultListener,
                 } else {
                     // The format string is filled with three arguments in order: the bank name,
                     // c.unlockRequirement, and the bank name again.
-                    val format = ResourceStrings.getString(2131756183, "MyApplication.context.resources.getString(string)")
-                    val message = StringFormats.format(
-                        arrayOf<Any?>("闯关题库", c.unlockRequirement, "闯关题库"),
+                    val format = StringResources.getString(2131756183, "MyApplication.context.resources.getString(string)")
+                    val message = FormatUtil.format(
+                        arrayOf<Any?>("闯关题库", c.levelName, "闯关题库"),
                         3,
                         Locale.CHINESE,
                         format,
@@ -231,7 +229,7 @@ class ListenerDispatcher : ActivityResultCallback<Any?>, FragmentResultListener,
                     val supportFragmentManager = c.supportFragmentManager
                     // The dialog is tagged "lockThroughQuestionDialog". Cancel uses a shared
                     // instance, and confirm gets the activity so it can unlock.
-                    ConfirmDialogs.show(
+                    ConfirmDialogs.showDoubleToastDialogWithActions(
                         supportFragmentManager,
                         "lockThroughQuestionDialog",
                         "温馨提示",
@@ -239,7 +237,7 @@ class ListenerDispatcher : ActivityResultCallback<Any?>, FragmentResultListener,
                         "取消",
                         "解锁",
                         true,
-                        OutlineDialogCancel.instance,
+                        OutlineDialogCancel,
                         OutlineUnlockConfirm(c)
                     )
                 }
@@ -299,7 +297,7 @@ class ListenerDispatcher : ActivityResultCallback<Any?>, FragmentResultListener,
                     adapter.selectedPosition = position
                     adapter.notifyDataSetChanged()
                 }
-                c.showBuyPrice(c.sellsAdapter!!.data[position] as Map<*, *>?)
+                c.showBuyPrice(c.sellsAdapter!!.data[position] as Map<String, Any>)
             }
 
             14 -> {
@@ -314,7 +312,7 @@ class ListenerDispatcher : ActivityResultCallback<Any?>, FragmentResultListener,
                 // it to ReportImageConsumer. Ids "1" to "5" map to share platforms, and any other
                 // id returns without sharing.
                 if (shareItemInfo.id == "9") {
-                    ObservableCreator(ReportImageSource.instance).compose(ThreadTransformer())
+                    ObservableCreator(ReportImageSource).compose(ThreadTransformer())
                         .subscribe(ReportImageConsumer(c), RxDefaults.errorConsumer, RxDefaults.emptyAction, RxDefaults.emptySubscribeConsumer)
                 } else {
                     val sharePath = c.sharePath
@@ -350,7 +348,7 @@ class ListenerDispatcher : ActivityResultCallback<Any?>, FragmentResultListener,
                         "我的学习报告",
                         imagePath = sharePath
                     )
-                    ShareHelper.share(
+                    ShareHelper.showShare(
                         c,
                         platform,
                         false,
@@ -393,9 +391,9 @@ class ListenerDispatcher : ActivityResultCallback<Any?>, FragmentResultListener,
                     val confirmListener = AvatarReplaceConfirm(c, js)
                     // With no context, neither dialog is shown and the tap has no visible effect.
                     if (fragmentActivity != null) {
-                        val builder = DialogBuilders.create(fragmentActivity, "", "尊贵的会员用户，您是否确定替换为该会员专属头像?")
+                        val builder = CommonDialog.Builder(fragmentActivity).setTitle("").setMessage("尊贵的会员用户，您是否确定替换为该会员专属头像?")
                         builder.cancelText = "取消"
-                        builder.cancelListener = DismissAction.instance
+                        builder.cancelListener = DismissAction
                         builder.confirmText = "确定"
                         builder.confirmListener = confirmListener
                         builder.create().show()
@@ -404,9 +402,9 @@ class ListenerDispatcher : ActivityResultCallback<Any?>, FragmentResultListener,
                     val fragmentActivity = c.context
                     val confirmListener = VipCenterConfirm(c)
                     if (fragmentActivity != null) {
-                        val builder = DialogBuilders.create(fragmentActivity, "", "开通会员即可解锁全部头像，更多特权请前往会员中心查看。")
+                        val builder = CommonDialog.Builder(fragmentActivity).setTitle("").setMessage("开通会员即可解锁全部头像，更多特权请前往会员中心查看。")
                         builder.cancelText = "取消"
-                        builder.cancelListener = DismissAction.instance
+                        builder.cancelListener = DismissAction
                         builder.confirmText = "会员中心"
                         builder.confirmListener = confirmListener
                         builder.create().show()
@@ -427,8 +425,7 @@ class ListenerDispatcher : ActivityResultCallback<Any?>, FragmentResultListener,
             // With no adapter, the popup starts from voice mode 0.
             val currentType = c.adapter?.voiceMode ?: 0
             val callback = SyllableVoiceTypeCallback(c)
-            showPopup(
-                VoicePlayTypePopup(context, currentType, callback),
+            VoicePlayTypePopup(context, currentType, callback).showCenter(
                 c.findCachedViewById(R.id.rcv) as RecyclerView
             )
         }
@@ -459,7 +456,8 @@ class ListenerDispatcher : ActivityResultCallback<Any?>, FragmentResultListener,
     }
 
     override fun onActivityResult(result: Any?) {
-        ActivityResultCallerKt.b(target as Function1<Any?, Unit>, result)
+        @Suppress("UNCHECKED_CAST")
+        (target as Function1<Any?, Unit>).invoke(result)
     }
 
     override fun onCancel() {
@@ -467,7 +465,8 @@ class ListenerDispatcher : ActivityResultCallback<Any?>, FragmentResultListener,
     }
 
     override fun onFragmentResult(requestKey: String, result: Bundle) {
-        FragmentKt.a(target as Function2<String, Bundle, Unit>, requestKey, result)
+        @Suppress("UNCHECKED_CAST")
+        (target as Function2<String, Bundle, Unit>).invoke(requestKey, result)
     }
 
 }

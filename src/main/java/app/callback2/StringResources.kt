@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Intrinsics
 
 object StringResources {
     @JvmStatic
-    fun getString2(resId: Int, expression: String): String {
+    fun getString(resId: Int, expression: String): String {
         // Resolves through the application context, so callers need no Context of their own.
         val string = MyApplication.getAppContext().resources.getString(resId)
         Intrinsics.checkNotNullExpressionValue(string, expression)

@@ -3,7 +3,7 @@ package app.course.click
 import android.content.Context
 import android.view.View
 import app.comment.CourseItemHandler
-import app.comment.PurchaseButtonListener
+import app.course.dialog.CancelClickListener as PurchaseButtonListener
 import app.course.dialog.DialogActionListener
 import com.zenbemex.sakura.base.MediaPlayerActivity
 import com.zenbemex.sakura.base.adapter.ShareRcvAdapter

@@ -149,7 +149,7 @@ class QuestionBankBreakThroughActivity : BaseWhiteStatusActivity(), StateListene
 
     private var isShowAnswer: Boolean = false
 
-    private var adapter: QuestionsAnswerOptionAdapter? = null
+    var adapter: QuestionsAnswerOptionAdapter? = null
 
     private var groupRoot: View? = null  //  动态添加的填空题的layout
 
