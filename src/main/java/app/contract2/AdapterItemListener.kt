@@ -38,15 +38,15 @@ import app.util.getTypedValue
 import app.callback2.StringResources
 import app.login.SizeHolder
 import app.listener2.DialogClickListener
-import app.course.dialog.DismissListener
+import app.course.dialog.CancelClickListener as DismissListener
 import app.popup.VoicePlayTypePopup
-import app.vocabulary.NoOpAction3
+import app.vocabulary.NoOpAction as NoOpAction3
 import app.vocabulary.StartCashierAction
 import app.adapterlistener.ActionListener
 import app.adapterlistener.DateSelectListener
 import app.refreshlayout.RefreshEvent
 import app.refreshlistener.RefreshCallback
-import app.tablayout.TabLayoutMediator
+import tabs.TabLayoutMediator
 import exam.handlers.EmptyAction4
 import exam.handlers.ListenBookRefreshAction
 import question.NoOpAction
@@ -64,7 +64,7 @@ class AdapterItemListener private constructor(
     val kind: Int,
     val target: Any,
 ) : IMediaPlayer.OnPreparedListener, DateSelectListener, RefreshCallback,
-    TabLayoutMediator.DialogResultListener, ActionListener, OnItemClickListener {
+    TabLayoutMediator.TabConfigurationStrategy, ActionListener, OnItemClickListener {
     /**
      * Each constructor fixes kind to its own number. The callback methods cast target without
      * checking kind, so an instance must only be registered for the callback that matches the
@@ -77,7 +77,7 @@ class AdapterItemListener private constructor(
     constructor(activity: ListenBookUnitsActivity) : this(4, activity)
     constructor(fragment: ExamBaseFragment) : this(5, fragment)
     constructor(activity: GrammarTotalActivity) : this(6, activity)
-    constructor(titles: ArrayList<String>) : this(7, titles)
+    constructor(titles: List<String>) : this(7, titles)
     constructor(popup: VoicePlayTypePopup) : this(8, popup)
     constructor(fragment: SuperVipMemberFragment) : this(9, fragment)
     constructor(activity: QuestionLevelThemeListActivity) : this(10, activity)
@@ -133,8 +133,8 @@ class AdapterItemListener private constructor(
      * Tab i takes title i, so the list must have an entry for every tab, and each entry must be a
      * CharSequence or the cast throws.
      */
-    override fun onConfigureTab(yBTabLayout: XTabLayout.f_2, i: Int) {
-        val titles = target as ArrayList<*>
+    override fun configureTab(yBTabLayout: XTabLayout.f_2, i: Int) {
+        val titles = target as List<*>
         yBTabLayout.b = titles[i] as CharSequence
         yBTabLayout.c()
     }
@@ -309,10 +309,10 @@ class AdapterItemListener private constructor(
             }
             13 -> {
                 val fragment = target as MyWrongQuestionLogListFragment
-                val logAdapter = fragment.logAdapter
+                val logAdapter = fragment.rcvAdapter
                 // In select mode a tap flips isSelect on the row, with a missing flag counting as
                 // false, and redraws only that row. Positions outside the data are ignored.
-                if (logAdapter != null && logAdapter.isSelectMode) {
+                if (logAdapter != null && logAdapter.selectMode) {
                     if (i >= 0 && i < logAdapter.data.size) {
                         logAdapter.data[i]["isSelect"] = !getTypedValue(logAdapter.data[i], "isSelect", false)
                         logAdapter.notifyItemChanged(i)
@@ -358,8 +358,8 @@ class AdapterItemListener private constructor(
                             // the unlock dialog instead.
                             if (activity.unlocked) {
                                 activity.openLevel(getTypedValue(map, "levelId", ""))
-                            } else if (activity.trialState == 0) {
-                                activity.trialStartTime = System.currentTimeMillis()
+                            } else if (activity.qoe == 0) {
+                                activity.lastLoadTime = System.currentTimeMillis()
                                 activity.openLevel(getTypedValue(map, "levelId", ""))
                                 if (activity.showType == 0) {
                                     // A showType of 0 selects the first toast wording; any other
@@ -379,7 +379,7 @@ class AdapterItemListener private constructor(
                                 val formatted = String.format(
                                     Locale.CHINESE,
                                     format,
-                                    level, activity.lexiconName, level
+                                    level, activity.levelLabel, level
                                 )
                                 DialogToastHelper.showDoubleToastDialogWithActions(
                                     activity.supportFragmentManager,
@@ -398,7 +398,7 @@ class AdapterItemListener private constructor(
                 }
             }
             else -> {
-                // groupId stays null when the adapter or the entry is missing, and becomes "-2"
+                // groupId stays null (passed as "") when the adapter or the entry is missing, and becomes "-2"
                 // when the entry has no id. onSelect receives the position in every case.
                 var groupId: String? = null
                 val dialog = target as GroupMessageDialog.Builder
@@ -406,10 +406,10 @@ class AdapterItemListener private constructor(
                 if (groupAdapter != null) {
                     val map = groupAdapter.data[i]
                     if (map != null) {
-                        groupId = getTypedValue(map, "id", "-2")
+                        groupId = getTypedValue(map as Map<*, *>?, "id", "-2")
                     }
                 }
-                dialog.helper?.onSelect(groupId, i)
+                dialog.helper?.onSelect(groupId ?: "", i)
             }
         }
     }
@@ -418,7 +418,7 @@ class AdapterItemListener private constructor(
      * Follows the same unlocked, trial and dialog flow as kind 14, but with no 800 ms throttle and
      * with the wording fixed to the question-bank text.
      */
-    override fun onThemeItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         val activity = target as QuestionLevelThemeListActivity
         val adapterTheme = activity.adapter
         if (adapterTheme != null) {
@@ -426,10 +426,10 @@ class AdapterItemListener private constructor(
             if (map != null) {
                 val blockId: String = getTypedValue(map, "blockId", "")
                 val blockName: String = getTypedValue(map, "blockName", "")
-                if (activity.unlocked) {
+                if (activity.isUnlocked) {
                     activity.openBreakThrough(blockId, blockName)
-                } else if (activity.trialState == 0) {
-                    activity.trialStartTime = System.currentTimeMillis()
+                } else if (activity.qoeValue == 0) {
+                    activity.lastLoadTime = System.currentTimeMillis()
                     activity.openBreakThrough(blockId, blockName)
                     ToastUtils.f("正在体验题库闯关")
                 } else {

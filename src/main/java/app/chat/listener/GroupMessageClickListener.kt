@@ -73,7 +73,7 @@ class GroupMessageClickListener(private val activity: GroupConversationActivity)
      */
     override fun onUserIconClick(view: View, position: Int, messageInfo: TUIMessageBean) {
         Log.i("NiceVideoPlayer", "onUserIconClick：${messageInfo.sender}")
-        GroupMemberInfoDetailActivity.start(activity, activity.conversationId, imId = messageInfo.sender, fromChat = true)
+        GroupMemberInfoDetailActivity.start(activity, activity.conversationId ?: "", null, imId = messageInfo.sender, isChat = true)
     }
 
     /**

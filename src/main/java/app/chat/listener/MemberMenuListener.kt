@@ -13,9 +13,9 @@ import ui.dialog2.GroupMessageDialog
  */
 class MemberMenuListener(val activity: BaseConversationActivity, val message: TUIMessageBean, val nameHolder: Array<String?>,val dialog:GroupMessageDialog):OnStringIntListener {
 
-    override fun onSelect(key: String?, index: Int) {
+    override fun onSelect(key: String, index: Int) {
         if ("1" == key) {
-            GroupMemberInfoDetailActivity.start(activity, activity.conversationId, imId = message.sender, fromChat = true)
+            GroupMemberInfoDetailActivity.start(activity, activity.conversationId ?: "", null, imId = message.sender, isChat = true)
         }else if ("2" == key)  {
             //插入@
             activity.chatView?.inputLayout?.appendAtText()

@@ -2,7 +2,7 @@ package com.zenbemex.sakura.ui.index.fragment
 
 import android.view.View
 import app.contract2.AdapterItemListener
-import app.tab.TabLayoutMediator
+import tabs.TabLayoutMediator
 import com.zenbemex.sakura.R
 import com.zenbemex.sakura.base.BaseFragment
 import com.zenbemex.sakura.base.MyApplication

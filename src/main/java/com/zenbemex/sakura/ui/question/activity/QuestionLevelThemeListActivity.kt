@@ -47,9 +47,9 @@ class QuestionLevelThemeListActivity : BaseWhiteStatusActivity(), ParamsCallback
     var adapter: QuestionLevelThemeListAdapter? = null
     private var title  = ""
     var lexiconName  = ""
-    private var qoeValue  = 1
-    private var isUnlocked = false
-    private var lastLoadTime = 0L
+    var qoeValue  = 1
+    var isUnlocked = false
+    var lastLoadTime = 0L
 
 
 

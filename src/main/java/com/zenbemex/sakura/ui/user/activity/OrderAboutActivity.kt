@@ -11,7 +11,7 @@ import com.zenbemex.sakura.base.adapter.BaseFragmentPagerAdapter
 import com.zenbemex.sakura.ui.user.fragment.MyCouponsFragment
 import com.zenbemex.sakura.ui.user.fragment.MyOrdersFragment
 import app.ui.callbacks.TabTitleBinder
-import widget.XTabLayoutMediator
+import tabs.TabLayoutMediator as XTabLayoutMediator
 
 /**
  * 订单-优惠券

@@ -55,7 +55,7 @@ class BreakThroughLevelListActivity : BaseWhiteStatusActivity(), TabSelectListen
     var showType = 0
     var unlocked = false
     var levelRule: String? = null
-    private var levelLabel: String = ""
+    var levelLabel: String = ""
 
     // Declared before the init block so the lazy delegate exists when the view is attached
     val presenter by lazy { ListPresenter() }
@@ -333,7 +333,7 @@ class BreakThroughLevelListActivity : BaseWhiteStatusActivity(), TabSelectListen
         presenter.detachView()
     }
 
-    private var lastLoadTime = 0L
+    var lastLoadTime = 0L
     override fun onResume() {
         super.onResume()
         // The list is reloaded on resume only while qoe is 0, and only when more than 20000 ms
@@ -344,7 +344,7 @@ class BreakThroughLevelListActivity : BaseWhiteStatusActivity(), TabSelectListen
         }
     }
 
-    private var qoe = 1
+    var qoe = 1
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun handleEvent(event: EmptyEvent?) {
