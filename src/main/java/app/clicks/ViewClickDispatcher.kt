@@ -43,7 +43,7 @@ class ViewClickDispatcher private constructor(val kind: Int, val target: Any) : 
 
     constructor(popup: AnswerSheetPopup) : this(3, popup)
 
-    constructor(dialogBuilder: EditDialog.DialogInputBuilder) : this(10, dialogBuilder)
+    constructor(dialogBuilder: EditDialog.EditDialogBuilder) : this(10, dialogBuilder)
 
     constructor(activity: GrammarDetailActivity) : this(4, activity)
 
@@ -84,14 +84,16 @@ class ViewClickDispatcher private constructor(val kind: Int, val target: Any) : 
             4 -> (target as GrammarDetailActivity).finish()
             5 -> {
                 val activity = target as LogoutAccountActivity
-                DialogToastHelper.showDoubleToastDialogDefault(
+                DialogToastHelper.showDoubleToastDialogWithActions(
                     activity.supportFragmentManager,
                     "pwdVerify",
-                    content = "是否现在撤回账号注销申请？",
-                    cancelTxt = "取消",
-                    okTxt = "确定",
-                    errorActionListener = null,
-                    successActionListener = LogoutAccountAction(activity)
+                    null,
+                    "是否现在撤回账号注销申请？",
+                    "取消",
+                    "确定",
+                    true,
+                    null,
+                    LogoutAccountAction(activity)
                 )
             }
             6 -> {
@@ -123,7 +125,7 @@ class ViewClickDispatcher private constructor(val kind: Int, val target: Any) : 
             }
             8 -> (target as AwardDetailPopup).dismiss()
             9 -> (target as DateRangePopup).dismiss()
-            10 -> (target as EditDialog.DialogInputBuilder).etInput?.setText("")
+            10 -> (target as EditDialog.EditDialogBuilder).inputView?.setText("")
             11 -> {
                 val dialog = target as ExamModeChooseDialog
                 // The dialog closes before its listener runs, and the listener always gets 1.

@@ -1,6 +1,6 @@
 package app.contract2
 
-import app.time.TimeFormatter
+import app.login.AdRouter as TimeFormatter
 import com.zenbemex.sakura.base.MediaPlayerActivity
 
 /**
@@ -25,10 +25,10 @@ class ProgressUpdater(private val playerActivity: MediaPlayerActivity) : Runnabl
             progressBar2.progress = mediaPlayer2.currentPosition.toInt()
             val currentTimeText = playerActivity.currentTimeText!!
             val mediaPlayer3 = playerActivity.mediaPlayer!!
-            currentTimeText.text = TimeFormatter.format(mediaPlayer3.currentPosition)
+            currentTimeText.text = TimeFormatter.formatTimeMillis(mediaPlayer3.currentPosition, false)
             val durationText = playerActivity.durationText!!
             val mediaPlayer4 = playerActivity.mediaPlayer!!
-            durationText.text = TimeFormatter.format(mediaPlayer4.duration)
+            durationText.text = TimeFormatter.formatTimeMillis(mediaPlayer4.duration, false)
         }
         playerActivity.handler!!.postDelayed(this, 1000)
     }

@@ -32,9 +32,9 @@ abstract class ExamBaseFragment : BaseFragment() {
     protected lateinit var elementStr: String
     protected var resourceKey: String? = null
     protected var moduleType: Int = ModuleConstant.DEFAULT_INT
-    protected var adapter: NormalKnowledgeRcvAdapter? = null
+    var adapter: NormalKnowledgeRcvAdapter? = null
     protected var layoutManager: LinearLayoutManager? = null
-    protected var currItemIndex: Int = -1
+    var currItemIndex: Int = -1
     protected val dataList = ArrayList<MutableMap<String, Any>>()
 
     /**
