@@ -1,10 +1,12 @@
 // Stand-in for blankj utilcode's BarUtils (repackaged in z2 under the recovered name
 // StatusBarUtils), under the names the app calls: setDarkMode (setStatusBarLightMode),
-// getStatusBarHeight / statusBarHeight.
+// getStatusBarHeight / statusBarHeight, and the notch checks isNotchSupported / hasNotch /
+// getNotchHeight.
 package z2
 
 import android.app.Activity
 import android.content.res.Resources
+import android.os.Build
 import android.view.View
 
 object StatusBarUtils {
@@ -28,4 +30,17 @@ object StatusBarUtils {
 
     @JvmStatic
     fun statusBarHeight(): Int = getStatusBarHeight()
+
+    /** Whether the system reports display cutouts (Android 9+). */
+    @JvmStatic
+    fun isNotchSupported(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
+
+    /** Whether [activity]'s window has a display cutout. */
+    @JvmStatic
+    fun hasNotch(activity: Activity): Boolean =
+        isNotchSupported() && activity.window.decorView.rootWindowInsets?.displayCutout != null
+
+    /** Height of the notch area: the status bar, which the cutout sits in. */
+    @JvmStatic
+    fun getNotchHeight(): Int = getStatusBarHeight()
 }
