@@ -47,7 +47,7 @@ import itemclick.ItemClickCallback
 import java.util.Locale
 import question.NoOpAction as OutlineDialogCancel
 import question.OutlinePayAction as OutlineUnlockConfirm
-import app.exam.ui.ActionDialog as OptionPickerDialog
+import app.exam.ui.AnswerSheetPopup as OptionPickerDialog
 import player.MediaPlayerHolder
 import app.login.popup.PortraitPopup as AvatarPickerPopup
 import ui.dialog2.CommonDialog
@@ -171,7 +171,7 @@ class ListenerDispatcher : ActivityResultCallback<Any?>, FragmentResultListener,
 
             8 -> {
                 val c = target as OptionPickerDialog
-                val adapter = c.answerAdapter
+                val adapter = c.recordAdapter
                 val dataList = adapter?.data
                 val typeMap = dataList?.get(position) as Map<*, *>?
                 val diagnosable = typeMap != null && getTypedValue<Number>(typeMap, "type", 0).toInt() == 1

@@ -3,8 +3,8 @@ package app.dialog
 import android.content.Context
 import android.view.View
 import android.widget.ImageView
-import app.click.ClickDispatcher
-import app.listener.PopupClickListener
+import app.ui.click.ClickDispatcher
+import ha.ClickDispatcher as PopupClickListener
 import app.login.popup.BasePopupWindow
 import app.view2.ViewUtils
 import com.bumptech.glide.Glide
@@ -16,13 +16,13 @@ import jsonpath.ResponseData
  * Shows one class record. Every binding needs a non-null view holder, and that exists only when
  * initViews got a non-null root view.
  */
-class ClassInfoPopup(context: Context, data: ResponseData) : BasePopupWindow(context) {
+class ClassInfoPopup(context: Context, val data: ResponseData) : BasePopupWindow(context) {
     var classData = data
 
     var viewHolder: BaseViewHolder? = null
 
     init {
-        initPopup()
+        init()
     }
 
     override fun bindData() {
@@ -33,7 +33,7 @@ class ClassInfoPopup(context: Context, data: ResponseData) : BasePopupWindow(con
             it.setText(R.id.tv_teacher_name, "教师：${classData.getOutFieldAs("teacherName","")}")
         }
         viewHolder?.let {
-            it.setText(R.id.tv_graduate_time, "毕业时间：${classData.getOutFieldAs("graduationTime","")}")
+            it.setText(R.id.tv_graduation_time, "毕业时间：${classData.getOutFieldAs("graduationTime","")}")
         }
         viewHolder?.let {
             // A missing field shows its default value, e.g. an absent studentCount still shows a
@@ -41,7 +41,7 @@ class ClassInfoPopup(context: Context, data: ResponseData) : BasePopupWindow(con
             it.setText(R.id.tv_student_count, "学员数：${classData.getOutFieldAs("studentCount","0")}")
         }
         viewHolder?.let {
-            it.setText(R.id.tv_class_time, classData.getOutFieldAs("classNo","--年--月"))
+            it.setText(R.id.tv_classes_time, classData.getOutFieldAs("classNo","--年--月"))
         }
         // The teacher image loads only when headPortrait is non-empty, resolveUrl returns non-null
         // and the layout has the image view.
@@ -50,7 +50,7 @@ class ClassInfoPopup(context: Context, data: ResponseData) : BasePopupWindow(con
             // url holds the popup's context and is the Glide request owner, not an address.
             val url = context
             val givenUrl = "https://cdn.example" + headPortrait
-            val image = viewHolder?.getViewOrNull<ImageView>(R.id.iv_teacher_img)
+            val image = viewHolder?.getViewOrNull<ImageView>(R.id.iv_head_pic)
 
             if (url != null && image != null) {
                 if (givenUrl != null) {
@@ -62,11 +62,11 @@ class ClassInfoPopup(context: Context, data: ResponseData) : BasePopupWindow(con
 
     override fun bindListeners() {
         viewHolder?.let {
-            val view = it.getViewOrNull<View>(R.id.view_close)
+            val view = it.getViewOrNull<View>(R.id.iv_close)
             view?.setOnClickListener(ClickDispatcher(this))
         }
         viewHolder?.let {
-            val view = it.getViewOrNull<View>(R.id.btn_confirm)
+            val view = it.getViewOrNull<View>(R.id.rtv_confirm)
             view?.setOnClickListener(PopupClickListener(this))
         }
         // On dismiss, DismissListener kind 0 sets the window alpha back to 1.0.
@@ -82,7 +82,7 @@ class ClassInfoPopup(context: Context, data: ResponseData) : BasePopupWindow(con
             viewHolder = BaseViewHolder(view)
         }
         viewHolder?.let {
-            val arrow = it.getViewOrNull<View>(R.id.iv_down_arrow)
+            val arrow = it.getViewOrNull<View>(R.id.iv_arrow)
             arrow?.let { localArrow ->
                 ViewUtils.setVisible(localArrow,false)
             }

@@ -169,7 +169,7 @@ class DownloadTask(var context: Context, var video: Video) {
                             }
 
                             // 移除该文件对应的视频缓存记录
-                            MMKV.mmkvWithID("mmkvVideoCacheFile").removeValueForKey(FileKeyUtil.getCacheKey(file.absolutePath))
+                            MMKV.mmkvWithID("mmkvVideoCacheFile").removeValueForKey(FileKeyUtil.md5OfNonBlank(file.absolutePath))
                             g_2.d("下载完成，修改名字：$reFileName")
 
                             downloadDao?.deleteDownLoadInfo("course_id=?", arrayOf(video.videoId))

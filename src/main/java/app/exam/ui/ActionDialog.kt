@@ -32,9 +32,9 @@ class ActionDialog: BasePopupWindow {
     override fun getLayoutId() = R.layout.dialog_exercise_answer_sheet
 
     override fun initViews(view: View?) {
-        answerRecycler = view?.findViewById(R.id.rv_fullscreen)
+        answerRecycler = view?.findViewById(R.id.rcv)
         cancelView = view?.findViewById(R.id.btn_cancel)
-        submitView = view?.findViewById(R.id.btn_submit)
+        submitView = view?.findViewById(R.id.rtv_submit)
     }
 
     /**
@@ -50,8 +50,8 @@ class ActionDialog: BasePopupWindow {
     override fun bindData() {
         // The adapter must exist before the span lookup runs. With a null adapter every position
         // would get span 1.
-        answerAdapter = ExamAnswerSheetAdapter(answerList).also {
-            it.onItemClickListener = app.callback2.ClickDispatcher(this)
+        answerAdapter = ExamAnswerSheetAdapter(answerList?.toMutableList()).also {
+            it.setOnItemClickListener(app.callback2.ClickDispatcher(this))
         }
         answerRecycler?.also {
             // The grid has five columns. For example, one type-1 item followed by 12 answers takes

@@ -24,19 +24,19 @@ import screen.StatusBarUtils
 class AnswerSheetPopup: BasePopupWindow {
 
     private val recordList: List<Map<String, Any>>?
-    private var itemClickListener: OnIntClickListener? = null
+    var itemClickListener: OnIntClickListener? = null
     private var recordRecycler: RecyclerView? = null
-    private var recordAdapter: ExamRecordAnswerSheetAdapter? = null
+    var recordAdapter: ExamRecordAnswerSheetAdapter? = null
     private var footerView: View? = null
     private var okButton: RTextView? = null
 
     override fun getLayoutId() = R.layout.dialog_exercise_answer_sheet
 
     override fun initViews(view: View?) {
-        recordRecycler = view?.findViewById(R.id.rv_fullscreen)
+        recordRecycler = view?.findViewById(R.id.rcv)
         // The layout's cancel button is held here as footerView.
         footerView = view?.findViewById(R.id.btn_cancel)
-        okButton = view?.findViewById(R.id.btn_submit)
+        okButton = view?.findViewById(R.id.rtv_submit)
         // This overrides the shared layout's text on the submit button.
         okButton?.text = "确定"
     }
@@ -48,8 +48,8 @@ class AnswerSheetPopup: BasePopupWindow {
     }
 
     override fun bindData() {
-        recordAdapter = ExamRecordAnswerSheetAdapter(recordList).also {
-            it.onItemClickListener = ListenerDispatcher(this)
+        recordAdapter = ExamRecordAnswerSheetAdapter(recordList?.toMutableList()).also {
+            it.setOnItemClickListener(ListenerDispatcher(this))
         }
         recordRecycler?.also {
             // The grid has five columns. Items of view type 1 take all five, so 12 answers after

@@ -60,7 +60,7 @@ class ExamModulePresenter: BasePopupWindow {
         when(kind) {
             DEFAULT_KIND -> {
                 // For the default kind, dismissCallback holds the RecyclerView, not a callback.
-                dismissCallback = view?.findViewById<RecyclerView>(R.id.rv_fullscreen)
+                dismissCallback = view?.findViewById<RecyclerView>(R.id.rcv)
             }
             else -> {
                 val textCancel = view?.findViewById<TextView>(R.id.tv_cancel)
@@ -88,7 +88,7 @@ class ExamModulePresenter: BasePopupWindow {
                     it.setInPojo("paperId", paperId)
                 }
                 ApiServiceHolder.service
-                        .requestPaperData(data.buildSignedBody())
+                        .selectElementsByPaperId(data.buildSignedBody())
                         .b(LifecycleTransformer())
                         .i(
                                 ResultDispatcher(this), ErrorToastConsumer, a_2.b,

@@ -47,9 +47,9 @@ class PopupDismissListener: PopupWindow.OnDismissListener {
                 // The award popup reports 1 in award mode and 2 otherwise, then calls a() on each
                 // animation that is non-null.
                 callback.onClick(if (awardMode) 1 else 2)
-                mainAnimation?.a()
-                leftAnimation?.a()
-                rightAnimation?.a()
+                lavBackground?.a()
+                lavLeftAnimation?.a()
+                lavRightAnimation?.a()
             }
             else -> (target as PortraitPopup).run {
                 AppUtils.setWindowAlpha(context, 1f)

@@ -23,7 +23,7 @@ import ui.dialog2.CommonDialog
 import app.event.ResultDispatcher
 import app.event.ViewUpdateDispatcher
 import app.download.task.DownloadTask
-import event.DownloadEvent
+import app.event.DownloadEvent
 import app.util.buildSignedBody
 import app.ui.task.FilePathUtils
 import java.io.File

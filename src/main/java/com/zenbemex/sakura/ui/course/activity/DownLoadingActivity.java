@@ -28,7 +28,7 @@ import app.course.dialog.ContinueDownloadListener;
 import app.download.task.DownloadTask;
 import app.ui.PageRoute;
 import listeners.DispatchListener;
-import event.DownloadEvent;
+import app.event.DownloadEvent;
 import sakura.ui.click.RecyclerClickHandler;
 import ui.dialog2.CommonDialog;
 

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import app.course.dialog.TabPageChangeListener;
 import app.ui.PageRoute;
 import app.view2.AppUtils;
-import event.DownloadEvent;
+import app.event.DownloadEvent;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;

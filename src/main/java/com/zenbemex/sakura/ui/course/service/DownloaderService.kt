@@ -10,7 +10,7 @@ import app.login.AppPaths
 import app.login.FileKeyUtil
 import app.task.ActionTask
 import app.task.UiTask
-import event.DownloadEvent
+import app.event.DownloadEvent
 
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.k_2

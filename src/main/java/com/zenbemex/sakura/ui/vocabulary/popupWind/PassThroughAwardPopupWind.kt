@@ -44,7 +44,7 @@ class PassThroughAwardPopupWind(
     context: Context,
     val awardMode: Boolean,
     val awardData: Map<String, Any?>,
-    private val callback: OnIntClickListener,
+    val callback: OnIntClickListener,
 ) : BasePopupWindow(context), View.OnClickListener {
     private var tvTitle: TextView? = null
     private var tvLabel: TextView? = null
@@ -52,9 +52,9 @@ class PassThroughAwardPopupWind(
     private var rv: RecyclerView? = null
     private var tvConfirm: RTextView? = null
     private var iv_close: View? = null
-    private var lavBackground: LottieAnimationView? = null
-    private var lavLeftAnimation: LottieAnimationView? = null
-    private var lavRightAnimation: LottieAnimationView? = null
+    var lavBackground: LottieAnimationView? = null
+    var lavLeftAnimation: LottieAnimationView? = null
+    var lavRightAnimation: LottieAnimationView? = null
 
     /**
      * Fields declared above this block get their null initializers before initialize() runs. A
