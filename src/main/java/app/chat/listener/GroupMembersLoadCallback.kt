@@ -26,7 +26,7 @@ class GroupMembersLoadCallback(
         }
 
         val nextSeq = result.nextSeq
-        val defaultFlag = GroupMemberSelectActivity.defaultFlag
+        val defaultFlag = GroupMemberSelectActivity.DEFAULT_VALUE
 
         var isFinalPage = false
 

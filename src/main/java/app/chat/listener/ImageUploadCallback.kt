@@ -15,15 +15,15 @@ class ImageUploadCallback(private val activity: GroupDetailAndSettingActivity):R
         // A success without a path is treated as a failure and clears the loading state.
         if (filePath.isNullOrEmpty()){
             ToastUtils.f("上传失败，请稍后重试!")
-            activity.showLoading(false)
+            activity.toggleLoadingDialog(false)
         }else{
             // Field 4 receives the uploaded image path. Loading stays on for that submission.
-            activity.submitGroupField(4,filePath)
+            activity.updateGroupFieldValue(4,filePath)
         }
     }
 
     override fun onFail() {
         ToastUtils.f("上传失败，请稍后重试!")
-        activity.showLoading(false)
+        activity.toggleLoadingDialog(false)
     }
 }

@@ -1,7 +1,7 @@
 package app.chat.listener
 
 import app.api.ApiServiceHolder
-import app.dispatch.ResultDispatcher
+import app.dispatch.ResultDispatcher2
 import app.listeners.MmkvValueDispatcher
 import app.presenter3.PaperResultConsumer
 import app.rx.ThreadSwitcher
@@ -49,7 +49,7 @@ class RemoveMemberCallback(
             "RetrofitManager.service.…chedulerUtils.ioToMain())"
         ).subscribe(
             PaperResultConsumer(presenter, logId),
-            ResultDispatcher(presenter),
+            ResultDispatcher2(presenter),
             RxActions.EMPTY_ACTION,
             RxActions.EMPTY_CONSUMER
         )

@@ -3,7 +3,7 @@ package app.chat.listener
 import com.tencent.mmkv.MMKV
 import com.zenbemex.sakura.ui.txIM.activity.GroupManagerSettingActivity
 import app.api.RetrofitManager
-import app.callback.ManagerSettingErrorConsumer
+import app.dispatch.ResultConsumer3 as ManagerSettingErrorConsumer
 import app.presenter3.PaperResultConsumer
 import jsonpath.ResponseData
 import app.rx.SchedulerUtils

@@ -11,7 +11,7 @@ import app.rx.SchedulerUtils
 import app.util.buildSignedBody
 
 class MemberNicknameEditListener( val activity: GroupMemberInfoDetailActivity) : EditDialog.OnEditListener {
-    override fun onEdit(dialog: EditDialog?, content: String) {
+    override fun onEdit(dialog: EditDialog, content: String) {
         // The dialog closes before the request is sent, whatever the outcome.
         dialog?.dismiss()
         val presenter = activity.presenter
@@ -25,8 +25,8 @@ class MemberNicknameEditListener( val activity: GroupMemberInfoDetailActivity) :
         if (!activity.logId.isNullOrEmpty()){
             request.setInPojo("logId",activity.logId)
         }
-        if (!activity.id.isNullOrEmpty()) {
-            request.setInPojo("imId", activity.id)
+        if (!activity.imId.isNullOrEmpty()) {
+            request.setInPojo("imId", activity.imId)
         }
         // The content is sent as entered, including an empty string.
         request.setInPojo("nickName", content)

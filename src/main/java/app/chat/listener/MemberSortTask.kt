@@ -21,7 +21,7 @@ class MemberSortTask(
 ) : Runnable {
 
     override fun run() {
-        val defaultFlag = GroupMemberSelectActivity.defaultFlag
+        val defaultFlag = GroupMemberSelectActivity.DEFAULT_VALUE
 
         for (info in members) {
             var displayName: String? = info.nickName
@@ -49,7 +49,7 @@ class MemberSortTask(
 
             try {
                 for (ch in chars) {
-                    if (ch.toString().matches(Regex(""))) {
+                    if (ch.toString().matches(Regex("[\\u4E00-\\u9FA5]"))) {
                         val array = PinyinHelper.toPinyinArray(ch, pinyinFormat)
                         if (array == null) {
                             pinyinBuilder.append(ch.toString())
@@ -67,7 +67,7 @@ class MemberSortTask(
             val pinyin = pinyinBuilder.toString()
 
             if (TextUtils.isEmpty(pinyin)) {
-                model.onwer = false
+                model.isOnwer = false
                 model.letters = "#"
                 activity.memberList!!.add(model)
                 continue
@@ -75,9 +75,9 @@ class MemberSortTask(
 
             val firstChar = pinyin.substring(0, 1)
             val upper = firstChar.uppercase(Locale.getDefault())
-            model.onwer = false
+            model.isOnwer = false
 
-            if (Regex("").matches(upper)) {
+            if (Regex("[A-Z]").matches(upper)) {
                 val upperFirst = upper.uppercase(Locale.getDefault())
                 model.letters = upperFirst
             } else {
@@ -90,7 +90,7 @@ class MemberSortTask(
         if (isFinalPage) {
             val list = activity.memberList
             if (list != null) {
-                Collections.sort(list, activity.indexHelper)
+                Collections.sort(list, activity.comparator)
                 activity.runOnUiThread(UiTask(activity))
             }
         }

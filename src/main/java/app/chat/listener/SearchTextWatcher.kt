@@ -12,7 +12,7 @@ import com.zenbemex.sakura.ui.txIM.activity.GroupMemberSelectActivity
 class SearchTextWatcher(val activity: GroupMemberSelectActivity) : TextWatcher {
     override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-        val defaultFlag = GroupMemberSelectActivity.defaultFlag
+        val defaultFlag = GroupMemberSelectActivity.DEFAULT_VALUE
         ThreadPoolHolder.execute(DispatchRunnable(s.toString(), activity))
         if (s.isNotEmpty()) {
             val searchIcon = activity.findCachedViewById(R.id.iv_icon_search) as ImageView?

@@ -8,11 +8,11 @@ import com.zenbemex.sakura.view.customView.SideBar
  */
 class SideBarLetterListener(val activity: GroupMemberSelectActivity) :
     SideBar.OnTouchingLetterChangedListener {
-    override fun onTouchingLetterChanged(s: String?) {
+    override fun onTouchingLetterChanged(s: String) {
         if (s.isNullOrEmpty()) {
             return
         }
-        val index: Int = activity.adapter?.findLetterPosition(s[0]) ?: -1
+        val index: Int = activity.adapter?.findLetterPosition(s[0].code) ?: -1
         if (index != -1) {
             activity.layoutManager?.scrollToPositionWithOffset(index, 0)
         }

@@ -22,7 +22,7 @@ class TouchDispatchListener private constructor(
     override fun onTouch(v: View, event: MotionEvent): Boolean {
         if (kind == 0) {
             val activity = target as GroupMemberSelectActivity
-            val defaultFlag = GroupMemberSelectActivity.defaultFlag
+            val defaultFlag = GroupMemberSelectActivity.DEFAULT_VALUE
             val systemService = activity.getSystemService(Context.INPUT_METHOD_SERVICE)
             val inputMethodManager = systemService as InputMethodManager
             if (inputMethodManager.isActive) {

@@ -54,7 +54,7 @@ class GroupMemberInfoDetailActivity :
     var logId: String? = null
 
     // imId 用于 IM SDK 操作
-    private var imId: String? = null
+    var imId: String? = null
 
     private var nickName: String? = null
     private var headUrl: String? = null

@@ -20,8 +20,8 @@ import app.login.GroupMemberComparator
 class GroupMemberSelectActivity : BaseWhiteStatusActivity(), View.OnClickListener {
     var groupId: String? = null
     var layoutManager: LinearLayoutManager? = null
-    var memberList: List<GroupMemberModel>? = null
-    private var comparator: GroupMemberComparator<GroupMemberModel>? = null
+    var memberList: MutableList<GroupMemberModel>? = null
+    var comparator: GroupMemberComparator<GroupMemberModel>? = null
     var adapter: GroupMemberListAdapter? = null
 
     override fun getLayoutId(): Int = 2131492922
@@ -59,6 +59,6 @@ class GroupMemberSelectActivity : BaseWhiteStatusActivity(), View.OnClickListene
     }
 
     companion object {
-        private const val DEFAULT_VALUE = 0
+        const val DEFAULT_VALUE = 0
     }
 }
