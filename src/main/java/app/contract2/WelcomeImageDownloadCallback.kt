@@ -24,7 +24,7 @@ class WelcomeImageDownloadCallback(private val userId: String, private val picMd
             val userId = userId
             val picMd5 = picMd5
             params["key_orz_welcome_pic_uid"] = userId
-            params["key_orz|_welcome_pic_md5"] = FileKeyUtil.encode(picMd5)
+            params["key_orz|_welcome_pic_md5"] = FileKeyUtil.md5Hex(picMd5)
             val json = JsonUtils.toJsonMap(params)
             // If conversion yields null, the previously stored value stays in place.
             if (json != null) {

@@ -9,7 +9,7 @@ import com.tencent.qcloud.tuikit.tuichat.bean.message.TUIMessageBean
 import com.zenbemex.sakura.base.bean.DownloadInfo
 import com.zenbemex.sakura.base.service.ResourceDownloadService
 import com.zenbemex.sakura.ui.txIM.activity.BaseConversationActivity
-import app.service.startForeground
+import androidx.core.content.ContextCompat
 
 /**
  * Passed to a call that resolves a file message's download URL; on success the download itself is
@@ -32,7 +32,7 @@ class FileDownloadCallback(val message: TUIMessageBean, val fileName:String, val
             val intent = Intent(activity, ResourceDownloadService::class.java)
             intent.action = "download"
             intent.putExtra("downloadInfo", downloadInfo)
-            startForeground(intent)
+            ContextCompat.startForegroundService(activity, intent)
         }
     }
 

@@ -8,7 +8,7 @@ import com.tencent.qcloud.tuikit.tuichat.bean.message.VideoMessageBean
 import com.zenbemex.sakura.base.bean.DownloadInfo
 import com.zenbemex.sakura.base.service.ResourceDownloadService
 import com.zenbemex.sakura.ui.txIM.activity.BaseConversationActivity
-import app.service.startForeground
+import androidx.core.content.ContextCompat
 
 /**
  * Works like FileDownloadCallback, but reads the UUID straight from a VideoMessageBean, so no cast
@@ -33,7 +33,7 @@ class VideoDownloadCallback(val message: VideoMessageBean, val fileName:String, 
             // "downloadInfo" extra.
             intent.action = "download"
             intent.putExtra("downloadInfo", downloadInfo)
-            startForeground(intent)
+            ContextCompat.startForegroundService(activity, intent)
         }
     }
 
