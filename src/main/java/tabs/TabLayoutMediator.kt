@@ -4,24 +4,21 @@ import androidx.viewpager2.widget.ViewPager2
 import com.androidkun.xtablayout.XTabLayout
 
 /**
- * Links an XTabLayout to a ViewPager2, as Material's TabLayoutMediator does for its own TabLayout:
- * [attach] adds one tab per page, lets [strategy] set each tab up, and keeps the selected tab and
- * the current page in step both ways.
+ * Keeps an XTabLayout and a ViewPager2 in step: one tab per page, titled by the strategy; a page
+ * change selects its tab and a tab selection shows its page.
  */
 class TabLayoutMediator(
     private val tabLayout: XTabLayout,
     private val viewPager: ViewPager2,
     private val strategy: TabConfigurationStrategy
 ) {
-    /** Sets up the tab for the page at position (its title) when the tabs are built. */
-    fun interface TabConfigurationStrategy {
+    /** Sets up one tab for its page position. */
+    interface TabConfigurationStrategy {
         fun configureTab(tab: XTabLayout.f_2, position: Int)
     }
 
     fun attach() {
-        val adapter = checkNotNull(viewPager.adapter) {
-            "TabLayoutMediator attached before ViewPager2 has an adapter"
-        }
+        val adapter = viewPager.adapter ?: throw IllegalStateException("ViewPager2 has no adapter")
         for (position in 0 until adapter.itemCount) {
             val tab = tabLayout.j()
             strategy.configureTab(tab, position)
@@ -34,7 +31,7 @@ class TabLayoutMediator(
         })
         tabLayout.addOnTabSelectedListener(object : XTabLayout.c_2 {
             override fun a(tab: XTabLayout.f_2?) {
-                if (tab != null && viewPager.currentItem != tab.c) viewPager.currentItem = tab.c
+                if (tab != null) viewPager.currentItem = tab.c
             }
 
             override fun b(tab: XTabLayout.f_2?) {}

@@ -1,5 +1,6 @@
 package app.countdown
 
+import app.text.StringUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.blankj.utilcode.util.g_2
 import com.zenbemex.sakura.view.customView.RTextView
@@ -76,7 +77,7 @@ class MinuteSecondCountdown(
                             minuteView!!.text = minuteText
                         }
                         secondText = ((totalSeconds - elapsedSeconds) % 60).toString()
-                        secondView!!.text = if (secondText.length == 1) "0" + secondText else secondText
+                        secondView!!.text = if (secondText.length == 1) StringUtils.concat("0", secondText) else secondText
                         //到达回调秒数时通知
                         if (callbackSecond != 0L) {
                             if (callbackSecond == elapsedSeconds) {

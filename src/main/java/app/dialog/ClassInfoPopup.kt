@@ -6,6 +6,7 @@ import android.widget.ImageView
 import app.ui.click.ClickDispatcher
 import ha.ClickDispatcher as PopupClickListener
 import app.login.popup.BasePopupWindow
+import app.text.StringUtils
 import app.view2.ViewUtils
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -49,7 +50,7 @@ class ClassInfoPopup(context: Context, val data: ResponseData) : BasePopupWindow
         if (!headPortrait.isNullOrEmpty()) {
             // url holds the popup's context and is the Glide request owner, not an address.
             val url = context
-            val givenUrl = "https://cdn.example" + headPortrait
+            val givenUrl = StringUtils.resolveUrl("https://cdn.example", headPortrait)
             val image = viewHolder?.getViewOrNull<ImageView>(R.id.iv_head_pic)
 
             if (url != null && image != null) {

@@ -6,6 +6,7 @@ import app.listeners.MmkvValueDispatcher
 import app.presenter3.PaperResultConsumer
 import app.rx.ThreadSwitcher
 import app.rxactions.RxActions
+import app.text.StringUtils
 import app.util.buildSignedBody
 import com.blankj.utilcode.util.ToastUtils
 import com.blankj.utilcode.util.g_2
@@ -58,6 +59,6 @@ class RemoveMemberCallback(
 
     override fun onError(code: Int, desc: String?) {
         ToastUtils.f("")
-        g_2.d("" + desc)
+        g_2.d(StringUtils.concat("", desc))
     }
 }

@@ -42,10 +42,10 @@ import com.zenbemex.sakura.view.customView.RTextView
 import com.zenbemex.sakura.view.dialog.LoadingNormalDialogFragment
 
 import app.api.ApiServiceHolder
-import app.common.DeviceUtils
-import app.common.DialogUtils
+import screen.ScreenUtils as DeviceUtils
+import dialog.DialogUtils
 import app.common.ScreenUtils
-import app.common.StringUtils
+import app.text.StringUtils
 import app.dispatch.LoginErrorConsumer
 import app.dispatch.LoginResultConsumer
 import app.login.AppPaths
