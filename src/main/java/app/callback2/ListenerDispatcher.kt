@@ -192,7 +192,7 @@ class ListenerDispatcher : ActivityResultCallback<Any?>, FragmentResultListener,
                 val adapter = c.optionAdapter
                 if (adapter != null && !adapter.reviewMode) {
                     adapter.selectedPosition = position
-                    (c.findCachedViewById(R.id.rtv_submit) as RTextView).setEnabled(true)
+                    (c.findViewById<View>(R.id.rtv_submit) as RTextView).setEnabled(true)
                 }
             }
 

@@ -101,7 +101,7 @@ class ViewClickDispatcher private constructor(val kind: Int, val target: Any) : 
                 // The pager's current page indexes activity.fragments, so that list must keep the
                 // same order as the pages. A page that is not a BaseStudyReportFragment is not
                 // refreshed.
-                val fragment = activity.fragments[(activity.findCachedViewById(R.id.vp) as ViewPager).currentItem]
+                val fragment = activity.fragments[(activity.findViewById<View>(R.id.vp) as ViewPager).currentItem]
                 if (fragment is BaseStudyReportFragment) fragment.refreshData()
             }
             7 -> {

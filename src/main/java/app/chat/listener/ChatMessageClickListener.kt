@@ -33,7 +33,7 @@ class ChatMessageClickListener(val activity: UserConversationActivity) :
         if (originBean == null) return
         if (originBean.msgType == 1) {
             val chatView =
-                this.activity.findCachedViewById(R.id.chat_layout) as ChatView
+                this.activity.findCachedView(R.id.chat_layout) as ChatView
             chatView.inputLayout.appendText((originBean.v2TIMMessage.textElem.text))
         }
     }

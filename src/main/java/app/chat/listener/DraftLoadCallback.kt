@@ -19,7 +19,7 @@ class DraftLoadCallback(
             draftInfo.draftText = conversationDraft.draftText
             draftInfo.draftTime = conversationDraft.draftTimestamp
 
-            val chatView = activity.findCachedViewById(R.id.chat_layout) as ChatView
+            val chatView = activity.findCachedView(R.id.chat_layout) as ChatView
             val inputLayout = chatView.inputLayout
             inputLayout.setDraftInfo(draftInfo)
         }

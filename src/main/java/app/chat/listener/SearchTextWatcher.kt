@@ -15,14 +15,14 @@ class SearchTextWatcher(val activity: GroupMemberSelectActivity) : TextWatcher {
         val defaultFlag = GroupMemberSelectActivity.DEFAULT_VALUE
         ThreadPoolHolder.execute(DispatchRunnable(s.toString(), activity))
         if (s.isNotEmpty()) {
-            val searchIcon = activity.findCachedViewById(R.id.iv_icon_search) as ImageView?
+            val searchIcon = activity.findViewById<View>(R.id.iv_icon_search) as ImageView?
             if (searchIcon != null && searchIcon.visibility == View.VISIBLE) {
-                (activity.findCachedViewById(R.id.iv_icon_search) as ImageView?)?.visibility = View.GONE
+                (activity.findViewById<View>(R.id.iv_icon_search) as ImageView?)?.visibility = View.GONE
             }
-            (activity.findCachedViewById(R.id.iv_clear_text) as ImageView?)?.visibility = View.VISIBLE
+            (activity.findViewById<View>(R.id.iv_clear_text) as ImageView?)?.visibility = View.VISIBLE
         } else {
-            (activity.findCachedViewById(R.id.iv_icon_search) as ImageView?)?.visibility = View.VISIBLE
-            (activity.findCachedViewById(R.id.iv_clear_text) as ImageView?)?.visibility = View.GONE
+            (activity.findViewById<View>(R.id.iv_icon_search) as ImageView?)?.visibility = View.VISIBLE
+            (activity.findViewById<View>(R.id.iv_clear_text) as ImageView?)?.visibility = View.GONE
         }
     }
 

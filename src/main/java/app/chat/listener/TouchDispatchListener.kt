@@ -26,8 +26,8 @@ class TouchDispatchListener private constructor(
             val systemService = activity.getSystemService(Context.INPUT_METHOD_SERVICE)
             val inputMethodManager = systemService as InputMethodManager
             if (inputMethodManager.isActive) {
-                (activity.findCachedViewById(R.id.edt_search_input) as EditText?)!!.clearFocus()
-                val edtSearch = activity.findCachedViewById(R.id.edt_search_input)
+                (activity.findViewById<View>(R.id.edt_search_input) as EditText?)!!.clearFocus()
+                val edtSearch = activity.findViewById<View>(R.id.edt_search_input)
                 val textEdit = edtSearch as EditText?
                 inputMethodManager.hideSoftInputFromWindow(textEdit!!.windowToken, 0)
             }

@@ -47,11 +47,11 @@ class CompositionListener private constructor(
                 if (composition != null) {
                     val view = R.id.lottie_layer_name
                     // Shown before the composition is set; the frame is set to 1 before g() runs.
-                    ViewUtils.setVisible(activity.findCachedViewById(view) as LottieAnimationView, true)
-                    (activity.findCachedViewById(view) as LottieAnimationView).a()
-                    (activity.findCachedViewById(view) as LottieAnimationView).setComposition(composition)
-                    (activity.findCachedViewById(view) as LottieAnimationView).setFrame(1)
-                    (activity.findCachedViewById(view) as LottieAnimationView).g()
+                    ViewUtils.setVisible(activity.findViewById<android.view.View>(view) as LottieAnimationView, true)
+                    (activity.findViewById<android.view.View>(view) as LottieAnimationView).a()
+                    (activity.findViewById<android.view.View>(view) as LottieAnimationView).setComposition(composition)
+                    (activity.findViewById<android.view.View>(view) as LottieAnimationView).setFrame(1)
+                    (activity.findViewById<android.view.View>(view) as LottieAnimationView).g()
                 }
             }
         }
