@@ -116,7 +116,7 @@ class ClickDispatcher private constructor(
     override fun accept(value: NotificationCompat.Builder) {
         (this.target as ApkDownloadService).apply {
             notificationBuilder = value
-            value.setSmallIcon(R.mipmap.ic_app_notify_logo)
+            value.setSmallIcon(R.mipmap.ic_launcher)
             notificationBuilder?.setContentTitle("更新下载提示")
             notificationBuilder?.setContentText("樱花斩应用更新中...")
             notificationBuilder?.setSound(null)
@@ -191,10 +191,10 @@ class ClickDispatcher private constructor(
                     val changeLocal = this.adapter?.a_5?.get(position) as Video?
                     if (changeLocal != null) {
                         when (view.id) {
-                            R.id.rl_video -> {
+                            R.id.rl_vl_player -> {
                                 playVideo(changeLocal)
                             }
-                            R.id.tv_download -> {
+                            R.id.tv_vl_download_mark -> {
                                 // Download state machine per Video. INIT becomes WAIT and is sent
                                 // to DownloaderService as "INIT". WAIT or DOWNLOADING becomes
                                 // PAUSE and is sent as "PAUSE". PAUSE is passed to startDownload.
@@ -258,7 +258,7 @@ class ClickDispatcher private constructor(
             }
             7 -> {
                 (this.target as ExamBaseFragment).apply {
-                    if (view.id == R.id.tv_question) {
+                    if (view.id == R.id.tv_eq_question) {
                         // Ignore taps that come within 800 ms of the previous one
                         val DISMISS=System.currentTimeMillis()
                         // The 800 ms gate is shared through SizeHolder.size with kinds 8 and 13,
@@ -293,7 +293,7 @@ class ClickDispatcher private constructor(
                                 }
                             }
                         }
-                    } else if (view.id == R.id.rtv_question_id) {
+                    } else if (view.id == R.id.tv_eq_code) {
                         val DISMISS=(view as RTextView).text.toString()
                         // An empty code text is neither copied nor announced.
                         if ((DISMISS.length) > 0) {

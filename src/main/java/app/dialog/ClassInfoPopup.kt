@@ -34,7 +34,7 @@ class ClassInfoPopup(context: Context, val data: ResponseData) : BasePopupWindow
             it.setText(R.id.tv_teacher_name, "教师：${classData.getOutFieldAs("teacherName","")}")
         }
         viewHolder?.let {
-            it.setText(R.id.tv_graduation_time, "毕业时间：${classData.getOutFieldAs("graduationTime","")}")
+            it.setText(R.id.tv_graduate_time, "毕业时间：${classData.getOutFieldAs("graduationTime","")}")
         }
         viewHolder?.let {
             // A missing field shows its default value, e.g. an absent studentCount still shows a
@@ -42,7 +42,7 @@ class ClassInfoPopup(context: Context, val data: ResponseData) : BasePopupWindow
             it.setText(R.id.tv_student_count, "学员数：${classData.getOutFieldAs("studentCount","0")}")
         }
         viewHolder?.let {
-            it.setText(R.id.tv_classes_time, classData.getOutFieldAs("classNo","--年--月"))
+            it.setText(R.id.tv_class_time, classData.getOutFieldAs("classNo","--年--月"))
         }
         // The teacher image loads only when headPortrait is non-empty, resolveUrl returns non-null
         // and the layout has the image view.
@@ -51,7 +51,7 @@ class ClassInfoPopup(context: Context, val data: ResponseData) : BasePopupWindow
             // url holds the popup's context and is the Glide request owner, not an address.
             val url = context
             val givenUrl = StringUtils.resolveUrl("https://cdn.example", headPortrait)
-            val image = viewHolder?.getViewOrNull<ImageView>(R.id.iv_head_pic)
+            val image = viewHolder?.getViewOrNull<ImageView>(R.id.iv_teacher_img)
 
             if (url != null && image != null) {
                 if (givenUrl != null) {
@@ -63,11 +63,11 @@ class ClassInfoPopup(context: Context, val data: ResponseData) : BasePopupWindow
 
     override fun bindListeners() {
         viewHolder?.let {
-            val view = it.getViewOrNull<View>(R.id.iv_close)
+            val view = it.getViewOrNull<View>(R.id.view_close)
             view?.setOnClickListener(ClickDispatcher(this))
         }
         viewHolder?.let {
-            val view = it.getViewOrNull<View>(R.id.rtv_confirm)
+            val view = it.getViewOrNull<View>(R.id.btn_confirm)
             view?.setOnClickListener(PopupClickListener(this))
         }
         // On dismiss, DismissListener kind 0 sets the window alpha back to 1.0.
@@ -83,7 +83,7 @@ class ClassInfoPopup(context: Context, val data: ResponseData) : BasePopupWindow
             viewHolder = BaseViewHolder(view)
         }
         viewHolder?.let {
-            val arrow = it.getViewOrNull<View>(R.id.iv_arrow)
+            val arrow = it.getViewOrNull<View>(R.id.iv_down_arrow)
             arrow?.let { localArrow ->
                 ViewUtils.setVisible(localArrow,false)
             }

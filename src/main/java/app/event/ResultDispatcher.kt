@@ -196,7 +196,7 @@ class ResultDispatcher : b_2<Any> {
                     if (adapter == null) {
                         obj.adapter =
                             CourseDetailVideoListAdapter(videoList, obj.courseName)
-                        obj.adapter?.a(R.id.rl_video, R.id.tv_download)
+                        obj.adapter?.a(R.id.cover, R.id.dl)
                         obj.adapter?.f_3 = AdapterItemListener(obj)
                         obj.adapter?.h_2 = ClickDispatcher(obj)
                         obj.findViewById<RecyclerView>(R.id.rcv).layoutManager = LinearLayoutManager(obj)

@@ -128,7 +128,7 @@ class ViewUpdateDispatcher : b_2<Any> {
         return b_2<Any> {
             val context = obj.context
             val promoPath = AppPaths.sharePromoCodeFile
-            val imageView = obj.holder?.getViewOrNull<ImageView>(R.id.iv_bg)
+            val imageView = obj.holder?.getViewOrNull<ImageView>(R.id.iv_race)
             // The poster image loads only when context, view and path are all present. The overlay
             // below is shown regardless.
             if (context != null && imageView != null && promoPath != null) {
@@ -137,8 +137,8 @@ class ViewUpdateDispatcher : b_2<Any> {
             }
             val flRoot = obj.holder?.getViewOrNull<FrameLayout>(R.id.fl_root)
             val llBottom = obj.holder?.getViewOrNull<LinearLayout>(R.id.ll_bottom)
-            val ivBgm = obj.holder?.getViewOrNull<ImageView>(R.id.iv_bg)
-            val rivLeft: TextView? = obj.holder?.getViewOrNull<RTextView>(R.id.rtv_share)
+            val ivBgm = obj.holder?.getViewOrNull<ImageView>(R.id.iv_race)
+            val rivLeft: TextView? = obj.holder?.getViewOrNull<RTextView>(R.id.riv_left)
             llBottom?.setVisible(false)
             // ARGB colour: black at alpha 0xE6, that is 230 of 255, about 90% opaque.
             flRoot?.setBackgroundColor(Color.parseColor("#E6000000"))

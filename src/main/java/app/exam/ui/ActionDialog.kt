@@ -32,9 +32,9 @@ class ActionDialog: BasePopupWindow {
     override fun getLayoutId() = R.layout.dialog_exercise_answer_sheet
 
     override fun initViews(view: View?) {
-        answerRecycler = view?.findViewById(R.id.rcv)
+        answerRecycler = view?.findViewById(R.id.rv_fullscreen)
         cancelView = view?.findViewById(R.id.btn_cancel)
-        submitView = view?.findViewById(R.id.rtv_submit)
+        submitView = view?.findViewById(R.id.btn_submit)
     }
 
     /**

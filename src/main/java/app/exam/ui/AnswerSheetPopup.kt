@@ -33,10 +33,10 @@ class AnswerSheetPopup: BasePopupWindow {
     override fun getLayoutId() = R.layout.dialog_exercise_answer_sheet
 
     override fun initViews(view: View?) {
-        recordRecycler = view?.findViewById(R.id.rcv)
+        recordRecycler = view?.findViewById(R.id.rv_fullscreen)
         // The layout's cancel button is held here as footerView.
         footerView = view?.findViewById(R.id.btn_cancel)
-        okButton = view?.findViewById(R.id.rtv_submit)
+        okButton = view?.findViewById(R.id.btn_submit)
         // This overrides the shared layout's text on the submit button.
         okButton?.text = "确定"
     }

@@ -60,7 +60,7 @@ class ExamModulePresenter: BasePopupWindow {
         when(kind) {
             DEFAULT_KIND -> {
                 // For the default kind, dismissCallback holds the RecyclerView, not a callback.
-                dismissCallback = view?.findViewById<RecyclerView>(R.id.rcv)
+                dismissCallback = view?.findViewById<RecyclerView>(R.id.rv_fullscreen)
             }
             else -> {
                 val textCancel = view?.findViewById<TextView>(R.id.tv_cancel)

@@ -40,11 +40,11 @@ class ExamResultPopup: BasePopupWindow, View.OnClickListener {
 
     override fun initViews(view: View?) {
         titleView = view?.findViewById(R.id.tv_title)
-        totalCountView = view?.findViewById(R.id.tv_all_count)
-        correctCountView = view?.findViewById(R.id.tv_right_count)
-        wrongCountView = view?.findViewById(R.id.tv_wrong_count)
-        timeView = view?.findViewById(R.id.tv_time_consuming)
-        confirmButton = view?.findViewById(R.id.rtv_confirm)
+        totalCountView = view?.findViewById(R.id.tv_exam_count)
+        correctCountView = view?.findViewById(R.id.tv_exam_correct_count)
+        wrongCountView = view?.findViewById(R.id.tv_exam_wrong_count)
+        timeView = view?.findViewById(R.id.tv_exam_used_time)
+        confirmButton = view?.findViewById(R.id.btn_confirm)
         closeView = view?.findViewById(R.id.iv_close)
         // The root is pushed below the status bar because clipping is off and the window can
         // extend under it.
@@ -66,7 +66,7 @@ class ExamResultPopup: BasePopupWindow, View.OnClickListener {
                     tempContext.baseContext
             }
             if (activity != null && StatusBarUtils.hasNotch(activity)) {
-                view?.findViewById<View>(R.id.v_top)?.also {
+                view?.findViewById<View>(R.id.iv_notch)?.also {
                     ViewUtils.setMarginTop(it, StatusBarUtils.getNotchHeight())
                     ViewUtils.setVisible(it, true)
                 }
@@ -130,7 +130,7 @@ class ExamResultPopup: BasePopupWindow, View.OnClickListener {
 
     override fun onClick(v: View?) {
         // Close and confirm behave the same way: both only dismiss.
-        if (v?.id == R.id.iv_close || v?.id == R.id.rtv_confirm) {
+        if (v?.id == R.id.iv_close || v?.id == R.id.btn_confirm) {
             dismiss()
         }
     }
