@@ -389,10 +389,10 @@ class ClickDispatcher private constructor(
                                 "gratisIden",
                                 "1"
                             )
-                            // getGratisState results 0 and 1 open the unit level list, and 2 shows
+                            // resolveGratisState results 0 and 1 open the unit level list, and 2 shows
                             // the unlock dialog. Any other result does nothing. A missing
                             // "gratisIden" is passed as "1".
-                            when (this.adapter!!.getGratisState(gratisIden)) {
+                            when (this.adapter!!.resolveGratisState(gratisIden)) {
                                 0, 1 -> {
                                     val secondIntent = Intent(
                                         this,
@@ -584,9 +584,9 @@ class ClickDispatcher private constructor(
                         }else{
                             this.selectedList[pos] = mapOf("id" to pos.toInt(), "type" to getTypedValue(itemData, "type", -1))
                         }
-                        // Only the isCheck flag and the row redraw depend on checkable.
+                        // Only the isCheck flag and the row redraw depend on editMode.
                         // selectedList has already changed above.
-                        if (this.checkable) {
+                        if (this.editMode) {
                             val size = this.a_5.size
                             if (position < size) {
                                 val isSelected = getTypedValue(this.a_5[position], "isCheck", false)
@@ -605,7 +605,7 @@ class ClickDispatcher private constructor(
             else -> {
                 (this.target as StudyReportPopup).apply {
                     // The listener gets the tapped row first, then the popup is dismissed.
-                    listener?.onItemChanged(this.adapter!!.a_5[position] as MutableMap<String, Any?>, position)
+                    listener?.onItemChanged(this.adapter!!.a_5[position] as Map<String, Any>, position)
                     this.dismiss()
                 }
             }

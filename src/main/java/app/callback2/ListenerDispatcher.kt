@@ -48,7 +48,7 @@ import java.util.Locale
 import question.NoOpAction as OutlineDialogCancel
 import question.OutlinePayAction as OutlineUnlockConfirm
 import app.exam.ui.AnswerSheetPopup as OptionPickerDialog
-import player.MediaPlayerHolder
+import media.MediaPlayerManager as MediaPlayerHolder
 import app.login.popup.PortraitPopup as AvatarPickerPopup
 import ui.dialog2.CommonDialog
 import refresh.OnRefreshCallback
@@ -432,7 +432,7 @@ class ListenerDispatcher : ActivityResultCallback<Any?>, FragmentResultListener,
     }
 
     override fun onError(player: IMediaPlayer?, what: Int, extra: Int): Boolean {
-        val listener = (target as MediaPlayerHolder).listener
+        val listener = (target as MediaPlayerHolder).playErrorListener
         // Errors with what == -38 are not passed to the listener. Returning false reports every
         // error as unhandled.
         if (listener != null && what != -38) {

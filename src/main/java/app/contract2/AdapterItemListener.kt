@@ -283,10 +283,10 @@ class AdapterItemListener private constructor(
             }
             9 -> {
                 val fragment = target as SuperVipMemberFragment
-                // onPackageSelected runs before selectedPosition is updated. With a null adapter,
+                // selectPackage runs before selectedPosition is updated. With a null adapter,
                 // position 0 counts as already selected and is skipped.
                 if ((fragment.packageAdapter?.selectedPosition ?: 0) != i) {
-                    fragment.onPackageSelected(i)
+                    fragment.selectPackage(i)
                 }
                 val packageAdapter = fragment.packageAdapter
                 if (packageAdapter != null && packageAdapter.selectedPosition != i) {

@@ -189,7 +189,7 @@ class DownloadTask(var context: Context, var video: Video) {
 
                         }
 
-                    },0L,true)
+                    },0L)
     }
 
     companion object {
