@@ -27,7 +27,7 @@ import app.lazyinit.LazyServiceHolder
 import app.model.ModelHolder
 import app.request2.RequestPresenter
 import app.callback3.ActionListener as RequestView
-import app.provider.SecondServiceHolder as ServicePresenter
+import app.provider.FirstServiceHolder as ServicePresenter
 import app.presenter4.SettingsPresenter
 import app.shop.ShopDetailFragment as ShopDetailPresenter
 import app.shop.ShopPresenter

@@ -12,8 +12,8 @@ import app.callback5.ProgressListener
 import app.countdown.SecondTicker
 import app.course.dialog.CancelClickListener
 import app.dispatch.AnswerSubmitConsumer
-import app.dispatch.QuestionListConsumer
-import app.dispatch.QuestionListErrorConsumer
+import app.dispatch.ResultConsumer3 as QuestionListConsumer
+import app.dispatch.PresenterCallback as QuestionListErrorConsumer
 import app.event.EmptyPresenter
 import app.exam.ui.ExamResultPopupWind
 import app.listeners.DialogActionListener

@@ -10,7 +10,7 @@ import app.api.RetrofitManager
 import app.callback2.ClickDispatcher
 import app.callback5.TextListener
 import app.clicks.ViewClickDispatcher
-import app.dispatch.ErrorDispatcher
+import app.dispatch.ResultDispatcher as ErrorDispatcher
 import app.dispatch.ResultDispatcher
 import app.exam.ui.ExamModulePresenter
 import app.login.popup.PopupManager

@@ -46,8 +46,8 @@ import screen.ScreenUtils as DeviceUtils
 import dialog.DialogUtils
 import app.common.ScreenUtils
 import app.text.StringUtils
-import app.dispatch.LoginErrorConsumer
-import app.dispatch.LoginResultConsumer
+import app.dispatch.PresenterCallback as LoginErrorConsumer
+import app.dispatch.ResultConsumer2 as LoginResultConsumer
 import app.login.AppPaths
 import app.login.LoginHelper
 import app.login.StatusBarHelper

@@ -10,8 +10,8 @@ import android.widget.ImageView
 import androidx.core.app.ActivityCompat
 import app.api.RetrofitManager
 import app.common.PhoneNumberValidator
-import app.dispatch.PasswordLoginConsumer
-import app.dispatch.PasswordLoginErrorConsumer
+import app.dispatch.ResultDispatcher2 as PasswordLoginConsumer
+import app.dispatch.ResultDispatcher as PasswordLoginErrorConsumer
 import app.event2.LoginDialogShowEvent
 import app.login.LoginHelper
 import app.provider.SecondServiceHolder

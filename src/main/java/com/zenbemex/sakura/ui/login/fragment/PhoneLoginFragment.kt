@@ -9,10 +9,10 @@ import app.api.RetrofitManager
 import app.callback.CountdownConsumer
 import cache.CacheManager
 import app.common.PhoneNumberValidator
-import app.dispatch.SmsCodeConsumer
-import app.dispatch.SmsCodeErrorConsumer
-import app.dispatch.SmsLoginConsumer
-import app.dispatch.SmsLoginErrorConsumer
+import app.dispatch.PresenterCallback2 as SmsCodeConsumer
+import app.dispatch.ResultConsumer3 as SmsCodeErrorConsumer
+import app.dispatch.ResultConsumer2 as SmsLoginConsumer
+import app.dispatch.PresenterCallback as SmsLoginErrorConsumer
 import app.event2.LoginDialogShowEvent
 import app.listener2.ParamsBuilder
 import app.login.LoginHelper

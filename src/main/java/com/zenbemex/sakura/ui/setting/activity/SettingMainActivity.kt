@@ -12,10 +12,10 @@ import app.common.PhoneNumberValidator
 import app.common.ScreenUtils
 import app.text.StringUtils
 import app.course.dialog.CancelClickListener
-import app.dispatch.CancelAccountErrorConsumer
-import app.dispatch.CancelAccountResultConsumer
-import app.dispatch.UpdateErrorConsumer
-import app.dispatch.UpdateResultConsumer
+import app.dispatch.ResultDispatcher as CancelAccountErrorConsumer
+import app.dispatch.ResultDispatcher2 as CancelAccountResultConsumer
+import app.dispatch.ResultDispatcher as UpdateErrorConsumer
+import app.dispatch.ResultConsumer2 as UpdateResultConsumer
 import app.event2.SettingEvent
 import app.listeners.CacheClearDialogListener
 import app.listeners.ConfirmActionDialogListener

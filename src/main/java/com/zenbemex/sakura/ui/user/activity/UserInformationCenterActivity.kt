@@ -7,10 +7,10 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.api.RetrofitManager
-import app.dispatch.UpdateHeadPortraitConsumer
-import app.dispatch.UpdateHeadPortraitErrorConsumer
-import app.dispatch.UpdateUserInfoConsumer
-import app.dispatch.UpdateUserInfoErrorConsumer
+import app.dispatch.ResultDispatcher as UpdateHeadPortraitConsumer
+import app.dispatch.PresenterCallback2 as UpdateHeadPortraitErrorConsumer
+import app.dispatch.PresenterCallback as UpdateUserInfoConsumer
+import app.dispatch.ResultDispatcher2 as UpdateUserInfoErrorConsumer
 import app.event.RecordPresenter
 import app.event2.SettingEvent
 import app.exam.ui.ExamModulePresenter
