@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.api.ApiServiceHolder
 import app.clicks.ViewClickDispatcher
 import app.contract2.ClickHandler
-import app.exam.ui.ExamDismissHandler
+import app.exam.ui.PopupDismissListener as ExamDismissHandler
 import app.listeners.MmkvValueDispatcher
 import app.util.buildSignedBody
 import com.zenbemex.sakura.R

@@ -19,7 +19,7 @@ import com.zenbemex.sakura.view.customView.RTextView
 import com.zenbemex.sakura.view.dialog.LoadingNormalDialogFragment
 import app.popup.DismissListener
 import app.event2.SettingEvent
-import app.event2.WxPayResultEvent
+import app.event2.WXPayResultEvent as WxPayResultEvent
 import jsonpath.ResponseData
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

@@ -3,7 +3,7 @@ package com.zenbemex.sakura.wxapi
 import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
-import app.event2.WxPayResultEvent
+import app.event2.WXPayResultEvent as WxPayResultEvent
 import com.blankj.utilcode.util.g_2
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp

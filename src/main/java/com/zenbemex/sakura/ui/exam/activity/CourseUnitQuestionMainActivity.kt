@@ -15,7 +15,7 @@ import app.dispatch.AnswerSubmitConsumer
 import app.dispatch.ResultConsumer3 as QuestionListConsumer
 import app.dispatch.PresenterCallback as QuestionListErrorConsumer
 import app.event.EmptyPresenter
-import app.exam.ui.ExamResultPopupWind
+import app.exam.ui.ExamResultPopup as ExamResultPopupWind
 import app.listeners.DialogActionListener
 import app.login.OfflineCache
 import app.login.SizeHolder

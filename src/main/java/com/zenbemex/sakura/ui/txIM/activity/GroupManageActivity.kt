@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.callback2.ClickDispatcher
-import app.course.dialog.CourseDismissListener
+import app.course.dialog.CancelClickListener as CourseDismissListener
 import app.download.callback.TaskDoneListener
 import app.event2.GroupDestroyEvent
 import app.event2.GroupLordChangeEvent

@@ -22,7 +22,7 @@ import com.zenbemex.sakura.base.bean.LoadStatus
 import com.zenbemex.sakura.view.customView.CircleImageView
 import com.zenbemex.sakura.view.customView.CustomSettingItemView
 import com.zenbemex.sakura.view.customView.RTextView
-import app.course.dialog.DismissListener
+import app.course.dialog.CancelClickListener as DismissListener
 import app.download.callback.TaskRemoveListener
 import ui.dialog2.CommonDialog
 import ui.dialog2.EditDialog
