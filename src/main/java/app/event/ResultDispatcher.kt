@@ -263,7 +263,7 @@ class ResultDispatcher : b_2<Any> {
                     // The listener is told only when login succeeds. The popup is dismissed either
                     // way.
                     if (LoginHelper.login(resData.getOutPojoMap())) {
-                        obj.recycleListener?.onLoginWaySelected("")
+                        obj.callback?.onLoginWaySelected("")
                     }
                     obj.dismiss()
                 }

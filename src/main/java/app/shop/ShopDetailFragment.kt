@@ -22,4 +22,7 @@ class ShopDetailFragment : BasePresenter<TransferListener>() {
 
     /** Detaches the view and disposes the running requests (when the screen is destroyed). */
     fun release() = detachView()
+
+    /** release under the name the works record screen uses. */
+    fun detach() = detachView()
 }

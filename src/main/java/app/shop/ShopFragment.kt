@@ -1,8 +1,13 @@
 package app.shop
 
+import app.api.ApiServiceHolder
 import app.callback4.SessionListener
 import app.contract2.BasePresenter
+import app.dispatch.ResultDispatcher2
 import app.placeholder.Placeholder
+import app.rx.ThreadSwitcher
+import app.util.buildSignedBody
+import jsonpath.ResponseData
 
 /**
  * Presenter of joining a class by its number on the member's class page; the dispatchers in
@@ -11,4 +16,20 @@ import app.placeholder.Placeholder
 class ShopFragment : BasePresenter<SessionListener>() {
     /** Created on first access, then reused for this presenter. */
     val model: Placeholder by lazy { Placeholder() }
+
+    /** Looks up the class whose number [data] carries (classNo); the view gets the class found. */
+    fun submit(data: ResponseData) {
+        checkViewAttached()
+        rootView?.showLoading("请求中...")
+        val disposable = ThreadSwitcher.ioToMain(
+            ApiServiceHolder.service.selectClassByNo(buildSignedBody(data)),
+            "RetrofitManager.service.selectClassByNo"
+        ).subscribe({ reply ->
+            rootView?.apply {
+                setLoadStatus()
+                onClassChecked(reply)
+            }
+        }, ResultDispatcher2(this))
+        addDisposable(disposable)
+    }
 }

@@ -11,4 +11,7 @@ import app.placeholder.Placeholder
 class ShopListFragment : BasePresenter<MessageListener>() {
     /** Created on first access, then reused for this presenter. */
     val model: Placeholder by lazy { Placeholder() }
+
+    /** Detaches the view and disposes the running requests (when the screen is destroyed). */
+    fun release() = detachView()
 }

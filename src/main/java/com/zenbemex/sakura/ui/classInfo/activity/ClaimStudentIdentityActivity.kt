@@ -18,7 +18,7 @@ import jsonpath.ResponseData
 import mvp.StudentItemClickListener
 import app.api.RetrofitManager
 import app.rx.SchedulerUtils
-import presenter.ClaimStudentIdentityPresenter
+import app.shop.ShopCartFragment as ClaimStudentIdentityPresenter
 import request.RequestBodyFactory as RequestBodyHelper
 import app.view2.AppUtils
 

@@ -26,8 +26,8 @@ import app.api.RetrofitManager
 import app.rx.SchedulerUtils
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import presenter.MemberClassPresenter
-import presenter.ShopFragment
+import app.shop.ShopListFragment as MemberClassPresenter
+import app.shop.ShopFragment
 import request.RequestBodyFactory as RequestBodyHelper
 import app.ui.EmptyTextWatcher
 import app.ui.PageRoute

@@ -30,7 +30,7 @@ import app.view2.ViewUtils
 import app.login.SizeHolder
 import app.api.RetrofitManager
 import app.rx.SchedulerUtils
-import mvp.ShopDetailFragment
+import app.shop.ShopDetailFragment
 import jsonpath.ResponseData
 import jsonpath.JsonUtils
 

@@ -8,12 +8,12 @@ import com.tencent.mmkv.MMKV
 import com.zenbemex.sakura.R
 import com.zenbemex.sakura.base.BaseFragment
 import com.zenbemex.sakura.view.customView.RTextView
-import contract.ShopView
+import app.shop.contract.ShopView
 import app.dialog.ClassInfoPopup
 import app.view2.showLoginExpired
 import jsonpath.ResponseData
 import app.ui.EmptyTextWatcher
-import mvp.ShopFragment
+import app.shop.ShopPresenter as ShopFragment
 import popup.showPopup
 
 class ClassSearchFragment : BaseFragment(), ShopView, View.OnClickListener {

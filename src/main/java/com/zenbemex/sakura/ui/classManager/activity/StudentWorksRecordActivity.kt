@@ -22,7 +22,7 @@ import app.util.buildSignedBody
 import app.util.getTypedValue
 import jsonpath.JsonUtils
 import jsonpath.ResponseData
-import mvp.ShopDetailFragment
+import app.shop.ShopDetailFragment
 import app.api.RetrofitManager
 import app.login.popup.PickerPopup
 import popup.showCenter
