@@ -10,8 +10,8 @@ import com.zenbemex.sakura.base.bean.LoadStatus
 import com.zenbemex.sakura.ui.classInfo.adapter.ClassStudentListAdapter
 import com.zenbemex.sakura.view.LinearItemDecoration
 import com.zenbemex.sakura.view.customView.TitleBackView
-import consumer.StudentListErrorConsumer
-import consumer.StudentListResultConsumer
+import app.dispatch.ResultConsumer2 as StudentListErrorConsumer
+import app.dispatch.ResultConsumer3 as StudentListResultConsumer
 import app.callback4.ConnectionListener
 import app.event2.AddClassEvent
 import jsonpath.ResponseData

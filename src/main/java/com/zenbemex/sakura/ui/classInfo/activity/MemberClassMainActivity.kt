@@ -13,8 +13,8 @@ import com.zenbemex.sakura.base.BaseWhiteStatusActivity
 import com.zenbemex.sakura.base.bean.LoadStatus
 import com.zenbemex.sakura.ui.classInfo.fragment.MemberClassDetailFragment
 import com.zenbemex.sakura.view.customView.RTextView
-import consumer.ClassDetailErrorConsumer
-import consumer.ClassDetailResultConsumer
+import app.dispatch.ResultConsumer2 as ClassDetailErrorConsumer
+import app.dispatch.ResultConsumer3 as ClassDetailResultConsumer
 import app.callback4.MessageListener
 import app.callback4.SessionListener
 import app.dialog.ClassInfoPopup

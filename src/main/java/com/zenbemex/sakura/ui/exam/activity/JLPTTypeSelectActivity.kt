@@ -8,7 +8,7 @@ import com.zenbemex.sakura.base.BaseWhiteStatusActivity
 import com.zenbemex.sakura.base.bean.LoadStatus
 import com.zenbemex.sakura.ui.exam.adapter.JLPTTypeSelectRcvAdapter
 import com.zenbemex.sakura.view.LinearItemDecoration
-import consumer.ResultDispatcher1
+import app.dispatch.PresenterCallback as ResultDispatcher1
 import app.dispatch.ResultDispatcher2
 import app.callback5.ListDataListener
 import app.util.dpToPx
