@@ -4,10 +4,10 @@ import app.contract2.BaseView
 import jsonpath.ResponseData
 
 /**
- * View callbacks for reviewing, voting on and reporting an item.
+ * View callbacks for updated user info, voting on and reporting an item.
  */
 interface ItemReviewListener : BaseView {
-    fun onItemReview(item: ResponseData)
+    fun onUserInfoUpdated(item: ResponseData)
     fun onItemVote(item: ResponseData)
     fun onItemReport(item: ResponseData)
 }
