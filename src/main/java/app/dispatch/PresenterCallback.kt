@@ -458,7 +458,7 @@ class PresenterCallback : b_2<Any> {
                 val view: RecordView? = target.mRootView
                 if (view != null) {
                     view.setLoadStatus()
-                    view.onItemReview(res)
+                    view.onUserInfoUpdated(res)
                 }
             }
             27 -> {

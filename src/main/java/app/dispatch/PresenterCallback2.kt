@@ -139,7 +139,7 @@ class PresenterCallback2 private constructor(@JvmField val kind: Int, @JvmField 
                 val data = t as ResponseData
                 self.rootView?.apply {
                     setLoadStatus(LoadStatus.LAYOUT)
-                    onLoaded(data)
+                    onUpdated(data)
                 }
             }
             10 -> {

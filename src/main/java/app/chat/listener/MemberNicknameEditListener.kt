@@ -11,7 +11,7 @@ import app.rx.SchedulerUtils
 import app.util.buildSignedBody
 
 class MemberNicknameEditListener( val activity: GroupMemberInfoDetailActivity) : EditDialog.OnEditListener {
-    override fun onEdit(dialog: EditDialog, content: String) {
+    override fun onEdit(dialog: EditDialog?, content: String) {
         // The dialog closes before the request is sent, whatever the outcome.
         dialog?.dismiss()
         val presenter = activity.presenter

@@ -8,7 +8,7 @@ import com.zenbemex.sakura.view.customView.SideBar
  */
 class SideBarLetterListener(val activity: GroupMemberSelectActivity) :
     SideBar.OnTouchingLetterChangedListener {
-    override fun onTouchingLetterChanged(s: String) {
+    override fun onTouchingLetterChanged(s: String?) {
         if (s.isNullOrEmpty()) {
             return
         }

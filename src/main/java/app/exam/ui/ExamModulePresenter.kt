@@ -45,18 +45,11 @@ class ExamModulePresenter: BasePopupWindow {
     private val kind: Int
 
     /**
-     * The shared fields under the names the click handlers and dispatchers read: the module
-     * listener, the list (default kind) or first button listener, and the module adapter (default
-     * kind) or second button listener.
+     * The shared fields under the other names the click handlers read: the module listener, and
+     * the module adapter (default kind) or second button listener.
      */
     val onModuleClickListener: Any?
         get() = itemClickListener
-    var firstListener: Any?
-        get() = dismissCallback
-        set(value) { dismissCallback = value }
-    var secondListener: Any?
-        get() = cancelTextListener
-        set(value) { cancelTextListener = value }
     val moduleAdapter: Any?
         get() = cancelTextListener
     val listener: Any?
