@@ -1,5 +1,6 @@
 package app.login
 
+import android.content.Context
 import android.media.AudioAttributes
 import android.media.AudioManager
 import android.media.MediaPlayer
@@ -8,10 +9,13 @@ import com.zenbemex.sakura.base.MyApplication
 import app.text.StringUtils
 import java.io.IOException
 
-class MediaPlayerHelper {
+class MediaPlayerHelper() {
+    /** For callers that pass the screen the player plays for; the player keeps nothing of it. */
+    constructor(context: Context?) : this()
+
     // 回调中返回的位置，-1 表示无
-    private var savedPosition = 0
-    private var isPlaying = false
+    var savedPosition = 0
+    var isPlaying = false
 
     /**
      * 准备完成开始播放时的回调
@@ -27,6 +31,11 @@ class MediaPlayerHelper {
      * 停止播放时回调位置
      */
     var completionListener: CompletionCallback? = null
+
+    /** completionListener under the name other callers set it by. */
+    var completionCallback: CompletionCallback?
+        get() = completionListener
+        set(value) { completionListener = value }
     var mediaPlayer: MediaPlayer? = null
 
     /**
@@ -65,13 +74,13 @@ class MediaPlayerHelper {
                 mediaPlayer?.setOnPreparedListener(PreparedListener(this, audioLength))
                 try {
                     if (previousPath) {
-                        val realUrl = MyApplication.getProxyServer(MyApplication.getAppContext()).getProxyUrl(url, true)
+                        val realUrl = MyApplication.getProxyServer(MyApplication.getAppContext()).getProxyUrl(url ?: "", true)
                         mediaPlayer?.setDataSource(realUrl)
                     } else {
                         mediaPlayer?.setDataSource(url)
                     }
                     mediaPlayer?.prepareAsync()
-                    mediaPlayer?.setOnErrorListener(ErrorListener(this))
+                    mediaPlayer?.setOnErrorListener(MediaErrorListener(this))
                 } catch (e: IOException) {
                     g_2.a("多媒体播放失败:$e")
                     if (errorCallback != null)

@@ -3,10 +3,11 @@ package app.login
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
-/** The app's pool for small background jobs (member search and sorting, cache clearing). */
+/** The app's worker threads for short background jobs (filtering lists, clearing caches). */
 object ThreadPoolHolder {
-    private val executor: ExecutorService = Executors.newCachedThreadPool()
+    private val pool: ExecutorService = Executors.newCachedThreadPool()
 
+    /** Runs [task] on a pool thread. */
     @JvmStatic
-    fun execute(task: Runnable) = executor.execute(task)
+    fun execute(task: Runnable) = pool.execute(task)
 }

@@ -86,6 +86,26 @@ class CommonDialog(context: Context, themeResId: Int) : Dialog(context, themeRes
             return this
         }
 
+        /** Whether an outside tap, the close button and the back key dismiss the dialog. */
+        @JvmName("cancelableOf")
+        fun setCancelable(cancelable: Boolean): Builder = apply { this.cancelable = cancelable }
+
+        /** A view shown under the message; null shows none. */
+        @JvmName("customViewOf")
+        fun setCustomView(view: View?): Builder = apply { customView = view }
+
+        /** The cancel button's text and click listener. */
+        fun setCancelText(text: String?, listener: DialogInterface.OnClickListener?): Builder = apply {
+            cancelText = text
+            cancelListener = listener
+        }
+
+        /** The confirm button's text and click listener. */
+        fun setConfirmListener(text: String?, listener: DialogInterface.OnClickListener?): Builder = apply {
+            confirmText = text
+            confirmListener = listener
+        }
+
         /** The confirm and cancel settings under the positive / negative names several screens use. */
         var positiveText: String?
             get() = confirmText

@@ -81,7 +81,7 @@ class ClickDispatcher private constructor(
 
     override fun onClick(v: View) {
         when (kind) {
-            0 -> Navigation.b(target as NavDirections, v)
+            0 -> Navigation.findNavController(v).navigate(target as NavDirections)
             1 -> {
                 val holder = target as ImageRecyclerAdapter.a_2
                 // Without camera permission, a two-choice dialog is shown first. When permission
@@ -127,7 +127,7 @@ class ClickDispatcher private constructor(
             }
             3 -> {
                 val dialog = target as PromoRuleDialog
-                b_2(ReportImageCheck.instance).b(SchedulerTransformer())
+                b_2(ReportImageCheck).b(SchedulerTransformer())
                     .i(ResultDispatcher(dialog), a_2.d, a_2.b, a_2.c)
             }
             4 -> {
