@@ -38,9 +38,9 @@ import app.util.getTypedValue
 import app.callback2.StringResources
 import app.login.SizeHolder
 import app.listener2.DialogClickListener
-import app.course.dialog.DismissListener
+import app.course.dialog.CancelClickListener as DismissListener
 import app.popup.VoicePlayTypePopup
-import app.vocabulary.NoOpAction3
+import app.vocabulary.NoOpAction as NoOpAction3
 import app.vocabulary.StartCashierAction
 import app.adapterlistener.ActionListener
 import app.adapterlistener.DateSelectListener
@@ -77,7 +77,7 @@ class AdapterItemListener private constructor(
     constructor(activity: ListenBookUnitsActivity) : this(4, activity)
     constructor(fragment: ExamBaseFragment) : this(5, fragment)
     constructor(activity: GrammarTotalActivity) : this(6, activity)
-    constructor(titles: ArrayList<String>) : this(7, titles)
+    constructor(titles: List<String>) : this(7, titles)
     constructor(popup: VoicePlayTypePopup) : this(8, popup)
     constructor(fragment: SuperVipMemberFragment) : this(9, fragment)
     constructor(activity: QuestionLevelThemeListActivity) : this(10, activity)
@@ -134,7 +134,7 @@ class AdapterItemListener private constructor(
      * CharSequence or the cast throws.
      */
     override fun configureTab(yBTabLayout: XTabLayout.f_2, i: Int) {
-        val titles = target as ArrayList<*>
+        val titles = target as List<*>
         yBTabLayout.b = titles[i] as CharSequence
         yBTabLayout.c()
     }
@@ -290,10 +290,10 @@ class AdapterItemListener private constructor(
             }
             9 -> {
                 val fragment = target as SuperVipMemberFragment
-                // onPackageSelected runs before selectedPosition is updated. With a null adapter,
+                // selectPackage runs before selectedPosition is updated. With a null adapter,
                 // position 0 counts as already selected and is skipped.
                 if ((fragment.packageAdapter?.selectedPosition ?: 0) != i) {
-                    fragment.onPackageSelected(i)
+                    fragment.selectPackage(i)
                 }
                 val packageAdapter = fragment.packageAdapter
                 if (packageAdapter != null && packageAdapter.selectedPosition != i) {
@@ -319,10 +319,10 @@ class AdapterItemListener private constructor(
             }
             13 -> {
                 val fragment = target as MyWrongQuestionLogListFragment
-                val logAdapter = fragment.logAdapter
+                val logAdapter = fragment.rcvAdapter
                 // In select mode a tap flips isSelect on the row, with a missing flag counting as
                 // false, and redraws only that row. Positions outside the data are ignored.
-                if (logAdapter != null && logAdapter.isSelectMode) {
+                if (logAdapter != null && logAdapter.selectMode) {
                     if (i >= 0 && i < logAdapter.data.size) {
                         logAdapter.data[i]["isSelect"] = !getTypedValue(logAdapter.data[i], "isSelect", false)
                         logAdapter.notifyItemChanged(i)
@@ -408,7 +408,7 @@ class AdapterItemListener private constructor(
                 }
             }
             else -> {
-                // groupId stays null when the adapter or the entry is missing, and becomes "-2"
+                // groupId stays null (passed as "") when the adapter or the entry is missing, and becomes "-2"
                 // when the entry has no id. onSelect receives the position in every case.
                 var groupId: String? = null
                 val dialog = target as GroupMessageDialog.Builder
@@ -416,10 +416,10 @@ class AdapterItemListener private constructor(
                 if (groupAdapter != null) {
                     val map = groupAdapter.data[i]
                     if (map != null) {
-                        groupId = getTypedValue(map, "id", "-2")
+                        groupId = getTypedValue(map as Map<*, *>?, "id", "-2")
                     }
                 }
-                dialog.helper?.onSelect(groupId, i)
+                dialog.helper?.onSelect(groupId ?: "", i)
             }
         }
     }

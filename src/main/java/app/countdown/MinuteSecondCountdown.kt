@@ -1,6 +1,5 @@
 package app.countdown
 
-import app.util.StringFormatter
 import app.text.StringUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.blankj.utilcode.util.g_2
@@ -102,7 +101,7 @@ class MinuteSecondCountdown(
                     }
 
                     override fun onError(e: Throwable) {
-                        g_2.d(StringFormatter.format("onError:", e))
+                        g_2.d("onError:" + e)
                         // An error ends the countdown the same way completion does.
                         callback?.onComplete()
                     }

@@ -3,8 +3,8 @@ package app.dialog
 import android.content.Context
 import android.view.View
 import android.widget.ImageView
-import app.click.ClickDispatcher
-import app.listener.PopupClickListener
+import app.ui.click.ClickDispatcher
+import ha.ClickDispatcher as PopupClickListener
 import app.login.popup.BasePopupWindow
 import app.text.StringUtils
 import app.view2.ViewUtils
@@ -17,13 +17,13 @@ import jsonpath.ResponseData
  * Shows one class record. Every binding needs a non-null view holder, and that exists only when
  * initViews got a non-null root view.
  */
-class ClassInfoPopup(context: Context, data: ResponseData) : BasePopupWindow(context) {
+class ClassInfoPopup(context: Context, val data: ResponseData) : BasePopupWindow(context) {
     var classData = data
 
     var viewHolder: BaseViewHolder? = null
 
     init {
-        initPopup()
+        init()
     }
 
     override fun bindData() {

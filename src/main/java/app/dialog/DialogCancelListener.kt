@@ -4,11 +4,12 @@ import android.content.DialogInterface
 import com.zenbemex.sakura.ui.grammar.fragment.GrammarDetailFragment
 
 /**
- * Cancel button of the grammar page's "open VIP" dialog: closes the dialog and leaves the page
- * as it is, with its content still locked.
+ * Cancel button of the "VIP only" dialog on a locked grammar page: the dialog can't be left
+ * otherwise, so cancelling closes it and the grammar screen.
  */
 class DialogCancelListener(private val fragment: GrammarDetailFragment) : DialogInterface.OnClickListener {
-    override fun onClick(dialog: DialogInterface?, which: Int) {
-        dialog?.dismiss()
+    override fun onClick(dialog: DialogInterface, which: Int) {
+        dialog.dismiss()
+        fragment.activity?.finish()
     }
 }

@@ -1,16 +1,19 @@
 package app.dispatch
 
 import app.presenter3.PaperPresenter
-import io.reactivex.functions.Consumer
+import com.zenbemex.sakura.base.bean.LoadStatus
 import jsonpath.ResponseData
+import oc.b_2
 
 /**
- * Reply to one submitted course-unit answer: handed to the PaperPresenter's view through
- * onPrepared, which opens the award popup when the answer earned one. Nothing happens once the
- * view is detached.
+ * Reply of a textbook unit's answer submission: ends the loading state and hands the reply (with
+ * the award earned, if any) to the attached view.
  */
-class AnswerSubmitConsumer(private val presenter: PaperPresenter) : Consumer<ResponseData> {
+class AnswerSubmitConsumer(private val presenter: PaperPresenter) : b_2<ResponseData> {
     override fun accept(data: ResponseData) {
-        presenter.rootView?.onPrepared(data)
+        presenter.rootView?.apply {
+            setLoadStatus(LoadStatus.OPERATE)
+            onPrepared(data)
+        }
     }
 }

@@ -25,8 +25,8 @@ class MemberNicknameEditListener( val activity: GroupMemberInfoDetailActivity) :
         if (!activity.logId.isNullOrEmpty()){
             request.setInPojo("logId",activity.logId)
         }
-        if (!activity.id.isNullOrEmpty()) {
-            request.setInPojo("imId", activity.id)
+        if (!activity.imId.isNullOrEmpty()) {
+            request.setInPojo("imId", activity.imId)
         }
         // The content is sent as entered, including an empty string.
         request.setInPojo("nickName", content)
@@ -36,7 +36,7 @@ class MemberNicknameEditListener( val activity: GroupMemberInfoDetailActivity) :
         // 取一次 model，触发其懒加载
         presenter.model
         val requestBody = buildSignedBody(request)
-        val disposable = RetrofitManager.service.nickName(requestBody)
+        val disposable = RetrofitManager.service.updateGroupMemberNick(requestBody)
             .compose(SchedulerUtils.ioToMain())
             .subscribe(PaperResultConsumer(presenter, content), ResultDispatcher(presenter))
         presenter.addSubscription(disposable)

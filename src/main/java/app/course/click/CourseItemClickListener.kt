@@ -3,7 +3,7 @@ package app.course.click
 import android.content.Context
 import android.view.View
 import app.comment.CourseItemHandler
-import app.comment.PurchaseButtonListener
+import app.course.dialog.CancelClickListener as PurchaseButtonListener
 import app.course.dialog.DialogActionListener
 import com.zenbemex.sakura.base.MediaPlayerActivity
 import com.zenbemex.sakura.base.adapter.ShareRcvAdapter
@@ -76,7 +76,7 @@ class CourseItemClickListener private constructor(
                                 "该课程已过有效期，是否删除？",
                                 "去购买",
                                 "删除",
-                                PurchaseButtonListener.INSTANCE,
+                                PurchaseButtonListener,
                                 DialogActionListener(fragment, position, item)
                             )
                             "0" -> CourseDetailVideoListActivity.start(

@@ -10,15 +10,15 @@ import com.zenbemex.sakura.base.bean.LoadStatus
 import com.zenbemex.sakura.ui.classInfo.adapter.ClassStudentListAdapter
 import com.zenbemex.sakura.view.LinearItemDecoration
 import com.zenbemex.sakura.view.customView.TitleBackView
-import consumer.StudentListErrorConsumer
-import consumer.StudentListResultConsumer
+import app.dispatch.ResultConsumer2 as StudentListErrorConsumer
+import app.dispatch.ResultConsumer3 as StudentListResultConsumer
 import app.callback4.ConnectionListener
 import app.event2.AddClassEvent
 import jsonpath.ResponseData
 import mvp.StudentItemClickListener
 import app.api.RetrofitManager
 import app.rx.SchedulerUtils
-import presenter.ClaimStudentIdentityPresenter
+import app.shop.ShopCartFragment as ClaimStudentIdentityPresenter
 import request.RequestBodyFactory as RequestBodyHelper
 import app.view2.AppUtils
 
@@ -26,7 +26,7 @@ class ClaimStudentIdentityActivity : BaseWhiteStatusActivity(), ConnectionListen
     var levelIdentity: String? = null
     lateinit var classId: String
     val claimPresenter by lazy { ClaimStudentIdentityPresenter() }
-    private var studentListAdapter: ClassStudentListAdapter? = null
+    var studentListAdapter: ClassStudentListAdapter? = null
 
     /**
      * The presenter is created and attached when the activity is constructed, before any lifecycle

@@ -13,8 +13,8 @@ import com.zenbemex.sakura.base.BaseWhiteStatusActivity
 import com.zenbemex.sakura.base.bean.LoadStatus
 import com.zenbemex.sakura.ui.classInfo.fragment.MemberClassDetailFragment
 import com.zenbemex.sakura.view.customView.RTextView
-import consumer.ClassDetailErrorConsumer
-import consumer.ClassDetailResultConsumer
+import app.dispatch.ResultConsumer2 as ClassDetailErrorConsumer
+import app.dispatch.ResultConsumer3 as ClassDetailResultConsumer
 import app.callback4.MessageListener
 import app.callback4.SessionListener
 import app.dialog.ClassInfoPopup
@@ -26,8 +26,8 @@ import app.api.RetrofitManager
 import app.rx.SchedulerUtils
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import presenter.MemberClassPresenter
-import presenter.ShopFragment
+import app.shop.ShopListFragment as MemberClassPresenter
+import app.shop.ShopFragment
 import request.RequestBodyFactory as RequestBodyHelper
 import app.ui.EmptyTextWatcher
 import app.ui.PageRoute

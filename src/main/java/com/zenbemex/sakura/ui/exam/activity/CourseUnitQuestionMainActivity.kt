@@ -13,7 +13,7 @@ import app.countdown.SecondTicker
 import app.course.dialog.CancelClickListener
 import app.dispatch.AnswerSubmitConsumer
 import app.dispatch.ResultConsumer3 as QuestionListConsumer
-import app.dispatch.ResultConsumer2 as QuestionListErrorConsumer
+import app.dispatch.PresenterCallback as QuestionListErrorConsumer
 import app.event.EmptyPresenter
 import app.exam.ui.ExamResultPopup as ExamResultPopupWind
 import app.listeners.DialogActionListener

@@ -34,8 +34,8 @@ abstract class ExamBaseFragment : BaseFragment() {
     protected var moduleType: Int = ModuleConstant.DEFAULT_INT
     var adapter: NormalKnowledgeRcvAdapter? = null
     protected var layoutManager: LinearLayoutManager? = null
-    protected var currItemIndex: Int = -1
-    protected val dataList = ArrayList<Map<String, Any>>()
+    var currItemIndex: Int = -1
+    protected val dataList = ArrayList<MutableMap<String, Any>>()
 
     /**
      * DEFAULT_INT and QUESTION are both 0. SPECIAL_INT is the elementType that switches

@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.callback2.ClickDispatcher
-import app.course.dialog.CourseDismissListener
+import app.course.dialog.CancelClickListener as CourseDismissListener
 import app.download.callback.TaskDoneListener
 import app.event2.GroupDestroyEvent
 import app.event2.GroupLordChangeEvent
@@ -32,10 +32,10 @@ import ui.dialog2.CommonDialog
 class GroupManageActivity : BaseWhiteStatusActivity(), View.OnClickListener, TaskDoneListener {
     lateinit var groupId: String                                                 //   群id
     private var dataListStr: String? = null                               //   传入的数据列表
-    private var adapter: GroupManagerListAdapter? = null
+    var adapter: GroupManagerListAdapter? = null
     private val presenterLazy = lazy { SearchPresenter() }
     val presenter by presenterLazy
-    private var groupIdentity = 2  //  默认为普通成员
+    var groupIdentity = 2  //  默认为普通成员
     private var groupType = "0"
 
     /**

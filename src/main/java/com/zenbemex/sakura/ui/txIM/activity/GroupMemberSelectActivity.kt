@@ -18,9 +18,9 @@ import com.zenbemex.sakura.view.customView.SideBar
 import app.login.GroupMemberComparator
 
 class GroupMemberSelectActivity : BaseWhiteStatusActivity(), View.OnClickListener {
-    private var groupId: String? = null
+    var groupId: String? = null
     var layoutManager: LinearLayoutManager? = null
-    var memberList: List<GroupMemberModel>? = null
+    var memberList: MutableList<GroupMemberModel>? = null
     var comparator: GroupMemberComparator<GroupMemberModel>? = null
     var adapter: GroupMemberListAdapter? = null
 
@@ -59,6 +59,6 @@ class GroupMemberSelectActivity : BaseWhiteStatusActivity(), View.OnClickListene
     }
 
     companion object {
-        private const val DEFAULT_VALUE = 0
+        const val DEFAULT_VALUE = 0
     }
 }

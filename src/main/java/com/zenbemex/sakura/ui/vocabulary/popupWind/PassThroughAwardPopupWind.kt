@@ -52,9 +52,9 @@ class PassThroughAwardPopupWind(
     private var rv: RecyclerView? = null
     private var tvConfirm: RTextView? = null
     private var iv_close: View? = null
-    private var lavBackground: LottieAnimationView? = null
-    private var lavLeftAnimation: LottieAnimationView? = null
-    private var lavRightAnimation: LottieAnimationView? = null
+    var lavBackground: LottieAnimationView? = null
+    var lavLeftAnimation: LottieAnimationView? = null
+    var lavRightAnimation: LottieAnimationView? = null
 
     /** The award animations under the names the popup's tasks and listeners use. */
     val mainAnimation: LottieAnimationView?
