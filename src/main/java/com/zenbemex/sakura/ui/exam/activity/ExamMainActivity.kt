@@ -419,7 +419,7 @@ class ExamMainActivity : BaseWhiteStatusActivity(), PlayerListener, View.OnClick
         OfflineCache.isExamRunning = false
     }
 
-    override fun onStop2(data: ResponseData) {
+    override fun onSubmitResult(data: ResponseData) {
         when(data.rtCode) {
             "0000" -> {
                 ToastUtils.f("提交试卷成功!")

@@ -35,7 +35,7 @@ abstract class ExamBaseFragment : BaseFragment() {
     var adapter: NormalKnowledgeRcvAdapter? = null
     protected var layoutManager: LinearLayoutManager? = null
     var currItemIndex: Int = -1
-    protected val dataList = ArrayList<MutableMap<String, Any>>()
+    protected val dataList = ArrayList<Map<String, Any>>()
 
     /**
      * DEFAULT_INT and QUESTION are both 0. SPECIAL_INT is the elementType that switches
