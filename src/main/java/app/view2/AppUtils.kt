@@ -131,7 +131,7 @@ fun Activity.setTranslucentStatus(on: Boolean) {
  * @param cancelable      布尔值 点击dialog区域外是否允许返回
  */
 fun Context.showDialog(message: String?, cancelText: String?, confirmText: String?,
-               confirmListener: DialogInterface.OnClickListener, cancelable:Boolean = true,customView : View) {
+               confirmListener: DialogInterface.OnClickListener, cancelable:Boolean = true,customView : View? = null) {
     val builder = CommonDialog.Builder(this)
             .setTitle(null)
             .setMessage(message)

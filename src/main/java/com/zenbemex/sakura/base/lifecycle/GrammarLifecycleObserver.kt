@@ -20,9 +20,9 @@ class GrammarLifecycleObserver(
     private val activity: Activity,
     private var lexiconId: String?,
 ) : LifecycleObserver {
-    private var started = false
+    var started = false
     private var paused = false
-    private var resumeTime = 0L
+    var resumeTime = 0L
     private var durationSeconds = 0
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)

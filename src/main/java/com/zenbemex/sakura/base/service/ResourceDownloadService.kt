@@ -6,8 +6,8 @@ import android.os.IBinder
 import app.http.HttpCall
 import app.login.FileTransferClient
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.p_2
-import com.blankj.utilcode.util.u_2
+import z2.p_2
+import z2.u_2
 import com.zenbemex.sakura.base.bean.DownloadInfo
 import com.zenbemex.sakura.utils.okhttp.callback.MyFileCallBack
 import java.io.File
