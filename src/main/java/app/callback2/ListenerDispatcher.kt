@@ -4,14 +4,12 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.activity.result.ActivityResultCallback
-import androidx.activity.result.ActivityResultCallerKt
 import androidx.core.os.CancellationSignal
 import androidx.datastore.preferences.core.Preferences
-import androidx.fragment.app.FragmentKt
 import androidx.fragment.app.FragmentResultListener
 import androidx.fragment.app.SpecialEffectsController
 import androidx.recyclerview.widget.RecyclerView
-import avatarselect.AvatarReplaceConfirm
+import app.listener2.DialogClickListener as AvatarReplaceConfirm
 import cn.sharesdk.sina.weibo.SinaWeibo
 import cn.sharesdk.tencent.qq.QQ
 import cn.sharesdk.tencent.qzone.QZone
@@ -29,6 +27,8 @@ import com.zenbemex.sakura.base.bean.ShareItemInfo
 import com.zenbemex.sakura.ui.account.activity.InviteTeacherRecordActivity
 import com.zenbemex.sakura.ui.exam.activity.ExamQuestionBankActivity
 import com.zenbemex.sakura.ui.exam.activity.JLPTTypeSelectActivity
+import com.zenbemex.sakura.ui.exam.activity.CourseUnitQuestionMainActivity
+import com.zenbemex.sakura.ui.vocabulary.activity.VocabularyBreakThroughActivity
 import com.zenbemex.sakura.ui.exam.activity.QuestionBankBreakThroughActivity
 import com.zenbemex.sakura.ui.index.fragment.JapaneseSyllablesFragment
 import com.zenbemex.sakura.ui.question.activity.QuestionBankBreakThroughActivity2
@@ -41,29 +41,29 @@ import com.zenbemex.sakura.ui.user.activity.MySakuraCoinDetailActivity
 import com.zenbemex.sakura.ui.user.activity.StudyReportShareActivity
 import com.zenbemex.sakura.ui.vocabulary.activity.BreakThroughLevelListActivity
 import com.zenbemex.sakura.view.customView.RTextView
-import dialogactions.DismissAction
-import dialogs.ConfirmDialogs
+import app.course.dialog.CancelClickListener as DismissAction
+import toast.dialog.DialogToastHelper as ConfirmDialogs
 import app.util.getTypedValue
 import itemclick.ItemChildClickCallback
 import itemclick.ItemClickCallback
 import java.util.Locale
-import outline.OutlineDialogCancel
-import outline.OutlineUnlockConfirm
-import picker.OptionPickerDialog
-import player.MediaPlayerHolder
-import popups.AvatarPickerPopup
-import popups.showPopup
+import question.NoOpAction as OutlineDialogCancel
+import question.OutlinePayAction as OutlineUnlockConfirm
+import app.exam.ui.AnswerSheetPopup as OptionPickerDialog
+import media.MediaPlayerManager as MediaPlayerHolder
+import app.login.popup.PortraitPopup as AvatarPickerPopup
+import ui.dialog2.CommonDialog
 import refresh.OnRefreshCallback
 import refreshui.RefreshView
-import reportimage.ReportImageSource
-import reportshare.ReportImageConsumer
+import user.callbacks.SaveReportImageAction as ReportImageSource
+import app.event.ResultDispatcher as ReportImageConsumer
 import rxdefaults.RxDefaults
 import rxfunctions.ValueMapper
 import app.rx.LifecycleTransformer as ThreadTransformer
 import rxsupport.ObservableCreator
 import app.ui.callbacks.SyllableClickListener as SyllableVoiceTypeCallback
 import tv.danmaku.ijk.media.player.IMediaPlayer
-import utils.ClickGuard
+import app.login.SizeHolder as ClickGuard
 import app.login.ShareHelper
 import vipentry.VipCenterConfirm
 import app.popup.VoicePlayTypePopup
@@ -84,7 +84,7 @@ class ListenerDispatcher : ActivityResultCallback<Any?>, FragmentResultListener,
     val target: Any
 
     /**
-     * Kind numbers follow constructor order from 0 to 16, and the `when` branches below switch on
+     * Kind numbers follow constructor order from 0 to 18, and the `when` branches below switch on
      * these exact numbers. Renumbering a constructor means updating its branch.
      */
     constructor(callback: Function1<Any?, Unit>) { kind = 0; target = callback }
@@ -104,13 +104,15 @@ class ListenerDispatcher : ActivityResultCallback<Any?>, FragmentResultListener,
     constructor(activity: StudyReportShareActivity) { kind = 14; target = activity }
     constructor(holder: MediaPlayerHolder) { kind = 15; target = holder }
     constructor(popup: AvatarPickerPopup) { kind = 16; target = popup }
+    constructor(activity: CourseUnitQuestionMainActivity) { kind = 17; target = activity }
+    constructor(activity: VocabularyBreakThroughActivity) { kind = 18; target = activity }
 
     override fun onRefresh(layout: RefreshView) {
         val d = target as InviteTeacherRecordActivity
-        d.loadData(LoadStatus.REFRESH)
+        d.loadBalance(LoadStatus.REFRESH)
     }
 
-    override fun onItemChildClick(baseAdapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+    override fun onItemClick(baseAdapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         when (kind) {
             6 -> {
                 val c = target as JLPTTypeSelectActivity
@@ -162,11 +164,11 @@ class ListenerDispatcher : ActivityResultCallback<Any?>, FragmentResultListener,
 
             7 -> {
                 val c = target as QuestionBankBreakThroughActivity
-                val adapter = c.optionAdapter
+                val adapter = c.adapter
                 // Selection is ignored in review mode, and submit becomes enabled only once an
                 // option has actually been selected.
                 if (adapter != null && !adapter.reviewMode) {
-                    adapter.setSelectedPosition(position)
+                    adapter.selectedPosition = position
                     c.setSubmitEnabled(true)
                 }
             }
@@ -189,12 +191,26 @@ class ListenerDispatcher : ActivityResultCallback<Any?>, FragmentResultListener,
                 clickListener.onClick(position)
             }
 
+            17 -> {
+                // A picked option of a course-unit question: highlighted, and submit enabled.
+                val c = target as CourseUnitQuestionMainActivity
+                c.answerAdapter?.selectPosition(position)
+                c.updateSubmitEnabled(true)
+            }
+
+            18 -> {
+                // A picked option of a vocabulary question: highlighted, and submit enabled.
+                val c = target as VocabularyBreakThroughActivity
+                c.answerAdapter?.selectPosition(position)
+                c.updateSubmitButton(true)
+            }
+
             10 -> {
                 val c = target as QuestionBankBreakThroughActivity2
                 val adapter = c.optionAdapter
                 if (adapter != null && !adapter.reviewMode) {
-                    adapter.setSelectedPosition(position)
-                    (c.findCachedViewById(R.id.rtv_submit) as RTextView).setEnabled(true)
+                    adapter.selectedPosition = position
+                    (c.findViewById<View>(R.id.rtv_submit) as RTextView).setEnabled(true)
                 }
             }
 
@@ -219,10 +235,10 @@ class ListenerDispatcher : ActivityResultCallback<Any?>, FragmentResultListener,
                     ToastUtils.f("正在体验题库闯关")
                 } else {
                     // The format string is filled with three arguments in order: the bank name,
-                    // c.unlockRequirement, and the bank name again.
-                    val format = ResourceStrings.getString(2131756183, "MyApplication.context.resources.getString(string)")
-                    val message = StringFormats.format(
-                        arrayOf<Any?>("闯关题库", c.unlockRequirement, "闯关题库"),
+                    // c.levelName, and the bank name again.
+                    val format = StringResources.getString(2131756183, "MyApplication.context.resources.getString(string)")
+                    val message = FormatUtil.format(
+                        arrayOf<Any?>("闯关题库", c.levelName, "闯关题库"),
                         3,
                         Locale.CHINESE,
                         format,
@@ -231,7 +247,7 @@ class ListenerDispatcher : ActivityResultCallback<Any?>, FragmentResultListener,
                     val supportFragmentManager = c.supportFragmentManager
                     // The dialog is tagged "lockThroughQuestionDialog". Cancel uses a shared
                     // instance, and confirm gets the activity so it can unlock.
-                    ConfirmDialogs.show(
+                    ConfirmDialogs.showDoubleToastDialogWithActions(
                         supportFragmentManager,
                         "lockThroughQuestionDialog",
                         "温馨提示",
@@ -239,7 +255,7 @@ class ListenerDispatcher : ActivityResultCallback<Any?>, FragmentResultListener,
                         "取消",
                         "解锁",
                         true,
-                        OutlineDialogCancel.instance,
+                        OutlineDialogCancel,
                         OutlineUnlockConfirm(c)
                     )
                 }
@@ -299,7 +315,7 @@ class ListenerDispatcher : ActivityResultCallback<Any?>, FragmentResultListener,
                     adapter.selectedPosition = position
                     adapter.notifyDataSetChanged()
                 }
-                c.showBuyPrice(c.sellsAdapter!!.data[position] as Map<*, *>?)
+                c.showBuyPrice(c.sellsAdapter!!.data[position] as Map<String, Any>)
             }
 
             14 -> {
@@ -314,7 +330,7 @@ class ListenerDispatcher : ActivityResultCallback<Any?>, FragmentResultListener,
                 // it to ReportImageConsumer. Ids "1" to "5" map to share platforms, and any other
                 // id returns without sharing.
                 if (shareItemInfo.id == "9") {
-                    ObservableCreator(ReportImageSource.instance).compose(ThreadTransformer())
+                    ObservableCreator(ReportImageSource).compose(ThreadTransformer())
                         .subscribe(ReportImageConsumer(c), RxDefaults.errorConsumer, RxDefaults.emptyAction, RxDefaults.emptySubscribeConsumer)
                 } else {
                     val sharePath = c.sharePath
@@ -350,7 +366,7 @@ class ListenerDispatcher : ActivityResultCallback<Any?>, FragmentResultListener,
                         "我的学习报告",
                         imagePath = sharePath
                     )
-                    ShareHelper.share(
+                    ShareHelper.showShare(
                         c,
                         platform,
                         false,
@@ -393,9 +409,9 @@ class ListenerDispatcher : ActivityResultCallback<Any?>, FragmentResultListener,
                     val confirmListener = AvatarReplaceConfirm(c, js)
                     // With no context, neither dialog is shown and the tap has no visible effect.
                     if (fragmentActivity != null) {
-                        val builder = DialogBuilders.create(fragmentActivity, "", "尊贵的会员用户，您是否确定替换为该会员专属头像?")
+                        val builder = CommonDialog.Builder(fragmentActivity).setTitle("").setMessage("尊贵的会员用户，您是否确定替换为该会员专属头像?")
                         builder.cancelText = "取消"
-                        builder.cancelListener = DismissAction.instance
+                        builder.cancelListener = DismissAction
                         builder.confirmText = "确定"
                         builder.confirmListener = confirmListener
                         builder.create().show()
@@ -404,9 +420,9 @@ class ListenerDispatcher : ActivityResultCallback<Any?>, FragmentResultListener,
                     val fragmentActivity = c.context
                     val confirmListener = VipCenterConfirm(c)
                     if (fragmentActivity != null) {
-                        val builder = DialogBuilders.create(fragmentActivity, "", "开通会员即可解锁全部头像，更多特权请前往会员中心查看。")
+                        val builder = CommonDialog.Builder(fragmentActivity).setTitle("").setMessage("开通会员即可解锁全部头像，更多特权请前往会员中心查看。")
                         builder.cancelText = "取消"
-                        builder.cancelListener = DismissAction.instance
+                        builder.cancelListener = DismissAction
                         builder.confirmText = "会员中心"
                         builder.confirmListener = confirmListener
                         builder.create().show()
@@ -416,7 +432,7 @@ class ListenerDispatcher : ActivityResultCallback<Any?>, FragmentResultListener,
         }
     }
 
-    override fun onItemClick(baseAdapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+    override fun onItemChildClick(baseAdapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         val c = target as JapaneseSyllablesFragment
         val currentTimeMillis = System.currentTimeMillis()
         val isNotFastClick = currentTimeMillis - ClickGuard.lastClickTime >= 800L
@@ -427,15 +443,14 @@ class ListenerDispatcher : ActivityResultCallback<Any?>, FragmentResultListener,
             // With no adapter, the popup starts from voice mode 0.
             val currentType = c.adapter?.voiceMode ?: 0
             val callback = SyllableVoiceTypeCallback(c)
-            showPopup(
-                VoicePlayTypePopup(context, currentType, callback),
+            VoicePlayTypePopup(context, currentType, callback).showCenter(
                 c.findCachedViewById(R.id.rcv) as RecyclerView
             )
         }
     }
 
     override fun onError(player: IMediaPlayer?, what: Int, extra: Int): Boolean {
-        val listener = (target as MediaPlayerHolder).listener
+        val listener = (target as MediaPlayerHolder).playErrorListener
         // Errors with what == -38 are not passed to the listener. Returning false reports every
         // error as unhandled.
         if (listener != null && what != -38) {
@@ -459,7 +474,8 @@ class ListenerDispatcher : ActivityResultCallback<Any?>, FragmentResultListener,
     }
 
     override fun onActivityResult(result: Any?) {
-        ActivityResultCallerKt.b(target as Function1<Any?, Unit>, result)
+        @Suppress("UNCHECKED_CAST")
+        (target as Function1<Any?, Unit>).invoke(result)
     }
 
     override fun onCancel() {
@@ -467,7 +483,8 @@ class ListenerDispatcher : ActivityResultCallback<Any?>, FragmentResultListener,
     }
 
     override fun onFragmentResult(requestKey: String, result: Bundle) {
-        FragmentKt.a(target as Function2<String, Bundle, Unit>, requestKey, result)
+        @Suppress("UNCHECKED_CAST")
+        (target as Function2<String, Bundle, Unit>).invoke(requestKey, result)
     }
 
 }

@@ -84,14 +84,16 @@ class ViewClickDispatcher private constructor(val kind: Int, val target: Any) : 
             4 -> (target as GrammarDetailActivity).finish()
             5 -> {
                 val activity = target as LogoutAccountActivity
-                DialogToastHelper.showDoubleToastDialogDefault(
+                DialogToastHelper.showDoubleToastDialogWithActions(
                     activity.supportFragmentManager,
                     "pwdVerify",
-                    content = "是否现在撤回账号注销申请？",
-                    cancelTxt = "取消",
-                    okTxt = "确定",
-                    errorActionListener = null,
-                    successActionListener = LogoutAccountAction(activity)
+                    null,
+                    "是否现在撤回账号注销申请？",
+                    "取消",
+                    "确定",
+                    true,
+                    null,
+                    LogoutAccountAction(activity)
                 )
             }
             6 -> {
@@ -99,7 +101,7 @@ class ViewClickDispatcher private constructor(val kind: Int, val target: Any) : 
                 // The pager's current page indexes activity.fragments, so that list must keep the
                 // same order as the pages. A page that is not a BaseStudyReportFragment is not
                 // refreshed.
-                val fragment = activity.fragments[(activity.findCachedViewById(R.id.vp) as ViewPager).currentItem]
+                val fragment = activity.fragments[(activity.findViewById<View>(R.id.vp) as ViewPager).currentItem]
                 if (fragment is BaseStudyReportFragment) fragment.refreshData()
             }
             7 -> {

@@ -38,9 +38,9 @@ import app.util.getTypedValue
 import app.callback2.StringResources
 import app.login.SizeHolder
 import app.listener2.DialogClickListener
-import app.course.dialog.DismissListener
+import app.course.dialog.CancelClickListener as DismissListener
 import app.popup.VoicePlayTypePopup
-import app.vocabulary.NoOpAction3
+import app.vocabulary.NoOpAction as NoOpAction3
 import app.vocabulary.StartCashierAction
 import app.adapterlistener.ActionListener
 import app.adapterlistener.DateSelectListener
@@ -77,7 +77,7 @@ class AdapterItemListener private constructor(
     constructor(activity: ListenBookUnitsActivity) : this(4, activity)
     constructor(fragment: ExamBaseFragment) : this(5, fragment)
     constructor(activity: GrammarTotalActivity) : this(6, activity)
-    constructor(titles: ArrayList<String>) : this(7, titles)
+    constructor(titles: List<String>) : this(7, titles)
     constructor(popup: VoicePlayTypePopup) : this(8, popup)
     constructor(fragment: SuperVipMemberFragment) : this(9, fragment)
     constructor(activity: QuestionLevelThemeListActivity) : this(10, activity)
@@ -134,10 +134,17 @@ class AdapterItemListener private constructor(
      * CharSequence or the cast throws.
      */
     override fun configureTab(yBTabLayout: XTabLayout.f_2, i: Int) {
-        val titles = target as ArrayList<*>
+        val titles = target as List<*>
         yBTabLayout.b = titles[i] as CharSequence
         yBTabLayout.c()
     }
+
+    /**
+     * Item clicks run the same kind branches as item-child clicks: each instance is registered
+     * for only one of the two, by the screen its constructor names.
+     */
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) =
+        onItemChildClick(adapter, view, position)
 
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
         when (kind) {
@@ -283,10 +290,10 @@ class AdapterItemListener private constructor(
             }
             9 -> {
                 val fragment = target as SuperVipMemberFragment
-                // onPackageSelected runs before selectedPosition is updated. With a null adapter,
+                // selectPackage runs before selectedPosition is updated. With a null adapter,
                 // position 0 counts as already selected and is skipped.
                 if ((fragment.packageAdapter?.selectedPosition ?: 0) != i) {
-                    fragment.onPackageSelected(i)
+                    fragment.selectPackage(i)
                 }
                 val packageAdapter = fragment.packageAdapter
                 if (packageAdapter != null && packageAdapter.selectedPosition != i) {
@@ -294,6 +301,9 @@ class AdapterItemListener private constructor(
                     packageAdapter.notifyDataSetChanged()
                 }
             }
+            // The theme rows of the question-bank level list: their break-through button.
+            10 -> onThemeItemClick(adapter, view, i)
+
             11 -> {
                 val activity = target as GroupMemberSelectActivity
                 // Destructuring takes the first and third components of GroupMemberModel and drops
@@ -309,10 +319,10 @@ class AdapterItemListener private constructor(
             }
             13 -> {
                 val fragment = target as MyWrongQuestionLogListFragment
-                val logAdapter = fragment.logAdapter
+                val logAdapter = fragment.rcvAdapter
                 // In select mode a tap flips isSelect on the row, with a missing flag counting as
                 // false, and redraws only that row. Positions outside the data are ignored.
-                if (logAdapter != null && logAdapter.isSelectMode) {
+                if (logAdapter != null && logAdapter.selectMode) {
                     if (i >= 0 && i < logAdapter.data.size) {
                         logAdapter.data[i]["isSelect"] = !getTypedValue(logAdapter.data[i], "isSelect", false)
                         logAdapter.notifyItemChanged(i)
@@ -358,8 +368,8 @@ class AdapterItemListener private constructor(
                             // the unlock dialog instead.
                             if (activity.unlocked) {
                                 activity.openLevel(getTypedValue(map, "levelId", ""))
-                            } else if (activity.trialState == 0) {
-                                activity.trialStartTime = System.currentTimeMillis()
+                            } else if (activity.qoe == 0) {
+                                activity.lastLoadTime = System.currentTimeMillis()
                                 activity.openLevel(getTypedValue(map, "levelId", ""))
                                 if (activity.showType == 0) {
                                     // A showType of 0 selects the first toast wording; any other
@@ -379,7 +389,7 @@ class AdapterItemListener private constructor(
                                 val formatted = String.format(
                                     Locale.CHINESE,
                                     format,
-                                    level, activity.lexiconName, level
+                                    level, activity.levelLabel, level
                                 )
                                 DialogToastHelper.showDoubleToastDialogWithActions(
                                     activity.supportFragmentManager,
@@ -398,7 +408,7 @@ class AdapterItemListener private constructor(
                 }
             }
             else -> {
-                // groupId stays null when the adapter or the entry is missing, and becomes "-2"
+                // groupId stays null (passed as "") when the adapter or the entry is missing, and becomes "-2"
                 // when the entry has no id. onSelect receives the position in every case.
                 var groupId: String? = null
                 val dialog = target as GroupMessageDialog.Builder
@@ -406,10 +416,10 @@ class AdapterItemListener private constructor(
                 if (groupAdapter != null) {
                     val map = groupAdapter.data[i]
                     if (map != null) {
-                        groupId = getTypedValue(map, "id", "-2")
+                        groupId = getTypedValue(map as Map<*, *>?, "id", "-2")
                     }
                 }
-                dialog.helper?.onSelect(groupId, i)
+                dialog.helper?.onSelect(groupId ?: "", i)
             }
         }
     }
@@ -418,7 +428,7 @@ class AdapterItemListener private constructor(
      * Follows the same unlocked, trial and dialog flow as kind 14, but with no 800 ms throttle and
      * with the wording fixed to the question-bank text.
      */
-    override fun onThemeItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+    fun onThemeItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         val activity = target as QuestionLevelThemeListActivity
         val adapterTheme = activity.adapter
         if (adapterTheme != null) {
@@ -426,10 +436,10 @@ class AdapterItemListener private constructor(
             if (map != null) {
                 val blockId: String = getTypedValue(map, "blockId", "")
                 val blockName: String = getTypedValue(map, "blockName", "")
-                if (activity.unlocked) {
+                if (activity.isUnlocked) {
                     activity.openBreakThrough(blockId, blockName)
-                } else if (activity.trialState == 0) {
-                    activity.trialStartTime = System.currentTimeMillis()
+                } else if (activity.qoeValue == 0) {
+                    activity.lastLoadTime = System.currentTimeMillis()
                     activity.openBreakThrough(blockId, blockName)
                     ToastUtils.f("正在体验题库闯关")
                 } else {

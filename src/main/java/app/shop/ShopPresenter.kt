@@ -1,13 +1,14 @@
 package app.shop
 
-import app.api.RetrofitManager
+import app.api.ApiServiceHolder
 import app.contract2.BasePresenter
+import app.dispatch.PresenterCallback
 import app.error.ExceptionHandler
-import app.rx.SchedulerUtils
-import jsonpath.ResponseData
-import request.RequestBodyFactory
 import app.placeholder.Placeholder
+import app.rx.ThreadSwitcher
 import app.shop.contract.ShopView
+import app.util.buildSignedBody
+import jsonpath.ResponseData
 
 /**
  * Presenter of the class search screen; the dispatchers in app.dispatch hand its replies to the
@@ -17,23 +18,19 @@ class ShopPresenter : BasePresenter<ShopView>() {
     /** Created on first access, then reused for this presenter. */
     val model: Placeholder by lazy { Placeholder() }
 
-    /** Looks the class up by the number in [data] (class/selectClassByNo); the reply goes to onSearchResult. */
+    /** Looks up the class whose number [data] carries (classNo); the view gets the class found. */
     fun searchClass(data: ResponseData) {
         checkViewAttached()
         rootView?.showLoading("请求中...")
-        val disposable = RetrofitManager.service.selectClassByNo(RequestBodyFactory.create(data))
-            .compose(SchedulerUtils.ioToMain())
-            .subscribe({ reply ->
-                rootView?.apply {
-                    setLoadStatus()
-                    onSearchResult(reply)
-                }
-            }, { error ->
-                rootView?.apply {
-                    setLoadStatus()
-                    showCodeMessage(ExceptionHandler.handleException(error), ExceptionHandler.errorCode)
-                }
-            })
+        val disposable = ThreadSwitcher.ioToMain(
+            ApiServiceHolder.service.selectClassByNo(buildSignedBody(data)),
+            "RetrofitManager.service.selectClassByNo"
+        ).subscribe(PresenterCallback(this)) { e ->
+            rootView?.apply {
+                setLoadStatus()
+                showCodeMessage(ExceptionHandler.handleException(e), ExceptionHandler.errorCode)
+            }
+        }
         addDisposable(disposable)
     }
 }

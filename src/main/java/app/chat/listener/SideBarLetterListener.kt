@@ -12,7 +12,7 @@ class SideBarLetterListener(val activity: GroupMemberSelectActivity) :
         if (s.isNullOrEmpty()) {
             return
         }
-        val index: Int = activity.adapter?.findLetterPosition(s[0]) ?: -1
+        val index: Int = activity.adapter?.findLetterPosition(s[0].code) ?: -1
         if (index != -1) {
             activity.layoutManager?.scrollToPositionWithOffset(index, 0)
         }

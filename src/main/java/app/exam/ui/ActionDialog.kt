@@ -21,13 +21,13 @@ import screen.StatusBarUtils
 class ActionDialog: BasePopupWindow {
 
     private val answerList: List<Map<String, Any>>?
-    private var itemClickListener: OnIntClickListener? = null
-    private var answerRecycler: RecyclerView? = null
-    private var answerAdapter: ExamAnswerSheetAdapter? = null
+    var itemClickListener: OnIntClickListener? = null
+    var answerRecycler: RecyclerView? = null
+    var answerAdapter: ExamAnswerSheetAdapter? = null
     var submitListener: OnStringClickListener? = null
     private var cancelView: View? = null
     private var submitView: View? = null
-    private var showFlag: Boolean = false
+    var showFlag: Boolean = false
 
     override fun getLayoutId() = R.layout.dialog_exercise_answer_sheet
 
@@ -50,8 +50,8 @@ class ActionDialog: BasePopupWindow {
     override fun bindData() {
         // The adapter must exist before the span lookup runs. With a null adapter every position
         // would get span 1.
-        answerAdapter = ExamAnswerSheetAdapter(answerList).also {
-            it.onItemClickListener = app.callback2.ClickDispatcher(this)
+        answerAdapter = ExamAnswerSheetAdapter(answerList?.toMutableList()).also {
+            it.setOnItemClickListener(app.callback2.ClickDispatcher(this))
         }
         answerRecycler?.also {
             // The grid has five columns. For example, one type-1 item followed by 12 answers takes

@@ -24,9 +24,9 @@ import screen.StatusBarUtils
 class AnswerSheetPopup: BasePopupWindow {
 
     private val recordList: List<Map<String, Any>>?
-    private var itemClickListener: OnIntClickListener? = null
+    var itemClickListener: OnIntClickListener? = null
     private var recordRecycler: RecyclerView? = null
-    private var recordAdapter: ExamRecordAnswerSheetAdapter? = null
+    var recordAdapter: ExamRecordAnswerSheetAdapter? = null
     private var footerView: View? = null
     private var okButton: RTextView? = null
 
@@ -48,8 +48,8 @@ class AnswerSheetPopup: BasePopupWindow {
     }
 
     override fun bindData() {
-        recordAdapter = ExamRecordAnswerSheetAdapter(recordList).also {
-            it.onItemClickListener = ListenerDispatcher(this)
+        recordAdapter = ExamRecordAnswerSheetAdapter(recordList?.toMutableList()).also {
+            it.setOnItemClickListener(ListenerDispatcher(this))
         }
         recordRecycler?.also {
             // The grid has five columns. Items of view type 1 take all five, so 12 answers after

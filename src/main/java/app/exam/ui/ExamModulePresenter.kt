@@ -45,6 +45,17 @@ class ExamModulePresenter: BasePopupWindow {
     private val kind: Int
 
     /**
+     * The shared fields under the other names the click handlers read: the module listener, and
+     * the module adapter (default kind) or second button listener.
+     */
+    val onModuleClickListener: Any?
+        get() = itemClickListener
+    val moduleAdapter: Any?
+        get() = cancelTextListener
+    val listener: Any?
+        get() = cancelTextListener
+
+    /**
      * The default kind uses a layout given by a numeric resource id instead of an R reference.
      */
     override fun getLayoutId() = if (kind == DEFAULT_KIND) 2131493395
@@ -82,7 +93,7 @@ class ExamModulePresenter: BasePopupWindow {
                     it.setInPojo("paperId", paperId)
                 }
                 ApiServiceHolder.service
-                        .requestPaperData(data.buildSignedBody())
+                        .selectElementsByPaperId(data.buildSignedBody())
                         .b(LifecycleTransformer())
                         .i(
                                 ResultDispatcher(this), ErrorToastConsumer, a_2.b,

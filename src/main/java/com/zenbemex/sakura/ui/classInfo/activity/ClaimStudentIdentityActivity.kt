@@ -26,7 +26,6 @@ class ClaimStudentIdentityActivity : BaseWhiteStatusActivity(), ConnectionListen
     var levelIdentity: String? = null
     lateinit var classId: String
     val claimPresenter by lazy { ClaimStudentIdentityPresenter() }
-    val presenter get() = claimPresenter
     var studentListAdapter: ClassStudentListAdapter? = null
 
     /**

@@ -71,7 +71,7 @@ class UeeBecExamRecordActivity : BaseWhiteStatusActivity(), LoadStatusListener {
         presenter.checkViewAttached()
         presenter.view?.showLoading("加载数据...", type)
         val requestBody = params.buildSignedBody()
-        val disposable = RetrofitManager.service.getUeeBecExamRecords(requestBody)
+        val disposable = RetrofitManager.service.selectPaperExams(requestBody)
             .compose(SchedulerUtils.ioToMain())
             .subscribe(QuestionLoadConsumer(presenter, type, 0), QuestionLoadConsumer(presenter, type, 1))
         presenter.addSubscription(disposable)
@@ -96,12 +96,12 @@ class UeeBecExamRecordActivity : BaseWhiteStatusActivity(), LoadStatusListener {
                 if (adapter == null) {
                     // The adapter and RecyclerView setup run once. Later first-page responses
                     // replace the adapter's data instead.
-                    adapter = UeeBecExamRecordListAdapter(list).apply { a(R.id.layoutAfterComment) }
+                    adapter = UeeBecExamRecordListAdapter(list as MutableList<Map<String, Any>>).apply { a(R.id.layoutAfterComment) }
                     adapter?.h_2 = DispatchListener(this)
                     findViewById<RecyclerView>(R.id.rcv).layoutManager = LinearLayoutManager(MyApplication.getContext())
                     findViewById<RecyclerView>(R.id.rcv).setHasFixedSize(true)
                     findViewById<RecyclerView>(R.id.rcv).addItemDecoration(LinearItemDecoration(dpToPx(4)).apply {
-                        drawBottomEdge = true
+                        includeBottomEdge = true
                     })
                     findViewById<RecyclerView>(R.id.rcv).adapter = adapter
                 } else {

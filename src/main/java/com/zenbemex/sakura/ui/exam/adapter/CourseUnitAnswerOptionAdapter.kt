@@ -31,7 +31,8 @@ class CourseUnitAnswerOptionAdapter(data: MutableList<Map<String, Any>>) :
         val contentTextView = holder.getViewOrNull<RTextView>(R.id.tv_text)
         val rightTagTextView = holder.getViewOrNull<RTextView>(R.id.bt_right)
         contentTextView?.setText(HtmlBuilder().convert(getTypedValue(item, "content", "")))
-        val position = holder.absoluteAdapterPosition
+        val position = holder.adapterPosition
+
         // Numbering is position + 1, so the first option reads "1".
         serialTextView?.text = (position + 1).toString()
         if (showAnswer) {//展示答案

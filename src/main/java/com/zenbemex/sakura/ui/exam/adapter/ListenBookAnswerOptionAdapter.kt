@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zenbemex.sakura.R
 import com.zenbemex.sakura.view.customView.RTextView
 
-import app.view2.setVisible
+import app.view2.ViewUtils.setVisible
 import html.HtmlBuilder
 import share.TextStyleHelper
 import app.util.ColorUtils
@@ -26,6 +26,7 @@ class ListenBookAnswerOptionAdapter(data: MutableList<Map<String, Any>>) : BaseQ
         val tvOption:TextView? = holder.getViewOrNull(R.id.tv_option)
         val rtOption:RTextView? = holder.getViewOrNull(R.id.rt_option)
         val rtRight:RTextView? = holder.getViewOrNull(R.id.rt_right)
+
         rtOption?.run {
             val option:String = getTypedValue(item,"content","")
             this.text = HtmlBuilder().build(option)

@@ -59,7 +59,8 @@ class ListenBookStudyRcvAdapter(data: MutableList<Map<String, Any>>) :
                         ShadowSpan(
                             ColorUtils.getColor(R.color.color_lightestGray_100),
                             ColorUtils.getColor(R.color.colorBlack),
-                            AppUtils.getDimensionPixelSize2(i(), R.dimen.dp_13)
+                            AppUtils.getDimensionPixelSize2(context
+, R.dimen.dp_13)
                         )
                     )
                     spanUtils.c()
@@ -106,7 +107,8 @@ class ListenBookStudyRcvAdapter(data: MutableList<Map<String, Any>>) :
                     val optionAdapter = (if (rvOptions != null) rvOptions.getAdapter() else null)
                     if (optionAdapter == null) {
                         if (rvOptions != null) {
-                            rvOptions.setLayoutManager(LinearLayoutManager(i()))
+                            rvOptions.setLayoutManager(LinearLayoutManager(context
+))
                         }
                         if (rvOptions != null) {
                             rvOptions.addItemDecoration(LinearItemDecoration(dpToPx(16)))

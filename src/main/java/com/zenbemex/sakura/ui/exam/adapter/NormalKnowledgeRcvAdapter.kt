@@ -66,7 +66,8 @@ class NormalKnowledgeRcvAdapter(examPaper: String?, data: MutableList<Map<String
                             ColorUtils.getColor(R.color.color_lightestGray_100),
                             ColorUtils.getColor(R.color.colorBlack),
                             AppUtils.getDimensionPixelSize2(
-                                i(),
+                                context,
+
                                 R.dimen.dp_13
                             )
                         )
@@ -120,13 +121,14 @@ class NormalKnowledgeRcvAdapter(examPaper: String?, data: MutableList<Map<String
                     // only pass the new answers, so the 16 dp decoration does not accumulate.
                     val optionAdapter = rvOptions?.adapter
                     if (optionAdapter == null) {
-                        rvOptions?.layoutManager = LinearLayoutManager(i())
+                        rvOptions?.layoutManager = LinearLayoutManager(context)
                         rvOptions?.addItemDecoration(LinearItemDecoration(dpToPx(16)))
-                        val newAdapter = ExamAnswerOptionAdapter(answers as MutableList<Map<String, Any>>)
+                        val newAdapter = ExamAnswerOptionAdapter(answers as MutableList<MutableMap<String, Any>>)
                         rvOptions?.adapter = newAdapter
                         newAdapter.f_3 = DispatchListener(this, holder)
                     } else {
-                        (optionAdapter as ExamAnswerOptionAdapter).u(answers as MutableList<Map<String, Any>>)
+                        (optionAdapter as ExamAnswerOptionAdapter).u(answers as MutableList<MutableMap<String, Any>>)
+
                     }
                 }
             }
@@ -159,7 +161,7 @@ class NormalKnowledgeRcvAdapter(examPaper: String?, data: MutableList<Map<String
                 // An empty path hides the image. When the context or view is null, the load is
                 // skipped.
                 if (path.length > 0) {
-                    val context: Context? = i()
+                    val context: Context? = context
                     val radius = dpToPx(5)
                     if (context != null && imgKnowledge != null) {
                         val requestOptions = h.E(w_2(radius))

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 
 import app.login.MediaPlayerHelper
-import app.login.TimeFormatter
+import app.login.AdRouter as TimeFormatter
 
 import com.zenbemex.sakura.R
 
@@ -101,6 +101,7 @@ class DetailExamListenFragment : ExamRecordBaseFragment(), View.OnClickListener 
     }
 
     override fun clearViewCache() {
+
         viewCache.clear()
     }
 
@@ -110,7 +111,7 @@ class DetailExamListenFragment : ExamRecordBaseFragment(), View.OnClickListener 
          * time text still updates. Progress is in milliseconds, truncated to Int.
          */
         fun updateProgressUi(fragment: DetailExamListenFragment) {
-            val currentPosition = fragment.player?.getCurrentPosition() ?: 0L
+            val currentPosition = fragment.player?.currentPosition?.toLong() ?: 0L
             if (!fragment.isSeeking) {
                 val seekbar = fragment.getCachedView(R.id.sb_seek_bar) as SeekBar?
                 seekbar?.setProgress(currentPosition.toInt())

@@ -35,6 +35,7 @@ class DetailNormalKnowledgeFragment : ExamRecordBaseFragment() {
     }
 
     override fun clearViewCache() {
+
         viewCache.clear()
     }
 

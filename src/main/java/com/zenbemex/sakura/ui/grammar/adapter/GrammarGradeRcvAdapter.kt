@@ -37,7 +37,8 @@ class GrammarGradeRcvAdapter(data: MutableList<Map<String, Any?>>) : BaseQuickAd
         super.onItemViewHolderCreated(viewHolder, viewType)
         // The card width is a third of the screen minus 32dp. For example, a 1080px screen at 3x
         // density gives (1080 - 96) * 0.332 ≈ 326px.
-        viewHolder.getView<View>(R.id.card_view).setWidth(((screenWidth - 32.dpToPx()) * 0.332F).toInt())
+        viewHolder.getView<View>(R.id.card_view)
+.setWidth(((screenWidth - 32.dpToPx()) * 0.332F).toInt())
     }
 
 }

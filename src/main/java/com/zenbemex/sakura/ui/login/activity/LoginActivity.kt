@@ -46,7 +46,7 @@ import screen.ScreenUtils as DeviceUtils
 import dialog.DialogUtils
 import app.common.ScreenUtils
 import app.text.StringUtils
-import app.dispatch.LoginErrorConsumer
+import app.dispatch.PresenterCallback as LoginErrorConsumer
 import app.dispatch.ResultConsumer2 as LoginResultConsumer
 import app.login.AppPaths
 import app.login.LoginHelper.login

@@ -12,7 +12,7 @@ import app.common.PhoneNumberValidator
 import app.dispatch.PresenterCallback2 as SmsCodeConsumer
 import app.dispatch.ResultConsumer3 as SmsCodeErrorConsumer
 import app.dispatch.ResultConsumer2 as SmsLoginConsumer
-import app.dispatch.ResultConsumer3 as SmsLoginErrorConsumer
+import app.dispatch.PresenterCallback as SmsLoginErrorConsumer
 import app.event2.LoginDialogShowEvent
 import app.listener2.ParamsBuilder
 import app.login.LoginHelper.login

@@ -22,7 +22,7 @@ import com.zenbemex.sakura.base.bean.LoadStatus
 import com.zenbemex.sakura.view.customView.CircleImageView
 import com.zenbemex.sakura.view.customView.CustomSettingItemView
 import com.zenbemex.sakura.view.customView.RTextView
-import app.course.dialog.DismissListener
+import app.course.dialog.CancelClickListener as DismissListener
 import app.download.callback.TaskRemoveListener
 import ui.dialog2.CommonDialog
 import ui.dialog2.EditDialog
@@ -49,12 +49,12 @@ class GroupMemberInfoDetailActivity :
     View.OnClickListener,
     TaskRemoveListener {
 
-    private lateinit var groupId: String
+    lateinit var groupId: String
 
-    private var logId: String? = null
+    var logId: String? = null
 
     // imId 用于 IM SDK 操作
-    private var imId: String? = null
+    var imId: String? = null
 
     private var nickName: String? = null
     private var headUrl: String? = null
@@ -66,7 +66,7 @@ class GroupMemberInfoDetailActivity :
 
     private var canEditNickname: Boolean = false
 
-    private val presenter by lazy { UserPresenter() }
+    val presenter by lazy { UserPresenter() }
 
     init {
         presenter.attachView(this)

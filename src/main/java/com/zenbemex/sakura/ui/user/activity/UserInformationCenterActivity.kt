@@ -8,9 +8,9 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.api.RetrofitManager
 import app.dispatch.ResultDispatcher as UpdateHeadPortraitConsumer
-import app.dispatch.ResultConsumer2 as UpdateHeadPortraitErrorConsumer
+import app.dispatch.PresenterCallback2 as UpdateHeadPortraitErrorConsumer
 import app.dispatch.PresenterCallback as UpdateUserInfoConsumer
-import app.dispatch.PresenterCallback2 as UpdateUserInfoErrorConsumer
+import app.dispatch.ResultDispatcher2 as UpdateUserInfoErrorConsumer
 import app.event.RecordPresenter
 import app.event2.SettingEvent
 import app.exam.ui.ExamModulePresenter

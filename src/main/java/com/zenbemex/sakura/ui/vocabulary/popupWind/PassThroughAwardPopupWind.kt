@@ -29,7 +29,7 @@ import screen.StatusBarUtils
 import app.task.FragmentTask
 import app.tasks.DelayedTaskRunnable
 import app.tasks.SwitchRunnable
-import ui.DismissListener
+import app.exam.ui.PopupDismissListener as DismissListener
 import app.util.dpToPx
 import app.util.getTypedValue
 import app.view2.ImageLoader
@@ -44,7 +44,7 @@ class PassThroughAwardPopupWind(
     context: Context,
     val awardMode: Boolean,
     val awardData: Map<String, Any?>,
-    private val callback: OnIntClickListener,
+    val callback: OnIntClickListener,
 ) : BasePopupWindow(context), View.OnClickListener {
     private var tvTitle: TextView? = null
     private var tvLabel: TextView? = null
@@ -52,9 +52,9 @@ class PassThroughAwardPopupWind(
     private var rv: RecyclerView? = null
     private var tvConfirm: RTextView? = null
     private var iv_close: View? = null
-    private var lavBackground: LottieAnimationView? = null
-    private var lavLeftAnimation: LottieAnimationView? = null
-    private var lavRightAnimation: LottieAnimationView? = null
+    var lavBackground: LottieAnimationView? = null
+    var lavLeftAnimation: LottieAnimationView? = null
+    var lavRightAnimation: LottieAnimationView? = null
 
     /** The award animations under the names the popup's tasks and listeners use. */
     val mainAnimation: LottieAnimationView?
@@ -69,7 +69,7 @@ class PassThroughAwardPopupWind(
      * field declared below it would be reset to null afterwards.
      */
     init {
-        initialize()
+        init()
     }
 
     override fun getLayoutId(): Int =
@@ -100,7 +100,7 @@ class PassThroughAwardPopupWind(
             }
             context = context.baseContext
         }
-        if (StatusBarUtils.isImmersive() && activity != null && StatusBarUtils.isSupported(activity)) {
+        if (StatusBarUtils.isImmersive() && activity != null && StatusBarUtils.isSupported()) {
             //设置状态栏颜色
             val statusBarColorView = rootView?.findViewById<View>(R.id.status_bar_color)
             statusBarColorView?.let { ViewUtils.setHeight(it, StatusBarUtils.getStatusBarColorHeight()) }
