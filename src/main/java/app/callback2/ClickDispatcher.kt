@@ -12,7 +12,7 @@ import androidx.navigation.NavController
 import androidx.navigation.ui.NavigationUI
 import callback.TimeChangeCallback
 import clipboard.ClipboardHelper
-import coin.ExchangeConfirmListener
+import app.listener2.DialogClickListener as ExchangeConfirmListener
 import com.blankj.utilcode.util.NetworkUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.blankj.utilcode.util.o_2
@@ -40,7 +40,7 @@ import com.zenbemex.sakura.view.customView.RTextView
 import com.zenbemex.sakura.view.customView.TimePickerCustomView
 import com.zenbemex.sakura.view.dialog.SingleShowToastDialog
 import app.login.SizeHolder
-import common.TextHelper
+import app.login.AdRouter as TextHelper
 import dialog.DialogUtils
 import app.gallery.GalleryLauncher
 import listener.ItemChildClickCallback
@@ -285,7 +285,7 @@ class ClickDispatcher private constructor(
                                         GalleryLauncher.openGallery(
                                             requireContext(),
                                             questionImg.toString(),
-                                            null,
+                                            "",
                                             view,
                                             false
                                         )
@@ -389,10 +389,10 @@ class ClickDispatcher private constructor(
                                 "gratisIden",
                                 "1"
                             )
-                            // getGratisState results 0 and 1 open the unit level list, and 2 shows
+                            // resolveGratisState results 0 and 1 open the unit level list, and 2 shows
                             // the unlock dialog. Any other result does nothing. A missing
                             // "gratisIden" is passed as "1".
-                            when (this.adapter!!.getGratisState(gratisIden)) {
+                            when (this.adapter!!.resolveGratisState(gratisIden)) {
                                 0, 1 -> {
                                     val secondIntent = Intent(
                                         this,
@@ -405,8 +405,8 @@ class ClickDispatcher private constructor(
                                 2 -> {
                                     val format = String.format(
                                         Locale.CHINESE,
-                                        TextHelper.getString(R.string.format_lock_course_unit),
-                                        TextHelper.getBookName(this.bookId)
+                                        TextHelper.stringRes(R.string.format_lock_course_unit),
+                                        TextHelper.localizedName(this.bookId)
                                     )
                                     DialogToastHelper.showDoubleToastDialogWithActions(
                                         this.supportFragmentManager,
@@ -464,7 +464,7 @@ class ClickDispatcher private constructor(
                                     // second. The coin count is read again with default 0 for both
                                     // the text and CoinDeductAction.
                                     val format = String.format(
-                                        Locale.CHINESE, TextHelper.getString(R.string.format_lock_paper),
+                                        Locale.CHINESE, TextHelper.stringRes(R.string.format_lock_paper),
                                         if (paperType == 0) {
                                             "真题"
                                         } else {
@@ -584,9 +584,9 @@ class ClickDispatcher private constructor(
                         }else{
                             this.selectedList[pos] = mapOf("id" to pos.toInt(), "type" to getTypedValue(itemData, "type", -1))
                         }
-                        // Only the isCheck flag and the row redraw depend on checkable.
+                        // Only the isCheck flag and the row redraw depend on editMode.
                         // selectedList has already changed above.
-                        if (this.checkable) {
+                        if (this.editMode) {
                             val size = this.a_5.size
                             if (position < size) {
                                 val isSelected = getTypedValue(this.a_5[position], "isCheck", false)
@@ -605,7 +605,7 @@ class ClickDispatcher private constructor(
             else -> {
                 (this.target as StudyReportPopup).apply {
                     // The listener gets the tapped row first, then the popup is dismissed.
-                    listener?.onItemChanged(this.adapter!!.a_5[position] as MutableMap<String, Any?>, position)
+                    listener?.onItemChanged(this.adapter!!.a_5[position] as Map<String, Any>, position)
                     this.dismiss()
                 }
             }
@@ -620,7 +620,7 @@ class ClickDispatcher private constructor(
         (this.target as MyWrongQuestionLogListFragment).apply {
             // The delete dialog appears only when selectMode is exactly false. A null adapter or a
             // missing context shows nothing.
-            if (this.adapter?.selectMode == false) {
+            if (this.rcvAdapter?.selectMode == false) {
                 val context = this.context
                 if (context != null) {
                     DialogUtils.showConfirmDialog(context, "是否删除该记录?", "取消", "确定",
@@ -637,6 +637,6 @@ class ClickDispatcher private constructor(
      * The returned Boolean tells NavigationBarView whether to show the item as selected.
      */
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
-        return NavigationUI.e(this.target as NavController, item)
+        return NavigationUI.onNavDestinationSelected(item, this.target as NavController)
     }
 }

@@ -2,5 +2,8 @@ package app.comment
 
 import com.zenbemex.sakura.ui.course.fragment.MyCourseFragment
 
-/** Routes taps on the member's course rows (outside edit mode) to the course list screen. */
+/**
+ * The item listener MyCourseFragment gives its course list adapter; the row click listener reads
+ * [fragment] from it to ask about or open an owned course.
+ */
 class CourseItemHandler(val fragment: MyCourseFragment)

@@ -5,8 +5,10 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.zenbemex.sakura.ui.course.fragment.CourseDetailFragment
 
-/** The course detail page's WebView client: links in the course text open inside the same view. */
-class DetailWebViewClient(private val fragment: CourseDetailFragment) : WebViewClient() {
-
-    override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean = false
+/** WebView client of a course detail page: links open inside the same WebView. */
+class DetailWebViewClient(@Suppress("unused") private val fragment: CourseDetailFragment) : WebViewClient() {
+    override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
+        view.loadUrl(request.url.toString())
+        return true
+    }
 }

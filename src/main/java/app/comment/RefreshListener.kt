@@ -4,9 +4,8 @@ import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout
 import com.zenbemex.sakura.ui.course.fragment.CourseCommentFragment
 import refresh.RefreshListenerAdapter
 
-/** A course's comment list: a pull-down reloads the first page, a push-up loads the next one. */
+/** Pull-down reloads the first page of course comments; pull-up loads the next page. */
 class RefreshListener(private val fragment: CourseCommentFragment) : RefreshListenerAdapter() {
-
     override fun onRefreshBegin(refreshLayout: TwinklingRefreshLayout) {
         fragment.pageNo = 1
         fragment.loadComments()

@@ -4,11 +4,11 @@ import app.event2.EventBase
 import com.zenbemex.sakura.ui.course.model.Video
 
 /**
- * A course video's download changed state ("DOWNLOADING", "PAUSE", "FINISH" or "INIT"); posted by
- * the download task and service for the download screens.
+ * Posted by the course video download task and service on each state change of [video]:
+ * "INIT", "DOWNLOADING", "PAUSE" or "FINISH".
  */
 class DownloadEvent(@JvmField val state: String, @JvmField val video: Video) : EventBase() {
-    /** The state and the video under the names the Java screens read. */
+    /** The same two values under the names the Java subscribers read. */
     @JvmField
     val kind: String = state
 

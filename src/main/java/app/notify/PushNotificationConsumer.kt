@@ -30,8 +30,8 @@ class PushNotificationConsumer(
     private val dialing: Ref.BooleanRef,
     private val host: AppConfig,
     private val callModel: CallModel?,
-) : o_2.b_2 {
-    override fun accept(t: Any) {
+) : o_2.b_2<NotificationCompat.Builder> {
+    override fun accept(t: NotificationCompat.Builder) {
         t as NotificationCompat.Builder
         t.setTicker("收到一条新消息").setWhen(System.currentTimeMillis())
         var title: String? = null
@@ -73,9 +73,9 @@ class PushNotificationConsumer(
         } else {
             t.setContentText(Html.fromHtml(desc))
         }
-        t.setSmallIcon(R.mipmap.sakura_about_copy)
+        t.setSmallIcon(R.mipmap.ic_app_notify_logo)
         if (SDK_INT >= Build.VERSION_CODES.M) {
-            val largeResId = R.mipmap.ic_launcher
+            val largeResId = R.mipmap.ic_app_logo
             val largeBmp = BitmapFactory.decodeResource(
                 MyApplication.getAppContext().resources,
                 largeResId

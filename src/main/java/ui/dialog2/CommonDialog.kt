@@ -15,7 +15,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import user.callbacks.DismissClickListener
-import click.ClickDispatcher
+import ha.ClickDispatcher
 import com.blankj.utilcode.util.a_2
 import com.zenbemex.sakura.R
 import tools.ScreenUtils
@@ -86,6 +86,56 @@ class CommonDialog(context: Context, themeResId: Int) : Dialog(context, themeRes
             return this
         }
 
+        /** Whether an outside tap, the close button and the back key dismiss the dialog. */
+        @JvmName("cancelableOf")
+        fun setCancelable(cancelable: Boolean): Builder = apply { this.cancelable = cancelable }
+
+        /** A view shown under the message; null shows none. */
+        @JvmName("customViewOf")
+        fun setCustomView(view: View?): Builder = apply { customView = view }
+
+        /** The cancel button's text and click listener. */
+        fun setCancelText(text: String?, listener: DialogInterface.OnClickListener?): Builder = apply {
+            cancelText = text
+            cancelListener = listener
+        }
+
+        /** The confirm button's text and click listener. */
+        fun setConfirmListener(text: String?, listener: DialogInterface.OnClickListener?): Builder = apply {
+            confirmText = text
+            confirmListener = listener
+        }
+
+        /** The confirm and cancel settings under the positive / negative names several screens use. */
+        var positiveText: String?
+            get() = confirmText
+            set(value) { confirmText = value }
+        var positiveListener: DialogInterface.OnClickListener?
+            get() = confirmListener
+            set(value) { confirmListener = value }
+        var negativeText: String?
+            get() = cancelText
+            set(value) { cancelText = value }
+        var negativeListener: DialogInterface.OnClickListener?
+            get() = cancelListener
+            set(value) { cancelListener = value }
+
+        /*
+         * The button settings in the setter form several screens call, chained like setTitle; the
+         * JVM names differ from the properties' own setters.
+         */
+        @JvmName("confirmText")
+        fun setConfirmText(text: String?): Builder = apply { confirmText = text }
+
+        @JvmName("confirmListener")
+        fun setConfirmListener(listener: DialogInterface.OnClickListener?): Builder = apply { confirmListener = listener }
+
+        @JvmName("cancelText")
+        fun setCancelText(text: String?): Builder = apply { cancelText = text }
+
+        @JvmName("cancelListener")
+        fun setCancelListener(listener: DialogInterface.OnClickListener?): Builder = apply { cancelListener = listener }
+
         fun create(): CommonDialog {
             //未传入Context时使用应用的Context
             if (null == context) {
@@ -118,7 +168,7 @@ class CommonDialog(context: Context, themeResId: Int) : Dialog(context, themeRes
             // fl_content.
             dialog.setContentView(layout, ViewGroup.LayoutParams(-1, -1))
             // 设置确定按钮
-            confirmButton = layout.findViewById(R.id.tv_confirm)
+            confirmButton = layout.findViewById(R.id.tv_ok)
             // The click listener is attached only when both the text and the listener are set. A
             // listener without text is ignored.
             if (confirmText != null) {
@@ -158,7 +208,7 @@ class CommonDialog(context: Context, themeResId: Int) : Dialog(context, themeRes
             }
             // customView must not already have a parent, or addView throws.
             if (customView != null) {
-                val customHolder = layout.findViewById<FrameLayout>(R.id.fl_custom)
+                val customHolder = layout.findViewById<FrameLayout>(R.id.custom_layout)
                 customHolder.addView(customView)
                 customHolder.visibility = View.VISIBLE
             }

@@ -1,7 +1,7 @@
 package app.chat.listener
 
 import app.api.ApiServiceHolder
-import app.dispatch.ResultDispatcher
+import app.dispatch.ResultDispatcher2
 import app.listeners.MmkvValueDispatcher
 import app.presenter3.PaperResultConsumer
 import app.rx.ThreadSwitcher
@@ -36,7 +36,7 @@ class RemoveMemberCallback(
             "token"
         )
         pojo.setInPojo("groupId", activity.groupId)
-        pojo.setInPojo("", memberId)
+        pojo.setInPojo("imId", memberId)
 
         val logId = memberName
         presenter.checkViewAttached()
@@ -50,7 +50,7 @@ class RemoveMemberCallback(
             "RetrofitManager.service.…chedulerUtils.ioToMain())"
         ).subscribe(
             PaperResultConsumer(presenter, logId),
-            ResultDispatcher(presenter),
+            ResultDispatcher2(presenter),
             RxActions.EMPTY_ACTION,
             RxActions.EMPTY_CONSUMER
         )

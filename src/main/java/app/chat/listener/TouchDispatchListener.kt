@@ -22,12 +22,12 @@ class TouchDispatchListener private constructor(
     override fun onTouch(v: View, event: MotionEvent): Boolean {
         if (kind == 0) {
             val activity = target as GroupMemberSelectActivity
-            val defaultFlag = GroupMemberSelectActivity.defaultFlag
+            val defaultFlag = GroupMemberSelectActivity.DEFAULT_VALUE
             val systemService = activity.getSystemService(Context.INPUT_METHOD_SERVICE)
             val inputMethodManager = systemService as InputMethodManager
             if (inputMethodManager.isActive) {
-                (activity.findCachedViewById(R.id.edt_search_input) as EditText?)!!.clearFocus()
-                val edtSearch = activity.findCachedViewById(R.id.edt_search_input)
+                (activity.findViewById<View>(R.id.edt_search_input) as EditText?)!!.clearFocus()
+                val edtSearch = activity.findViewById<View>(R.id.edt_search_input)
                 val textEdit = edtSearch as EditText?
                 inputMethodManager.hideSoftInputFromWindow(textEdit!!.windowToken, 0)
             }

@@ -85,13 +85,24 @@ class LoginPopupWindow @JvmOverloads constructor(
     // When set, the platform listener is dropped once the loading dialog is hidden
     var releaseListenerOnHide: Boolean = false
 
+    /** The same settings under the names other callers use: bind mode is the flow without login. */
+    var recycleListener: LoginWayCallback?
+        get() = callback
+        set(value) { callback = value }
+    var bindMode: Boolean
+        get() = !useLoginFlow
+        set(value) { useLoginFlow = !value }
+    var clearListenerOnHide: Boolean
+        get() = releaseListenerOnHide
+        set(value) { releaseListenerOnHide = value }
+
     init {
         val layoutInflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val view = layoutInflater.inflate(R.layout.pop_up_login, null)
-        view.findViewById<ImageView>(R.id.mLoginCloseView).setOnClickListener(ViewClickHandler(this))
-        wechatButton = view.findViewById(R.id.mLoginWeiChatView)
-        qqButton = view.findViewById(R.id.mLoginQQView)
-        agreementText = view.findViewById<TextView>(R.id.agreem_tv)
+        view.findViewById<ImageView>(R.id.iv_close).setOnClickListener(ViewClickHandler(this))
+        wechatButton = view.findViewById(R.id.iv_wechat)
+        qqButton = view.findViewById(R.id.iv_qq)
+        agreementText = view.findViewById<TextView>(R.id.tv_user_agreement)
         // Without LinkMovementMethod the clickable spans below never receive taps.
         agreementText?.movementMethod = LinkMovementMethod.getInstance()
 
@@ -150,9 +161,9 @@ class LoginPopupWindow @JvmOverloads constructor(
 
     override fun onClick(view: View) {
         when (view.id) {
-            R.id.mLoginHuaweiView -> loginWith("huawei")
-            R.id.mLoginWeiChatView -> loginWith("weixin")
-            R.id.mLoginQQView -> loginWith("qq")
+            // The layouts have no Huawei login view (R.id holds none), so loginWith("huawei") is never clicked.
+            R.id.iv_wechat -> loginWith("weixin")
+            R.id.iv_qq -> loginWith("qq")
         }
     }
 
@@ -308,7 +319,7 @@ class LoginPopupWindow @JvmOverloads constructor(
      */
     fun bindAccount(responseData: ResponseData) {
         ApiServiceHolder.service
-            .bindThirdParty(responseData.buildSignedBody())
+            .updateMemberInfo(responseData.buildSignedBody())
             .compose(LifecycleTransformer())
             .subscribe(
                 ResultHandler(this),
@@ -325,7 +336,7 @@ class LoginPopupWindow @JvmOverloads constructor(
     fun login(responseData: ResponseData) {
         g_2.d("登录:${responseData.toJson()}")
         ApiServiceHolder.service
-            .thirdPartyLogin(responseData.buildSignedBody())
+            .loginV2(responseData.buildSignedBody())
             .compose(LifecycleTransformer())
             .subscribe(
                 ResultDispatcher(this),
@@ -336,7 +347,7 @@ class LoginPopupWindow @JvmOverloads constructor(
     }
 
     interface LoginWayCallback {
-        fun onLoginWaySelected(way: String)
+        fun onLoginWaySelected(way: String?)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -20,9 +20,9 @@ class GrammarLifecycleObserver(
     private val activity: Activity,
     private var lexiconId: String?,
 ) : LifecycleObserver {
-    private var started = false
+    var started = false
     private var paused = false
-    private var resumeTime = 0L
+    var resumeTime = 0L
     private var durationSeconds = 0
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
@@ -64,9 +64,9 @@ class GrammarLifecycleObserver(
                     body.setInPojo("lexiconId", lexiconId)
                     body.setInPojo("time", duration)
                     presenter.checkViewAttached()
-                    presenter.model
+                    presenter.service
                     val requestBody = RequestBodyUtil.create(body)
-                    val disposable = RetrofitManager.service.uploadGrammarLearnTime(requestBody)
+                    val disposable = RetrofitManager.service.submitGrammarTime(requestBody)
                         .b(IoMainScheduler())
                         .h()
                     presenter.addDisposable(disposable)

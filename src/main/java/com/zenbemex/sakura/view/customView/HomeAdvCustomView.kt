@@ -24,7 +24,7 @@ import app.view2.ViewUtils
 import jsonpath.ResponseData
 import app.ui.listener.AdClickListener
 import app.request.DataRequestPresenter
-import util.dp
+import app.util.dpToPx
 import app.util.getTypedValue
 
 class HomeAdvCustomView @JvmOverloads constructor(
@@ -55,13 +55,13 @@ class HomeAdvCustomView @JvmOverloads constructor(
         const val DEFAULT_INDEX = 0
     }
 
-    private var isAutoScrolling = true // 是否自动滚动
+    var isAutoScrolling = true // 是否自动滚动
 
     /**
      * One message loop drives auto-scroll. Each message moves the pager one page, then posts the
      * next message 3000 ms later.
      */
-    private var autoScrollHandler: Handler? = @SuppressLint("HandlerLeak")
+    var autoScrollHandler: Handler? = @SuppressLint("HandlerLeak")
     object : Handler() {
         override fun handleMessage(msg: Message) {
             if (viewPager == null || pageViews == null) return
@@ -83,7 +83,7 @@ class HomeAdvCustomView @JvmOverloads constructor(
         }
     }
 
-    private var focusList: List<Map<String, Any>>? = null
+    var focusList: List<Map<String, Any>>? = null
 
     init {
         mPresenter.attachView(this)
@@ -150,8 +150,8 @@ class HomeAdvCustomView @JvmOverloads constructor(
             } else {
                 // Initialize indicators
                 indicatorDots = arrayOfNulls(pageViews!!.size)
-                val indicatorSize = 8.dp
-                val margin = 4.dp
+                val indicatorSize = 8.dpToPx()
+                val margin = 4.dpToPx()
 
                 for (i in pageViews!!.indices) {
                     val indicator = ImageView(context)

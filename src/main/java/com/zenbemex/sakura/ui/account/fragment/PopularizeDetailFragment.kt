@@ -19,11 +19,11 @@ import com.zenbemex.sakura.base.bean.LoadStatus
 import com.zenbemex.sakura.ui.account.activity.InviteTeacherRecordActivity
 import app.contract.PaperLifecycleListener
 import device.StatusBarUtils
-import dispatch.InviteShareConsumer
-import dispatch.InviteShareErrorConsumer
+import app.dispatch.PresenterCallback as InviteShareConsumer
+import app.dispatch.ResultDispatcher2 as InviteShareErrorConsumer
 import app.dispatch.ListPresenter
-import dispatch.PopularizeInfoConsumer
-import dispatch.PopularizeInfoErrorConsumer
+import app.dispatch.ResultDispatcher as PopularizeInfoConsumer
+import app.dispatch.PresenterCallback2 as PopularizeInfoErrorConsumer
 import functions.RxActions
 import jsonpath.ResponseData
 import launcher.ActivityLauncher
@@ -33,8 +33,8 @@ import app.view2.AppUtils
 import app.view2.setHeight
 import app.view2.setVisible
 import app.util.buildSignedBody
-import util.getInt
-import util.getString
+import app.util.getInt
+import app.util.getString
 
 /**
  * Shows the invite details. loadData fetches them and onPaperAttached renders them. The
@@ -164,7 +164,7 @@ class PopularizeDetailFragment : BaseFragment() ,PaperLifecycleListener, View.On
         // default style instead.
         presenter.rootView?.showLoading("请求中...", LoadStatus.LAYOUT)
         val requestBody = data.buildSignedBody()
-        val disposable = ThreadSwitcher.ioToMain(RetrofitManager.service.getPopularizeInfo(requestBody), "RetrofitManager.service.\u2026chedulerUtils.ioToMain())")
+        val disposable = ThreadSwitcher.ioToMain(RetrofitManager.service.teacherInviteIndex(requestBody), "RetrofitManager.service.\u2026chedulerUtils.ioToMain())")
             .subscribe(PopularizeInfoConsumer(presenter), PopularizeInfoErrorConsumer(presenter), RxActions.EMPTY_ACTION, RxActions.EMPTY_CONSUMER)
         // The disposable is handed to the presenter instead of being kept in this fragment.
         presenter.addSubscription(disposable)
@@ -185,7 +185,7 @@ class PopularizeDetailFragment : BaseFragment() ,PaperLifecycleListener, View.On
                 presenter.checkViewAttached()
                 presenter.rootView?.showLoading("处理中...")
                 val requestBody = data.buildSignedBody()
-                val disposable = ThreadSwitcher.ioToMain(RetrofitManager.service.getInviteShareInfo(requestBody), "RetrofitManager.service.\u2026chedulerUtils.ioToMain())")
+                val disposable = ThreadSwitcher.ioToMain(RetrofitManager.service.getTeacherInviteCode(requestBody), "RetrofitManager.service.\u2026chedulerUtils.ioToMain())")
                     .subscribe(InviteShareConsumer(presenter), InviteShareErrorConsumer(presenter), RxActions.EMPTY_ACTION, RxActions.EMPTY_CONSUMER)
                 presenter.addSubscription(disposable)
             }

@@ -30,7 +30,7 @@ import app.view2.ViewUtils
 import app.login.SizeHolder
 import app.api.RetrofitManager
 import app.rx.SchedulerUtils
-import mvp.ShopDetailFragment
+import app.shop.ShopDetailFragment
 import jsonpath.ResponseData
 import jsonpath.JsonUtils
 
@@ -62,7 +62,7 @@ class StudentAttendancesRecordActivity: BaseWhiteStatusActivity() , TransferList
     private lateinit var classId: String
     private lateinit var studentId: String
     private var adapter: StudentAttendancesRecordAdapter? = null
-    private var levelList: ArrayList<Map<String, Any>>? = null
+    var levelList: ArrayList<Map<String, Any>>? = null
 
     fun loadRecords(levelIden: Int) {
         val inData = ResponseData(null)
@@ -79,7 +79,7 @@ class StudentAttendancesRecordActivity: BaseWhiteStatusActivity() , TransferList
         // Reset before every request, since loadRecords is called again with another levelIden.
         presenter.reset()
         presenter.view?.showStatusMessage("加载中...", LoadStatus.LAYOUT)
-        val disposable = RetrofitManager.service.getStudentAttendancesRecord(
+        val disposable = RetrofitManager.service.selectStudentAttendances(
             inData.buildSignedBody()
         )
             .compose(SchedulerUtils.ioToMain())
@@ -205,8 +205,7 @@ class StudentAttendancesRecordActivity: BaseWhiteStatusActivity() , TransferList
                     levelPopup = PickerPopup(
                         this,
                         "筛选考勤记录",
-                        false,
-                        4
+                        false
                     )
                     levelPopup?.setItems(list.map {
                         it.getTypedValue("levelName", "")

@@ -30,7 +30,7 @@ import app.view2.ViewUtils
 import app.login.SizeHolder
 import app.api.RetrofitManager
 import app.rx.SchedulerUtils
-import mvp.ShopDetailFragment
+import app.shop.ShopDetailFragment
 import jsonpath.ResponseData
 import jsonpath.JsonUtils
 
@@ -62,7 +62,7 @@ class StudentExamRecordActivity: BaseWhiteStatusActivity() , TransferListener  ,
     private lateinit var classId: String
     private lateinit var studentId: String
     private var adapter: StudentExamRecordAdapter? = null
-    private var levelList: ArrayList<Map<String, Any>>? = null
+    var levelList: ArrayList<Map<String, Any>>? = null
 
     fun loadRecords(levelIden: Int) {
         val inData = ResponseData(null)
@@ -79,7 +79,7 @@ class StudentExamRecordActivity: BaseWhiteStatusActivity() , TransferListener  ,
         // Reset before every request, since loadRecords is called again with another levelIden.
         presenter.reset()
         presenter.view?.showStatusMessage("加载中...", LoadStatus.LAYOUT)
-        val disposable = RetrofitManager.service.getStudentExamRecord(
+        val disposable = RetrofitManager.service.selectStudentExams(
             inData.buildSignedBody()
         )
             .compose(SchedulerUtils.ioToMain())
@@ -111,7 +111,7 @@ class StudentExamRecordActivity: BaseWhiteStatusActivity() , TransferListener  ,
                     // decorations never pile up.
                     if (adapter == null) {
                         adapter = StudentExamRecordAdapter(datas).also{
-                            it.f_3 = StudentExamClickListener.INSTANCE
+                            it.f_3 = StudentExamClickListener
                         }
                         findViewById<RecyclerView>(R.id.rcv).layoutManager = LinearLayoutManager(this)
                         findViewById<RecyclerView>(R.id.rcv).setHasFixedSize(true)
@@ -213,8 +213,7 @@ class StudentExamRecordActivity: BaseWhiteStatusActivity() , TransferListener  ,
                     levelPopup = PickerPopup(
                         this,
                         "筛选考试记录",
-                        false,
-                        4
+                        false
                     )
                     levelPopup?.setItems(list.map {
                         it.getTypedValue("levelName", "")

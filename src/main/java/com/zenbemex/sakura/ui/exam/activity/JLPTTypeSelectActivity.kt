@@ -8,7 +8,7 @@ import com.zenbemex.sakura.base.BaseWhiteStatusActivity
 import com.zenbemex.sakura.base.bean.LoadStatus
 import com.zenbemex.sakura.ui.exam.adapter.JLPTTypeSelectRcvAdapter
 import com.zenbemex.sakura.view.LinearItemDecoration
-import consumer.ResultDispatcher1
+import app.dispatch.PresenterCallback as ResultDispatcher1
 import app.dispatch.ResultDispatcher2
 import app.callback5.ListDataListener
 import app.util.dpToPx
@@ -31,7 +31,7 @@ class JLPTTypeSelectActivity : BaseWhiteStatusActivity(),
     private val presenter: ProfilePresenter by lazy { ProfilePresenter() }
 
     // 证书id，默认N1
-    private var level: Int = 1
+    var level: Int = 1
 
     /**
      * Attached in the constructor so the view is set before initListener runs. It is detached in
@@ -58,7 +58,7 @@ class JLPTTypeSelectActivity : BaseWhiteStatusActivity(),
         val rootView = presenter.rootView
         rootView?.showStatusMessage(null, LoadStatus.LAYOUT)
 
-        presenter.model.value
+        presenter.model
         val disposable = OnSubscribeObservable(LearningDataLoader(url))
             .compose(LifecycleTransformer()) // 线程切换
             .subscribe( // 订阅+处理结果
@@ -81,16 +81,17 @@ class JLPTTypeSelectActivity : BaseWhiteStatusActivity(),
     }
 
     // 适配器（首次加载数据时创建）
-    private var adapter: JLPTTypeSelectRcvAdapter? = null
+    var adapter: JLPTTypeSelectRcvAdapter? = null
 
-    override fun onListLoaded(data: MutableList<MutableMap<String, Any>>) {
+    override fun onListLoaded(data: List<Map<String, Any>>) {
 
         // Setup runs only on the first load. Later loads just replace the data, so the layout
         // manager and item decoration are never added twice; a second decoration would stack the
         // spacing.
         if (adapter == null) {
             // 创建适配器并设置点击回调
-            adapter = JLPTTypeSelectRcvAdapter(data as? MutableList<Map<String, Any>>)
+            adapter = JLPTTypeSelectRcvAdapter(data as MutableList<Map<String, Any>>)
+
             adapter?.f_3 = ListenerDispatcher(this) // 点击事件分发
             // 配置RecyclerView
             findViewById<RecyclerView>(R.id.rcv).setLayoutManager(

@@ -15,7 +15,7 @@ import com.zenbemex.sakura.ui.exam.adapter.ListenBookListAdapter
 import com.zenbemex.sakura.view.GridItemDecoration
 import com.zenbemex.sakura.view.customView.TitleBackView
 import jsonpath.ResponseData
-import listeners.BookItemClickListener
+import listeners.DispatchListener as BookItemClickListener
 import app.view2.showLoginExpired
 import app.api.RetrofitManager
 import app.rx.SchedulerUtils
@@ -31,7 +31,7 @@ import app.util.putToken
  */
 class ListenBookListActivity : BaseWhiteStatusActivity(), ResultListener {
 
-    lateinit var refreshLayout: SmartRefreshLayout
+    lateinit var bookRefreshLayout: SmartRefreshLayout
     lateinit var rcv: RecyclerView
 
     var adapter: ListenBookListAdapter? = null
@@ -56,13 +56,13 @@ class ListenBookListActivity : BaseWhiteStatusActivity(), ResultListener {
 
     override fun bindRetryClick() {
         super.bindRetryClick()
-        refreshLayout.setOnRefreshListener(BookListRefreshListener(this))
+        bookRefreshLayout.setOnRefreshListener(BookListRefreshListener(this))
     }
 
     override fun initView() {
         val titleBackView = findViewById<View>(R.id.title_back_view) as TitleBackView
         val multipleStatusView = findViewById<View>(R.id.layoutStatusView) as MultipleStatusView
-        refreshLayout = findViewById<View>(R.id.refreshLayout4) as SmartRefreshLayout
+        bookRefreshLayout = findViewById<View>(R.id.refreshLayout4) as SmartRefreshLayout
         rcv = findViewById<View>(R.id.rvList) as RecyclerView
     }
 
@@ -82,7 +82,7 @@ class ListenBookListActivity : BaseWhiteStatusActivity(), ResultListener {
         // creates the presenter's model on first use
         presenter.model
         val requestBody = requestJson.buildSignedBody()
-        val disposable = RetrofitManager.service.getListenBookList(requestBody)
+        val disposable = RetrofitManager.service.selectListenBooks(requestBody)
             .compose(SchedulerUtils.ioToMain())
             .subscribe(
                 ChapterLoadConsumer(presenter, loadStatus, 0),
@@ -132,11 +132,11 @@ class ListenBookListActivity : BaseWhiteStatusActivity(), ResultListener {
             }.let(rcv::addItemDecoration)
             rcv.adapter = adapter
         } else {
-            itemAdapter.setList(datumList)
+            itemAdapter.t(datumList)
         }
 
         // Ends the pull-to-refresh animation once data has been applied.
-        refreshLayout.finishRefresh()
+        bookRefreshLayout.finishRefresh()
     }
 
     override fun onDestroy() {

@@ -21,11 +21,11 @@ import org.sufficientlysecure.htmltextview.HtmlTextView
 
 import app.view2.AppUtils
 import app.view2.ImageLoader
-import app.view2.setVisible
+import app.view2.ViewUtils.setVisible
 import html.HtmlBuilder
 import resource.ResourceHelper
-import span.ShadowSpan
-import span.ShadowSpanSimple
+import app.span.ShadowSpan
+import app.span.ShadowSpan as ShadowSpanSimple
 import app.util.ColorUtils
 import app.util.dpToPx
 import app.util.getTypedValue
@@ -92,7 +92,8 @@ class ExamRecordRcvAdapter(data: MutableList<Map<String, Any>>) : BaseDelegateMu
             }
 
             2->{
-                holder.getViewOrNull<HtmlTextView2>(R.id.tv_question_content)?.run {
+                holder.getViewOrNull<HtmlTextView2>(R.id.tv_question_content
+)?.run {
                     setHtml(getTypedValue(item,"content",""))
                 }
                 // An empty id hides the count badge, so a recycled holder never keeps a previous

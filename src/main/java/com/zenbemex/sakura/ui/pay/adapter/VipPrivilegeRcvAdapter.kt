@@ -1,11 +1,11 @@
 package com.zenbemex.sakura.ui.pay.adapter
 
 import app.util.getTypedValue
-import app.tasks.UrlBuilder
+import app.text.StringUtils as UrlBuilder
 import app.view2.AppUtils
 import app.view2.ImageLoader
 import app.view2.ViewUtils
-import utils.ScreenUtils
+import screen.ScreenUtils
 
 import android.view.View
 import android.widget.ImageView
@@ -19,7 +19,7 @@ class VipPrivilegeRcvAdapter : BaseQuickAdapter<Map<String, Any>, BaseViewHolder
     /**
      * The cast does not copy, so the adapter shares the caller's list instance.
      */
-    constructor(vipList: MutableList<MutableMap<String, Any>>) : super(R.layout.item_vip_privilege_rcv_item, vipList as MutableList<Map<String, Any>>)
+    constructor(vipList: List<*>?) : super(R.layout.item_vip_privilege_rcv_item, vipList as MutableList<Map<String, Any>>?)
 
     override fun convert(holder: BaseViewHolder, item: Map<String, Any>) {
         val context = context

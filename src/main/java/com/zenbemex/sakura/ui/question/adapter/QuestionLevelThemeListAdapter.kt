@@ -22,7 +22,8 @@ class QuestionLevelThemeListAdapter(data: MutableList<Map<String, Any>>) :
         holder.setText(R.id.tv_desc, desc).setGone(R.id.tv_desc, desc.isEmpty())
         // 问题数量
         holder.setText(
-            R.id.tv_question_count,
+            R.id.tv_question_count
+,
             item.getTypedValue("questionCount", "0").toString() + "题"
         )
     }

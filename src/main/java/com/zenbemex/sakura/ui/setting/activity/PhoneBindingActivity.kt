@@ -18,10 +18,10 @@ import com.zenbemex.sakura.ui.login.config.PhoneHelper
 import com.zenbemex.sakura.view.customView.RTextView
 import app.util.buildSignedBody
 import app.util.putToken
-import consumers.BindPhoneErrorConsumer
-import consumers.BindPhoneResultConsumer
-import consumers.SendCodeErrorConsumer
-import consumers.SendCodeResultConsumer
+import app.dispatch.ResultConsumer3 as BindPhoneErrorConsumer
+import app.dispatch.ResultConsumer2 as BindPhoneResultConsumer
+import app.dispatch.ResultConsumer3 as SendCodeErrorConsumer
+import app.dispatch.PresenterCallback2 as SendCodeResultConsumer
 import app.view.DetailView
 import app.event2.SettingEvent
 import io.reactivex.Observable
@@ -35,8 +35,8 @@ import app.rx.LifecycleTransformer
 import app.rx.SchedulerUtils
 import app.listeners.MmkvValueDispatcher
 import app.ui.task.DispatchRunnable
-import tools.CacheManager
-import tools.PhoneNumberValidator
+import cache.CacheManager
+import app.common.PhoneNumberValidator
 import app.view2.ViewUtils
 
 import java.util.concurrent.TimeUnit
@@ -86,7 +86,7 @@ class PhoneBindingActivity : BaseWhiteStatusActivity(), DetailView, View.OnClick
         if (canGetTime) {
             val countDown = CacheManager.getInstance()
                 .getLong("bindingSmsCodeCount", DEFAULT_FLAG.toLong())
-            val countDownTime = countDown - currentTime - smsCodeTime
+            val countDownTime = countDown - (currentTime - smsCodeTime) / 1000
             if (countDownTime > DEFAULT_FLAG) {
                 findViewById<RTextView>(R.id.rtv_get_code_b).isEnabled = false
                 startCountDown(countDownTime)
@@ -96,7 +96,7 @@ class PhoneBindingActivity : BaseWhiteStatusActivity(), DetailView, View.OnClick
 
     }
 
-    private fun requestBindingCode(phoneTOken: String?) {
+    fun requestBindingCode(phoneTOken: String?) {
         val requestIn = ResponseData(null) // 创建数据映射
         requestIn.putToken() // 添加或更新 Token
 
@@ -287,7 +287,7 @@ class PhoneBindingActivity : BaseWhiteStatusActivity(), DetailView, View.OnClick
                 requestIn.setInPojo("phone", findViewById<EditText>(R.id.edt_phone_b).text.toString())
                 presenter.checkViewAttached()
                 presenter.rootView?.showLoading("正在发送验证码...")
-                val disposable = RetrofitManager.service.sendBindingCode(requestIn.buildSignedBody())
+                val disposable = RetrofitManager.service.bindPhoneSmsSend(requestIn.buildSignedBody())
                     .compose(SchedulerUtils.ioToMain())
                     .subscribe(SendCodeResultConsumer(presenter), SendCodeErrorConsumer(presenter))
                 presenter.addSubscription(disposable)

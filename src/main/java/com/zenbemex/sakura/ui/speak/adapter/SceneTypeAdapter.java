@@ -17,7 +17,7 @@ import app.text.StringUtils;
 import app.view2.ImageLoader;
 
 import app.view2.AppUtils;
-import z2.y_2;
+import screen.ScreenUtils;
 
 import v1.GlideRequest;
 
@@ -77,7 +77,7 @@ public class SceneTypeAdapter extends RcvBaseAdapter<Map<String, Object>> {
             View itemRoot = this.rootView;
             // Example: width 1080 px and 38dp = 114 px at density 3 give (1080 - 114) / 3.11 ≈
             // 310.6, truncated to 310 px.
-            int height = (int) ((y_2.getScreenWidth() - AppUtils.dp2px(38.0F)) / 3.11F);
+            int height = (int) ((ScreenUtils.getScreenWidth() - AppUtils.dp2px(38.0F)) / 3.11F);
             if (itemRoot != null) {
                 ViewGroup.LayoutParams layoutParams = itemRoot.getLayoutParams();
                 // An item with no layout params keeps the height from its layout.

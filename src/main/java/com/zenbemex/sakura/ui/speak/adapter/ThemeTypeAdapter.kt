@@ -17,8 +17,7 @@ import j2.y_2
 import l2.c_2
 import s2.h
 import app.view2.AppUtils
-import app.view2.ViewUtils
-import utils.ScreenUtils
+import screen.ScreenUtils
 
 /**
  * Each item map supplies iconPath, topicName, count and topicId.
@@ -109,7 +108,7 @@ class ThemeTypeAdapter(mContext: Context, statementList: List<Map<String, Any>>)
         val str2 = "次"
         // Example: count 12 shows "12次". A missing count leaves the text hidden.
         viewHolder1.countText.text = StringBuilder().append(num).append(str2).toString()
-        ViewUtils.setVisible(viewHolder1.countText, !TextUtils.isEmpty(num))
+        ScreenUtils.setVisible(viewHolder1.countText, !TextUtils.isEmpty(num))
         // A missing topicId or title is passed to the listener as an empty string.
         viewHolder1.rootView.setOnClickListener(TopicClickListener(this, topicId, title))
     }

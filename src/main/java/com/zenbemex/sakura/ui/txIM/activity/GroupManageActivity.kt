@@ -34,7 +34,7 @@ class GroupManageActivity : BaseWhiteStatusActivity(), View.OnClickListener, Tas
     private var dataListStr: String? = null                               //   传入的数据列表
     var adapter: GroupManagerListAdapter? = null
     private val presenterLazy = lazy { SearchPresenter() }
-    private val presenter by presenterLazy
+    val presenter by presenterLazy
     var groupIdentity = 2  //  默认为普通成员
     private var groupType = "0"
 

@@ -22,10 +22,6 @@ class GroupMemberSelectActivity : BaseWhiteStatusActivity(), View.OnClickListene
     var layoutManager: LinearLayoutManager? = null
     var memberList: MutableList<GroupMemberModel>? = null
     var comparator: GroupMemberComparator<GroupMemberModel>? = null
-
-    /** The letter order of the member list (the comparator), as the sort task reads it. */
-    val indexHelper: GroupMemberComparator<GroupMemberModel>?
-        get() = comparator
     var adapter: GroupMemberListAdapter? = null
 
     override fun getLayoutId(): Int = 2131492922
@@ -66,10 +62,6 @@ class GroupMemberSelectActivity : BaseWhiteStatusActivity(), View.OnClickListene
     fun findCachedViewById(id: Int): View? = findViewById(id)
 
     companion object {
-        private const val DEFAULT_VALUE = 0
-
-        /** The constant the member tasks read before they run. */
-        @JvmField
-        val defaultFlag = DEFAULT_VALUE
+        const val DEFAULT_VALUE = 0
     }
 }

@@ -39,10 +39,6 @@ class MyGroupListActivity : BaseWhiteStatusActivity(), TaskSkipListener {
      */
     var adapter: MyGroupListAdapter? = null
 
-    /** The group list's adapter, as the row click handler reads it. */
-    val groupAdapter: MyGroupListAdapter?
-        get() = adapter
-
     private val viewCache = mutableMapOf<Int, View>()
 
     // 根据 viewId 获取 View 对象

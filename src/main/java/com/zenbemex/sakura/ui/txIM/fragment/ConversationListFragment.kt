@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.presenter4.PlaceholderPresenter
 import app.ui.PageRoute
-import app.view2.AppUtils as DimenUtils
+import screen.DimenUtils
 import util.ScreenUtils
 import util.StatusBarUtils
 import app.view2.AppUtils
@@ -50,15 +50,11 @@ class ConversationListFragment : BaseFragment(), View.OnClickListener {
      */
     private var adapterDataObserver: RecyclerView.AdapterDataObserver? = null
     var popupWindow: PopupWindow? = null
-    var menuListView: ListView? = null
-    var menuAdapter: PopDialogAdapter? = null
-    var delayedTask: Runnable? = null
+    var listView: ListView? = null
+    var popDialogAdapter: PopDialogAdapter? = null
+    var runnable: Runnable? = null
     private val presenter: PlaceholderPresenter by lazy { PlaceholderPresenter() }
     val popMenuActions = mutableListOf<PopMenuAction>()
-
-    /** The long-press menu's actions (the same list as popMenuActions). */
-    val menuActions: MutableList<PopMenuAction>
-        get() = popMenuActions
 
     override fun getLayoutId(): Int = R.layout.frag_conversation_list
 

@@ -11,14 +11,14 @@ import com.zenbemex.sakura.base.adapter.BaseFragmentPagerAdapter
 import com.zenbemex.sakura.ui.user.fragment.MyCouponsFragment
 import com.zenbemex.sakura.ui.user.fragment.MyOrdersFragment
 import app.ui.callbacks.TabTitleBinder
-import widget.XTabLayoutMediator
+import tabs.TabLayoutMediator as XTabLayoutMediator
 
 /**
  * 订单-优惠券
  */
 class OrderAboutActivity : BaseWhiteStatusActivity(), View.OnClickListener {
 
-    companion object
+    companion object {}
 
     override fun getLayoutId(): Int {
         return R.layout.activity_order_about

@@ -2,7 +2,7 @@ package com.zenbemex.sakura.ui.user.fragment
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.api.ApiServiceHolder
-import auth.showLoginExpired
+import app.view2.showLoginExpired
 import com.blankj.utilcode.util.ToastUtils
 import com.tencent.mmkv.MMKV
 import com.zenbemex.sakura.R
@@ -32,7 +32,7 @@ class MyCouponsFragment : BaseFragment(), StatusResultListener {
     override fun getLayoutId() = R.layout.fragment_my_coupons
 
     private var adapter: CouponsListRcvAdapter? = null
-    private var pageNo = 1
+    var pageNo = 1
 
     private val presenter: ListPresenter by lazy { ListPresenter() }
 
@@ -50,7 +50,7 @@ class MyCouponsFragment : BaseFragment(), StatusResultListener {
         presenter.rootView?.showLoading("正在加载数据...", status)
         val requestBody = buildSignedBody(postData)
         val disposable = ThreadSwitcher.ioToMain(
-            ApiServiceHolder.service.getMyCoupons(requestBody),
+            ApiServiceHolder.service.selectMyCardList(requestBody),
             "RetrofitManager.service.…chedulerUtils.ioToMain())"
         ).i(
             ListResultConsumer(presenter, status, 0),
@@ -66,7 +66,7 @@ class MyCouponsFragment : BaseFragment(), StatusResultListener {
         // other code shows rtNote.
         when (responseData.rtCode) {
             "0000" -> {
-                val dataList = responseData.outListSafe()
+                val dataList = responseData.outListSafe
                 // The first page replaces the list contents, while later pages are appended.
                 if (pageNo == 1) {
                     if (dataList.isEmpty()) {
@@ -121,7 +121,7 @@ class MyCouponsFragment : BaseFragment(), StatusResultListener {
     }
 
     override fun initView() {
-        mRefreshLayout?.v(MyCouponsRefreshListener(this))
+        refreshLayout?.v(MyCouponsRefreshListener(this))
     }
 
     override fun loadData() {
