@@ -5,4 +5,3 @@ typealias StatusBarUtils = z2.StatusBarUtils
 typealias DateFormatter = z2.f0_2
 typealias FileUtils = z2.p_2
 typealias BitmapLoader = z2.BitmapLoader
-typealias ScreenUtils = z2.y_2

@@ -83,7 +83,7 @@ open class MyDownloadCourseAdapter(context: Context?, list: List<DirInfo>?) :
             sizeText = itemView.findViewById(R.id.sizeText)
 
             //设置容器宽度
-            val width = ScreenUtils.getScreenWidth()
+            val width = ScreenUtils.getItemWidth()
 
             // Rows stretch to the screen-derived item width. If the layout has no container or no
             // params, the width is left as inflated.
