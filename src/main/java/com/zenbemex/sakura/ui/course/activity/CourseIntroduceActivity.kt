@@ -180,7 +180,7 @@ class CourseIntroduceActivity : BaseWhiteStatusActivity(), View.OnClickListener,
         val instance = CourseExchangeDialog(this, courseId ?: "", courseName ?: "", sakuraCoinCount, OnStringClickListener {
             k_2.a_5.postDelayed({ requestCourseInfo() }, 500)
         })
-        instance.showAtLocation(findViewById(R.id.tv_buy_course), Gravity.BOTTOM, 0, 0)
+        instance.showAtLocation(findViewById<View>(R.id.tv_buy_course), Gravity.BOTTOM, 0, 0)
         // Dims the window to 0.7 alpha while the popup is shown.
         AppUtils.setWindowAlpha(instance.context, 0.7f)
     }
@@ -347,7 +347,7 @@ class CourseIntroduceActivity : BaseWhiteStatusActivity(), View.OnClickListener,
             syllabus = data.getOutFieldAs("syllabus", "")
             courseDetailHtml = data.getOutFieldAs("courseDetail", "")
             //通道关闭Logic
-            val isChannelClosed = PayChannelHelper.getChannelCloseFlag(data.getOutPojo("payChannelClose") as MutableMap<String, Int>?, "course")
+            val isChannelClosed = PayChannelHelper.getChannelState(data.getOutPojo("payChannelClose") as MutableMap<String, Int>?, "course")
             // A closed course pay channel only affects users who don't own the course (isBuy !=
             // 0). Owners still get the full page even when the channel is closed.
             if (isChannelClosed == 1 && isBuy != 0) {

@@ -132,7 +132,7 @@ class MyCourseFragment : BaseFragment(), View.OnClickListener {
                             activity.updateTabTitle(0, totalRows)
                         }
                     } else if ("0003" == responseData.rtCode) {
-                        LoginPopupWindow(requireActivity(), true).showAt(
+                        LoginPopupWindow(requireActivity(), true).showAtCenter(
                             recyclerView
                         )
                     } else {
@@ -385,7 +385,7 @@ class MyCourseFragment : BaseFragment(), View.OnClickListener {
                     LoginPopupWindow(
                         self.requireActivity(),
                         false
-                    ).showAt(self.recyclerView)
+                    ).showAtCenter(self.recyclerView)
                     self.showContent()
                 } else {
                     // Any other code shows the request-error toast and calls d() on the status

@@ -87,7 +87,7 @@ open class SceneTypeActivity : BaseWhiteStatusActivity() {
             // The handler goes to the callback through a SoftReference, so the callback does not
             // hold it strongly.
             val handler = messageHandler
-            val tag = requestTag
+            val tag = startTime
             var requestBody: RequestCall? = null
             LogUtils.e("https://api.service.example/tongue/tongueScene:\n$json")
             requestBody = OkHttpUtils.post()

@@ -54,11 +54,6 @@ import speakactivity.CollectTypeToken
 class SpeakCollectFragment : BaseFragment(), RecordManager.Listener {
 
 
-    /**
-     * The root is kept across view recreation, so inflation and the first request happen only once
-     * per fragment instance.
-     */
-    var rootView: View? = null
 
     var collectRefreshLayout: TwinklingRefreshLayout? = null
 
@@ -67,7 +62,7 @@ class SpeakCollectFragment : BaseFragment(), RecordManager.Listener {
     var adapter: TopicTypeAdapter? = null
     var currentPage = 0
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         // onCreateView below inflates fragment_speak_collect itself, so no resource id is supplied
         // here.
         return 0
@@ -121,7 +116,7 @@ class SpeakCollectFragment : BaseFragment(), RecordManager.Listener {
 
             if (requestPage == 1) {
                 val json = jsonObject.toJson()
-                val tag = requestTag
+                val tag = startTime
                 // The signature covers the plain JSON, while the body is sent after
                 // JsonCodec.encode. Both parameters must come from the same json string.
                 val key = Check.getKey();
@@ -139,7 +134,7 @@ class SpeakCollectFragment : BaseFragment(), RecordManager.Listener {
                         1))
             } else {
                 val json = jsonObject.toJson()
-                val tag = requestTag
+                val tag = startTime
                 val key = Check.getKey()
                 var sign = SignUtils.sign(json, key);
 
@@ -288,7 +283,7 @@ class SpeakCollectFragment : BaseFragment(), RecordManager.Listener {
         const val defaultIndex = 0
     }
 
-    override fun initListener() {}
+    override fun loadData() {}
 
     override fun onProgress(p0: Int, p1: Long, p2: Long) {
     }

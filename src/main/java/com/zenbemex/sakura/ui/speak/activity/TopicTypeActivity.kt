@@ -286,7 +286,7 @@ class TopicTypeActivity : BaseWhiteStatusActivity(), MediaPlayerManager.PlayStat
                 handler,
                 1,
                 true,
-                requestTag
+                startTime
             )
         } catch (e: Exception) {
             e.printStackTrace()

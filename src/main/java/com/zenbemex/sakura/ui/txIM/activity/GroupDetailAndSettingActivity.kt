@@ -459,7 +459,7 @@ class GroupDetailAndSettingActivity : BaseWhiteStatusActivity(), TaskEventListen
             // The full-size viewer opens only when a head path has been loaded.
             R.id.iv_group_head -> if (!headPortrait.isNullOrEmpty()) GalleryLauncher.openGallery(
                 this,
-                StringUtils.buildUrl("https://media.app-cdn.example", headPortrait), null, v, false
+                StringUtils.buildUrl("https://media.app-cdn.example", headPortrait), "", v, false
             )
 
             R.id.ll_group_announcement -> editAnnouncement()

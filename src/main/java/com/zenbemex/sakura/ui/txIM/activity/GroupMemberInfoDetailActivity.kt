@@ -386,9 +386,9 @@ class GroupMemberInfoDetailActivity :
                                 .setTitle("")
                                 .setMessage("禁言时长（单位：分钟）")
                                 .setCustomView(editView)
-                                .setCancelBtn("取消")
+                                .setCancelText("取消")
                                 .setCancelListener(DismissListener)
-                                .setConfirmBtn("确定")
+                                .setConfirmText("确定")
                                 .setConfirmListener(confirmListener)
                                 .create()
                         dialog.show()
@@ -422,11 +422,10 @@ class GroupMemberInfoDetailActivity :
                 // The gallery opens only when a head URL exists.
                 if (!headUrl.isNullOrEmpty()) {
                     val imgUrl = resolveUrl("https://media.example", headUrl)
-                    GalleryLauncher.openGalleryWithDefaults(
+                    GalleryLauncher.openGallery(
                         this,
                         imgUrl,
                         view = v,
-                        isLocal = false,
                     )
                 }
             }

@@ -163,9 +163,9 @@ class GroupMembersBatchAddActivity : BaseWhiteStatusActivity(),
         RTextView(this, null).apply {
             text = "添加"
             setTextSize(15f)
-            fillColor = ColorUtils.getColor(R.color.air_black)
-            updateDrawable()
-            setTextColorInt(MyApplication.getAppContext().resources.getColor(R.color.white))
+            setFillColor(ColorUtils.getColor(R.color.air_black))
+            refresh()
+            setTextColor(MyApplication.getAppContext().resources.getColor(R.color.white))
             // The label mirrors rl_btn's enabled and pressed state, so disabling the parent greys
             // it out too.
             isDuplicateParentStateEnabled = true

@@ -1,5 +1,7 @@
 package com.zenbemex.sakura.ui.txIM.activity
 
+import app.api.ApiServiceHolder
+import app.rx.SchedulerUtils
 import com.tencent.mmkv.MMKV
 import app.dispatch.ResultConsumer3 as AddMembersErrorConsumer
 import app.dispatch.PresenterCallback2 as AddMembersSuccessConsumer
@@ -26,7 +28,7 @@ class GroupMembersBatchAddTask(val activity: GroupMembersBatchAddActivity) : () 
             val presenter = activity.presenter
             presenter.checkViewAttached()
             presenter.rootView?.showLoading("添加中...")
-            val disposable = presenter.model.addGroupMembers(bean.toRequestBody())
+            val disposable = ApiServiceHolder.service.groupAddMembers(bean.toRequestBody()).compose(SchedulerUtils.ioToMain())
                 .subscribe(AddMembersSuccessConsumer(presenter), AddMembersErrorConsumer(presenter))
             // The request is registered with the presenter.
             presenter.addSubscription(disposable)
