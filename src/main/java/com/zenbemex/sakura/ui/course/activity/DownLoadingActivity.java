@@ -72,7 +72,7 @@ public class DownLoadingActivity extends BaseWhiteStatusActivity implements View
         //暂停正在执行的任务
         DownloadTask downloadTask = DownloaderService.currentTask;
         if (downloadTask != null) {
-            downloadTask.call.cancel();
+            if (downloadTask.getRequest() != null) downloadTask.getRequest().cancel();
             DownloaderService.currentTask = null;
         }
         // The list is re-read after the DAO change so the rows show the new states. The adapter is

@@ -181,18 +181,18 @@ public class CourseCommentFragment extends BaseFragment implements View.OnClickL
             // The dialog is built only when checkLogin reports a logged-in user.
             if (AppUtils.checkLogin(context, true, -1)) {
                 commentDialog = new CommentDialog.CommentDialogBuilder(context);
-                commentDialog.replyFlag = false;
-                commentDialog.contentText = "课程";
-                TextView titleView = commentDialog.titleView;
-                if (titleView != null && commentDialog.contentView != null) {
+                commentDialog.setReplyFlag(false);
+                commentDialog.setContentText("课程");
+                TextView titleView = commentDialog.getTitleView();
+                if (titleView != null && commentDialog.getContentView() != null) {
                     titleView.setText("评论");
                     if (TextUtils.isEmpty("课程")) {
-                        commentDialog.contentView.setText("配音作品");
+                        commentDialog.getContentView().setText("配音作品");
                     } else {
-                        commentDialog.contentView.setText("课程");
+                        commentDialog.getContentView().setText("课程");
                     }
                 }
-                commentDialog.commentListener = new CommentSubmitAction(this);
+                commentDialog.setListener(new CommentSubmitAction(this));
                 Dialog dialog = commentDialog.create();
                 if (dialog != null && dialog.getWindow() != null) {
                     dialog.show();
@@ -235,7 +235,7 @@ public class CourseCommentFragment extends BaseFragment implements View.OnClickL
             responseData.setPageField("pagerows", 15);
             responseData.setInPojo("courseId", courseId);
             responseData.setInPojo("currentTime", System.currentTimeMillis());
-            FileTransferClient.INSTANCE.postJson(responseData.toJson(), "https://api.learning.example/api/app/course/selectCourseComments", handler, 1, startTime);
+            FileTransferClient.INSTANCE.postJson(responseData.toJson(), "https://api.learning.example/api/app/course/selectCourseComments", handler, 1, getStartTime());
         } catch (Exception e) {
             e.printStackTrace();
         }

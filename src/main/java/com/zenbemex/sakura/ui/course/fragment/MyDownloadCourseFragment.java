@@ -266,21 +266,21 @@ public class MyDownloadCourseFragment extends Fragment implements View.OnClickLi
                 // If every item is already selected, this clears all selections; otherwise it
                 // selects all. An empty list counts as all selected. The button text names the
                 // next action.
-                for (int i = 0; i < adapter.dataList.size(); i++) {
-                    if (!adapter.dataList.get(i).isSelect()) {
+                for (int i = 0; i < adapter.getDataList().size(); i++) {
+                    if (!adapter.getDataList().get(i).isSelect()) {
                         isSelectAll = false;
                         break;
                     }
                 }
                 if (isSelectAll) {
-                    for (int i = 0; i < adapter.dataList.size(); i++) {
-                        adapter.dataList.get(i).setSelect(false);
+                    for (int i = 0; i < adapter.getDataList().size(); i++) {
+                        adapter.getDataList().get(i).setSelect(false);
                     }
                     adapter.notifyDataSetChanged();
                     selectAllButton.setText("全部选择");
                 } else {
-                    for (int i = 0; i < adapter.dataList.size(); i++) {
-                        adapter.dataList.get(i).setSelect(true);
+                    for (int i = 0; i < adapter.getDataList().size(); i++) {
+                        adapter.getDataList().get(i).setSelect(true);
                     }
                     adapter.notifyDataSetChanged();
                     selectAllButton.setText("全部取消");
@@ -289,8 +289,8 @@ public class MyDownloadCourseFragment extends Fragment implements View.OnClickLi
             case R.id.delete_button:
                 // Only counts the selected items. Deletion itself happens in
                 // ConfirmActionDialogListener after the user confirms.
-                for (int i = adapter.dataList.size() - 1; i >= 0; i--) {
-                    DirInfo dirInfo = adapter.dataList.get(i);
+                for (int i = adapter.getDataList().size() - 1; i >= 0; i--) {
+                    DirInfo dirInfo = adapter.getDataList().get(i);
                     if (dirInfo.isSelect()) {
                         selectCount++;
                     }
@@ -351,8 +351,8 @@ public class MyDownloadCourseFragment extends Fragment implements View.OnClickLi
     public void setEditMode(boolean editMode) {
         adapter.editMode = editMode;
         if (editMode) {
-            for (int i = 0; i < adapter.dataList.size(); i++) {
-                adapter.dataList.get(i).setSelect(false);
+            for (int i = 0; i < adapter.getDataList().size(); i++) {
+                adapter.getDataList().get(i).setSelect(false);
             }
         }
         adapter.notifyDataSetChanged();

@@ -41,7 +41,7 @@ public class SceneTypeAdapter extends RcvBaseAdapter<Map<String, Object>> {
     public void onBindItem(BaseViewHolder holder, final int position) {
         ViewHolder viewHolder = (ViewHolder) holder;
 
-        Map<String, Object> map = dataList.get(position);
+        Map<String, Object> map = getDataList().get(position);
 
         viewHolder.sceneTypeText.setText(map.get("sceneType") == null ? "" : map.get("sceneType").toString());
         String iconPath = map.get("iconPath") == null ? "" : map.get("iconPath").toString();
@@ -52,8 +52,8 @@ public class SceneTypeAdapter extends RcvBaseAdapter<Map<String, Object>> {
         String url = StringUtils.joinUrl("https://media.speak.example", iconPath);
         SelectableRoundedImageView iconImage = viewHolder.iconImage;
         // No image request is made when the joined url is null.
-        if (context != null && iconImage != null && url != null) {
-            ((GlideRequest) ((GlideRequest) ImageLoader.load(context, url, R.mipmap.ic_placeholder))
+        if (getContext() != null && iconImage != null && url != null) {
+            ((GlideRequest) ((GlideRequest) ImageLoader.load(getContext(), url, R.mipmap.ic_placeholder))
                     .m(R.mipmap.ic_placeholder)).into(iconImage);
         }
         viewHolder.rootView.setOnClickListener(new SceneClickListener(SceneTypeAdapter.this, sceneId));
