@@ -133,7 +133,7 @@ class MyCourseFragment : BaseFragment(), View.OnClickListener {
                         }
                     } else if ("0003" == responseData.rtCode) {
                         LoginPopupWindow(requireActivity(), true).showAtCenter(
-                            recyclerView
+                            recyclerView!!
                         )
                     } else {
                         ToastUtils.e(responseData.rtNote)
@@ -385,7 +385,7 @@ class MyCourseFragment : BaseFragment(), View.OnClickListener {
                     LoginPopupWindow(
                         self.requireActivity(),
                         false
-                    ).showAtCenter(self.recyclerView)
+                    ).showAtCenter(self.recyclerView!!)
                     self.showContent()
                 } else {
                     // Any other code shows the request-error toast and calls d() on the status
