@@ -1,10 +1,10 @@
 package app.presenter4
 
 import app.contract2.BasePresenter
-import app.download.callback.TaskWaitListener
+import app.callback.ChangeLordView
 import app.model.ChangeLordResponse
 
-class BannerPresenter : BasePresenter<TaskWaitListener>() {
+class BannerPresenter : BasePresenter<ChangeLordView>() {
     /**
      * Built once on first access; lazy's default mode makes that thread-safe.
      */
