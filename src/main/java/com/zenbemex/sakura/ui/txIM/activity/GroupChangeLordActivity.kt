@@ -7,7 +7,7 @@ import app.api.ApiServiceHolder
 import app.chat.listener.ChangeLordTask
 import app.dispatch.PresenterCallback2
 import app.dispatch.ResultConsumer3
-import app.download.callback.TaskWaitListener
+import app.callback.ChangeLordView
 import app.event2.GroupLordChangeEvent
 import app.listeners.MmkvValueDispatcher
 import app.presenter4.BannerPresenter
@@ -31,9 +31,9 @@ import toast.dialog.DialogToastHelper
 /**
  * Transfers the group's ownership: lists the group's other members and, after a confirmation,
  * makes the chosen one the owner (ChangeLordTask). onTaskResumed gets the member list and
- * onTaskWaiting the transfer result.
+ * onLordChanged the transfer result.
  */
-class GroupChangeLordActivity : BaseWhiteStatusActivity(), TaskWaitListener, OnItemChildClickListener {
+class GroupChangeLordActivity : BaseWhiteStatusActivity(), ChangeLordView, OnItemChildClickListener {
 
     lateinit var groupId: String
     private var isGroupLeader = false
@@ -122,6 +122,8 @@ class GroupChangeLordActivity : BaseWhiteStatusActivity(), TaskWaitListener, OnI
     }
 
     /** The transfer result: the old owner's group screens close on GroupLordChangeEvent. */
+    override fun onLordChanged(data: ResponseData) = onTaskWaiting(data)
+
     override fun onTaskWaiting(task: ResponseData) {
         when (task.rtCode) {
             "0000" -> {
