@@ -80,8 +80,8 @@ class TopicTypeAdapter(
                 animRecordIcon.duration = 500
                 iconView.startAnimation(animRecordIcon)
             }
-            playVolumeView.setVolume(0)
-            recordVolumeView.setVolume(0)
+            playVolumeView.volume = 0
+            recordVolumeView.volume = 0
         }
         /**
          * Sends the play log before any playback starts. The response returns to the handler with
