@@ -20,7 +20,7 @@ import com.zenbemex.sakura.base.MyApplication
 import com.zenbemex.sakura.view.customView.TitleBackView
 import app.contract2.IntentHelper
 import event.ChatEvent
-import im.ConversationIdUtils
+import app.im.ConversationIdUtils
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.ui.PageRoute
@@ -52,7 +52,7 @@ class UserConversationActivity : BaseConversationActivity() {
 
     override fun initData() {
         conversationId = intent.getStringExtra("targetUserId")
-        isSystemConversation = ConversationIdUtils.isSystemAccount(conversationId)
+        isSystemConversation = ConversationIdUtils.isSystemConversation(conversationId)
         title = intent.getStringExtra("title")
         intent.getBooleanExtra("isFromNotification", false)
 
