@@ -73,7 +73,7 @@ class GroupConversationActivity : BaseConversationActivity() {
     override fun initView() {
         super.initView()
         val titleView = findViewById<TitleBackView>(R.id.title_view)
-        titleView.addRightView(ImageView(this).apply { setImageResource(R.mipmap.icon_more_black) }) {
+        titleView.addRightView(ImageView(this).apply { setImageResource(android.R.drawable.ic_menu_more) }) {
             val intent = Intent(this, GroupDetailAndSettingActivity::class.java)
             intent.putExtra("groupId", conversationId)
             startActivity(intent)
