@@ -4,10 +4,8 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.activity.result.ActivityResultCallback
-import androidx.core.os.CancellationSignal
 import androidx.datastore.preferences.core.Preferences
 import androidx.fragment.app.FragmentResultListener
-import androidx.fragment.app.SpecialEffectsController
 import androidx.recyclerview.widget.RecyclerView
 import app.listener2.DialogClickListener as AvatarReplaceConfirm
 import cn.sharesdk.sina.weibo.SinaWeibo
@@ -71,7 +69,7 @@ import app.popup.VoicePlayTypePopup
 /**
  * 根据 kind 将各类回调分发给对应的目标对象。
  */
-class ListenerDispatcher : ActivityResultCallback<Any?>, FragmentResultListener, CancellationSignal.OnCancelListener, OnRefreshCallback, IMediaPlayer.OnSeekCompleteListener, ValueMapper<Any?, Any?>, ItemChildClickCallback, ItemClickCallback, IMediaPlayer.OnErrorListener {
+class ListenerDispatcher : ActivityResultCallback<Any?>, FragmentResultListener, OnRefreshCallback, IMediaPlayer.OnSeekCompleteListener, ValueMapper<Any?, Any?>, ItemChildClickCallback, ItemClickCallback, IMediaPlayer.OnErrorListener {
 
     /**
      * Fixed by the constructor and identifies which type `target` holds. The callbacks cast
@@ -89,7 +87,6 @@ class ListenerDispatcher : ActivityResultCallback<Any?>, FragmentResultListener,
      */
     constructor(callback: Function1<Any?, Unit>) { kind = 0; target = callback }
     constructor(listener: Function2<String, Bundle, Unit>) { kind = 1; target = listener }
-    constructor(operation: SpecialEffectsController.Operation) { kind = 2; target = operation }
     constructor(key: Preferences.Key<*>) { kind = 3; target = key }
     constructor(c: MediaPlayerActivity) { kind = 4; target = c }
     constructor(c: InviteTeacherRecordActivity) { kind = 5; target = c }
@@ -476,10 +473,6 @@ class ListenerDispatcher : ActivityResultCallback<Any?>, FragmentResultListener,
     override fun onActivityResult(result: Any?) {
         @Suppress("UNCHECKED_CAST")
         (target as Function1<Any?, Unit>).invoke(result)
-    }
-
-    override fun onCancel() {
-        SpecialEffectsController.Operation.a(target as SpecialEffectsController.Operation)
     }
 
     override fun onFragmentResult(requestKey: String, result: Bundle) {

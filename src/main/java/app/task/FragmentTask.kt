@@ -2,9 +2,6 @@ package app.task
 
 import android.content.Context
 import android.content.Intent
-import androidx.activity.ComponentDialog
-import androidx.fragment.app.DefaultSpecialEffectsController
-import androidx.profileinstaller.ProfileInstallerInitializer
 import com.blankj.utilcode.util.g_2
 import com.zenbemex.sakura.R
 import com.zenbemex.sakura.ui.IndexActivity
@@ -23,19 +20,9 @@ class FragmentTask : Runnable {
     val type: Int
     val target: Any
 
-    constructor(dialog: ComponentDialog) {
-        type = 0
-        target = dialog
-    }
-
     constructor(select: HomeFragment) {
         type = 5
         target = select
-    }
-
-    constructor(context: Context) {
-        type = 2
-        target = context
     }
 
     constructor(service: ApkDownloadService) {
@@ -58,11 +45,6 @@ class FragmentTask : Runnable {
         target = popup
     }
 
-    constructor(runnable: ArrayList<*>) {
-        type = 1
-        target = runnable
-    }
-
     constructor(awardPopupWind: PassThroughAwardPopupWind) {
         type = 9
         target = awardPopupWind
@@ -81,11 +63,8 @@ class FragmentTask : Runnable {
     override fun run() {
         // 根据 type 执行对应的延迟操作
         when (type) {
-            0 -> ComponentDialog.a((target as ComponentDialog))
             3 -> (target as Function0<Unit>).invoke()
             6 -> (target as ApkDownloadService).stopSelf()
-            2 -> ProfileInstallerInitializer.b((target as Context))
-            1 -> DefaultSpecialEffectsController.g((target as ArrayList<*>))
             4 -> (target as CourseIntroduceActivity).onBuyClicked()
             5 -> {
                 val homeFragment = target as HomeFragment

@@ -8,18 +8,8 @@ import android.provider.MediaStore
 import android.text.TextUtils
 import android.util.Log
 import android.view.View
-import androidx.constraintlayout.motion.widget.ViewTransition
 import androidx.core.content.res.ResourcesCompat
-import androidx.fragment.app.strictmode.FragmentStrictMode
-import androidx.fragment.app.strictmode.Violation
-import androidx.lifecycle.DispatchQueue
-import androidx.profileinstaller.ProfileInstallerInitializer
 import androidx.recyclerview.widget.GridLayoutManager
-import androidx.window.embedding.ExtensionEmbeddingBackend
-import androidx.window.layout.SidecarWindowBackend
-import androidx.window.layout.WindowLayoutInfo
-import presenter.ChapterPresenter
-import region.ReferenceRegion
 import com.blankj.utilcode.util.ToastUtils
 import com.blankj.utilcode.util.LogUtils
 import com.lzy.imagepicker.ImageDataSource
@@ -60,46 +50,10 @@ class DispatchRunnable : Runnable {
 
     private val argument: Any?
 
-    constructor(transition: ViewTransition, views: Array<View>) {
-        taskType = 0
-        target = transition
-        argument = views
-    }
-
     constructor(fontCallback: ResourcesCompat.FontCallback, typeface: Typeface) {
         taskType = 1
         target = fontCallback
         argument = typeface
-    }
-
-    constructor(policy: FragmentStrictMode.Policy, violation: Violation) {
-        taskType = 2
-        target = policy
-        argument = violation
-    }
-
-    constructor(queue: DispatchQueue, runnable: Runnable) {
-        taskType = 4
-        target = queue
-        argument = runnable
-    }
-
-    constructor(initializer: ProfileInstallerInitializer, context: Context) {
-        taskType = 5
-        target = initializer
-        argument = context
-    }
-
-    constructor(wrapper: ExtensionEmbeddingBackend.SplitListenerWrapper, splitInfoList: List<*>) {
-        taskType = 6
-        target = wrapper
-        argument = splitInfoList
-    }
-
-    constructor(wrapper: SidecarWindowBackend.WindowLayoutChangeCallbackWrapper, layoutInfo: WindowLayoutInfo) {
-        taskType = 7
-        target = wrapper
-        argument = layoutInfo
     }
 
     constructor(dataSource: ImageDataSource, cursor: Cursor) {
@@ -126,16 +80,6 @@ class DispatchRunnable : Runnable {
         argument = param
     }
 
-    /**
-     * Takes code 3, between Policy (2) and DispatchQueue (4). The number, not the declaration
-     * order, picks the branch in run().
-     */
-    constructor(name: String, violation: Violation) {
-        taskType = 3
-        target = name
-        argument = violation
-    }
-
     constructor(filterStr: String, activity: GroupMemberSelectActivity) {
         taskType = 12
         target = filterStr
@@ -160,29 +104,10 @@ class DispatchRunnable : Runnable {
         argument = throwable
     }
 
-    constructor(presenter: ChapterPresenter, region: ReferenceRegion) {
-        taskType = 16
-        target = presenter
-        argument = region
-    }
-
     override fun run() {
         when (taskType) {
-            0 -> ViewTransition.a(target as ViewTransition, argument as Array<View>)
-
             1 -> (target as ResourcesCompat.FontCallback).onFontRetrieved(argument as Typeface)
 
-            2 -> FragmentStrictMode.b(target as FragmentStrictMode.Policy, argument as Violation)
-
-            4 -> DispatchQueue.a(target as DispatchQueue, argument as Runnable)
-
-            5 -> ProfileInstallerInitializer.a(target as ProfileInstallerInitializer, argument as Context)
-
-            6 -> ExtensionEmbeddingBackend.SplitListenerWrapper.a(target as ExtensionEmbeddingBackend.SplitListenerWrapper, argument as List<*>)
-
-            7 -> SidecarWindowBackend.WindowLayoutChangeCallbackWrapper.a(target as SidecarWindowBackend.WindowLayoutChangeCallbackWrapper, argument as WindowLayoutInfo)
-
-            3 -> FragmentStrictMode.a(target as String, argument as Violation)
             8 -> {// 加载图片
                 target as ImageDataSource
                 argument as Cursor
@@ -371,14 +296,6 @@ class DispatchRunnable : Runnable {
                     var results = argument as List<*>?
                     adapter?.t(results)
                 }
-            }
-
-            else -> {
-                // Covers 16 and any unmatched code, but only the ChapterPresenter constructor sets
-                // 16.
-                val activity = target as ChapterPresenter
-                val referenceRegion = argument as ReferenceRegion
-                activity.loadChapter(referenceRegion, Unit)
             }
         }
     }
