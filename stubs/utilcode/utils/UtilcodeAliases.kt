@@ -10,3 +10,4 @@ typealias ClipboardUtils = z2.j_2
 typealias GsonUtils = com.blankj.utilcode.util.GsonUtils
 typealias LogUtils = com.blankj.utilcode.util.LogUtils
 typealias DeviceUtils = com.blankj.utilcode.util.DeviceUtils
+typealias ViewInflater = com.blankj.utilcode.util.ViewUtils

@@ -5,7 +5,10 @@ import android.view.View
 import app.util.getTypedValue
 import app.view2.checkLogin
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.chad.library.adapter.base.listener.OnItemClickListener
+import app.clipboard.ClipboardUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.tencent.qcloud.tuicore.component.action.PopActionClickListener
 import com.tencent.qcloud.tuikit.tuiconversation.bean.ConversationInfo
 import com.tencent.qcloud.tuikit.tuiconversation.ui.view.ConversationLayout
@@ -21,13 +24,23 @@ import com.zenbemex.sakura.ui.vocabulary.activity.VocabularyBreakThroughActivity
 import com.zenbemex.sakura.ui.vocabulary.adapter.VocabularyAnswerOptionAdapter
 import com.zenbemex.sakura.ui.orzCourse.activity.CourseVideoPlayActivity
 import com.zenbemex.sakura.ui.question.activity.QuestionOutlineActivity
+import com.zenbemex.sakura.ui.user.activity.MyWrongWordDetailActivity
+import com.zenbemex.sakura.ui.user.fragment.MyOrdersFragment
+import com.zenbemex.sakura.ui.user.fragment.MyWrongWordLogListFragment
 import com.zenbemex.sakura.view.customView.CustomQuestionParaphraseView
+import com.zenbemex.sakura.ui.garveFen.activity.GarveFenManagerActivity
+import com.zenbemex.sakura.base.bean.LoadStatus
+import app.api.RetrofitManager
+import app.util.buildSignedBody
+import callback.handler.ContentConsumer
+import callback.handler.LogErrorConsumer
+import jsonpath.ResponseData
 
 /**
  * Item clicks of several lists. Each constructor fixes kind, and onItemClick casts target by it.
  */
 class ListenerDispatcher private constructor(private val kind: Int, private val target: Any) : OnItemClickListener,
-    PopActionClickListener {
+    PopActionClickListener, OnItemChildClickListener {
 
     constructor(fragment: HomeFragment) : this(0, fragment)
 
@@ -53,6 +66,12 @@ class ListenerDispatcher private constructor(private val kind: Int, private val 
     constructor(activity: CourseUnitQuestionMainActivity) : this(4, activity)
 
     constructor(activity: VocabularyBreakThroughActivity) : this(5, activity)
+
+    constructor(fragment: MyOrdersFragment) : this(20, fragment)
+
+    constructor(fragment: MyWrongWordLogListFragment) : this(21, fragment)
+
+    constructor(activity: GarveFenManagerActivity) : this(23, activity)
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         when (kind) {
@@ -106,6 +125,68 @@ class ListenerDispatcher private constructor(private val kind: Int, private val 
                     options.notifyDataSetChanged()
                 }
                 (target as VocabularyBreakThroughActivity).updateSubmitButton(true)
+            }
+            // A wrong word: in select mode the tap flips its isSelect flag, otherwise its detail
+            // opens (logId and the row's position, which the delete event reports back).
+            21 -> {
+                val fragment = target as MyWrongWordLogListFragment
+                val wordAdapter = fragment.adapter ?: return
+                if (position !in wordAdapter.data.indices) return
+                val item = wordAdapter.data[position]
+                if (wordAdapter.selectMode) {
+                    item["isSelect"] = !getTypedValue(item, "isSelect", false)
+                    wordAdapter.notifyItemChanged(position)
+                } else {
+                    val context = fragment.context ?: return
+                    context.startActivity(
+                        Intent(context, MyWrongWordDetailActivity::class.java)
+                            .putExtra("logId", getTypedValue<Number>(item, "logId", 0).toInt())
+                            .putExtra("position", position)
+                    )
+                }
+            }
+        }
+    }
+
+    override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        when (kind) {
+            // An order's copy button copies its order number.
+            20 -> {
+                val item = adapter.data.getOrNull(position) as? Map<*, *> ?: return
+                val orderNo = getTypedValue(item, "orderNo", "")
+                if (orderNo.isNotEmpty()) {
+                    ClipboardUtils.copyText(orderNo)
+                    ToastUtils.f("订单编号已复制!")
+                }
+            }
+            // An offline pack's download button: while another pack is downloading, or once this
+            // one is up to date, nothing starts. Otherwise the row is remembered and the pack's
+            // download paths are asked for (off-line/resource); the reply goes to the activity's
+            // onDownloadPathResult, which starts the json and zip downloads.
+            23 -> {
+                val activity = target as GarveFenManagerActivity
+                val item = adapter.data.getOrNull(position) as? Map<*, *> ?: return
+                if (activity.isDownloading) {
+                    ToastUtils.f("离线资源正在下载中，请稍后!")
+                    return
+                }
+                if (getTypedValue(item, "isUpdate", false)) {
+                    return
+                }
+                if (!activity.checkLogin()) return
+                activity.selectedPosition = position
+                activity.selectedResourceId = getTypedValue<Number>(item, "resourceId", -1).toInt()
+                val data = ResponseData(null)
+                data.put("resourceId", activity.selectedResourceId)
+                data.put("terminalIden", activity.terminalIden)
+                val presenter = activity.repository
+                presenter.checkViewAttached()
+                presenter.rootView?.showLoading("请求中...", LoadStatus.OPERATE)
+                presenter.addDisposable(
+                    RetrofitManager.service.garveFen(buildSignedBody(data))
+                        .compose(SchedulerUtils.ioToMain())
+                        .subscribe(ContentConsumer(presenter, 2), LogErrorConsumer(presenter, 2))
+                )
             }
         }
     }

@@ -62,8 +62,8 @@ class ClaimStudentIdentityActivity : BaseWhiteStatusActivity(), ConnectionListen
         titleBack.setTitle("认领我的学员身份")
         // Pull-to-refresh and load-more are off because the list is fetched only once, in
         // initListener.
-        getRefreshLayout()?.setEnableRefresh(false)
-        getRefreshLayout()?.setEnableLoadMore(false)
+        refreshLayout?.setEnableRefresh(false)
+        refreshLayout?.setEnableLoadMore(false)
     }
 
     override fun initListener() {
@@ -76,7 +76,7 @@ class ClaimStudentIdentityActivity : BaseWhiteStatusActivity(), ConnectionListen
         val requestBody = RequestBodyHelper.create(requestData)
         // The result and error consumers report back through the presenter. The disposable is
         // registered with the presenter so that release() in onDestroy can dispose of it.
-        val disposable = RetrofitManager.service.getClassStudentList(requestBody)
+        val disposable = RetrofitManager.service.selectLeisureStudents(requestBody)
             .compose(SchedulerUtils.ioToMain())
             .subscribe(StudentListResultConsumer(presenter), StudentListErrorConsumer(presenter))
         presenter.addSubscription(disposable)
@@ -91,9 +91,9 @@ class ClaimStudentIdentityActivity : BaseWhiteStatusActivity(), ConnectionListen
             "0000" -> {
                 val outData = data.getOutListSafe()
                 if (outData.isEmpty()) {
-                    getStatusView()?.showEmpty()
+                    statusView?.showEmpty()
                 } else {
-                    getStatusView()?.showContent()
+                    statusView?.showContent()
                 }
                 // The adapter and RecyclerView setup happen only on the first successful response.
                 // Later responses are handed to the existing adapter instead of adding another
@@ -106,7 +106,7 @@ class ClaimStudentIdentityActivity : BaseWhiteStatusActivity(), ConnectionListen
                     findViewById<RecyclerView>(R.id.rcv).run {
                         layoutManager = LinearLayoutManager(this@ClaimStudentIdentityActivity)
                         this.addItemDecoration(LinearItemDecoration(AppUtils.getDimensionPixel(this@ClaimStudentIdentityActivity, 2131165828)).apply {
-                            this.setIncludeBottomEdge(true)
+                            this.includeBottomEdge = true
                         })
                         adapter = studentListAdapter
                     }
@@ -116,12 +116,12 @@ class ClaimStudentIdentityActivity : BaseWhiteStatusActivity(), ConnectionListen
 
             "0003" -> {
                 AppUtils.showLoginExpired(this)
-                getStatusView()?.showError()
+                statusView?.showError()
             }
 
             else -> {
                 ToastUtils.f(data.getRtNote())
-                getStatusView()?.showError()
+                statusView?.showError()
             }
         }
     }
@@ -148,7 +148,7 @@ class ClaimStudentIdentityActivity : BaseWhiteStatusActivity(), ConnectionListen
 
     override fun onDestroy() {
         super.onDestroy()
-        claimPresenter.release()
+        claimPresenter.detachView()
     }
 
     companion object {

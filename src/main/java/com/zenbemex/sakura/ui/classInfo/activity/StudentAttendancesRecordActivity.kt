@@ -79,7 +79,7 @@ class StudentAttendancesRecordActivity: BaseWhiteStatusActivity() , TransferList
         // Reset before every request, since loadRecords is called again with another levelIden.
         presenter.reset()
         presenter.view?.showStatusMessage("加载中...", LoadStatus.LAYOUT)
-        val disposable = RetrofitManager.service.getStudentAttendancesRecord(
+        val disposable = RetrofitManager.service.selectStudentAttendances(
             inData.buildSignedBody()
         )
             .compose(SchedulerUtils.ioToMain())
@@ -205,8 +205,7 @@ class StudentAttendancesRecordActivity: BaseWhiteStatusActivity() , TransferList
                     levelPopup = PickerPopup(
                         this,
                         "筛选考勤记录",
-                        false,
-                        4
+                        false
                     )
                     levelPopup?.setItems(list.map {
                         it.getTypedValue("levelName", "")

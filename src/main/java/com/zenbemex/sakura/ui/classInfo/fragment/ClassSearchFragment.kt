@@ -14,11 +14,9 @@ import app.view2.showLoginExpired
 import jsonpath.ResponseData
 import app.ui.EmptyTextWatcher
 import app.shop.ShopPresenter as ShopFragment
-import popup.showPopup
 
 class ClassSearchFragment : BaseFragment(), ShopView, View.OnClickListener {
-    override val layoutId: Int
-        get() = R.layout.fragment_class_search
+    override fun getLayoutId(): Int = R.layout.fragment_class_search
 
     /**
      * The presenter is attached in the constructor, before any view exists, and detached only in
@@ -72,7 +70,7 @@ class ClassSearchFragment : BaseFragment(), ShopView, View.OnClickListener {
                 } else {
                     val popup = ClassInfoPopup(requireContext(), data)
                     // The popup is anchored to the add button.
-                    popup.showPopup(view?.findViewById<RTextView>(R.id.rtv_add))
+                    popup.showCenter(view?.findViewById<RTextView>(R.id.rtv_add))
                 }
             }
 

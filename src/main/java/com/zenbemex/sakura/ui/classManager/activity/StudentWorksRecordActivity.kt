@@ -5,8 +5,8 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import callback.WorksErrorConsumer
-import callback.WorksResultConsumer
+import app.dispatch.ResultConsumer2 as WorksErrorConsumer
+import app.dispatch.ResultConsumer3 as WorksResultConsumer
 import com.blankj.utilcode.util.ToastUtils
 import com.tencent.mmkv.MMKV
 import com.zenbemex.sakura.R
@@ -25,11 +25,10 @@ import jsonpath.ResponseData
 import app.shop.ShopDetailFragment
 import app.api.RetrofitManager
 import app.login.popup.PickerPopup
-import popup.showCenter
 import app.rx.LifecycleTransformer
-import utils.getDimensionPixelSize2
-import utils.setViewSize
-import app.view2.showLoginExpired
+import app.view2.AppUtils.getDimensionPixelSize2
+import app.view2.ViewUtils.setViewSize
+import app.view2.AppUtils.showLoginExpired
 import app.works.LevelSelectCallback
 import app.works.WorksItemClickListener
 
@@ -63,16 +62,16 @@ class StudentWorksRecordActivity : BaseWhiteStatusActivity(), TransferListener, 
         }
         presenter.checkViewAttached()
         presenter.view?.showLoading("", LoadStatus.LAYOUT)
-        val disposable = RetrofitManager.service.fetchWorks(info.buildSignedBody())
+        val disposable = RetrofitManager.service.selectStudentWorks(info.buildSignedBody())
             .b(LifecycleTransformer())
             .i(WorksResultConsumer(presenter), WorksErrorConsumer(presenter), qc.a_2.b, qc.a_2.c)
         presenter.addSubscription(disposable)
     }
 
-    override fun onRequestSuccess(data: ResponseData) {
+    override fun onExamRecordLoaded(data: ResponseData) {
     }
 
-    override fun onRequestError(data: ResponseData) {
+    override fun onAttendancesRecordLoaded(data: ResponseData) {
     }
 
     override fun initData() {
@@ -155,10 +154,10 @@ class StudentWorksRecordActivity : BaseWhiteStatusActivity(), TransferListener, 
 
     override fun onDestroy() {
         super.onDestroy()
-        presenter.detach()
+        presenter.release()
     }
 
-    override fun onWorksLoaded(data: ResponseData) {
+    override fun onLoadMoreData(data: ResponseData) {
         when {
             data.rtCode == "0000" -> {
                 val lackCount = data.getOutFieldAs("lackWorkCount", 0)

@@ -15,9 +15,10 @@ import app.dispatch.ResultConsumer2 as SmsLoginConsumer
 import app.dispatch.PresenterCallback as SmsLoginErrorConsumer
 import app.event2.LoginDialogShowEvent
 import app.listener2.ParamsBuilder
-import app.login.LoginHelper
+import app.login.LoginHelper.login
+import app.login.LoginHelper.saveLoginType
 import app.provider.ThirdServiceHolder
-import app.repository.PhoneLoginRepository
+import app.service.PhoneLoginRepository
 import app.rx.LifecycleTransformer
 import app.ui.EmptyTextWatcher
 import app.util.buildSignedBody
@@ -47,8 +48,7 @@ class PhoneLoginFragment : BaseFragment(), View.OnClickListener, FileStatusView 
     }
     var countdownDisposable: b_2? = null
 
-    override val layoutId: Int
-        get() = R.layout.fragment_phone_login
+    override fun getLayoutId(): Int = R.layout.fragment_phone_login
 
     override fun initView() {
         requireView().findViewById<RTextView>(R.id.rtv_get_code).setOnClickListener(this)
@@ -83,7 +83,7 @@ class PhoneLoginFragment : BaseFragment(), View.OnClickListener, FileStatusView 
         }
         // This restores a running SMS countdown. For example, count 60 saved 20000 ms ago gives 60
         // - 20 = 40 seconds left, so the button stays disabled for 40 more seconds.
-        val smsCache: Map<String, Any>? = CacheManager.getInstance().get("loginSmsCode", null)
+        val smsCache = CacheManager.getInstance().get("loginSmsCode", null) as Map<String, Any>?
         smsCache?.let { cache ->
             val cacheTimeMillis = System.currentTimeMillis()
             // A missing "time" defaults to now, making timeDiff 0, so nothing is restored. A clock
@@ -123,10 +123,10 @@ class PhoneLoginFragment : BaseFragment(), View.OnClickListener, FileStatusView 
                     params.setInPojo("type", 1)
                     presenter.checkViewAttached()
                     presenter.view?.showMessage("正在发送验证码...")
-                    val model = presenter.service.value as PhoneLoginRepository?
+                    val model = presenter.service as PhoneLoginRepository?
                     val requestBody = buildSignedBody(params)
                     Objects.requireNonNull(model)
-                    val disposable = RetrofitManager.service.sendSmsCode(requestBody)
+                    val disposable = RetrofitManager.service.loginRegisterSmsSend(requestBody)
                         .b(LifecycleTransformer())
                         .i(SmsCodeConsumer(presenter), SmsCodeErrorConsumer(presenter), a_2.b, a_2.c)
                     presenter.addSubscription(disposable)
@@ -142,10 +142,10 @@ class PhoneLoginFragment : BaseFragment(), View.OnClickListener, FileStatusView 
                 requestData.setInPojo("smsCode", requireView().findViewById<EditText>(R.id.edt_verification_code).getText().toString())
                 presenter.checkViewAttached()
                 presenter.view?.showMessage("登录中...")
-                val model = presenter.service.value as PhoneLoginRepository?
+                val model = presenter.service as PhoneLoginRepository?
                 val requestBody = buildSignedBody(requestData)
                 Objects.requireNonNull(model)
-                val disposable = RetrofitManager.service.login(requestBody)
+                val disposable = RetrofitManager.service.loginV2(requestBody)
                     .b(LifecycleTransformer())
                     .i(SmsLoginConsumer(presenter), SmsLoginErrorConsumer(presenter), a_2.b, a_2.c)
                 presenter.addSubscription(disposable)
@@ -156,8 +156,8 @@ class PhoneLoginFragment : BaseFragment(), View.OnClickListener, FileStatusView 
 
     override fun showFileDetail(data: ResponseData) {
         if ("0000" == data.getRtCode()) {
-            LoginHelper.saveLoginType("sms")
-            val boolean = LoginHelper.login(data.outPojoWhole())
+            saveLoginType("sms")
+            val boolean = login(data.outPojoMap)
             MMKV.defaultMMKV().encode("LoginPhone", requireView().findViewById<EditText>(R.id.edt_phone).getText().toString())
             if (boolean && activity != null) {
                 ActivityCompat.finishAfterTransition(requireActivity())

@@ -6,8 +6,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import app.api.RetrofitManager
-import consumer.CourseListConsumer
-import consumer.CourseListErrorConsumer
+import app.dispatch.PresenterCallback2 as CourseListConsumer
+import app.dispatch.ResultConsumer3 as CourseListErrorConsumer
 import app.listener.ResultListener
 import app.view2.AppUtils
 import app.model.ModelHolder
@@ -59,7 +59,7 @@ class CourseListActivity: BaseWhiteStatusActivity(),ResultListener {
         presenter.checkViewAttached()
         presenter.rootView?.showLoading("请求中...", LoadStatus.LAYOUT)
         val disposable = ThreadSwitcher.ioToMain(
-            RetrofitManager.service.getCourseList(map.toRequestBody()),
+            RetrofitManager.service.classSelectCourses(map.toRequestBody()),
             "RetrofitManager.service.…chedulerUtils.ioToMain())"
         ).i(CourseListConsumer(presenter), CourseListErrorConsumer(presenter), a_2.b, a_2.c)
         presenter.addSubscription(disposable)

@@ -13,8 +13,9 @@ import com.zenbemex.sakura.ui.orzCourse.adapter.CourseVideoListAdapter
 
 import app.ui2.ActionConsumer
 import app.api.RetrofitManager
-import consumer.CourseVideoListConsumer
-import consumer.CourseVideoListErrorConsumer
+import app.dispatch.ResultConsumer2 as CourseVideoListConsumer
+import app.dispatch.ResultConsumer3 as CourseVideoListErrorConsumer
+import app.view2.AppUtils
 import app.listener.ResultListener
 import app.model.ModelHolder
 import app.offline2.GarveFenLoader
@@ -74,7 +75,7 @@ class CourseVideoListActivity: BaseWhiteStatusActivity(),ResultListener {
         presenter.checkViewAttached()
         presenter.rootView?.showLoading("请求中...", LoadStatus.LAYOUT)
         val disposable = ThreadSwitcher.ioToMain(
-            RetrofitManager.service.getCourseVideoList(map.toRequestBody()),
+            RetrofitManager.service.selectCourseVideos(map.toRequestBody()),
             "RetrofitManager.service.…chedulerUtils.ioToMain())"
         ).i(CourseVideoListConsumer(presenter), CourseVideoListErrorConsumer(presenter), a_2.b, a_2.c)
         presenter.addSubscription(disposable)
@@ -95,7 +96,7 @@ class CourseVideoListActivity: BaseWhiteStatusActivity(),ResultListener {
             finish()
             return
         }
-        courseData=JsonUtils.parseMap(dataStr)
+        courseData=JsonUtils.parseMap(dataStr) as MutableMap<String, Any?>?
     }
 
     override fun initView() {

@@ -5,7 +5,6 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.text.Selection
-import android.text.TextUtils
 import android.view.View
 import android.view.animation.LinearInterpolator
 import android.view.inputmethod.InputMethodManager
@@ -41,7 +40,7 @@ import ext.click
 import app.view2.setTextColorRes
 import ext.toLogin
 import app.view2.visible
-import helper.FastClick
+import utils.ClickGuard as FastClick
 import app.login.PayChannelHelper
 import kotlinx.android.synthetic.main.activity_order_cashier.*
 import app.request2.ServicePresenter
@@ -50,8 +49,8 @@ import app.rx.SchedulerUtils
 import org.greenrobot.eventbus.EventBus
 import app.ui.popup.PayDialog
 import app.util.buildSignedBody
-import util.getString
-import util.runDelayed
+import app.util.getString
+import app.util.runDelayed
 import java.util.Locale
 
 class OrderCashierActivity : BaseWhiteStatusActivity(), View.OnClickListener, PayDialog.Callback2, LoadListener {
@@ -96,7 +95,7 @@ class OrderCashierActivity : BaseWhiteStatusActivity(), View.OnClickListener, Pa
         viewModel.checkViewAttached()
         viewModel.rootView?.showLoading("加载订单信息...")
         val mDisposable = RetrofitManager.service
-            .getOrderInfo(params.buildSignedBody())
+            .readyOrderDetail(params.buildSignedBody())
             .compose(SchedulerUtils.ioToMain())
             .subscribe(ResultDispatcher2(viewModel), ResultDispatcher(viewModel))
         // Registered with viewModel so the subscription is held there rather than dropped.
@@ -168,9 +167,6 @@ class OrderCashierActivity : BaseWhiteStatusActivity(), View.OnClickListener, Pa
                 presenter.payType = payMethod?:"0"
                 presenter.promotionCode = null
                 presenter.silent = true
-                if(!TextUtils.isEmpty(null)) presenter.vipId = null
-                if(!TextUtils.isEmpty(null)) presenter.courseId = null
-                if(!TextUtils.isEmpty(null)) presenter.lexiconId = null
                 presenter.submitPayment()
             }
             R.id.ll_ali_pay -> {
@@ -217,7 +213,7 @@ class OrderCashierActivity : BaseWhiteStatusActivity(), View.OnClickListener, Pa
                 viewModel.checkViewAttached()
                 viewModel.rootView?.showLoading("检查中...")
                 val mDisposable = RetrofitManager.service
-                    .checkPromotionCode(params.buildSignedBody())
+                    .promotionCodeUse(params.buildSignedBody())
                     .compose(SchedulerUtils.ioToMain())
                     .subscribe(PresenterCallback2(viewModel), ResultConsumer3(viewModel))
                 viewModel.addDisposable(mDisposable)
@@ -304,7 +300,7 @@ class OrderCashierActivity : BaseWhiteStatusActivity(), View.OnClickListener, Pa
                         7 -> "sakuraCoin"
                         else -> "book"
                     }
-                    if (PayChannelHelper.getCloseState(payChannels, field) == 1) {
+                    if (PayChannelHelper.resolveChannelClose(payChannels, field) == 1) {
                         DialogToastHelper.showSingleToastDialog(supportFragmentManager, "payChannelCloseDialog", "温馨提示", "当前产品已下架，支付关闭，感谢您的支持!", "我知道了", false) {
                             finish()
                         }
@@ -356,7 +352,7 @@ class OrderCashierActivity : BaseWhiteStatusActivity(), View.OnClickListener, Pa
         }
     }
 
-    override fun onPayEnabled() {
+    override fun onPayDone() {
         tv_pay_btn.isEnabled = true
     }
 
@@ -421,6 +417,16 @@ class OrderCashierActivity : BaseWhiteStatusActivity(), View.OnClickListener, Pa
                 context.finish()
             }
         }
+
+        /** open under the names and argument names its callers use. */
+        fun start(context: Context?, vipId: String? = null, courseId: String? = null, vipType: Int = 0) =
+            open(context, vipId, courseId, vipType)
+
+        fun launch(context: Context?, vipId: String? = null, courseId: String? = null, orderType: Int = 0) =
+            open(context, vipId, courseId, orderType)
+
+        fun launchForLexicon(context: Context?, lexiconId: String?, productType: Int) =
+            openForLexicon(context, lexiconId, productType)
 
         /**
          * Unlike open, this never finishes existing cashiers or the caller, and it adds no task

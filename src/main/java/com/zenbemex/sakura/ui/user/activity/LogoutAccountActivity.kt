@@ -54,8 +54,8 @@ class LogoutAccountActivity : BaseWhiteStatusActivity(), ItemActionListener {
         if (logType == 0) {
             val userInfo = UserSessionStore.getUserInfo()
             val existsPwd = userInfo.existsPwd //是否需要密码验证（0表示需要）
-            val fragments = mutableListOf<Fragment>()
-            val titles = mutableListOf<String>()
+            val fragments = arrayListOf<Fragment>()
+            val titles = arrayListOf<String>()
 
             // Without a phone number no SMS tab is added and phoneVerifyFragment stays null, so
             // onItemOpened ignores every response.

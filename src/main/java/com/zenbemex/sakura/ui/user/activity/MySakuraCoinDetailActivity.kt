@@ -31,9 +31,9 @@ import app.api.RetrofitManager
 import app.callback2.ClickDispatcher
 import app.callback2.ListenerDispatcher
 import view.callback.ItemEditListener
-import dispatch.ErrorDispatcher
-import dispatch.PriceErrorDispatcher
-import dispatch.PriceResultDispatcher
+import app.dispatch.PresenterCallback2 as ErrorDispatcher
+import app.dispatch.ResultConsumer2 as PriceErrorDispatcher
+import app.dispatch.ResultConsumer3 as PriceResultDispatcher
 import app.dispatch.ResultDispatcher
 import app.event2.PayCompleteEvent
 import app.event2.SettingEvent
@@ -44,7 +44,7 @@ import app.ui.listener.SeeMoreLayoutClick
 import app.ui.listener.SeeMoreTextClick
 import app.ui.listener.SeeMoreToggleClick
 import jsonpath.ResponseData
-import popup.TipPopup
+import app.widget.TipPopup
 import app.event.ProfilePresenter
 import qc.a_2
 import app.ui.PageRoute
@@ -98,21 +98,21 @@ class MySakuraCoinDetailActivity: BaseActivity(), ItemEditListener, View.OnClick
     override fun initView() {
         val csmvSetPasswordContent = findViewById<CustomSeeMoreTextView>(R.id.csm_tv)
         val tvPackUp = findViewById<RTextView>(R.id.tv_pack_up)
-        csmvSetPasswordContent.upView = tvPackUp
+        csmvSetPasswordContent.expandView = tvPackUp
 
         val contentView = csmvSetPasswordContent.contentView
         contentView?.let {
-            ViewUtils.setOnClick(it, SeeMoreTextClick(csmvSetPasswordContent))
+            ViewUtils.setOnClick(it) { SeeMoreTextClick(csmvSetPasswordContent)(it) }
         }
 
-        val expandView = csmvSetPasswordContent.upView
+        val expandView = csmvSetPasswordContent.expandView
         expandView?.let {
             ViewUtils.setOnClick(it, SeeMoreToggleClick(csmvSetPasswordContent))
         }
 
         val collapseView = csmvSetPasswordContent.collapseLayout
         collapseView?.let {
-            ViewUtils.setOnClick(it, SeeMoreLayoutClick(csmvSetPasswordContent))
+            ViewUtils.setOnClick(it) { SeeMoreLayoutClick(csmvSetPasswordContent)(it) }
         }
 
         findViewById<ImageView>(R.id.iv_close).setOnClickListener(this)
@@ -120,7 +120,7 @@ class MySakuraCoinDetailActivity: BaseActivity(), ItemEditListener, View.OnClick
         appBarListener = object : AppBarStateListener() {
             override fun onStateChanged(
                 appBarLayout: AppBarLayout,
-                state: AppBarStateListener.ScrollState?,
+                state: AppBarStateListener.ScrollState,
                 verticalOffset: Int
             ) {
                 when (state) {
@@ -194,17 +194,17 @@ class MySakuraCoinDetailActivity: BaseActivity(), ItemEditListener, View.OnClick
      */
     private fun ProfilePresenter.refreshExchangeInfo() {
         checkViewAttached()
-        rootView?.showLoadingTip("加载数据...")
+        rootView?.showLoading("加载数据...")
         val paramData = ResponseData(null)
         paramData.setInPojo(
             "platform",
             DEFAULT_VALUE
         )
-        val publicModel = getModel()
+        val publicModel = model
         // The body is signed over all params, so every setInPojo call must come before this line.
         val map = buildSignedBody(paramData)
         val subscribe = ThreadSwitcher.ioToMain(
-            RetrofitManager.service.getExchangeInfo(map),
+            RetrofitManager.service.selectCoinInfo(map),
             "RetrofitManager.service.\u2026chedulerUtils.ioToMain())"
         ).i(ResultDispatcher(this), ErrorDispatcher(this), a_2.b, a_2.c)
         // Registering the subscription with the presenter ties its lifetime to the presenter's
@@ -223,10 +223,10 @@ class MySakuraCoinDetailActivity: BaseActivity(), ItemEditListener, View.OnClick
             DEFAULT_VALUE
         )
         paramData.setInPojo("token", token)
-        val publicModel = getModel()
+        val publicModel = model
         val map = buildSignedBody(paramData)
         val subscribe = ThreadSwitcher.ioToMain(
-            RetrofitManager.service.getPriceInfo(map),
+            RetrofitManager.service.coinSells(map),
             "RetrofitManager.service.\u2026chedulerUtils.ioToMain())"
         ).i(PriceResultDispatcher(this), PriceErrorDispatcher(this), a_2.b, a_2.c)
         addDisposable(subscribe)
@@ -302,7 +302,7 @@ class MySakuraCoinDetailActivity: BaseActivity(), ItemEditListener, View.OnClick
             "0000" -> {
                 // A channel state of 1 for "sakuraCoin" hides the whole purchase section and
                 // returns before the list is read, so the sells adapter is not created or updated.
-                if (PayChannelHelper.getChannelState(itemData.getOutPojo("payChannelClose") as Map<String, Any>?, "sakuraCoin") == 1) {
+                if (PayChannelHelper.resolveChannelClose(itemData.getOutPojo("payChannelClose") as Map<String, Any>?, "sakuraCoin") == 1) {
                     findViewById<LinearLayout>(R.id.ll_coin_sells).also {
                         ViewUtils.setVisible(it, false)
                     }
@@ -320,7 +320,7 @@ class MySakuraCoinDetailActivity: BaseActivity(), ItemEditListener, View.OnClick
                     findViewById<RTextView>(R.id.rtv_buy_coin).setOnClickListener(this)
                     if (sellsAdapter == null) {
                         sellsAdapter = SakuraCoinSellsAdapter(responseList).apply {
-                            this.onSelectListener = ListenerDispatcher(this@MySakuraCoinDetailActivity)
+                            this.f_3 = ListenerDispatcher(this@MySakuraCoinDetailActivity)
                         }
                         findViewById<RecyclerView>(R.id.rcv_coin_sell).also {
                             it.layoutManager = GridLayoutManager(this, 2)
@@ -401,7 +401,7 @@ class MySakuraCoinDetailActivity: BaseActivity(), ItemEditListener, View.OnClick
 
     override fun onDestroy() {
         super.onDestroy()
-        presenter.attachView(this)
+        presenter.detachView()
         if (findViewById<AppBarLayout>(R.id.profile_app_bar_layout) != null) {
             // The offset listener is removed so the app bar no longer holds this activity.
             appBarListener?.let {

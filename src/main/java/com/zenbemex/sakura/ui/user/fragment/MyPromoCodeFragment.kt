@@ -1,5 +1,6 @@
 package com.zenbemex.sakura.ui.user.fragment
 
+import android.content.DialogInterface
 import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
@@ -11,21 +12,22 @@ import com.tencent.mmkv.MMKV
 import com.zenbemex.sakura.R
 import com.zenbemex.sakura.base.BaseFragment
 import com.zenbemex.sakura.view.customView.RTextView
-import common.TipPopup
-import consumer.ErrorDispatcher
+import app.widget.TipPopup
+import app.dispatch.PresenterCallback2 as ErrorDispatcher
 import app.dispatch.ResultDispatcher
 import view.callback.ItemStateListener
 import jsonpath.ResponseData
 import dialog.createDialogBuilder
 import app.util.buildSignedBody
-import guard.ClickTimer
+import utils.ClickGuard as ClickTimer
 import html.HtmlBuilder
 import app.api.RetrofitManager
 import app.event.HistoryPresenter
 import qc.a_2
-import app.rx.applyIoToMain
+import app.rx.ioToMain as applyIoToMain
+import app.listener2.DialogClickListener
 import app.view2.AppUtils
-import utils.show
+import app.view2.setVisible as show
 import app.ui.EmptyTextWatcher
 import java.util.LinkedHashMap
 import java.util.Locale
@@ -78,7 +80,7 @@ class MyPromoCodeFragment : BaseFragment(), ItemStateListener, View.OnClickListe
                     builder.positiveText = "确定"
                     // Binding happens only on the positive button, using the code captured when
                     // confirm was clicked.
-                    builder.onPositiveClick = { presenter.bindPromoCode(promoCode) }
+                    builder.onPositiveClick = { DialogClickListener(this, promoCode).onClick(it, DialogInterface.BUTTON_POSITIVE) }
                     builder.create().show()
                 }
             }
@@ -105,9 +107,9 @@ class MyPromoCodeFragment : BaseFragment(), ItemStateListener, View.OnClickListe
         requestInput.setInPojo("token", MMKV.mmkvWithID("userLoginInfoFile").decodeString("userToken", ""))
         presenter.checkViewAttached()
         // creates the lazily initialised model
-        presenter.getModel().value
+        presenter.model
         val requestBody = requestInput.buildSignedBody()
-        val observable = RetrofitManager.service.getPromoCodeInfo(requestBody).applyIoToMain()
+        val observable = RetrofitManager.service.promotionCodeDetail(requestBody).applyIoToMain()
             .i(
                 ResultDispatcher(presenter),
                 ErrorDispatcher(presenter),

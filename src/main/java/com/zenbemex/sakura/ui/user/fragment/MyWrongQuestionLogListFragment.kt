@@ -2,7 +2,7 @@ package com.zenbemex.sakura.ui.user.fragment
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.SimpleItemAnimator
-import app.account.showLoginExpired
+import app.view2.showLoginExpired
 import app.api.ApiServiceHolder
 import app.callback2.ClickDispatcher
 import app.contract2.AdapterItemListener
@@ -68,7 +68,7 @@ class MyWrongQuestionLogListFragment : BaseFragment(), ItemProgressListener {
     override fun initView() {
         // Turning off change animations makes item updates redraw in place without a cross-fade.
         rcv?.itemAnimator?.apply { (this as SimpleItemAnimator).supportsChangeAnimations = false }
-        smartRefreshLayout?.v(WrongQuestionLogRefreshListener(this))
+        refreshLayout?.v(WrongQuestionLogRefreshListener(this))
     }
 
     fun toggleEditMode() {
@@ -79,9 +79,9 @@ class MyWrongQuestionLogListFragment : BaseFragment(), ItemProgressListener {
             // selectMode holds the state before the toggle. The activity receives that old value.
             val selectMode = rcvAdapter?.selectMode == true
             if (selectMode) {
-                rcvAdapter?.setSelectMode(false)
+                rcvAdapter?.selectMode = false
             } else {
-                rcvAdapter?.setSelectMode(true)
+                rcvAdapter?.selectMode = true
             }
             val activity = activity
             if (activity != null && activity is MyWrongLogListActivity) {
@@ -103,7 +103,7 @@ class MyWrongQuestionLogListFragment : BaseFragment(), ItemProgressListener {
         request.setPageField("pagerows", 20)
         presenter.checkViewAttached()
         presenter.rootView?.showLoading("请求中...", status)
-        val disposable = ApiServiceHolder.service.getWrongQuestionLogList(request.buildSignedBody())
+        val disposable = ApiServiceHolder.service.selectErrorQuestions(request.buildSignedBody())
             .compose(SchedulerUtils.ioToMain())
             .subscribe(StatusDispatcher(presenter, status, 0), StatusDispatcher(presenter, status, 1))
         presenter.addSubscription(disposable)
@@ -139,9 +139,9 @@ class MyWrongQuestionLogListFragment : BaseFragment(), ItemProgressListener {
 
         presenter.checkViewAttached()
         presenter.rootView?.showLoading("删除中...", LoadStatus.OPERATE)
-        val disposable = ApiServiceHolder.service.deleteWrongQuestionLog(request.buildSignedBody())
+        val disposable = ApiServiceHolder.service.delErrorQuestion(request.buildSignedBody())
             .compose(SchedulerUtils.ioToMain())
-            .subscribe(ResultDispatcher(presenter, position), PageLoadConsumer(presenter))
+            .subscribe(PageLoadConsumer(presenter, position), ResultDispatcher(presenter))
         presenter.addSubscription(disposable)
     }
 
