@@ -135,7 +135,7 @@ class ClickHandler private constructor(private val kind: Int, private val target
                 PayChannelUtils.getInstance().preferences.edit().putBoolean("userAgreementIsShow",
                     true).apply()
                 dialog.dismiss()
-                dialog.privacyListener?.onClick(0)
+                dialog.acceptListener?.onClick(0)
             }
             10 -> {
                 val popup = target as PortraitPopup

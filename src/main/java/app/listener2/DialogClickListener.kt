@@ -4,10 +4,10 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.widget.EditText
 import app.api.ApiServiceHolder
-import app.dispatch.PresenterCallback
+import app.dispatch.PresenterCallback2
 import app.dispatch.ResultConsumer2
 import app.dispatch.ResultConsumer3
-import app.dispatch.ResultDispatcher2
+import app.dispatch.ResultDispatcher
 import app.file.FileUtils
 import jsonpath.ResponseData
 import app.login.AppPaths
@@ -116,7 +116,7 @@ class DialogClickListener : DialogInterface.OnClickListener{
                 Objects.requireNonNull(model)
                 val disposable = ApiServiceHolder.service.memberAddClass(requestBody)
                     .compose(ThreadSwitcher())
-                    .subscribe(ResultDispatcher2(presenter), PresenterCallback(presenter))
+                    .subscribe(ResultDispatcher(presenter), ResultConsumer2(presenter))
                 presenter.addDisposable(disposable)
             }
             1 ->{
@@ -233,7 +233,7 @@ class DialogClickListener : DialogInterface.OnClickListener{
                 Objects.requireNonNull(model)
                 val disposable = ApiServiceHolder.service.bindPromotionCode(requestBody)
                     .compose(ThreadSwitcher())
-                    .subscribe(ResultDispatcher2(presenter), PresenterCallback(presenter))
+                    .subscribe(ResultConsumer3(presenter), PresenterCallback2(presenter))
                 presenter.addDisposable(disposable)
             }
             else ->{

@@ -11,7 +11,7 @@ class HomeRefreshListener(
      * Only a reloads user info; d does nothing.
      */
     override fun a(refreshLayout: f_2) {
-        val defaultValue = HomeFragment.defaultValue
+        val defaultValue = HomeFragment.DEFAULT
         fragment.refreshUserInfo()
     }
 

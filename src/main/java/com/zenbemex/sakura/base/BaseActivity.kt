@@ -190,6 +190,9 @@ abstract class BaseActivity : BaseParallaxActivity(), BaseView {
         }
     }
 
+    /** A view of this screen by id, for the helpers that reach into it. */
+    fun findCachedViewById(id: Int): View? = findViewById(id)
+
     /** Shows or hides the screen's back button (R.id.iv_back), where the layout has one. */
     fun setBackVisible(showBack: Boolean) {
         findViewById<View>(R.id.iv_back)?.visibility = if (showBack) View.VISIBLE else View.GONE

@@ -209,6 +209,9 @@ abstract class BaseFragment : Fragment(), BaseView {
         bindRetryClick()
     }
 
+    /** A view of this page by id; null before the page has its views. */
+    fun findCachedViewById(id: Int): View? = rootView?.findViewById(id)
+
     fun getRootView(): View {
         // Before onViewCreated, requireView throws if there is no view.
         return rootView ?: requireView()

@@ -118,7 +118,7 @@ class CourseFragment : BaseFragment(), ResultHandler {
         }
     }
 
-    private fun requestCourses(status: LoadStatus){
+    fun requestCourses(status: LoadStatus){
         val data = ResponseData(null)
         val accessToken = MMKV.mmkvWithID("userLoginInfoFile").decodeString("userToken", "")
         // The token is sent only when a non-empty value is stored; channelNo is always sent.

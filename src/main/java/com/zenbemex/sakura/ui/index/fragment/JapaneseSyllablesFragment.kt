@@ -51,14 +51,8 @@ class JapaneseSyllablesFragment : BaseFragment() {
     var syllablesUpdateTime = 0L
 
     private var player: MediaPlayerHelper? = null
-    private val viewCache = HashMap<Int, View?>()
 
     override fun getLayoutId(): Int = R.layout.fragment_japanese_syllables
-
-    fun findCachedViewById(id: Int): View? =
-        viewCache[id] ?: view?.findViewById<View>(id)?.also { viewCache[id] = it }
-
-    override fun clearViewCache() = viewCache.clear()
 
     override fun initView() {
         (findCachedViewById(R.id.refreshLayout) as SmartRefreshLayout).apply {
