@@ -23,6 +23,9 @@ class AudioRecorder {
         mediaRecorder = null
     }
 
+    /** Another name of [stop], for the popup's dismissal. */
+    fun release() = stop()
+
     companion object {
         @JvmStatic
         var instance: AudioRecorder? = null

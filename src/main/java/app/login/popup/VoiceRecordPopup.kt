@@ -15,7 +15,7 @@ import app.login.AppPaths
 import com.blankj.utilcode.util.ToastUtils
 import com.blankj.utilcode.util.g_2
 import com.zenbemex.sakura.R
-import com.zenbemex.sakura.view.customView.VolumeProgressView
+import com.zenbemex.sakura.view.customView.java.VolumeProgressView
 import java.io.File
 
 /**

@@ -61,6 +61,25 @@ class RTextView @JvmOverloads constructor(
 
     fun refresh() = applyIcons()
 
+    /**
+     * Corner radii in px that refreshBackground applies: [cornerRadius] for all four corners, or,
+     * when it is negative, one radius per corner.
+     */
+    var cornerRadius = 4 * context.resources.displayMetrics.density
+    var topLeftRadius = 0f
+    var topRightRadius = 0f
+    var bottomRightRadius = 0f
+    var bottomLeftRadius = 0f
+
+    fun refreshBackground() {
+        if (cornerRadius >= 0) shape.cornerRadius = cornerRadius
+        else shape.cornerRadii = floatArrayOf(
+            topLeftRadius, topLeftRadius, topRightRadius, topRightRadius,
+            bottomRightRadius, bottomRightRadius, bottomLeftRadius, bottomLeftRadius
+        )
+        background = shape
+    }
+
     /** The text colour that applyStyle sets. */
     var textColor: Int = currentTextColor
 

@@ -32,7 +32,7 @@ class DoubleShowToastDialog() : DialogFragment() {
          * the fourth are ignored. Any that are left out stay absent, and onCreate reads them as
          * "", so newInstance(false, "T") shows only the title.
          */
-        fun newInstance(cancelable: Boolean, vararg values: String): DoubleShowToastDialog {
+        fun newInstance(cancelable: Boolean, vararg values: String?): DoubleShowToastDialog {
             val dialog = DoubleShowToastDialog()
             val bundle = Bundle()
             bundle.putBoolean("cancelAble",cancelable)

@@ -129,7 +129,7 @@ class CourseFragment : BaseFragment(), ResultHandler {
         presenter.checkViewAttached()
         presenter.rootView?.showStatusMessage("加载中...",status)
         // initialises the presenter's model
-        val model = presenter.mModel.value
+        val model = presenter.model
         val requestBody = buildSignedBody(data)
         // The subscription is registered with the presenter rather than held by the fragment.
         presenter.addDisposable(

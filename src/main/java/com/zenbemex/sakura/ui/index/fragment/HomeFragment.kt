@@ -492,7 +492,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, ProgressListener {
                     GalleryLauncher.openGallery(
                         requireContext(),
                         "https://media.edu-app.example" + headPortraitUrl,
-                        null,
+                        "",
                         v,
                         false
                     )

@@ -139,7 +139,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
                 if (AppUtils.checkLogin(requireContext())) {
                     val headPortrait = UserSessionStore.getValue("headPortrait", "")
                     if (headPortrait.isNotEmpty()) {
-                        GalleryLauncher.openGallery(requireContext(), "https://media.example$headPortrait", view = v, isLocal = false)
+                        GalleryLauncher.openGallery(requireContext(), "https://media.example$headPortrait", view = v, enableAnimation = false)
                     } else {
                         UserInformationCenterActivity.start(context)
                     }

@@ -67,12 +67,12 @@ class WelcomeActivity : BaseWhiteStatusActivity(), OnStringClickListener,
     OnIntClickListener, AdvDataListener {
     private var isResumed = false
     var adAllowed = false
-    private var adClicked = false
-    private var countdownSeconds = 3
+    var adClicked = false
+    var countdownSeconds = 3
     private val SPLASH_DELAY: Long = 3000
 
     // 跳过广告倒计时的 disposable
-    private var countdownDisposable: mc.b_2? = null
+    var countdownDisposable: mc.b_2? = null
     private var advData: Map<String, Any?>? = null
 
     /** 用户协议弹窗 */
