@@ -53,10 +53,10 @@ class DialogClickListener private constructor(
                 // 适配器或数据为空时logId为0
                 var logId = 0
                 // An index past the end of data throws here instead of falling back to 0.
-                owner.adapter?.data?.get(index)?.let {
+                owner.rcvAdapter?.data?.get(index)?.let {
                     logId = it.getTypedValue("logId", 0)
                 }
-                owner.deleteLogs(index, logId)
+                owner.requestDelete(index, logId)
             }
 
             else -> {

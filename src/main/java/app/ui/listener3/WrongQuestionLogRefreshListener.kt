@@ -11,15 +11,15 @@ class WrongQuestionLogRefreshListener(val fragment: MyWrongQuestionLogListFragme
      * A pull-to-refresh restarts paging at page 1.
      */
     override fun onRefresh(refreshLayout: RefreshEvent) {
-        fragment.pageNo = 1
-        fragment.loadList(LoadStatus.REFRESH)
+        fragment.pageIndex = 1
+        fragment.requestList(LoadStatus.REFRESH)
     }
 
     /**
      * pageNo advances before loading. Both paths pass LoadStatus.REFRESH; only pageNo differs.
      */
     override fun onLoadMore(refreshLayout: RefreshEvent) {
-        fragment.pageNo += 1
-        fragment.loadList(LoadStatus.REFRESH)
+        fragment.pageIndex += 1
+        fragment.requestList(LoadStatus.REFRESH)
     }
 }

@@ -42,7 +42,7 @@ import view.callback.ItemProgressListener
 @PageRoute
 class MyWrongQuestionLogListFragment : BaseFragment(), ItemProgressListener {
     val presenter by lazy { WrongLogPresenter() }
-    private var pageIndex = 1
+    var pageIndex = 1
     var rcvAdapter: MyWrongQuestionLogRcvAdapter? = null
 
     init {
