@@ -118,7 +118,7 @@ class CourseFragment : BaseFragment(), ResultHandler {
         }
     }
 
-    private fun requestCourses(status: LoadStatus){
+    fun requestCourses(status: LoadStatus){
         val data = ResponseData(null)
         val accessToken = MMKV.mmkvWithID("userLoginInfoFile").decodeString("userToken", "")
         // The token is sent only when a non-empty value is stored; channelNo is always sent.
@@ -129,7 +129,7 @@ class CourseFragment : BaseFragment(), ResultHandler {
         presenter.checkViewAttached()
         presenter.rootView?.showStatusMessage("加载中...",status)
         // initialises the presenter's model
-        val model = presenter.mModel.value
+        val model = presenter.model
         val requestBody = buildSignedBody(data)
         // The subscription is registered with the presenter rather than held by the fragment.
         presenter.addDisposable(
