@@ -1,7 +1,7 @@
 package im
 
 import app.login.UserSessionStore
-import app.login.loginIm
+import app.login.LoginHelper.loginIm
 import com.tencent.imsdk.v2.V2TIMManager
 
 /**

@@ -11,7 +11,6 @@ import com.blankj.utilcode.util.ToastUtils
 import com.blankj.utilcode.util.g_2
 import com.blankj.utilcode.util.i_2
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.mobile.auth.gatewayauth.CustomInterface
 import com.tencent.qcloud.tuicore.component.action.PopActionClickListener
 import com.tencent.qcloud.tuicore.component.popupcard.PopupInputCard
 import com.tencent.qcloud.tuikit.tuichat.ui.view.input.InputView
@@ -32,7 +31,6 @@ import com.zenbemex.sakura.ui.exam.fragment.ExamRecordBaseFragment
 import com.zenbemex.sakura.ui.grammar.activity.GrammarDetailActivity
 import com.zenbemex.sakura.ui.grammar.activity.GrammarDetailListActivity
 import com.zenbemex.sakura.ui.index.fragment.CourseFragment
-import com.zenbemex.sakura.ui.login.config.DialogBottomConfig
 import com.zenbemex.sakura.ui.orzCourse.activity.CourseListActivity
 import com.zenbemex.sakura.ui.pay.activity.VipMemberCenterActivity
 import com.zenbemex.sakura.ui.txIM.activity.GroupConversationActivity
@@ -72,7 +70,7 @@ class DispatchListener private constructor(
     val kind: Int,
     val target: Any
 ) : Predicate<Any>, PopupInputCard.OnClickListener, IMediaPlayer.OnInfoListener, OnTimeSelectListener,
-    ItemLongClickListener, ItemClickListener, CustomInterface, InputView.OnStartActivityListener,
+    ItemLongClickListener, ItemClickListener, InputView.OnStartActivityListener,
     ActionClickListener, PopActionClickListener, ItemChildClickListener, i_2.a_2 {
 
     constructor(target: java.util.function.Predicate<ClipData.Item>) : this(0, target)
@@ -94,8 +92,6 @@ class DispatchListener private constructor(
     constructor(target: GrammarDetailListActivity) : this(8, target)
 
     constructor(target: CourseFragment) : this(9, target)
-
-    constructor(target: DialogBottomConfig) : this(10, target)
 
     constructor(target: CourseListActivity) : this(11, target)
 
@@ -406,10 +402,6 @@ class DispatchListener private constructor(
                 }
             }
         }
-    }
-
-    override fun onClick(p0: Context) {
-        DialogBottomConfig.onCustomViewClick(target as DialogBottomConfig, p0)
     }
 
     override fun onClick(content: String) {

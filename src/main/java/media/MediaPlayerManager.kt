@@ -24,6 +24,9 @@ class MediaPlayerManager {
     /** The clip at a position could not be played; the player was reset. */
     interface PlayErrorListener {
         fun onPlayerReset(position: Int) {}
+
+        /** The player reported an error (what other than -38). */
+        fun onPlayError() {}
     }
 
     var playStateListener: PlayStateListener? = null

@@ -13,7 +13,6 @@ object RecordManager {
 
         companion object {
             /** The screen that currently receives the recording's callbacks. */
-            @JvmField
             var callback: Listener? = null
         }
     }

@@ -386,7 +386,7 @@ class ListenerDispatcher : ActivityResultCallback<Any?>, FragmentResultListener,
                 // The admin button of a member row: an admin (1) becomes a member again, anyone
                 // else becomes an admin.
                 val c = target as GroupManagerSettingActivity
-                val member = c.adapter?.data?.getOrNull(position) ?: return
+                val member = c.adapter?.data?.getOrNull(position) as Map<*, *>? ?: return
                 val logId = getTypedValue(member, "logId", "")
                 val identity = if (getTypedValue<Number>(member, "groupIdentity", 2).toInt() == 1) 2 else 1
                 ManagerSettingTask(c, logId, identity).invoke()
@@ -396,7 +396,7 @@ class ListenerDispatcher : ActivityResultCallback<Any?>, FragmentResultListener,
                 // The remove button of a member row: after a confirmation the member is kicked
                 // from the IM group and removed on the server (the row goes by its logId).
                 val c = target as GroupMembersRemoveListActivity
-                val member = c.adapter?.data?.getOrNull(position) ?: return
+                val member = c.adapter?.data?.getOrNull(position) as Map<*, *>? ?: return
                 val name = getTypedValue(member, "nickName", "该群员")
                 DialogToastHelper.showDoubleToastDialog(
                     c.supportFragmentManager, "removeMember", "确定将“$name”移出本群吗？", "取消", "移除", null,

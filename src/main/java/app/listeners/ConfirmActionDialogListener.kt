@@ -56,12 +56,12 @@ class ConfirmActionDialogListener : DialogInterface.OnClickListener {
                 val adapter = myDownloadCourseFragment.adapter
                 // Iterates from the end so removeAt(i) never shifts the indices still to be
                 // visited.
-                for (i in adapter.data.size - 1 downTo 0) {
-                    val dataInfo = adapter.data[i]
+                for (i in adapter.dataList!!.size - 1 downTo 0) {
+                    val dataInfo = adapter.dataList!![i]
                     if (dataInfo.isSelect) {
                         val path = dataInfo.path
                         adapter.clearDownloadCache(File(path))
-                        adapter.data.removeAt(i)
+                        adapter.dataList!!.removeAt(i)
                     }
                 }
                 // One full refresh after all removals. Then the directory list, the tab count and
@@ -101,7 +101,7 @@ class ConfirmActionDialogListener : DialogInterface.OnClickListener {
             TYPE_MY_WRONG_QUESTIONS_LOGS -> {
                 val logListFragment = context as MyWrongQuestionLogListFragment
                 dialog!!.dismiss()
-                logListFragment.deleteLogs(-1, 0)
+                logListFragment.requestDelete(-1, 0)
             }
             else -> {
                 // Reached for TYPE_PERMISSION and also for any other type value.

@@ -38,6 +38,7 @@ object UserSessionStore {
     fun <T> put(key: String, value: T) = putValue(key, value)
 
     /** Whether [value] (e.g. vipIden) is set, i.e. neither null nor -1. */
+    @JvmName("isSetValue")
     fun isSet(value: Int?): Boolean = value.isSet()
 
     fun getUserToken(): String {

@@ -13,9 +13,9 @@ class PayChannelUtils private constructor() {
         Utils.getApp().getSharedPreferences("spUtils", Context.MODE_PRIVATE)
 
     companion object {
-        private val instance by lazy { PayChannelUtils() }
+        private val shared by lazy { PayChannelUtils() }
 
         @JvmStatic
-        fun getInstance(): PayChannelUtils = instance
+        fun getInstance(): PayChannelUtils = shared
     }
 }

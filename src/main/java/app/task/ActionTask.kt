@@ -67,7 +67,7 @@ class ActionTask : Runnable {
         // 根据 type 执行对应的延迟操作
         when (type) {
             0 -> (target as OnBackPressedDispatcher).onBackPressed()
-            5 -> (target as CourseCommentFragment).commentDialog.show()
+            5 -> (target as CourseCommentFragment).commentDialog.showKeyboard()
             3 -> (target as ComputableLiveData<*>).invalidate()
             6 -> (target as DownloaderService).startNextDownload()
             1 -> ActivityCompat.recreate(target as Activity)

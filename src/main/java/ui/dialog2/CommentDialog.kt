@@ -49,6 +49,7 @@ class CommentDialog(context: Context, themeResId: Int) : Dialog(context, themeRe
 
         var contentText: String? = null
         var contentView: TextView? = null
+        var titleView: TextView? = null
 
         var otherText: String? = null
         var actionView: TextView? = null

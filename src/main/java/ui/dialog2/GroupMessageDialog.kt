@@ -22,6 +22,13 @@ class GroupMessageDialog(context: Context?, themeResId: Int) : Dialog(context!!,
         var recyclerView: RecyclerView? = null
         var adapter: GroupMessageDialogAdapter? = null
 
+        /** Chained forms of the dataList and helper setters. */
+        @JvmName("dataListOf")
+        fun setDataList(list: List<Map<String, Any>>?): Builder = apply { dataList = list?.let { ArrayList(it) } }
+
+        @JvmName("helperOf")
+        fun setHelper(listener: OnStringIntListener?): Builder = apply { helper = listener }
+
         /**
          * The recycler view and adapter are kept on the builder, and the item listener is given
          * this builder.

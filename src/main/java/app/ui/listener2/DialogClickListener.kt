@@ -40,8 +40,8 @@ class DialogClickListener private constructor(
                     // The tab 1 count is read after clearDownloadCache, so it reflects whatever
                     // that call did to dataList.
                     updateTabTitle(1, owner.dataList!!.size)
-                    downloadedCourseFragment.clearViewCache()
-                    downloadedCourseFragment.shouldLoadOnResume()
+                    downloadedCourseFragment.loadDirectories()
+                    downloadedCourseFragment.updateStorageInfo()
                     updateDeleteVisibility(1)
                 }
             }

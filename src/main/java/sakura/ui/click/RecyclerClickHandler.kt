@@ -8,7 +8,6 @@ import app.gallery.GalleryLauncher
 import clipboard.ClipboardUtils as ClipboardHelper
 import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.mobile.auth.gatewayauth.AuthUIControlClickListener
 import com.tencent.qcloud.tuicore.component.popupcard.PopupInputCard
 import com.tencent.qcloud.tuikit.tuigroup.ui.view.GroupInfoLayout
 import com.zenbemex.sakura.base.bean.LoadStatus
@@ -19,7 +18,6 @@ import com.zenbemex.sakura.ui.exam.fragment.CourseBookListenFragment
 import com.zenbemex.sakura.ui.grammar.activity.GrammarGradeListActivity
 import com.zenbemex.sakura.ui.grammar.activity.GrammarTotalActivity
 import com.zenbemex.sakura.ui.index.fragment.CourseFragment
-import com.zenbemex.sakura.ui.login.config.FullPortConfig
 import com.zenbemex.sakura.ui.orzCourse.activity.CourseListActivity
 import com.zenbemex.sakura.ui.pay.fragment.QuestionLibraryVipFragment
 import com.zenbemex.sakura.ui.question.activity.QuestionLevelThemeListActivity
@@ -63,7 +61,6 @@ class RecyclerClickHandler private constructor(
     GroupMemberSelectListener,
     ActionListener,
     DateSelectListener,
-    AuthUIControlClickListener,
     RefreshCallback {
 
     /**
@@ -74,7 +71,6 @@ class RecyclerClickHandler private constructor(
     constructor(target: CourseBookListenFragment) : this(2, target)
     constructor(target: GrammarGradeListActivity) : this(4, target)
     constructor(target: CourseFragment) : this(5, target)
-    constructor(target: FullPortConfig) : this(6, target)
     constructor(target: CourseListActivity) : this(7, target)
     constructor(target: QuestionLibraryVipFragment) : this(8, target)
     constructor(target: QuestionLevelThemeListActivity) : this(9, target)
@@ -345,10 +341,5 @@ class RecyclerClickHandler private constructor(
                 }
             }
         }
-    }
-
-    override fun onClick(code: String?, context: Context?, json: String?) {
-        val config = target as FullPortConfig
-        FullPortConfig.onAuthControlClick(config, code, context, json)
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the one-tap login SDK's PhoneNumberAuthHelper. One-tap login needs a SIM and the
 // carrier's gateway, neither of which exists here: the environment check, number pre-fetch and
 // token request all answer failed ("600007", no SIM) through the listener, posted on the main
-// looper; the login page is never shown. Page settings given by the app are kept.
+// looper; the login page is never shown.
 package com.mobile.auth.gatewayauth;
 
 import android.content.Context;
@@ -10,9 +10,6 @@ import android.os.Looper;
 
 import com.mobile.auth.gatewayauth.model.TokenRet;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 public class PhoneNumberAuthHelper {
     public static final int SERVICE_TYPE_AUTH = 1;
     public static final int SERVICE_TYPE_LOGIN = 2;
@@ -20,9 +17,7 @@ public class PhoneNumberAuthHelper {
     private static PhoneNumberAuthHelper instance;
 
     private final Handler main = new Handler(Looper.getMainLooper());
-    private final Map<String, AuthRegisterViewConfig> registeredViews = new LinkedHashMap<>();
     private TokenResultListener listener;
-    private AuthUIControlClickListener uiClickListener;
     private String sdkInfo;
 
     private PhoneNumberAuthHelper(TokenResultListener listener) {
@@ -46,18 +41,6 @@ public class PhoneNumberAuthHelper {
     /** The app's secret for the SDK. */
     public void setAuthSDKInfo(String info) {
         sdkInfo = info;
-    }
-
-    public void setUIClickListener(AuthUIControlClickListener listener) {
-        uiClickListener = listener;
-    }
-
-    public void addAuthRegistViewConfig(String id, AuthRegisterViewConfig config) {
-        registeredViews.put(id, config);
-    }
-
-    public void removeAuthRegisterViewConfig() {
-        registeredViews.clear();
     }
 
     /** Checks whether one-tap login can work; answers failed (no SIM). */

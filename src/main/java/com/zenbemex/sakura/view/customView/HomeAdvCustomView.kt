@@ -93,6 +93,7 @@ class HomeAdvCustomView @JvmOverloads constructor(
 
     }
 
+    @JvmName("showFocusList")
     fun setFocusList(list: List<Map<String, Any>>?) {
         this.focusList = list
         // A null or empty list hides the whole view and keeps the pages built earlier.

@@ -74,6 +74,12 @@ class PickerView @JvmOverloads constructor(
         selectListener = listener
     }
 
+    /** Stops a running settle animation and drops the listener, when the popup closes. */
+    fun release() {
+        settleAnimator?.cancel()
+        selectListener = null
+    }
+
     /** The list index shown [step] rows away from the selected one, or -1 past an end. */
     private fun indexAt(step: Int): Int {
         val index = selectedIndex + step

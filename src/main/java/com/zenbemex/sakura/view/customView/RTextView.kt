@@ -81,6 +81,8 @@ class RTextView @JvmOverloads constructor(
     }
 
     /** The text colour that applyStyle sets. */
+    @set:JvmName("setStyleTextColor")
+    @get:JvmName("getStyleTextColor")
     var textColor: Int = currentTextColor
 
     fun applyStyle() = setTextColor(textColor)

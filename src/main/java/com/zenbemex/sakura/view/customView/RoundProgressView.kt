@@ -101,12 +101,14 @@ class RoundProgressView : View {
     /**
      * Does not redraw; the new max shows on the next invalidate.
      */
+    @JvmName("updateMax")
     fun setMax(max: Int) {
         this.max = max
     }
 
     
     @Synchronized
+    @JvmName("updateProgress")
     fun setProgress(progress: Int) {
         this.progress = progress
         // Requests a redraw so the new arc is painted.

@@ -620,6 +620,7 @@ class TimePickerCustomView : LinearLayout {
         }
     }
 
+    @JvmName("selectedListenerOf")
     fun setSelectedListener(listener: OnTimeSelectListener?) {
         selectedListener = listener
     }

@@ -15,7 +15,7 @@ class Video(
     var progress: String = "0",
     var state: String = "INIT",
     var total: String = "0",
-    var course: String = "",
+    var course: String? = "",
     var priority: Int = 0,
 ) : Serializable {
     var courseId: String? = null

@@ -70,6 +70,7 @@ class JLPTTypeSelectActivity : BaseWhiteStatusActivity(),
         presenter.addDisposable(disposable)
     }
 
+    @JvmName("presenterOf")
     fun getPresenter(): ProfilePresenter {
         return presenter
     }

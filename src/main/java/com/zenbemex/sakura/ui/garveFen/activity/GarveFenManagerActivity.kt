@@ -99,7 +99,7 @@ class GarveFenManagerActivity : BaseWhiteStatusActivity(), View.OnClickListener,
     private var zipCall: RequestCall? = null
 
     //本地已保存的离线资源记录
-    val resourceList = ArrayList<MutableMap<String, Any?>>()
+    val resourceList = ArrayList<MutableMap<String,Any>>()
 
     /**
      * The repository is attached at construction, so its results come back to this activity's
@@ -234,14 +234,14 @@ class GarveFenManagerActivity : BaseWhiteStatusActivity(), View.OnClickListener,
      * An empty list shows the empty state. The adapter and decoration are created once, and later
      * calls only replace the data.
      */
-    fun showResourceList(data: MutableList<MutableMap<String, Any?>>) {
+    fun showResourceList(data: List<MutableMap<String,Any>>) {
         if (data.isEmpty()) {
             statusView?.b()
         } else {
             statusView?.a()
         }
         if (adapter == null) {
-            adapter = GarveFenListAdapter(data)
+            adapter = GarveFenListAdapter(data as MutableList<MutableMap<String, Any?>>)
             adapter?.a(R.id.tv_state_download)
             adapter?.h_2 = ListenerDispatcher(this)
             findViewById<RecyclerView>(R.id.rcv).apply {
@@ -392,7 +392,7 @@ class GarveFenManagerActivity : BaseWhiteStatusActivity(), View.OnClickListener,
                         }
                     }
                 }
-                showResourceList(responseList as MutableList<MutableMap<String, Any?>>)
+                showResourceList(responseList as MutableList<MutableMap<String, Any>>)
             }
             "0003" -> {
                 AppUtils.showLoginExpired(this)

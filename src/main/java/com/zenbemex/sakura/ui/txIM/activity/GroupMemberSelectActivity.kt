@@ -58,9 +58,6 @@ class GroupMemberSelectActivity : BaseWhiteStatusActivity(), View.OnClickListene
         }
     }
 
-    /** A view of this screen by id. */
-    fun findCachedViewById(id: Int): View? = findViewById(id)
-
     companion object {
         const val DEFAULT_VALUE = 0
     }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewStub;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -80,6 +81,24 @@ public class PageLoadingView extends FrameLayout {
         }
         setVisibility(View.VISIBLE);
         loadingView.g();
+    }
+
+    /**
+     * Stops the animation and shows (or hides) the empty state, inflated on first use, with
+     * [message] when it is not empty; imageRes -1 keeps the layout's look.
+     */
+    public void showEmpty(boolean show, int imageRes, String message) {
+        loadingView.a();
+        loadingView.setVisibility(GONE);
+        reloadLayout.setVisibility(GONE);
+        if (noContentView == null) {
+            noContentView = ((ViewStub) findViewById(R.id.vs_no_content)).inflate();
+        }
+        if (message != null && !message.isEmpty()) {
+            ((TextView) noContentView.findViewById(R.id.tvnohaveconment)).setText(message);
+        }
+        noContentView.setVisibility(show ? View.VISIBLE : GONE);
+        setVisibility(show ? View.VISIBLE : GONE);
     }
 
     @Override
