@@ -1,6 +1,7 @@
 package app.test
 
 import android.os.Looper
+import java.time.Duration
 import backend.BackendServer
 import org.robolectric.Shadows.shadowOf
 
@@ -19,11 +20,14 @@ object TestBackend {
         }
     }
 
-    /** Runs the main looper until the condition holds (replies come back from the io threads). */
+    /**
+     * Runs the main looper, its clock moving on 100 ms a turn, until the condition holds (replies
+     * come back from the io threads; delayed steps come due).
+     */
     fun waitFor(timeoutMs: Long = 10_000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (!condition()) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             if (System.currentTimeMillis() > end) throw AssertionError("timed out")
             Thread.sleep(20)
         }
