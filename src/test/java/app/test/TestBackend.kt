@@ -2,7 +2,12 @@ package app.test
 
 import android.os.Looper
 import java.time.Duration
+import app.api.ApiServiceHolder
+import app.login.LoginHelper
+import app.login.UserSessionStore
+import app.util.buildSignedBody
 import backend.BackendServer
+import jsonpath.ResponseData
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -31,5 +36,18 @@ object TestBackend {
             if (System.currentTimeMillis() > end) throw AssertionError("timed out")
             Thread.sleep(20)
         }
+    }
+
+    /**
+     * Logs a seed account in the way the login screens do: the server's login reply goes to
+     * LoginHelper.login, which stores the member and its token. Returns the token.
+     */
+    fun login(phone: String = "13800000001", password: String = "123456"): String {
+        server
+        val body = buildSignedBody(ResponseData(null).apply { put("phone", phone); put("password", password) })
+        val reply = ApiServiceHolder.service.loginV2(body).blockingFirst()
+        check(reply.rtCode == "0000") { "login refused: ${reply.rtNote}" }
+        check(LoginHelper.login(reply.outPojoMap))
+        return UserSessionStore.getUserToken()
     }
 }
