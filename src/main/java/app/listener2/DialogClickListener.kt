@@ -4,6 +4,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.widget.EditText
 import app.api.ApiServiceHolder
+import app.dispatch.PresenterCallback
 import app.dispatch.PresenterCallback2
 import app.dispatch.ResultConsumer2
 import app.dispatch.ResultConsumer3
@@ -214,7 +215,7 @@ class DialogClickListener : DialogInterface.OnClickListener{
                 Objects.requireNonNull(model)
                 val disposable = ApiServiceHolder.service.convertItem(requestBody)
                     .compose(ThreadSwitcher())
-                    .subscribe(ResultConsumer2(presenter), ResultConsumer3(presenter))
+                    .subscribe(PresenterCallback(presenter), PresenterCallback2(presenter))
                 presenter.addDisposable(disposable)
             }
             5 ->{
