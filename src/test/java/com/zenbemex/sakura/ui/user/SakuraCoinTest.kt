@@ -1,0 +1,65 @@
+package com.zenbemex.sakura.ui.user
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.test.ShopSteps
+import app.test.TestBackend
+import com.zenbemex.sakura.R
+import com.zenbemex.sakura.ui.pay.activity.OrderCashierActivity
+import com.zenbemex.sakura.ui.user.activity.MySakuraCoinDetailActivity
+import org.junit.Assert.assertEquals
+import ui.dialog2.CommonDialog
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** The coin wallet: balance, exchange items and coin packages. */
+@RunWith(RobolectricTestRunner::class)
+class SakuraCoinTest {
+
+    private fun openWallet(phone: String, balance: Long): MySakuraCoinDetailActivity {
+        ShopSteps.newMember(phone, balance)
+        val wallet = ShopSteps.openFromMine(R.id.ll_sakura_coin, MySakuraCoinDetailActivity::class.java)
+        TestBackend.waitFor { wallet.exchangeAdapter != null && wallet.sellsAdapter != null }
+        return wallet
+    }
+
+    /** Clicks the exchange button of the first item and confirms the dialog it asks. */
+    private fun exchangeFirstItem(wallet: MySakuraCoinDetailActivity) {
+        val list = wallet.findViewById<RecyclerView>(R.id.rcv_item)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.btn_exchange).performClick()
+        val confirm = ShadowDialog.getShownDialogs().last { it is CommonDialog }
+        assertEquals(true, confirm.isShowing)
+        confirm.findViewById<View>(R.id.tv_ok).performClick()
+    }
+
+    @Test
+    fun theWalletShowsTheBalanceExchangesAnItemAndBuysCoinsAtTheCashier() {
+        val wallet = openWallet("13900000047", 300)
+        assertEquals("300", wallet.findViewById<TextView>(R.id.tv_count).text.toString())
+        assertEquals(2, wallet.findViewById<RecyclerView>(R.id.rcv_item).adapter!!.itemCount)
+        assertEquals("¥ 6.00元", wallet.findViewById<TextView>(R.id.rtv_buy_coin).text.toString())
+
+        exchangeFirstItem(wallet)
+        val member = TestBackend.server.store.memberByPhone("13900000047")!!
+        TestBackend.waitFor { member.balance == 100L }
+        assertEquals(0, member.vipIden)
+
+        wallet.findViewById<TextView>(R.id.rtv_buy_coin).performClick()
+        val intent = shadowOf(wallet).nextStartedActivity
+        assertEquals(OrderCashierActivity::class.java.name, intent.component!!.className)
+        assertEquals("coin-60", intent.getStringExtra("sakuraCoinId"))
+        assertEquals(7, intent.getIntExtra("type", 0))
+    }
+
+    @Test
+    fun anExchangeWithoutEnoughCoinsIsRefused() {
+        val wallet = openWallet("13900000147", 50)
+        exchangeFirstItem(wallet)
+        TestBackend.waitFor { org.robolectric.shadows.ShadowToast.getTextOfLatestToast()?.toString() == "学习币不足" }
+        assertEquals(50L, TestBackend.server.store.memberByPhone("13900000147")!!.balance)
+    }
+}
