@@ -8,6 +8,10 @@ import app.test.TestBackend
 import com.zenbemex.sakura.R
 import com.zenbemex.sakura.ui.pay.activity.OrderCashierActivity
 import com.zenbemex.sakura.ui.user.activity.MySakuraCoinDetailActivity
+import com.zenbemex.sakura.ui.user.activity.SakuraCoinUseDetailActivity
+import com.zenbemex.sakura.ui.user.fragment.SakuraCoinUseFragment
+import androidx.viewpager.widget.ViewPager
+import backend.addCoins
 import org.junit.Assert.assertEquals
 import ui.dialog2.CommonDialog
 import org.junit.Test
@@ -61,5 +65,32 @@ class SakuraCoinTest {
         exchangeFirstItem(wallet)
         TestBackend.waitFor { org.robolectric.shadows.ShadowToast.getTextOfLatestToast()?.toString() == "学习币不足" }
         assertEquals(50L, TestBackend.server.store.memberByPhone("13900000147")!!.balance)
+    }
+
+    @Test
+    fun theHistoryListsCoinsEarnedAndSpent() {
+        val store = TestBackend.server.store
+        ShopSteps.newMember("13900000048")
+        synchronized(store) {
+            val m = store.memberByPhone("13900000048")!!
+            store.addCoins(m, 30, "领取奖励：题库闯关达人")
+            store.addCoins(m, -20, "解锁试卷")
+        }
+        val wallet = openWallet("13900000048", 10)
+        wallet.findViewById<View>(R.id.rtv_detail).performClick()
+        val history = ShopSteps.next(wallet, SakuraCoinUseDetailActivity::class.java)
+        val pager = history.findViewById<ViewPager>(R.id.vp)
+        fun row(): View? {
+            val page = history.supportFragmentManager.fragments.filterIsInstance<SakuraCoinUseFragment>()
+                .firstOrNull { it.isExpenses == (pager.currentItem == 1) }
+            return page?.view?.findViewById<RecyclerView>(R.id.rcv)?.findViewHolderForAdapterPosition(0)?.itemView
+        }
+        TestBackend.waitFor { row() != null }
+        assertEquals("领取奖励：题库闯关达人", row()!!.findViewById<TextView>(R.id.tv_content).text.toString())
+        assertEquals("+30", row()!!.findViewById<TextView>(R.id.tv_num).text.toString())
+        pager.currentItem = 1
+        TestBackend.waitFor { row() != null }
+        assertEquals("解锁试卷", row()!!.findViewById<TextView>(R.id.tv_content).text.toString())
+        assertEquals("-20", row()!!.findViewById<TextView>(R.id.tv_num).text.toString())
     }
 }
