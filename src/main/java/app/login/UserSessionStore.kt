@@ -170,6 +170,7 @@ object UserSessionStore {
                 encode("vipIden", (params["vipIden"] ?: -1) as Int)
 
                 encode("vipExpireTime", params.getTypedValue("vipExpireTime", 0L))
+                encode("balance", params.getTypedValue("balance", 0L))
                 encode("awardCount", params.getTypedValue("awardCount", 0))
                 encode("bindWx", params.getTypedValue("bindWx", 1))
                 encode("bindQq", params.getTypedValue("bindQq", 1))
