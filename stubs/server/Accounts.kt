@@ -138,8 +138,13 @@ class Accounts(private val store: Store) {
         return block(member)
     }
 
-    /** Login by `phone` + `smsCode`, or by `phone` + `password`. */
+    /** Login by `phone` + `smsCode`, or by `phone` + `password`, or by a third-party identity (`platform` + `authStr`). */
     private fun login(call: Call): Reply {
+        if (call.has("authStr")) {
+            val known = store.members.values.firstOrNull { thirdId(call) in it.thirdIds }
+                ?: return notice("请继续绑定手机号!")
+            return ok(store.memberPojo(known, store.newToken(known)), note = "登录成功")
+        }
         val phone = call.str("phone")
         val member = store.memberByPhone(phone) ?: return fail("该手机号尚未注册")
         if (call.has("smsCode")) {
@@ -208,13 +213,18 @@ class Accounts(private val store: Store) {
             }
         }
         if (!store.takeCode(phone, call.str("smsCode"))) return fail("验证码错误或已过期")
-        val auth = (Json.parse(call.str("authStr")) as? Map<*, *>) ?: emptyMap<String, Any?>()
         val member = store.memberByPhone(phone) ?: store.addMember(phone, call.str("password"))
         val platform = call.int("platform")
-        member.thirdIds.add("$platform:" + text(auth["unionid"] ?: auth["unionId"] ?: auth["openid"]))
+        member.thirdIds.add(thirdId(call))
         if (platform == 0) member.bindWx = 0
         if (platform == 1) member.bindQq = 0
         return ok(store.memberPojo(member, store.newToken(member)), note = "绑定成功")
+    }
+
+    /** The platform's user behind `platform` + `authStr` (its union id, else its open/user id). */
+    private fun thirdId(call: Call): String {
+        val auth = (Json.parse(call.str("authStr")) as? Map<*, *>) ?: emptyMap<String, Any?>()
+        return call.str("platform") + ":" + text(auth["unionid"] ?: auth["unionId"] ?: auth["openid"] ?: auth["userID"])
     }
 
     /** Updates whichever of nickName, signature, sex and headPortrait the call carries. */

@@ -251,18 +251,18 @@ class ResultDispatcher : b_2<Any> {
             val resData = t as ResponseData
             when (resData.rtCode) {
                 "0000" -> {
-                    // The login type is saved, and the bind flag for weixin or qq is reset to 0,
-                    // before the login data is applied.
+                    // The login type is saved, and once the login data is applied the bind flag
+                    // for weixin or qq is reset to 0.
                     LoginHelper.saveLoginType(obj.loginWay)
-                    if (obj.loginWay == "weixin") {
-                        UserSessionStore.putValue("bindWx", 0)
-                    } else if (obj.loginWay == "qq") {
-                        UserSessionStore.putValue("bindQq", 0)
-                    }
                     obj.toggleLoading(false)
                     // The listener is told only when login succeeds. The popup is dismissed either
                     // way.
                     if (LoginHelper.login(resData.getOutPojoMap())) {
+                        if (obj.loginWay == "weixin") {
+                            UserSessionStore.putValue("bindWx", 0)
+                        } else if (obj.loginWay == "qq") {
+                            UserSessionStore.putValue("bindQq", 0)
+                        }
                         obj.callback?.onLoginWaySelected("")
                     }
                     obj.dismiss()

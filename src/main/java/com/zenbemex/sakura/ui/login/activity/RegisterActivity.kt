@@ -233,13 +233,12 @@ class RegisterActivity : BaseWhiteStatusActivity(), View.OnClickListener,
         val rtCode = responseData.rtCode
         if (rtCode == "0000") {
             saveLoginType(loginType)
+            onLoginSuccess(responseData)
             if (loginType == "weixin") {
                 UserSessionStore.putValue("bindWx", 0)
             } else if (loginType == "qq") {
                 UserSessionStore.putValue("bindQq", 0)
             }
-
-            onLoginSuccess(responseData)
         } else if (rtCode == "0003") {
             AppUtils.showLoginExpired(this, false, null, clearType = 3)
         } else {
