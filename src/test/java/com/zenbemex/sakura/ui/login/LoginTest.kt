@@ -21,6 +21,7 @@ import com.zenbemex.sakura.ui.login.activity.LoginActivity
 import com.zenbemex.sakura.ui.login.activity.RegisterActivity
 import com.zenbemex.sakura.ui.login.fragment.NumberLoginFragment
 import com.zenbemex.sakura.ui.login.fragment.PhoneLoginFragment
+import com.zenbemex.sakura.ui.setting.activity.RetrievePasswordActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -98,6 +99,48 @@ class LoginTest {
         waitToast("授权失败，请检查你的客户端是否正确安装")
         assertTrue(login.supportFragmentManager.findFragmentByTag("LoginPopupWind")?.isVisible != true)
         assertTrue(UserSessionStore.getUserToken().isEmpty())
+    }
+
+    @Test
+    fun registeringANewPhoneLogsItIn() {
+        val login = openLogin()
+        click(login.window.decorView, R.id.rtv_register)
+        val register = next(login, RegisterActivity::class.java)
+        val root = register.window.decorView
+        type(root, R.id.edt_phone, "13800000001")
+        click(root, R.id.rtv_get_code)
+        waitToast("该手机号已注册，请直接登录")
+        type(root, R.id.edt_phone, "13900000011")
+        click(root, R.id.rtv_get_code)
+        TestBackend.waitFor { TestBackend.server.smsCode("13900000011") != null }
+        type(root, R.id.edt_verification_code, TestBackend.server.smsCode("13900000011")!!)
+        type(root, R.id.edt_set_new_pwd, "pass1234")
+        register.findViewById<CheckBox>(R.id.cb_user_agreement)!!.isChecked = true
+        click(root, R.id.rtv_submit)
+        TestBackend.waitFor { register.isFinishing }
+        assertMineShows("学员0011")
+        assertEquals("pass1234", TestBackend.server.store.memberByPhone("13900000011")!!.password)
+    }
+
+    @Test
+    fun aForgottenPasswordIsResetBySmsCode() {
+        val member = TestBackend.server.store.run { memberByPhone("13900000013") ?: addMember("13900000013", "old123456") }
+        val login = openLogin()
+        click(login.window.decorView, R.id.tv_login_question)
+        val reset = next(login, RetrievePasswordActivity::class.java)
+        val root = reset.window.decorView
+        type(root, R.id.edt_phone, "13900000013")
+        click(root, R.id.rtv_get_code)
+        TestBackend.waitFor { TestBackend.server.smsCode("13900000013") != null }
+        type(root, R.id.edt_set_new_pwd, "new123456")
+        type(root, R.id.edt_verification_code, "000000".takeIf { it != TestBackend.server.smsCode("13900000013") } ?: "111111")
+        click(root, R.id.rtv_submit)
+        waitToast("验证码错误或已过期")
+        type(root, R.id.edt_verification_code, TestBackend.server.smsCode("13900000013")!!)
+        click(root, R.id.rtv_submit)
+        waitToast("恭喜,已成功设置新的密码!")
+        assertTrue(reset.isFinishing)
+        assertEquals("new123456", member.password)
     }
 
     /** WeChat authorises this user (the SDK stand-in never does) on the open login screen. */
