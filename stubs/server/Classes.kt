@@ -5,6 +5,12 @@ package backend
 
 class Classes(private val store: Store) {
 
+    init {
+        // Seed claims: a student row with a phone is already the identity of that member.
+        for (c in store.table("classes")) for (s in students(c)) store.memberByPhone(text(s["phone"]))?.records("class")
+            ?.add(mutableMapOf("classId" to c["classId"], "studentId" to s["studentId"], "levelIden" to text(info(c)["levelIden"])))
+    }
+
     fun register(routes: MutableMap<String, Handler>) {
         routes["class/selectMemberClass"] = ::myClass
         routes["class/selectClassByNo"] = { call ->
