@@ -1,5 +1,6 @@
 // Stand-in for Gson (obfuscated jf.x_2) as jsonpath/JsonUtils.java calls it: fromJson as c,
 // toJson as d, and the Excluder's modifier mask as field a.c; the work is done by real Gson.
+// JSON objects come back as HashMaps (LinkedHashMap), the map type the app casts parsed items to.
 package jf;
 
 import com.google.gson.Gson;
@@ -8,6 +9,10 @@ import com.google.gson.ToNumberStrategy;
 import com.google.gson.stream.JsonReader;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 import java.lang.reflect.Modifier;
 
@@ -33,7 +38,23 @@ public class x_2 {
 
     /** fromJson(json, classOfT) */
     public <T> T c(String json, Class<T> classOfT) {
-        return gson().fromJson(json, classOfT);
+        T value = gson().fromJson(json, classOfT);
+        return value instanceof Map || value instanceof List ? classOfT.cast(hashMaps(value)) : value;
+    }
+
+    /** The parsed tree with every JSON object as a LinkedHashMap and every array as an ArrayList. */
+    private static Object hashMaps(Object value) {
+        if (value instanceof Map) {
+            Map<Object, Object> map = new LinkedHashMap<>();
+            for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet()) map.put(e.getKey(), hashMaps(e.getValue()));
+            return map;
+        }
+        if (value instanceof List) {
+            List<Object> list = new ArrayList<>();
+            for (Object o : (List<?>) value) list.add(hashMaps(o));
+            return list;
+        }
+        return value;
     }
 
     /** toJson(src) */
