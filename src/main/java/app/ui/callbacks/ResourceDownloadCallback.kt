@@ -1,6 +1,7 @@
 package app.ui.callbacks
 
 import com.blankj.utilcode.util.g_2
+import com.tencent.mmkv.MMKV
 import com.zenbemex.sakura.ui.index.fragment.JapaneseSyllablesFragment
 import com.zenbemex.sakura.utils.okhttp.callback.MyFileCallBack
 import app.login.AppPaths
@@ -34,6 +35,8 @@ class ResourceDownloadCallback(private val fragment: JapaneseSyllablesFragment) 
             val destFile = File(AppPaths.syllablesFile)
             if (p_2.a(file, destFile, null)) {
                 val initialPage = JapaneseSyllablesFragment.initialPage
+                // The chart in place is the server's current one; the next check compares with this time.
+                MMKV.defaultMMKV().encode("keySyllablesUpdateTime", fragment.syllablesUpdateTime)
                 fragment.loadLocalSyllables()
             } else {
                 val initialPage = JapaneseSyllablesFragment.initialPage
