@@ -476,7 +476,7 @@ class PresenterCallback : b_2<Any> {
                 val view: ShareImageView? = target.mRootView
                 if (view != null) {
                     view.setLoadStatus(LoadStatus.OPERATE)
-                    view.onNoteShown(res)
+                    view.onNoteHidden(res)
                 }
             }
             else -> {
