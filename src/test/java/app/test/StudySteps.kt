@@ -3,6 +3,7 @@ package app.test
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import app.api.ApiServiceHolder
 import app.login.UserSessionStore
 import app.util.buildSignedBody
@@ -45,6 +46,12 @@ object StudySteps {
             member.records("answers").add(mutableMapOf("time" to System.currentTimeMillis() - daysAgo * Store.DAY, "correct" to correct,
                 "lexiconId" to lexiconId, "model" to model, "seconds" to seconds))
         }
+    }
+
+    /** The tab titled [title] in a tab bar. */
+    fun tab(tabs: ViewGroup, title: String): View {
+        val label = ArrayList<View>().also { tabs.findViewsWithText(it, title, View.FIND_VIEWS_WITH_TEXT) }.first()
+        return label.parent as View
     }
 
     /** Drags [view] (a refresh layout) down by 300 px, as a finger pulling the page to refresh. */
