@@ -332,20 +332,22 @@ class Practice(private val store: Store) {
     /**
      * Daily study minutes, answer counts and accuracy from beginTime to endTime (yyyy-MM-dd), for
      * one lexicon (`lexiconId`) and module (`model`: word or question), with the lexicon choices.
+     * Without dates it answers the week the report page opens on (the seven days up to
+     * yesterday); without a lexicon or module, the first one listed, which the page then shows.
      */
     private fun report(call: Call): Reply = store.withMember(call) { m ->
         val format = SimpleDateFormat("yyyy-MM-dd")
-        val begin = runCatching { format.parse(call.str("beginTime")).time }.getOrElse { Home.dayStart(-6) }
-        val end = runCatching { format.parse(call.str("endTime")).time }.getOrElse { Home.dayStart(0) } + Store.DAY
-        val chosen = m.records("answers").filter {
-            (!call.has("lexiconId") || text(it["lexiconId"]) == call.str("lexiconId")) && (!call.has("model") || text(it["model"]) == call.str("model"))
-        }
+        val begin = runCatching { format.parse(call.str("beginTime")).time }.getOrElse { Home.dayStart(-7) }
+        val end = runCatching { format.parse(call.str("endTime")).time }.getOrElse { Home.dayStart(-1) } + Store.DAY
+        val lexicons = store.table("wordLexicons").map { mapOf("id" to it["lexiconId"], "name" to it["lexiconName"], "models" to listOf(mapOf("id" to "word", "name" to "词汇闯关"))) } +
+            store.table("questionLexicons").map { mapOf("id" to it["lexiconId"], "name" to it["lexiconName"], "models" to listOf(mapOf("id" to "question", "name" to "题库闯关"))) }
+        val lexiconId = call.str("lexiconId").ifEmpty { text(lexicons.first()["id"]) }
+        val model = call.str("model").ifEmpty { text(((lexicons.first()["models"] as List<*>).first() as Map<*, *>)["id"]) }
+        val chosen = m.records("answers").filter { text(it["lexiconId"]) == lexiconId && text(it["model"]) == model }
         val days = ((end - begin) / Store.DAY).toInt().coerceIn(1, 366)
         val perDay = (0 until days).map { d -> chosen.filter { (number(it["time"])?.toLong() ?: 0) in (begin + d * Store.DAY) until (begin + (d + 1) * Store.DAY) } }
         fun accuracy(list: List<Map<String, Any?>>) = if (list.isEmpty()) 0.0 else list.count { it["correct"] == true } * 1000 / list.size / 10.0
         val all = perDay.flatten()
-        val lexicons = store.table("wordLexicons").map { mapOf("id" to it["lexiconId"], "name" to it["lexiconName"], "models" to listOf(mapOf("id" to "word", "name" to "词汇闯关"))) } +
-            store.table("questionLexicons").map { mapOf("id" to it["lexiconId"], "name" to it["lexiconName"], "models" to listOf(mapOf("id" to "question", "name" to "题库闯关"))) }
         ok(linkedMapOf(
             "studyTime" to (all.sumOf { number(it["seconds"])?.toLong() ?: 0 } / 60).toString(),
             "questionCount" to all.size.toString(),
