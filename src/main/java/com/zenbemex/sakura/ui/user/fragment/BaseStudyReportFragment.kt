@@ -295,6 +295,7 @@ abstract class BaseStudyReportFragment : BaseFragment(), ItemCollectListener {
                     currentModel = models[0] as Map<String, Any>
                 }
             }
+            updateTypeAndModuleLabels()
         }
         findViewCached<RTextView>(R.id.rtv_type)?.setOnClickListener(ViewClickDispatcher(this))
         findViewCached<RTextView>(R.id.rtv_module)?.setOnClickListener(ModuleClickDispatcher(this))
