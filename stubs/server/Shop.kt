@@ -47,7 +47,9 @@ class Shop(private val store: Store) {
 
     fun register(routes: MutableMap<String, Handler>) {
         routes["pay/vipSells"] = { call ->
+            // Each package carries its privileges under "gives", which the member center shows as they come.
             val items = store.table("vipProducts").filter { number(it["vipType"])?.toInt() == call.int("vipType") }
+                .map { vip -> vip + ("gives" to store.table("vipPrivileges").filter { text(it["vipType"]) == text(vip["vipType"]) }) }
             ok(mapOf("payChannelClose" to store.setting("payChannelClose")), items)
         }
         routes["pay/selectPrivilegesByVipId"] = { call ->
@@ -112,11 +114,11 @@ class Shop(private val store: Store) {
         }
     }
 
-    /** What the member pays before any promotion code: a course's VIP price when the member is VIP. */
+    /** What the member pays before any promotion code: a course's VIP price when the member is VIP, a VIP package's price less its discount. */
     private fun basePrice(m: Member, p: Product): Double {
         val vipPrice = number(p.row["discountPrice"])?.toDouble() ?: 0.0
         return if (p.type == ProductType.COURSE && m.isVip && vipPrice > 0) vipPrice
-        else if (p.type == ProductType.VIP && vipPrice > 0) vipPrice
+        else if (p.type == ProductType.VIP) p.price - vipPrice
         else p.price
     }
 

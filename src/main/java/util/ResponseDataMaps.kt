@@ -1,9 +1,8 @@
 package util
 
-import app.util.getMapList
 import jsonpath.ResponseData
 
-/** The reply's out-list as rows of non-null values (getMapList, read as a property). */
+/** The reply's out-list as HashMap rows (the VIP package adapters hold HashMaps; the parser gives other maps). */
 @Suppress("UNCHECKED_CAST")
 val ResponseData.mapList: MutableList<HashMap<String, Any>>
-    get() = getMapList() as MutableList<HashMap<String, Any>>
+    get() = (getOutList() ?: emptyList<Any?>()).mapTo(ArrayList()) { HashMap(it as Map<String, Any>) }
