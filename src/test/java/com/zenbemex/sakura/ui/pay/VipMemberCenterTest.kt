@@ -1,0 +1,68 @@
+package com.zenbemex.sakura.ui.pay
+
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import app.test.ShopSteps
+import app.test.TestBackend
+import com.zenbemex.sakura.R
+import com.zenbemex.sakura.ui.pay.activity.OrderCashierActivity
+import com.zenbemex.sakura.ui.pay.activity.VipMemberCenterActivity2
+import com.zenbemex.sakura.ui.pay.fragment.QuestionLibraryVipFragment
+import com.zenbemex.sakura.ui.pay.fragment.SuperVipMemberFragment
+import com.zenbemex.sakura.view.customView.CustomVipIntroduceView
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The member center: VIP packages with their privileges, bought at the cashier. */
+@RunWith(RobolectricTestRunner::class)
+class VipMemberCenterTest {
+
+    /** Clicks the Mine tab's VIP entry [entry] and returns the member center it opens. */
+    private fun memberCenter(phone: String, entry: Int): VipMemberCenterActivity2 {
+        ShopSteps.newMember(phone)
+        val (index, mine) = ShopSteps.mineTab()
+        mine.requireView().findViewById<CustomVipIntroduceView>(R.id.vip_view).findViewById<View>(entry).performClick()
+        return ShopSteps.next(index, VipMemberCenterActivity2::class.java)
+    }
+
+    private fun <T : Fragment> page(center: VipMemberCenterActivity2, cls: Class<T>): T {
+        lateinit var page: T
+        TestBackend.waitFor {
+            center.supportFragmentManager.fragments.firstOrNull { cls.isInstance(it) && it.view != null }?.also { page = cls.cast(it)!! } != null
+        }
+        return page
+    }
+
+    /** Waits for the page's packages and privileges, checks the price button, then buys the first package. */
+    private fun buyFirstPackage(center: VipMemberCenterActivity2, page: Fragment, price: String, vipId: String) {
+        val root = page.requireView()
+        TestBackend.waitFor { (root.findViewById<RecyclerView>(R.id.rcv_privilege).adapter?.itemCount ?: 0) > 0 }
+        assertEquals(price, root.findViewById<TextView>(R.id.tv_vip_price).text.toString())
+        root.findViewById<View>(R.id.ll_submit).performClick()
+        val cashier = ShopSteps.next(center, OrderCashierActivity::class.java)
+        assertEquals(vipId, cashier.intent.getStringExtra("vipId"))
+        assertEquals(0, cashier.intent.getIntExtra("type", -1))
+        TestBackend.waitFor { cashier.findViewById<TextView>(R.id.tv_goods_name).text.isNotEmpty() }
+    }
+
+    @Test
+    fun theSuperVipPageShowsItsPackagesAndOpensTheCashier() {
+        val center = memberCenter("13900000050", R.id.ll_super_vip)
+        val page = page(center, SuperVipMemberFragment::class.java)
+        TestBackend.waitFor { page.packageAdapter != null }
+        assertEquals(2, page.packageAdapter!!.itemCount)
+        assertEquals("已优惠10.0元", page.requireView().findViewById<TextView>(R.id.tv_discount).text.toString())
+        buyFirstPackage(center, page, "58.0元立即开通", "vip-s-3")
+    }
+
+    @Test
+    fun theQuestionVipEntryOpensItsOwnPage() {
+        val center = memberCenter("13900000150", R.id.ll_question_vip)
+        val page = page(center, QuestionLibraryVipFragment::class.java)
+        buyFirstPackage(center, page, "30.0元立即开通", "vip-q-3")
+    }
+}
