@@ -8,7 +8,10 @@ import app.test.ShopSteps
 import app.test.TestBackend
 import com.zenbemex.sakura.R
 import com.zenbemex.sakura.ui.pay.activity.OrderCashierActivity
+import com.zenbemex.sakura.ui.pay.activity.VipMemberCenterActivity
 import com.zenbemex.sakura.ui.pay.activity.VipMemberCenterActivity2
+import com.zenbemex.sakura.ui.IndexActivity
+import org.robolectric.Robolectric
 import com.zenbemex.sakura.ui.pay.fragment.QuestionLibraryVipFragment
 import com.zenbemex.sakura.ui.pay.fragment.SuperVipMemberFragment
 import com.zenbemex.sakura.view.customView.CustomVipIntroduceView
@@ -64,5 +67,24 @@ class VipMemberCenterTest {
         val center = memberCenter("13900000150", R.id.ll_question_vip)
         val page = page(center, QuestionLibraryVipFragment::class.java)
         buyFirstPackage(center, page, "30.0元立即开通", "vip-q-3")
+    }
+
+    @Test
+    fun theCourseListsVipLinkOpensTheOlderMemberCenter() {
+        ShopSteps.newMember("13900000051")
+        val index = Robolectric.buildActivity(IndexActivity::class.java).setup().visible().get()
+        index.findViewById<View>(R.id.ll_course).performClick()
+        var row: View? = null
+        TestBackend.waitFor {
+            row = index.courseFragment.view?.findViewById<RecyclerView>(R.id.rcv)?.findViewHolderForAdapterPosition(0)?.itemView
+            row != null
+        }
+        row!!.findViewById<View>(R.id.vpv_tv_price).performClick()
+        val center = ShopSteps.next(index, VipMemberCenterActivity::class.java)
+        TestBackend.waitFor { (center.findViewById<RecyclerView>(R.id.rcv_privilege).adapter?.itemCount ?: 0) > 0 }
+        assertEquals("58.0元立即开通", center.findViewById<TextView>(R.id.tv_vip_price).text.toString())
+        center.findViewById<View>(R.id.ll_submit).performClick()
+        val cashier = ShopSteps.next(center, OrderCashierActivity::class.java)
+        assertEquals("vip-s-3", cashier.intent.getStringExtra("vipId"))
     }
 }
