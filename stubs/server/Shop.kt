@@ -96,7 +96,15 @@ class Shop(private val store: Store) {
     private class Product(val type: Int, val id: String, val row: Map<String, Any?>, val name: String, val price: Double, val months: Int)
 
     private fun product(call: Call): Product? {
-        val type = call.int("type")
+        // The pay request (pay/readyPay) sends no type: it follows from the id it names.
+        val type = when {
+            call.has("type") -> call.int("type")
+            call.has("courseId") -> ProductType.COURSE
+            call.has("sakuraCoinId") -> ProductType.COINS
+            call.has("wordLevel") -> ProductType.WORDS
+            call.has("questionLevel") -> ProductType.QUESTIONS
+            else -> ProductType.VIP
+        }
         fun of(table: String, idKey: String, nameKey: String): Product? {
             val id = call.str(idKey)
             val row = store.row(table, id, idKey) ?: return null
@@ -134,13 +142,19 @@ class Shop(private val store: Store) {
         )
     }
 
-    /** A promotion code row that applies to the call's product type, or null. */
-    private fun code(call: Call): Map<String, Any?>? = store.row("promotionCodes", call.str("promotionCode"), "promotionCode")
-        ?.takeIf { row -> (row["types"] as? List<*>)?.any { number(it)?.toInt() == call.int("type") } == true }
+    /** A promotion code row that applies to product type [type], or null. */
+    private fun code(code: String, type: Int): Map<String, Any?>? = store.row("promotionCodes", code, "promotionCode")
+        ?.takeIf { row -> (row["types"] as? List<*>)?.any { number(it)?.toInt() == type } == true }
 
+    /** The code the member applied at the cashier to product [p] (the cashier's pay request doesn't repeat it), or "". */
+    private fun appliedCode(m: Member, p: Product): String =
+        m.records("appliedCodes").lastOrNull { number(it["type"])?.toInt() == p.type && text(it["id"]) == p.id }?.let { text(it["promotionCode"]) } ?: ""
+
+    /** Checks a promotion code for the product and applies it to the member's orders of that product. */
     private fun promotionCode(call: Call): Reply = store.withMember(call) { m ->
         val p = product(call) ?: return@withMember fail("商品不存在或已下架")
-        val row = code(call) ?: return@withMember fail("优惠码无效或不适用于该商品")
+        val row = code(call.str("promotionCode"), p.type) ?: return@withMember fail("优惠码无效或不适用于该商品")
+        m.records("appliedCodes").add(mutableMapOf("type" to p.type, "id" to p.id, "promotionCode" to call.str("promotionCode")))
         val pay = basePrice(m, p)
         val discount = minOf(number(row["discount"])?.toDouble() ?: 0.0, pay)
         ok(linkedMapOf("payPrice" to pay - discount, "promotionCodeDiscount" to discount, "giveCourse" to text(row["giveCourse"])))
@@ -154,8 +168,9 @@ class Shop(private val store: Store) {
     private fun createOrder(call: Call): Reply = store.withMember(call) { m ->
         val p = product(call) ?: return@withMember fail("商品不存在或已下架")
         var pay = basePrice(m, p)
-        if (call.has("promotionCode")) {
-            val row = code(call) ?: return@withMember fail("优惠码无效或不适用于该商品")
+        val promotionCode = call.str("promotionCode").ifEmpty { appliedCode(m, p) }
+        if (promotionCode.isNotEmpty()) {
+            val row = code(promotionCode, p.type) ?: return@withMember fail("优惠码无效或不适用于该商品")
             pay -= minOf(number(row["discount"])?.toDouble() ?: 0.0, pay)
         }
         val now = System.currentTimeMillis()
@@ -163,7 +178,7 @@ class Shop(private val store: Store) {
         m.records("orders").add(
             mutableMapOf(
                 "orderNo" to orderNo, "orderName" to p.name, "type" to p.type, "productId" to p.id,
-                "orderPrice" to p.price, "payPrice" to pay, "payType" to call.str("payType"),
+                "orderPrice" to p.price, "payPrice" to pay, "payType" to call.str("payType"), "promotionCode" to promotionCode,
                 "status" to 0, "createTime" to now,
             )
         )
