@@ -60,7 +60,12 @@ class Shop(private val store: Store) {
         routes["pay/readyOrderDetail"] = ::orderDetail
         routes["pay/promotionCodeUse"] = ::promotionCode
         routes["pay/readyPay"] = ::createOrder
-        routes["pay/selectMyOrderList"] = { call -> store.withMember(call) { m -> paged(call, m.records("orders").reversed()) } }
+        // The list gives each order's state as the app reads it: orderStatus 0 paid, 1 unpaid.
+        routes["pay/selectMyOrderList"] = { call ->
+            store.withMember(call) { m ->
+                paged(call, m.records("orders").reversed().map { it + ("orderStatus" to if (number(it["status"])?.toInt() == 1) 0 else 1) })
+            }
+        }
         routes["pay/selectMyCardList"] = { call -> store.withMember(call) { m -> paged(call, m.records("coupons").reversed()) } }
         routes["sakuraCoin/selectSakuraCoinInfo"] = {
             ok(mapOf("getRule" to store.setting("coinRule")), store.table("exchangeItems"))
