@@ -13,6 +13,8 @@ import com.zenbemex.sakura.ui.user.fragment.SakuraCoinUseFragment
 import androidx.viewpager.widget.ViewPager
 import backend.addCoins
 import org.junit.Assert.assertEquals
+import com.zenbemex.sakura.ui.IndexActivity
+import org.robolectric.Robolectric
 import ui.dialog2.CommonDialog
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,9 +26,14 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class SakuraCoinTest {
 
-    private fun openWallet(phone: String, balance: Long): MySakuraCoinDetailActivity {
+    /** The wallet of a new member with [balance] coins, from the Mine tab or, with [fromHome], the Home tab. */
+    private fun openWallet(phone: String, balance: Long, fromHome: Boolean = false): MySakuraCoinDetailActivity {
         ShopSteps.newMember(phone, balance)
-        val wallet = ShopSteps.openFromMine(R.id.ll_sakura_coin, MySakuraCoinDetailActivity::class.java)
+        val wallet = if (!fromHome) ShopSteps.openFromMine(R.id.ll_sakura_coin, MySakuraCoinDetailActivity::class.java) else {
+            val index = Robolectric.buildActivity(IndexActivity::class.java).setup().visible().get()
+            index.homeFragment.requireView().findViewById<View>(R.id.ll_my_sakura_coin).performClick()
+            ShopSteps.next(index, MySakuraCoinDetailActivity::class.java)
+        }
         TestBackend.waitFor { wallet.exchangeAdapter != null && wallet.sellsAdapter != null }
         return wallet
     }
@@ -61,7 +68,7 @@ class SakuraCoinTest {
 
     @Test
     fun anExchangeWithoutEnoughCoinsIsRefused() {
-        val wallet = openWallet("13900000147", 50)
+        val wallet = openWallet("13900000147", 50, fromHome = true)
         exchangeFirstItem(wallet)
         TestBackend.waitFor { org.robolectric.shadows.ShadowToast.getTextOfLatestToast()?.toString() == "学习币不足" }
         assertEquals(50L, TestBackend.server.store.memberByPhone("13900000147")!!.balance)
