@@ -39,7 +39,7 @@ class Home(private val store: Store) {
         fun yearPrice(vipType: Int) = store.table("vipProducts")
             .filter { number(it["vipType"])?.toInt() == vipType }
             .maxByOrNull { number(it["days"])?.toInt() ?: 0 }
-            ?.let { (number(it["discountPrice"])?.takeIf { p -> p.toDouble() > 0 } ?: number(it["price"]))?.toInt() } ?: 0
+            ?.let { ((number(it["price"])?.toDouble() ?: 0.0) - (number(it["discountPrice"])?.toDouble() ?: 0.0)).toInt() } ?: 0
         fun gaokao(table: String) = store.table(table).filter { text(it["lexiconId"]) == GAOKAO }
         return ok(
             linkedMapOf(
