@@ -227,8 +227,21 @@ class Accounts(private val store: Store) {
         return call.str("platform") + ":" + text(auth["unionid"] ?: auth["unionId"] ?: auth["openid"] ?: auth["userID"])
     }
 
-    /** Updates whichever of nickName, signature, sex and headPortrait the call carries. */
+    /**
+     * Updates whichever of nickName, signature, sex and headPortrait the call carries; with
+     * `platform` + `authStr` it binds that third-party user to the member instead (replacing the
+     * platform's earlier one).
+     */
     private fun updateProfile(call: Call): Reply = store.withMember(call) { m ->
+        if (call.has("authStr")) {
+            val id = thirdId(call)
+            if (store.members.values.any { it !== m && id in it.thirdIds }) return@withMember fail("该账号已绑定其他用户")
+            m.thirdIds.removeIf { it.startsWith(call.str("platform") + ":") }
+            m.thirdIds.add(id)
+            if (call.int("platform") == 0) m.bindWx = 0
+            if (call.int("platform") == 1) m.bindQq = 0
+            return@withMember ok(note = "绑定成功")
+        }
         if (call.pojo.containsKey("nickName")) {
             val nick = call.str("nickName").trim()
             if (nick.length !in 1..16) return@withMember fail("昵称长度为1~16个字符")

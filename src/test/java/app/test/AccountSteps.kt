@@ -5,9 +5,13 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import cn.sharesdk.framework.PlatformDb
+import cn.sharesdk.framework.ShareSDK
 import com.zenbemex.sakura.R
 import com.zenbemex.sakura.ui.IndexActivity
 import com.zenbemex.sakura.ui.index.fragment.MineFragment
+import com.zenbemex.sakura.ui.setting.activity.SettingMainActivity
+import com.zenbemex.sakura.view.customView.CustomSettingItemView
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -36,6 +40,33 @@ object AccountSteps {
         val intent: Intent = shadowOf(from).nextStartedActivity ?: throw AssertionError("nothing started from $from")
         assertEquals(cls.name, intent.component!!.className)
         return Robolectric.buildActivity(cls, intent).setup().visible().get()
+    }
+
+    /** Logs in an account of the server's (made with [password] if new) and opens Settings from the Mine tab. */
+    fun openSettings(phone: String, password: String = "123456"): SettingMainActivity {
+        TestBackend.server.store.run { memberByPhone(phone) ?: addMember(phone, password) }
+        TestBackend.login(phone, password)
+        val (index, mine) = mineTab()
+        click(mine.requireView(), R.id.itv_setting)
+        return next(index, SettingMainActivity::class.java)
+    }
+
+    /** The tip text of a settings row. */
+    fun tip(activity: Activity, id: Int): String = activity.findViewById<CustomSettingItemView>(id)!!.getTipsTV().text.toString()
+
+    /** The small title (value) of a settings row. */
+    fun small(activity: Activity, id: Int): String = activity.findViewById<CustomSettingItemView>(id)!!.getSmallTitleTV().text.toString()
+
+    /**
+     * The platform's SDK answers that the user authorised (the ShareSDK stand-in never does): its
+     * account data is filled in and the listener the app set hears the user-info completion.
+     */
+    fun platformAuthorises(name: String, account: Map<String, String>) {
+        val platform = ShareSDK.getPlatform(name)
+        PlatformDb::class.java.getDeclaredField("values").apply { isAccessible = true }
+            .let { @Suppress("UNCHECKED_CAST") (it.get(platform.db) as MutableMap<String, String>) }
+            .putAll(account)
+        platform.platformActionListener.onComplete(platform, 8, hashMapOf("sex" to "1"))
     }
 
     fun type(root: View, id: Int, text: String) = root.findViewById<EditText>(id).setText(text)

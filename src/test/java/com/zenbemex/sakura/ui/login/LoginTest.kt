@@ -9,11 +9,10 @@ import app.test.AccountSteps.click
 import app.test.AccountSteps.idle
 import app.test.AccountSteps.mineTab
 import app.test.AccountSteps.next
+import app.test.AccountSteps.platformAuthorises
 import app.test.AccountSteps.type
 import app.test.AccountSteps.waitToast
 import app.test.TestBackend
-import cn.sharesdk.framework.PlatformDb
-import cn.sharesdk.framework.ShareSDK
 import cn.sharesdk.wechat.friends.Wechat
 import com.zenbemex.sakura.R
 import com.zenbemex.sakura.ui.index.fragment.MineFragment
@@ -143,15 +142,11 @@ class LoginTest {
         assertEquals("new123456", member.password)
     }
 
-    /** WeChat authorises this user (the SDK stand-in never does) on the open login screen. */
+    /** WeChat authorises this user on the open login screen. */
     private fun weChatAuthorises(login: LoginActivity) {
         click(login.window.decorView, R.id.iv_wechat)
         idle(100)
-        val wechat = ShareSDK.getPlatform(Wechat.NAME)
-        PlatformDb::class.java.getDeclaredField("values").apply { isAccessible = true }
-            .let { @Suppress("UNCHECKED_CAST") (it.get(wechat.db) as MutableMap<String, String>) }
-            .putAll(mapOf("unionid" to "wx-union-7", "nickname" to "微信用户", "userID" to "wx-open-7"))
-        wechat.platformActionListener.onComplete(wechat, 8, hashMapOf("sex" to "1"))
+        platformAuthorises(Wechat.NAME, mapOf("unionid" to "wx-union-7", "nickname" to "微信用户", "userID" to "wx-open-7"))
     }
 
     @Test
