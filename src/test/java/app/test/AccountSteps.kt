@@ -1,7 +1,6 @@
 package app.test
 
 import android.app.Activity
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -12,8 +11,6 @@ import com.zenbemex.sakura.ui.IndexActivity
 import com.zenbemex.sakura.ui.index.fragment.MineFragment
 import com.zenbemex.sakura.ui.setting.activity.SettingMainActivity
 import com.zenbemex.sakura.view.customView.CustomSettingItemView
-import org.junit.Assert.assertEquals
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
@@ -22,33 +19,15 @@ import java.time.Duration
 object AccountSteps {
     fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
-    /** The main screen on its Mine tab; returns the member page. */
-    fun mineTab(): Pair<IndexActivity, MineFragment> {
-        TestBackend.server
-        val index = Robolectric.buildActivity(IndexActivity::class.java).setup().visible().get()
-        index.findViewById<View>(R.id.ll_personal_center).performClick()
-        var mine: MineFragment? = null
-        TestBackend.waitFor {
-            mine = (index.supportFragmentManager.fragments + index.mineBaseFragment.childFragmentManager.fragments).filterIsInstance<MineFragment>().firstOrNull { it.view != null }
-            mine != null
-        }
-        return index to mine!!
-    }
+    /** The main screen on its Mine tab, and its member page. */
+    fun mineTab(): Pair<IndexActivity, MineFragment> = MineSteps.mineTab().let { it to MineSteps.mine(it)!! }
 
-    /** The screen [from] started last, created and shown. */
-    fun <T : Activity> next(from: Activity, cls: Class<T>): T {
-        val intent: Intent = shadowOf(from).nextStartedActivity ?: throw AssertionError("nothing started from $from")
-        assertEquals(cls.name, intent.component!!.className)
-        return Robolectric.buildActivity(cls, intent).setup().visible().get()
-    }
-
-    /** Logs in an account of the server's (made with [password] if new) and opens Settings from the Mine tab. */
-    fun openSettings(phone: String, password: String = "123456"): SettingMainActivity {
-        TestBackend.server.store.run { memberByPhone(phone) ?: addMember(phone, password) }
-        TestBackend.login(phone, password)
+    /** Logs a fresh account of the server's in and opens Settings from the Mine tab. */
+    fun openSettings(phone: String): SettingMainActivity {
+        MineSteps.newMember(phone)
         val (index, mine) = mineTab()
         click(mine.requireView(), R.id.itv_setting)
-        return next(index, SettingMainActivity::class.java)
+        return MineSteps.next(index, SettingMainActivity::class.java)
     }
 
     /** The tip text of a settings row. */

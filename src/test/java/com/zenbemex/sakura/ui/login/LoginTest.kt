@@ -8,7 +8,7 @@ import app.login.UserSessionStore
 import app.test.AccountSteps.click
 import app.test.AccountSteps.idle
 import app.test.AccountSteps.mineTab
-import app.test.AccountSteps.next
+import app.test.MineSteps.next
 import app.test.AccountSteps.platformAuthorises
 import app.test.AccountSteps.type
 import app.test.AccountSteps.waitToast

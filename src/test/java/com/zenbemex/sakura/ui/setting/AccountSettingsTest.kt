@@ -2,7 +2,7 @@ package com.zenbemex.sakura.ui.setting
 
 import android.widget.TextView
 import app.test.AccountSteps.click
-import app.test.AccountSteps.next
+import app.test.MineSteps.next
 import app.test.AccountSteps.openSettings
 import app.test.AccountSteps.platformAuthorises
 import app.test.AccountSteps.small
@@ -26,7 +26,7 @@ class AccountSettingsTest {
 
     @Test
     fun changingThePasswordChecksTheOldOne() {
-        val settings = openSettings("13900000014", "first123")
+        val settings = openSettings("13900000014")
         assertEquals("修改", tip(settings, R.id.item_user_password))
         click(settings.window.decorView, R.id.item_user_password)
         val screen = next(settings, PasswordSettingActivity::class.java)
@@ -36,7 +36,7 @@ class AccountSettingsTest {
         type(root, R.id.edt_psw_2, "second123")
         click(root, R.id.rtv_submit)
         waitToast("原密码错误")
-        type(root, R.id.edt_psw_1, "first123")
+        type(root, R.id.edt_psw_1, "123456")
         click(root, R.id.rtv_submit)
         TestBackend.waitFor { screen.isFinishing }
         assertEquals("second123", TestBackend.server.store.memberByPhone("13900000014")!!.password)
