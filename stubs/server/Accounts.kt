@@ -266,9 +266,9 @@ class Accounts(private val store: Store) {
         }
     }
 
-    /** A pending cancellation answers its logId and createTime; none answers an empty pojo. */
+    /** A pending cancellation answers its logId and createTime; none answers the notice to read before cancelling (`cancelText`). */
     private fun beforeCancel(call: Call): Reply = store.withMember(call) { m ->
-        ok(m.records("cancel").lastOrNull() ?: emptyMap())
+        ok(m.records("cancel").lastOrNull() ?: mapOf("cancelText" to store.setting("cancelNotice")))
     }
 
     /** Files a cancellation request, verified by the SMS `code` sent to the member's phone or by `pwd`. */

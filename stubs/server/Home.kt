@@ -17,14 +17,17 @@ class Home(private val store: Store) {
         }
     }
 
-    /** `0000` with the release when a newer version than the call's `version` exists, else `0001`. */
+    /**
+     * The release (version, content, APK path and md5, type 1 = forced) when it is newer than the
+     * call's `version`, else an empty pojo (no update).
+     */
     private fun checkUpdate(call: Call): Reply {
         val release = store.setting("release") as Map<*, *>
         return if ((number(release["version"])?.toInt() ?: 0) > call.int("version")) {
             @Suppress("UNCHECKED_CAST")
             ok(release as Map<String, Any?>)
         } else {
-            fail("当前已是最新版本")
+            ok(emptyMap(), note = "当前已是最新版本")
         }
     }
 

@@ -85,12 +85,14 @@ class DoubleShowToastDialog() : DialogFragment() {
         if (!TextUtils.isEmpty(cancelText)) {
             requireView().findViewById<TextView?>(R.id.tv_cancel)?.text = cancelText
         }
-        // The layout must contain tv_cancel and tv_ok, or these calls throw. Both listeners only
-        // invoke the callbacks, so dismissing is left to them.
+        // The layout must contain tv_cancel and tv_ok, or these calls throw. Either button closes
+        // the dialog, then runs its callback.
         requireView().findViewById<TextView>(R.id.tv_cancel).setOnClickListener {
+            dismiss()
             onCancelClick?.invoke()
         }
         requireView().findViewById<TextView>(R.id.tv_ok).setOnClickListener {
+            dismiss()
             onOkClick?.invoke()
         }
     }

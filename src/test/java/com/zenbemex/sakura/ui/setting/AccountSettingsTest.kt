@@ -1,6 +1,12 @@
 package com.zenbemex.sakura.ui.setting
 
+import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import app.login.UserSessionStore
+import app.test.AccountSteps
+import app.test.AccountSteps.idle
 import app.test.AccountSteps.click
 import app.test.MineSteps.next
 import app.test.AccountSteps.openSettings
@@ -14,11 +20,16 @@ import cn.sharesdk.tencent.qq.QQ
 import com.zenbemex.sakura.R
 import com.zenbemex.sakura.ui.setting.activity.PasswordSettingActivity
 import com.zenbemex.sakura.ui.setting.activity.PhoneBindingActivity
+import com.zenbemex.sakura.ui.user.activity.LogoutAccountActivity
+import com.zenbemex.sakura.ui.user.fragment.LogoutPhoneVerifyFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** The account rows of Settings: password, phone, bound platforms, logout, deleting the account. */
 @RunWith(RobolectricTestRunner::class)
@@ -71,5 +82,52 @@ class AccountSettingsTest {
         waitToast("绑定成功")
         assertEquals("换绑", tip(settings, R.id.item_binding_qq))
         assertTrue("1:qq-union-16" in TestBackend.server.store.memberByPhone("13900000016")!!.thirdIds)
+    }
+
+    @Test
+    fun loggingOutShowsTheLoggedOutMineTab() {
+        val settings = openSettings("13900000019")
+        val mine = AccountSteps.mineTab().second
+        click(settings.window.decorView, R.id.rtv_login)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_ok)!!.performClick()
+        waitToast("已退出!")
+        assertTrue(settings.isFinishing)
+        assertEquals("", UserSessionStore.getUserToken())
+        assertEquals(View.VISIBLE, mine.requireView().findViewById<View>(R.id.ll_login)!!.visibility)
+    }
+
+    /** Taps the right-hand button of the confirm dialog under [tag]. */
+    private fun confirm(activity: FragmentActivity, tag: String) {
+        TestBackend.waitFor { activity.supportFragmentManager.findFragmentByTag(tag)?.view != null }
+        (activity.supportFragmentManager.findFragmentByTag(tag) as DialogFragment).requireView().findViewById<View>(R.id.tv_ok)!!.performClick()
+        idle()
+    }
+
+    @Test
+    fun deletingTheAccountBySmsThenWithdrawingIt() {
+        val settings = openSettings("13900000020")
+        val member = TestBackend.server.store.memberByPhone("13900000020")!!
+        click(settings.window.decorView, R.id.item_cancel_account)
+        confirm(settings, "cancelCount")
+        assertNull(settings.supportFragmentManager.findFragmentByTag("cancelCount"))
+        val delete = next(settings, LogoutAccountActivity::class.java)
+        val page = delete.supportFragmentManager.fragments.filterIsInstance<LogoutPhoneVerifyFragment>().first().requireView()
+        click(page, R.id.rtv_get_code_b)
+        TestBackend.waitFor { TestBackend.server.smsCode("13900000020") != null }
+        type(page, R.id.edt_verification_code_b, TestBackend.server.smsCode("13900000020")!!)
+        click(page, R.id.rtv_cancel_account)
+        confirm(delete, "phoneVerify")
+        waitToast("注销申请提交成功！")
+        assertTrue(delete.isFinishing)
+        assertEquals(1, member.records("cancel").size)
+        // The pending request is shown instead, and can be withdrawn.
+        click(settings.window.decorView, R.id.item_cancel_account)
+        TestBackend.waitFor { shadowOf(settings).peekNextStartedActivity() != null }
+        val pending = next(settings, LogoutAccountActivity::class.java)
+        assertTrue(pending.findViewById<TextView>(R.id.tv_text)!!.text.contains("提交注销帐号申请，目前正在审核中"))
+        click(pending.window.decorView, R.id.rtv_recall_logout)
+        confirm(pending, "pwdVerify")
+        waitToast("注销用户申请已成功撤回!")
+        assertEquals(0, member.records("cancel").size)
     }
 }
