@@ -78,22 +78,22 @@ object FileUtils {
         val megaByte = kiloByte / 1024
         if (megaByte < 1) {
             val result1 = BigDecimal(kiloByte.toString())
-            return StringUtils.concat(result1.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString(), "")
+            return StringUtils.concat(result1.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString(), "KB")
         }
 
         val gigaByte = megaByte / 1024
         if (gigaByte < 1) {
             val result2 = BigDecimal(megaByte.toString())
-            return StringUtils.concat(result2.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString(), "")
+            return StringUtils.concat(result2.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString(), "MB")
         }
 
         val teraBytes = gigaByte / 1024
         if (teraBytes < 1) {
             val result3 = BigDecimal(gigaByte.toString())
-            return StringUtils.concat(result3.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString(), "")
+            return StringUtils.concat(result3.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString(), "GB")
         }
         val result4 = BigDecimal(teraBytes)
-        return StringUtils.concat(result4.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString(), "")
+        return StringUtils.concat(result4.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString(), "TB")
     }
 
 }
