@@ -20,7 +20,10 @@ object AccountSteps {
     fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     /** The main screen on its Mine tab, and its member page. */
-    fun mineTab(): Pair<IndexActivity, MineFragment> = MineSteps.mineTab().let { it to MineSteps.mine(it)!! }
+    fun mineTab(): Pair<IndexActivity, MineFragment> {
+        TestBackend.server
+        return MineSteps.mineTab().let { it to MineSteps.mine(it)!! }
+    }
 
     /** Logs a fresh account of the server's in and opens Settings from the Mine tab. */
     fun openSettings(phone: String): SettingMainActivity {

@@ -8,6 +8,7 @@ import app.login.UserSessionStore
 import app.test.AccountSteps.click
 import app.test.AccountSteps.idle
 import app.test.AccountSteps.mineTab
+import app.test.AccountSteps.openSettings
 import app.test.MineSteps.next
 import app.test.AccountSteps.platformAuthorises
 import app.test.AccountSteps.type
@@ -98,6 +99,20 @@ class LoginTest {
         waitToast("授权失败，请检查你的客户端是否正确安装")
         assertTrue(login.supportFragmentManager.findFragmentByTag("LoginPopupWind")?.isVisible != true)
         assertTrue(UserSessionStore.getUserToken().isEmpty())
+    }
+
+    @Test
+    fun aLoginGateAndAnExpiredLoginOpenTheLoginScreen() {
+        val (index, page) = mineTab()
+        click(page.requireView(), R.id.ll_sakura_coin)
+        waitToast("请先登录!")
+        assertEquals(LoginActivity::class.java.name, shadowOf(index).nextStartedActivity.component!!.className)
+        // The server has forgotten this login: the next request answers 0003.
+        val settings = openSettings("13900000021")
+        TestBackend.server.store.tokens.remove(UserSessionStore.getUserToken())
+        click(settings.window.decorView, R.id.item_cancel_account)
+        waitToast("登录已过期，请重新登录!")
+        assertEquals(LoginActivity::class.java.name, shadowOf(settings).nextStartedActivity.component!!.className)
     }
 
     @Test
