@@ -51,18 +51,19 @@ class Courses(private val store: Store) {
             .map { LinkedHashMap(it) + ("course" to row["courseName"]) })
     }
 
-    /** Owned courses not removed from the list, as MyCourse rows. */
+    /** Owned courses not removed from the list, as MyCourse rows (`courseStatus` "1" once expired, else "0"). */
     private fun myCourses(call: Call): Reply = store.withMember(call) { m ->
         val now = System.currentTimeMillis()
         val rows = m.records("owned")
-            .filter { number(it["type"])?.toInt() == ProductType.COURSE && it["hidden"] != true && (number(it["expireTime"])?.toLong() ?: 0) > now }
+            .filter { number(it["type"])?.toInt() == ProductType.COURSE && it["hidden"] != true }
             .mapNotNull { owned ->
+                val expired = (number(owned["expireTime"])?.toLong() ?: 0) <= now
                 val row = store.row("courses", text(owned["id"]), "courseId") ?: return@mapNotNull null
                 linkedMapOf<String, Any?>(
                     "courseId" to row["courseId"], "courseName" to row["courseName"], "coverPath" to row["coverPath"],
                     "classHours" to text(row["classHours"]), "lecturer" to row["lecturer"], "userId" to m.memberId,
                     "beginTime" to text(owned["beginTime"]), "expiryTime" to owned["expireTime"],
-                    "courseStatus" to "1", "status" to "1", "percent" to "0", "lastVideo" to "",
+                    "courseStatus" to if (expired) "1" else "0", "status" to "1", "percent" to "0", "lastVideo" to "",
                 )
             }
         paged(call, rows)
