@@ -1,0 +1,55 @@
+package com.zenbemex.sakura.ui.course
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.test.CourseSteps
+import app.test.TestBackend
+import backend.text
+import com.zenbemex.sakura.R
+import com.zenbemex.sakura.ui.IndexActivity
+import com.zenbemex.sakura.ui.course.activity.CourseDetailVideoListActivity
+import com.zenbemex.sakura.ui.course.activity.MyCourseActivity
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** My courses: the courses the member owns, opening one, and deleting an expired one. */
+@RunWith(RobolectricTestRunner::class)
+class MyCourseTest {
+
+    @Before
+    fun backend() {
+        TestBackend.server
+    }
+
+    @Test
+    fun myCoursesListsOwnedCoursesAndDeletesAnExpiredOne() {
+        val member = CourseSteps.newMember(owns = listOf("1", "2"))
+        synchronized(TestBackend.server.store) { member.records("owned")[1]["expireTime"] = System.currentTimeMillis() - 1000 }
+        val index = Robolectric.buildActivity(IndexActivity::class.java).setup().visible().get()
+        index.homeFragment.requireView().findViewById<View>(R.id.ll_my_course).performClick()
+        val intent = shadowOf(index).nextStartedActivity
+        assertEquals(MyCourseActivity::class.java.name, intent.component!!.className)
+        val mine = Robolectric.buildActivity(MyCourseActivity::class.java, intent).setup().visible().get()
+        val rows = { mine.selectedCourseFragment.recyclerView!! }
+        TestBackend.waitFor { rows().childCount == 2 }
+        val name = { i: Int -> rows().getChildAt(i).findViewById<TextView>(R.id.tv_my_course_name).text.toString() }
+        assertEquals("高考日语语法精讲", name(1))
+        assertEquals("已过期", rows().getChildAt(1).findViewById<TextView>(R.id.tv_my_course_status).text.toString())
+        rows().getChildAt(1).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_cancel).performClick() // "删除"
+        TestBackend.waitFor { rows().childCount == 1 }
+        assertEquals(true, synchronized(TestBackend.server.store) { member.records("owned").first { text(it["id"]) == "2" }["hidden"] })
+        // A course still valid opens its videos.
+        rows().getChildAt(0).performClick()
+        val videos = shadowOf(mine).nextStartedActivity
+        assertEquals(CourseDetailVideoListActivity::class.java.name, videos.component!!.className)
+        assertEquals("1", videos.getStringExtra("courseId"))
+    }
+}
