@@ -10,7 +10,9 @@ import app.test.TestBackend
 import com.zenbemex.sakura.R
 import com.zenbemex.sakura.base.MediaPlayerActivity
 import com.zenbemex.sakura.ui.course.activity.CourseDetailVideoListActivity
+import com.zenbemex.sakura.ui.course.activity.DownLoadingActivity
 import com.zenbemex.sakura.ui.course.activity.FinishDownloadActivity
+import com.zenbemex.sakura.ui.course.activity.MyCourseActivity
 import com.zenbemex.sakura.ui.course.service.DownloaderService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -96,5 +98,36 @@ class CourseVideoTest {
         val play = shadowOf(downloads).nextStartedActivity
         assertEquals("LOCAL_VIDEO", play.getStringExtra("title"))
         assertEquals(File(folder, "长音与促音.mp4").absolutePath, play.getStringExtra("videoUrl"))
+    }
+
+    @Test
+    fun theDownloadQueueIsPausedAndStartedFromMyCourses() {
+        CourseSteps.newMember(owns = listOf("2"))
+        val name = "高考日语语法精讲"
+        val list = CourseSteps.videoList(Intent(RuntimeEnvironment.getApplication(), CourseDetailVideoListActivity::class.java)
+            .putExtra("courseId", "2").putExtra("courseName", name))
+        row(list, 1).findViewById<View>(R.id.tv_vl_download_mark).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_ok).performClick()
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        val service = Robolectric.buildService(DownloaderService::class.java, app.nextStartedService).create().startCommand(0, 1)
+        // Queued, not yet running: my courses shows the queue, which opens the download screen.
+        val mine = Robolectric.buildActivity(MyCourseActivity::class.java).setup().get()
+        val progress = mine.findViewById<View>(R.id.download_progress_layout)
+        assertEquals(View.VISIBLE, progress.visibility)
+        assertEquals("第2讲 动词的て形", mine.findViewById<TextView>(R.id.downloading_title_text).text.toString())
+        progress.performClick()
+        val queue = Robolectric.buildActivity(DownLoadingActivity::class.java, shadowOf(mine).nextStartedActivity).setup().visible().get()
+        val state = { queue.findViewById<RecyclerView>(R.id.recycler).getChildAt(0).findViewById<TextView>(R.id.tvDowningState).text.toString() }
+        assertEquals("等待中", state())
+        assertEquals("全部暂停", queue.findViewById<TextView>(R.id.text).text.toString())
+        queue.findViewById<View>(R.id.action_layout).performClick()
+        TestBackend.waitFor { state() == "继续" }
+        assertTrue(File(AppPaths.courseDownloadDir + name).listFiles().orEmpty().isEmpty())
+        // Starting all again (on mobile data, once agreed) downloads it and empties the queue.
+        queue.findViewById<View>(R.id.action_layout).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_ok).performClick()
+        service.withIntent(app.nextStartedService).startCommand(0, 2)
+        TestBackend.waitFor { queue.findViewById<RecyclerView>(R.id.recycler).adapter!!.itemCount == 0 }
+        assertTrue(File(AppPaths.courseDownloadDir + name, "第2讲 动词的て形.mp4").isFile)
     }
 }
