@@ -71,7 +71,8 @@ class Classes(private val store: Store) {
         val joined = membership(m) ?: return@withMember ok(mapOf("classId" to ""))
         val c = klass(text(joined["classId"])) ?: return@withMember ok(mapOf("classId" to ""))
         val student = students(c).firstOrNull { text(it["studentId"]) == text(joined["studentId"]) } ?: emptyMap()
-        ok(info(c) + mapOf("studentId" to joined["studentId"], "studentName" to student["studentName"], "levelIden" to joined["levelIden"]), rows(c, "levels"))
+        ok(info(c) + mapOf("studentId" to joined["studentId"], "studentName" to student["studentName"], "levelIden" to joined["levelIden"]),
+            rows(c, "levels").map { it + ("levelId" to it["levelIden"]) })
     }
 
     /** Joins the class as an unclaimed student of it. */
@@ -97,7 +98,11 @@ class Classes(private val store: Store) {
         val list = rows(c, kind).filter {
             text(it["studentId"]) == text(joined["studentId"]) && (!call.has("levelIden") || text(it["levelIden"]) == call.str("levelIden"))
         }.map { LinkedHashMap(it) + ("levelName" to levelNames[text(it["levelIden"])]) }
-        val pojo = if (kind == "works") mapOf("lackWorkCount" to list.count { text(it["workIden"]) == "1" }) else null
+        val pojo = when (kind) {
+            "works" -> mapOf("lackWorkCount" to list.count { text(it["workIden"]) == "1" })
+            "attendances" -> mapOf("absenteeismCount" to list.count { text(it["attendanceIden"]) !in setOf("", "0") })
+            else -> null
+        }
         Reply("0000", "成功", pojo, list)
     }
 }
