@@ -5,6 +5,12 @@ package backend
 
 class Classes(private val store: Store) {
 
+    init {
+        // Seed claims: a student row with a phone is already the identity of that member.
+        for (c in store.table("classes")) for (s in students(c)) store.memberByPhone(text(s["phone"]))?.records("class")
+            ?.add(mutableMapOf("classId" to c["classId"], "studentId" to s["studentId"], "levelIden" to text(info(c)["levelIden"])))
+    }
+
     fun register(routes: MutableMap<String, Handler>) {
         routes["class/selectMemberClass"] = ::myClass
         routes["class/selectClassByNo"] = { call ->
@@ -65,7 +71,8 @@ class Classes(private val store: Store) {
         val joined = membership(m) ?: return@withMember ok(mapOf("classId" to ""))
         val c = klass(text(joined["classId"])) ?: return@withMember ok(mapOf("classId" to ""))
         val student = students(c).firstOrNull { text(it["studentId"]) == text(joined["studentId"]) } ?: emptyMap()
-        ok(info(c) + mapOf("studentId" to joined["studentId"], "studentName" to student["studentName"], "levelIden" to joined["levelIden"]), rows(c, "levels"))
+        ok(info(c) + mapOf("studentId" to joined["studentId"], "studentName" to student["studentName"], "levelIden" to joined["levelIden"]),
+            rows(c, "levels").map { it + ("levelId" to it["levelIden"]) })
     }
 
     /** Joins the class as an unclaimed student of it. */
@@ -91,7 +98,11 @@ class Classes(private val store: Store) {
         val list = rows(c, kind).filter {
             text(it["studentId"]) == text(joined["studentId"]) && (!call.has("levelIden") || text(it["levelIden"]) == call.str("levelIden"))
         }.map { LinkedHashMap(it) + ("levelName" to levelNames[text(it["levelIden"])]) }
-        val pojo = if (kind == "works") mapOf("lackWorkCount" to list.count { text(it["workIden"]) == "1" }) else null
+        val pojo = when (kind) {
+            "works" -> mapOf("lackWorkCount" to list.count { text(it["workIden"]) == "1" })
+            "attendances" -> mapOf("absenteeismCount" to list.count { text(it["attendanceIden"]) !in setOf("", "0") })
+            else -> null
+        }
         Reply("0000", "成功", pojo, list)
     }
 }
