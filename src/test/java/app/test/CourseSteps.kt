@@ -21,7 +21,7 @@ object CourseSteps {
      * [owns], logged in on this device; tests that change what a member owns use one so they don't depend on each other.
      */
     fun newMember(coins: Long = 0, owns: List<String> = emptyList()): Member {
-        val phone = "139%08d".format(phones.incrementAndGet())
+        val phone = "135%08d".format(phones.incrementAndGet())
         val member = synchronized(TestBackend.server.store) {
             TestBackend.server.store.addMember(phone, "123456").also { m ->
                 m.balance = coins

@@ -46,7 +46,8 @@ class KanaChartTest {
         assertEquals("清音", (list.getChildAt(0).findViewById<TextView>(R.id.tv_title)).text.toString())
         assertEquals("ア", cell(list, "あ").findViewById<TextView>(R.id.tvKatakana).text.toString())
         // The chart's update time is kept, so it is fetched again only when the server has a newer one.
-        assertEquals(number(TestBackend.server.store.setting("syllablesUpdateTime"))!!.toLong(), MMKV.defaultMMKV().decodeLong("keySyllablesUpdateTime", 0L))
+        val updateTime = number(TestBackend.server.store.setting("syllablesUpdateTime"))!!.toLong()
+        TestBackend.waitFor { MMKV.defaultMMKV().decodeLong("keySyllablesUpdateTime", 0L) == updateTime }
 
         // Tapping あ plays its male voice; the cell stays marked while it plays.
         cell(list, "あ").performClick()
