@@ -15,9 +15,6 @@ object ShopSteps {
 
     /** A fresh account on the backend (so tests don't share coins and orders), logged in; returns its token. */
     fun newMember(phone: String, balance: Long = 0): String {
-        // The screens' 800 ms tap guards keep the last tap's wall-clock time in statics; tests tap sooner than a user.
-        utils.ClickGuard.lastClickTime = 0
-        app.login.SizeHolder.size = 0
         val store = TestBackend.server.store
         synchronized(store) { (store.memberByPhone(phone) ?: store.addMember(phone, "123456")).balance = balance }
         return TestBackend.login(phone, "123456")

@@ -31,7 +31,7 @@ import jsonpath.ResponseData
  * the app-wide presenter: the replies to the start-up requests (user info, start-up config, version
  * check) arrive here.
  */
-class MyApplication : Application(), PlayStateListener, AdvDataListener {
+open class MyApplication : Application(), PlayStateListener, AdvDataListener {
 
     companion object {
         private lateinit var app: MyApplication

@@ -3,7 +3,6 @@ package com.zenbemex.sakura.ui.course
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
-import app.login.SizeHolder
 import app.test.CourseSteps
 import app.test.TestBackend
 import backend.number
@@ -31,7 +30,6 @@ class CourseBuyTest {
     @Before
     fun backend() {
         TestBackend.server
-        SizeHolder.lastClickTime = 0 // a fresh start: no tap before
     }
 
     @Test

@@ -95,6 +95,7 @@ class ProfileTest {
         list.measure(0, 0)
         list.layout(0, 0, 1000, 1000)
         idle(1000)
+        app.login.SizeHolder.lastClickTime = 0 // the list's 800 ms tap guard reads the wall clock; a user's taps come slower
         list.getChildAt(index).performClick()
     }
 
