@@ -9,9 +9,9 @@ import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import app.clipboard.ClipboardUtils
 import com.blankj.utilcode.util.ToastUtils
+import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.qcloud.tuicore.component.action.PopActionClickListener
 import com.tencent.qcloud.tuikit.tuiconversation.bean.ConversationInfo
-import com.tencent.qcloud.tuikit.tuiconversation.ui.view.ConversationLayout
 import com.zenbemex.sakura.R
 import com.zenbemex.sakura.ui.txIM.fragment.ConversationListFragment
 import com.zenbemex.sakura.ui.index.fragment.HomeFragment
@@ -48,15 +48,12 @@ class ListenerDispatcher private constructor(private val kind: Int, private val 
     constructor(fragment: ConversationListFragment) : this(1, fragment)
 
     /**
-     * Kind 1: flips the pressed conversation between pinned and not pinned and redraws the list.
-     * (The IM stand-in keeps no pinned state, so this lasts until the list is loaded again.)
+     * Kind 1: flips the pressed conversation between pinned and not pinned; the IM reorders the
+     * list (pinned on top), which the fragment's conversation list reloads.
      */
     override fun onActionClick(index: Int, data: Any?) {
-        val fragment = target as ConversationListFragment
         val info = data as ConversationInfo
-        info.isTop = !info.isTop
-        fragment.view?.findViewById<ConversationLayout>(R.id.conversation_layout)
-            ?.conversationList?.adapter?.notifyDataSetChanged()
+        V2TIMManager.getConversationManager().pinConversation(info.conversationId, !info.isTop, null)
     }
 
     constructor(view: CustomQuestionParaphraseView) : this(2, view)

@@ -16,6 +16,7 @@ public class V2TIMConversation {
     String showName;
     String draftText;
     long draftTimestamp;
+    boolean pinned;
     final List<V2TIMMessage> messages = new ArrayList<>();
 
     V2TIMConversation(String conversationID) {
@@ -46,6 +47,10 @@ public class V2TIMConversation {
 
     public String getGroupID() {
         return groupID;
+    }
+
+    public boolean isPinned() {
+        return pinned;
     }
 
     public String getShowName() {

@@ -12,14 +12,14 @@ public class V2TIMConversationManager {
         LocalStore.conversationListeners.add(listener);
     }
 
-    /** Latest activity first; nextSeq is the index to start from. */
+    /** Pinned conversations first, then latest activity first; nextSeq is the index to start from. */
     public void getConversationList(long nextSeq, int count, V2TIMValueCallback<V2TIMConversationResult> callback) {
         if (LocalStore.loginUser == null) {
             LocalStore.fail(callback, LocalStore.ERR_SDK_NOT_LOGGED_IN, "not logged in");
             return;
         }
         List<V2TIMConversation> all = new ArrayList<>(LocalStore.conversations().values());
-        all.sort((a, b) -> Long.compare(activity(b), activity(a)));
+        all.sort((a, b) -> a.pinned != b.pinned ? (a.pinned ? -1 : 1) : Long.compare(activity(b), activity(a)));
         int from = (int) Math.min(nextSeq, all.size());
         int to = Math.min(from + count, all.size());
         LocalStore.answer(callback, new V2TIMConversationResult(to, to == all.size(), new ArrayList<>(all.subList(from, to))));
@@ -74,6 +74,18 @@ public class V2TIMConversationManager {
             c.draftTimestamp = has ? System.currentTimeMillis() / 1000 : 0;
             LocalStore.changed(me, c, created);
         }
+        LocalStore.succeed(callback);
+    }
+
+    /** Pins the conversation to the top of the list, or unpins it. */
+    public void pinConversation(String conversationID, boolean isPinned, V2TIMCallback callback) {
+        V2TIMConversation c = LocalStore.conversations().get(conversationID);
+        if (c == null) {
+            LocalStore.fail(callback, LocalStore.ERR_INVALID_PARAMETERS, "no such conversation");
+            return;
+        }
+        c.pinned = isPinned;
+        LocalStore.changed(LocalStore.loginUser, c, false);
         LocalStore.succeed(callback);
     }
 

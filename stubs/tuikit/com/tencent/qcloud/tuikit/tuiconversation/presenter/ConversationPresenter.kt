@@ -56,6 +56,7 @@ class ConversationPresenter {
         conversationId = c.conversationID
         title = c.showName
         unRead = c.unreadCount
+        isTop = c.isPinned
         val last = c.lastMessage
         if (!c.draftText.isNullOrEmpty()) {
             lastMessageText = "[草稿] " + c.draftText
