@@ -9,6 +9,7 @@ package com.tencent.imsdk.v2;
 public class V2TIMMessage {
     public static final int V2TIM_ELEM_TYPE_TEXT = 1;
     public static final int V2TIM_ELEM_TYPE_CUSTOM = 2;
+    public static final int V2TIM_ELEM_TYPE_FILE = 6;
 
     public static final int V2TIM_MSG_STATUS_SENDING = 1;
     public static final int V2TIM_MSG_STATUS_SEND_SUCC = 2;
@@ -27,6 +28,7 @@ public class V2TIMMessage {
     int status = V2TIM_MSG_STATUS_SENDING;
     int elemType;
     V2TIMTextElem textElem;
+    V2TIMFileElem fileElem;
     V2TIMOfflinePushInfo offlinePushInfo;
 
     V2TIMMessage() {
@@ -44,6 +46,7 @@ public class V2TIMMessage {
         m.status = status;
         m.elemType = elemType;
         m.textElem = textElem;
+        m.fileElem = fileElem;
         m.offlinePushInfo = offlinePushInfo;
         return m;
     }
@@ -99,6 +102,10 @@ public class V2TIMMessage {
 
     public V2TIMTextElem getTextElem() {
         return textElem;
+    }
+
+    public V2TIMFileElem getFileElem() {
+        return fileElem;
     }
 
     public V2TIMOfflinePushInfo getOfflinePushInfo() {

@@ -27,6 +27,14 @@ public class V2TIMMessageManager {
         return m;
     }
 
+    /** A file message; the file stays at filePath on this device, where every user of it can read it. */
+    public V2TIMMessage createFileMessage(String filePath, String fileName) {
+        V2TIMMessage m = new V2TIMMessage();
+        m.elemType = V2TIMMessage.V2TIM_ELEM_TYPE_FILE;
+        m.fileElem = new V2TIMFileElem(filePath, fileName, LocalStore.newMsgID());
+        return m;
+    }
+
     /** Sends to a user (receiver) or to a group (groupID); the callback gets the stored message. */
     public void sendMessage(V2TIMMessage message, String receiver, String groupID,
                             V2TIMOfflinePushInfo offlinePushInfo, V2TIMValueCallback<V2TIMMessage> callback) {
