@@ -1,24 +1,36 @@
 package app.test
 
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.androidkun.xtablayout.XTabLayout
 import com.tencent.imsdk.v2.V2TIMManager
+import com.tencent.qcloud.tuikit.tuichat.ui.view.ChatView
 import com.tencent.qcloud.tuikit.tuiconversation.ui.view.ConversationLayout
 import com.zenbemex.sakura.R
+import java.io.File
 import com.zenbemex.sakura.ui.IndexActivity
 import com.zenbemex.sakura.ui.txIM.fragment.ConversationListFragment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** Steps of the chat tests: other members' messages and the messages page of the Mine tab. */
 object ImSteps {
     /** The logged-in member's IM id. */
     fun me(): String = V2TIMManager.getInstance().loginUser
 
-    /** Another member sends [text] to [to] from their own device (the IM stand-in keeps both users). */
-    fun receive(from: String, to: String, text: String) {
+    /** Another member sends [text] (or [file]) to [to] from their own device (the IM stand-in keeps both users). */
+    fun receive(from: String, to: String, text: String, file: File? = null) {
         V2TIMManager.getInstance().login(from, "sig", null)
-        V2TIMManager.getMessageManager().sendMessage(V2TIMManager.getMessageManager().createTextMessage(text), to, null, null, null)
+        val messages = V2TIMManager.getMessageManager()
+        val message = if (file != null) messages.createFileMessage(file.path, file.name) else messages.createTextMessage(text)
+        messages.sendMessage(message, to, null, null, null)
         V2TIMManager.getInstance().login(to, "sig", null)
     }
 
@@ -32,14 +44,38 @@ object ImSteps {
     fun conversations(page: ConversationListFragment): RecyclerView =
         page.requireView().findViewById<ConversationLayout>(R.id.conversation_layout).conversationList
 
-    /** Titles and last messages of the rows shown, top to bottom. */
+    /** The texts shown in each row, top to bottom (visible views only). */
     fun rows(list: RecyclerView): List<String> = (0 until list.childCount).map { i ->
-        val texts = mutableListOf<String>()
-        fun walk(v: android.view.View) {
-            if (v is TextView && v.text.isNotEmpty()) texts.add(v.text.toString())
-            if (v is android.view.ViewGroup) for (c in 0 until v.childCount) walk(v.getChildAt(c))
+        views(list.getChildAt(i), TextView::class.java).filter { it.isShown && it.text.isNotEmpty() }.joinToString(" ") { it.text.toString() }
+    }
+
+    /** All views of a type under [root], depth first. */
+    fun <T : View> views(root: View, cls: Class<T>): List<T> {
+        val out = mutableListOf<T>()
+        fun walk(v: View) {
+            if (cls.isInstance(v)) out.add(cls.cast(v))
+            if (v is ViewGroup) for (c in 0 until v.childCount) walk(v.getChildAt(c))
         }
-        walk(list.getChildAt(i))
-        texts.joinToString(" ")
+        walk(root)
+        return out
+    }
+
+    fun chatView(screen: Activity): ChatView = screen.findViewById(R.id.chat_layout)
+
+    /** Types [text] into the chat's input and presses send. */
+    fun send(screen: Activity, text: String) {
+        val input = chatView(screen).inputLayout
+        views(input, EditText::class.java).first().setText(text)
+        views(input, Button::class.java).first { it.text == "发送" }.performClick()
+    }
+
+    /** Long-presses the bubble of the row showing [text], then picks [item] from the message menu. */
+    fun messageMenu(screen: Activity, text: String, item: String) {
+        val list = chatView(screen).messageLayout
+        val bubble = views(list, TextView::class.java).first { it.isShown && it.text.toString() == text }
+        bubble.performLongClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val menu = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recycler)
+        views(menu, TextView::class.java).first { it.text == item }.performClick()
     }
 }
