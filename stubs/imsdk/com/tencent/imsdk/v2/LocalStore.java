@@ -28,6 +28,8 @@ final class LocalStore {
     /** userID -> (conversationID -> conversation). */
     private static final Map<String, Map<String, V2TIMConversation>> conversationsByUser = new HashMap<>();
     private static final Map<String, Group> groups = new HashMap<>();
+    /** userID -> nickname of the user's profile. */
+    static final Map<String, String> nickNames = new HashMap<>();
 
     static final List<V2TIMSDKListener> sdkListeners = new CopyOnWriteArrayList<>();
     static final List<V2TIMAdvancedMsgListener> msgListeners = new CopyOnWriteArrayList<>();

@@ -17,8 +17,9 @@ public class V2TIMGroupMemberFullInfo {
         return userID;
     }
 
+    /** The nickname given for the group, else the one of the user's profile. */
     public String getNickName() {
-        return nickName;
+        return nickName != null ? nickName : LocalStore.nickNames.get(userID);
     }
 
     public String getNameCard() {

@@ -51,11 +51,14 @@ public class V2TIMMessageManager {
         message.msgID = LocalStore.newMsgID();
         message.timestamp = System.currentTimeMillis() / 1000;
         message.sender = me;
+        message.nickName = LocalStore.nickNames.get(me);
         message.isSelf = true;
         message.status = V2TIMMessage.V2TIM_MSG_STATUS_SEND_SUCC;
         message.offlinePushInfo = offlinePushInfo;
         if (toGroup) {
             message.groupID = groupID;
+            // Whoever speaks in a group is one of its members.
+            LocalStore.group(groupID).members.computeIfAbsent(me, V2TIMGroupMemberFullInfo::new);
             LocalStore.append(me, "group_" + groupID, message);
             for (String member : LocalStore.group(groupID).members.keySet()) {
                 if (!member.equals(me)) LocalStore.append(member, "group_" + groupID, message.copy());
