@@ -62,11 +62,18 @@ object ImSteps {
 
     fun chatView(screen: Activity): ChatView = screen.findViewById(R.id.chat_layout)
 
-    /** Types [text] into the chat's input and presses send. */
-    fun send(screen: Activity, text: String) {
-        val input = chatView(screen).inputLayout
-        views(input, EditText::class.java).first().setText(text)
-        views(input, Button::class.java).first { it.text == "发送" }.performClick()
+    fun input(screen: Activity): EditText = views(chatView(screen).inputLayout, EditText::class.java).first()
+
+    /** Types [text] into the chat's input (as keys would: appended to what is there). */
+    fun type(screen: Activity, text: String) {
+        val input = input(screen)
+        if (text.startsWith(input.text.toString())) input.append(text.substring(input.text.length)) else input.setText(text)
+    }
+
+    /** Presses send, after typing [text] when given. */
+    fun send(screen: Activity, text: String? = null) {
+        if (text != null) type(screen, text)
+        views(chatView(screen).inputLayout, Button::class.java).first { it.text == "发送" }.performClick()
     }
 
     /** Long-presses the bubble of the row showing [text], then picks [item] from the message menu. */

@@ -1,0 +1,55 @@
+package app.test
+
+import app.api.ApiServiceHolder
+import app.util.buildSignedBody
+import com.tencent.imsdk.v2.V2TIMManager
+import com.tencent.imsdk.v2.V2TIMUserFullInfo
+import com.zenbemex.sakura.R
+import com.zenbemex.sakura.ui.IndexActivity
+import com.zenbemex.sakura.ui.txIM.activity.MyGroupListActivity
+import jsonpath.ResponseData
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Steps of the group tests: groups made on the backend by other members, and the way to "my groups". */
+object GroupSteps {
+    /** The member with this phone (made when new) and their memberId. */
+    fun member(phone: String): String = TestBackend.server.store.let { store ->
+        synchronized(store) { (store.memberByPhone(phone) ?: store.addMember(phone, "123456")).memberId }
+    }
+
+    /** Signs a request as the member with this phone, the way their own device would. */
+    fun call(phone: String, request: (ResponseData) -> Unit, send: (okhttp3.RequestBody) -> io.reactivex.Observable<ResponseData>): ResponseData {
+        member(phone)
+        val login = ApiServiceHolder.service.loginV2(buildSignedBody(ResponseData(null).apply { put("phone", phone); put("password", "123456") })).blockingFirst()
+        val data = ResponseData(null).apply { put("token", login.getOutPojo("userToken", "")) }
+        request(data)
+        return send(buildSignedBody(data)).blockingFirst()
+    }
+
+    /** [owner] creates a group named [name] with the members of these phones; returns its groupId. */
+    fun newGroup(name: String, owner: String, vararg members: String): String {
+        val ids = members.map { mapOf("memberId" to member(it)) }
+        val reply = call(owner, { it.put("groupName", name); it.setInList(ids) }) { ApiServiceHolder.service.groupAddMembers(it) }
+        check(reply.rtCode == "0000") { reply.rtNote }
+        return reply.getOutPojo("groupId", "")
+    }
+
+    /** The member of [phone], on their own device, sets their IM nickname and says [text] in the group. */
+    fun say(phone: String, nickName: String, groupId: String, text: String) {
+        val me = V2TIMManager.getInstance().loginUser
+        V2TIMManager.getInstance().login("u" + member(phone), "sig", null)
+        V2TIMManager.getInstance().setSelfInfo(V2TIMUserFullInfo().apply { setNickname(nickName) }, null)
+        V2TIMManager.getMessageManager().sendMessage(V2TIMManager.getMessageManager().createTextMessage(text), null, groupId, null, null)
+        V2TIMManager.getInstance().login(me, "sig", null)
+    }
+
+    /** "My groups", opened from the "more" menu of the Mine tab's messages page. */
+    fun myGroups(index: IndexActivity): MyGroupListActivity {
+        ImSteps.messagesPage(index)
+        MineSteps.click(index.mineBaseFragment.requireView(), R.id.iv_more)
+        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+        MineSteps.click(popup, R.id.rtv_my_group)
+        return MineSteps.next(index, MyGroupListActivity::class.java)
+    }
+}
