@@ -6,7 +6,13 @@ import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.imsdk.v2.V2TIMUserFullInfo
 import com.zenbemex.sakura.R
 import com.zenbemex.sakura.ui.IndexActivity
+import com.zenbemex.sakura.ui.txIM.activity.GroupConversationActivity
+import com.zenbemex.sakura.ui.txIM.activity.GroupDetailAndSettingActivity
 import com.zenbemex.sakura.ui.txIM.activity.MyGroupListActivity
+import android.view.View
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import org.robolectric.shadows.ShadowDialog
 import jsonpath.ResponseData
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -51,5 +57,29 @@ object GroupSteps {
         val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
         MineSteps.click(popup, R.id.rtv_my_group)
         return MineSteps.next(index, MyGroupListActivity::class.java)
+    }
+
+    /** From the main screen: my groups, the group's row (the only one), its chat. */
+    fun openChat(index: IndexActivity): GroupConversationActivity {
+        val groups = myGroups(index)
+        val rows = groups.findViewById<RecyclerView>(R.id.rcv)
+        TestBackend.waitFor { rows.childCount == 1 }
+        rows.getChildAt(0).performClick()
+        return MineSteps.next(groups, GroupConversationActivity::class.java)
+    }
+
+    /** The group's details and settings, from the chat title's right button. */
+    fun details(chat: GroupConversationActivity): GroupDetailAndSettingActivity {
+        MineSteps.click(chat.findViewById(R.id.title_view), R.id.rl_btn)
+        val details = MineSteps.next(chat, GroupDetailAndSettingActivity::class.java)
+        TestBackend.waitFor { details.findViewById<RecyclerView>(R.id.rcv_members).childCount > 0 }
+        return details
+    }
+
+    /** Types [text] into the open edit dialog and confirms it. */
+    fun edit(text: String) {
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.edt_input).setText(text)
+        dialog.findViewById<View>(R.id.rtv_confirm).performClick()
     }
 }
