@@ -9,8 +9,8 @@ import com.zenbemex.sakura.ui.login.config.PhoneHelper
 import com.zenbemex.sakura.ui.orzCourse.activity.CourseVideoListActivity
 import com.zenbemex.sakura.ui.txIM.activity.GroupDetailAndSettingActivity
 import com.zenbemex.sakura.ui.vocabulary.popupWind.PassThroughAwardPopupWind
-import app.presenter4.PageErrorConsumer
-import app.presenter4.PageLoadConsumer
+import app.dispatch.ResultDispatcher
+import app.dispatch.ResultDispatcher2
 import ui.dialog2.CommentDialog
 import app.api.RetrofitManager
 import jsonpath.ResponseData as RequestData
@@ -88,9 +88,11 @@ class DelayedTaskRunnable private constructor(private val type: Int, private val
                 // initialises the presenter's model before the request is sent
                 presenter.model
                 val requestBody = toRequestBody(data)
-                val disposable = RetrofitManager.service.selectGroupDetail(requestBody)
+                // After the IM quit, the server drops the member too; its reply closes the screen
+                // like a dismissal (onTaskCanceled).
+                val disposable = RetrofitManager.service.quitGroup(requestBody)
                     .compose(IoToMainTransformer())
-                    .subscribe(PageLoadConsumer(presenter, 0), PageErrorConsumer(presenter, 0))
+                    .subscribe(ResultDispatcher2(presenter), ResultDispatcher(presenter))
                 // The disposable is kept with the presenter's other subscriptions.
                 presenter.addSubscription(disposable)
             }

@@ -312,7 +312,7 @@ class GroupDetailAndSettingActivity : BaseWhiteStatusActivity(), TaskEventListen
                     ApiServiceHolder.service.destroyGroup(requestBody),
                     "RetrofitManager.service.\u2026chedulerUtils.ioToMain())"
                 ).subscribe(
-                    ResultDispatcher(presenter), ResultDispatcher2(presenter),
+                    ResultDispatcher2(presenter), ResultDispatcher(presenter),
                     RxActions.EMPTY_ACTION, RxActions.EMPTY_CONSUMER
                 )
                 presenter.addSubscription(disposable)
