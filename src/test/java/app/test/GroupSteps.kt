@@ -60,12 +60,20 @@ object GroupSteps {
     }
 
     /** From the main screen: my groups, the group's row (the only one), its chat. */
-    fun openChat(index: IndexActivity): GroupConversationActivity {
-        val groups = myGroups(index)
+    fun openChat(index: IndexActivity): GroupConversationActivity = openChat(myGroups(index))
+
+    fun openChat(groups: MyGroupListActivity): GroupConversationActivity {
         val rows = groups.findViewById<RecyclerView>(R.id.rcv)
         TestBackend.waitFor { rows.childCount == 1 }
         rows.getChildAt(0).performClick()
         return MineSteps.next(groups, GroupConversationActivity::class.java)
+    }
+
+    /** The phones of the group's members, as the backend keeps them. */
+    fun members(groupId: String, asPhone: String): List<String> {
+        val reply = call(asPhone, { it.put("groupId", groupId) }) { ApiServiceHolder.service.selectGroupMembers(it) }
+        val store = TestBackend.server.store
+        return reply.outListSafe.map { m -> synchronized(store) { store.members[m["imId"].toString().removePrefix("u")]!!.phone } }
     }
 
     /** The group's details and settings, from the chat title's right button. */
