@@ -458,6 +458,8 @@ class ListenerDispatcher : ActivityResultCallback<Any?>, FragmentResultListener,
     }
 
     override fun onItemChildClick(baseAdapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        // The admin and remove buttons of the group member rows are child views.
+        if (kind == 19 || kind == 20) return onItemClick(baseAdapter, view, position)
         val c = target as JapaneseSyllablesFragment
         val currentTimeMillis = System.currentTimeMillis()
         val isNotFastClick = currentTimeMillis - ClickGuard.lastClickTime >= 800L

@@ -197,7 +197,7 @@ class GroupManagerSettingActivity : BaseWhiteStatusActivity(), TaskDataListener 
 
             "0000" -> {
                 // Toggles the identity of the first row whose logId matches between 1 and 2, and
-                // stops there. The cast requires the member maps to be mutable HashMaps.
+                // stops there. The cast requires the member maps to be mutable.
                 run loop@{
                     adapter?.a_5?.forEachIndexed { index, any ->
                         any.let {
@@ -205,10 +205,10 @@ class GroupManagerSettingActivity : BaseWhiteStatusActivity(), TaskDataListener 
                             if (logId == wantId) {
                                 val gi = (it.getTypedValue("groupIdentity", 2) as Number).toInt()
                                 if (gi == 1) {
-                                    (it as HashMap<String, Any?>)["groupIdentity"] = 2
+                                    (it as MutableMap<String, Any?>)["groupIdentity"] = 2
                                     ToastUtils.f("取消管理员成功!")
                                 } else {
-                                    (it as HashMap<String, Any?>)["groupIdentity"] = 1
+                                    (it as MutableMap<String, Any?>)["groupIdentity"] = 1
                                     ToastUtils.f("设置管理员成功!")
                                 }
                                 adapter?.let {
