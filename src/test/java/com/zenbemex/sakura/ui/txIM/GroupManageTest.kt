@@ -11,6 +11,8 @@ import com.zenbemex.sakura.R
 import com.zenbemex.sakura.ui.txIM.activity.GroupChangeLordActivity
 import com.zenbemex.sakura.ui.txIM.activity.GroupDetailAndSettingActivity
 import com.zenbemex.sakura.ui.txIM.activity.GroupManageActivity
+import com.zenbemex.sakura.ui.txIM.activity.GroupManagerSettingActivity
+import org.robolectric.shadows.ShadowToast
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -57,4 +59,35 @@ class GroupManageTest {
         TestBackend.waitFor { manage.isFinishing && details.isFinishing }
         assertEquals(-1, identity(groupId, "13900000664"))
     }
+
+    /** The management grid's tile showing [name]. */
+    private fun tile(manage: GroupManageActivity, name: String): View? {
+        val grid = manage.findViewById<RecyclerView>(R.id.rcv)
+        return (0 until grid.childCount).map { grid.getChildAt(it) }
+            .firstOrNull { it.findViewById<TextView>(R.id.tv_name).text.toString() == name }
+    }
+
+    @Test
+    fun theOwnerMakesAMemberAnAdminAndBack() {
+        val groupId = GroupSteps.newGroup("管理群", "13900000671", "13900000672")
+        val name = "学员0672"
+        val (_, manage) = manage("13900000671")
+        tile(manage, "添加")!!.performClick()
+        val setting = MineSteps.next(manage, GroupManagerSettingActivity::class.java)
+        val rows = setting.findViewById<RecyclerView>(R.id.rcv)
+        TestBackend.waitFor { rows.childCount == 2 }
+        fun row() = (0 until rows.childCount).map { rows.getChildAt(it) }.first { it.findViewById<TextView>(R.id.tv_name).text.toString() == name }
+        assertEquals("添加", row().findViewById<TextView>(R.id.tv_delete).text.toString())
+        row().findViewById<View>(R.id.tv_manage_setting).performClick()
+        TestBackend.waitFor { ShadowToast.getTextOfLatestToast() == "设置管理员成功!" }
+        assertEquals(1, identity(groupId, "13900000672"))
+        // The management grid lists the new admin.
+        TestBackend.waitFor { tile(manage, name) != null }
+
+        TestBackend.waitFor { row().findViewById<TextView>(R.id.tv_delete).text.toString() == "移除" }
+        row().findViewById<View>(R.id.tv_manage_setting).performClick()
+        TestBackend.waitFor { ShadowToast.getTextOfLatestToast() == "取消管理员成功!" }
+        assertEquals(2, identity(groupId, "13900000672"))
+    }
 }
+
