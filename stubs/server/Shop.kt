@@ -47,7 +47,9 @@ class Shop(private val store: Store) {
 
     fun register(routes: MutableMap<String, Handler>) {
         routes["pay/vipSells"] = { call ->
+            // Each package carries its privileges under "gives", which the member center shows as they come.
             val items = store.table("vipProducts").filter { number(it["vipType"])?.toInt() == call.int("vipType") }
+                .map { vip -> vip + ("gives" to store.table("vipPrivileges").filter { text(it["vipType"]) == text(vip["vipType"]) }) }
             ok(mapOf("payChannelClose" to store.setting("payChannelClose")), items)
         }
         routes["pay/selectPrivilegesByVipId"] = { call ->
@@ -58,7 +60,12 @@ class Shop(private val store: Store) {
         routes["pay/readyOrderDetail"] = ::orderDetail
         routes["pay/promotionCodeUse"] = ::promotionCode
         routes["pay/readyPay"] = ::createOrder
-        routes["pay/selectMyOrderList"] = { call -> store.withMember(call) { m -> paged(call, m.records("orders").reversed()) } }
+        // The list gives each order's state as the app reads it: orderStatus 0 paid, 1 unpaid.
+        routes["pay/selectMyOrderList"] = { call ->
+            store.withMember(call) { m ->
+                paged(call, m.records("orders").reversed().map { it + ("orderStatus" to if (number(it["status"])?.toInt() == 1) 0 else 1) })
+            }
+        }
         routes["pay/selectMyCardList"] = { call -> store.withMember(call) { m -> paged(call, m.records("coupons").reversed()) } }
         routes["sakuraCoin/selectSakuraCoinInfo"] = {
             ok(mapOf("getRule" to store.setting("coinRule")), store.table("exchangeItems"))
@@ -94,7 +101,15 @@ class Shop(private val store: Store) {
     private class Product(val type: Int, val id: String, val row: Map<String, Any?>, val name: String, val price: Double, val months: Int)
 
     private fun product(call: Call): Product? {
-        val type = call.int("type")
+        // The pay request (pay/readyPay) sends no type: it follows from the id it names.
+        val type = when {
+            call.has("type") -> call.int("type")
+            call.has("courseId") -> ProductType.COURSE
+            call.has("sakuraCoinId") -> ProductType.COINS
+            call.has("wordLevel") -> ProductType.WORDS
+            call.has("questionLevel") -> ProductType.QUESTIONS
+            else -> ProductType.VIP
+        }
         fun of(table: String, idKey: String, nameKey: String): Product? {
             val id = call.str(idKey)
             val row = store.row(table, id, idKey) ?: return null
@@ -112,11 +127,11 @@ class Shop(private val store: Store) {
         }
     }
 
-    /** What the member pays before any promotion code: a course's VIP price when the member is VIP. */
+    /** What the member pays before any promotion code: a course's VIP price when the member is VIP, a VIP package's price less its discount. */
     private fun basePrice(m: Member, p: Product): Double {
         val vipPrice = number(p.row["discountPrice"])?.toDouble() ?: 0.0
         return if (p.type == ProductType.COURSE && m.isVip && vipPrice > 0) vipPrice
-        else if (p.type == ProductType.VIP && vipPrice > 0) vipPrice
+        else if (p.type == ProductType.VIP) p.price - vipPrice
         else p.price
     }
 
@@ -132,13 +147,19 @@ class Shop(private val store: Store) {
         )
     }
 
-    /** A promotion code row that applies to the call's product type, or null. */
-    private fun code(call: Call): Map<String, Any?>? = store.row("promotionCodes", call.str("promotionCode"), "promotionCode")
-        ?.takeIf { row -> (row["types"] as? List<*>)?.any { number(it)?.toInt() == call.int("type") } == true }
+    /** A promotion code row that applies to product type [type], or null. */
+    private fun code(code: String, type: Int): Map<String, Any?>? = store.row("promotionCodes", code, "promotionCode")
+        ?.takeIf { row -> (row["types"] as? List<*>)?.any { number(it)?.toInt() == type } == true }
 
+    /** The code the member applied at the cashier to product [p] (the cashier's pay request doesn't repeat it), or "". */
+    private fun appliedCode(m: Member, p: Product): String =
+        m.records("appliedCodes").lastOrNull { number(it["type"])?.toInt() == p.type && text(it["id"]) == p.id }?.let { text(it["promotionCode"]) } ?: ""
+
+    /** Checks a promotion code for the product and applies it to the member's orders of that product. */
     private fun promotionCode(call: Call): Reply = store.withMember(call) { m ->
         val p = product(call) ?: return@withMember fail("商品不存在或已下架")
-        val row = code(call) ?: return@withMember fail("优惠码无效或不适用于该商品")
+        val row = code(call.str("promotionCode"), p.type) ?: return@withMember fail("优惠码无效或不适用于该商品")
+        m.records("appliedCodes").add(mutableMapOf("type" to p.type, "id" to p.id, "promotionCode" to call.str("promotionCode")))
         val pay = basePrice(m, p)
         val discount = minOf(number(row["discount"])?.toDouble() ?: 0.0, pay)
         ok(linkedMapOf("payPrice" to pay - discount, "promotionCodeDiscount" to discount, "giveCourse" to text(row["giveCourse"])))
@@ -152,8 +173,9 @@ class Shop(private val store: Store) {
     private fun createOrder(call: Call): Reply = store.withMember(call) { m ->
         val p = product(call) ?: return@withMember fail("商品不存在或已下架")
         var pay = basePrice(m, p)
-        if (call.has("promotionCode")) {
-            val row = code(call) ?: return@withMember fail("优惠码无效或不适用于该商品")
+        val promotionCode = call.str("promotionCode").ifEmpty { appliedCode(m, p) }
+        if (promotionCode.isNotEmpty()) {
+            val row = code(promotionCode, p.type) ?: return@withMember fail("优惠码无效或不适用于该商品")
             pay -= minOf(number(row["discount"])?.toDouble() ?: 0.0, pay)
         }
         val now = System.currentTimeMillis()
@@ -161,7 +183,7 @@ class Shop(private val store: Store) {
         m.records("orders").add(
             mutableMapOf(
                 "orderNo" to orderNo, "orderName" to p.name, "type" to p.type, "productId" to p.id,
-                "orderPrice" to p.price, "payPrice" to pay, "payType" to call.str("payType"),
+                "orderPrice" to p.price, "payPrice" to pay, "payType" to call.str("payType"), "promotionCode" to promotionCode,
                 "status" to 0, "createTime" to now,
             )
         )

@@ -1,15 +1,16 @@
 package app.test
 
 import android.app.Activity
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import cn.sharesdk.framework.PlatformDb
+import cn.sharesdk.framework.ShareSDK
 import com.zenbemex.sakura.R
 import com.zenbemex.sakura.ui.IndexActivity
 import com.zenbemex.sakura.ui.index.fragment.MineFragment
-import org.junit.Assert.assertEquals
-import org.robolectric.Robolectric
+import com.zenbemex.sakura.ui.setting.activity.SettingMainActivity
+import com.zenbemex.sakura.view.customView.CustomSettingItemView
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
@@ -18,24 +19,36 @@ import java.time.Duration
 object AccountSteps {
     fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
-    /** The main screen on its Mine tab; returns the member page. */
+    /** The main screen on its Mine tab, and its member page. */
     fun mineTab(): Pair<IndexActivity, MineFragment> {
         TestBackend.server
-        val index = Robolectric.buildActivity(IndexActivity::class.java).setup().visible().get()
-        index.findViewById<View>(R.id.ll_personal_center).performClick()
-        var mine: MineFragment? = null
-        TestBackend.waitFor {
-            mine = (index.supportFragmentManager.fragments + index.mineBaseFragment.childFragmentManager.fragments).filterIsInstance<MineFragment>().firstOrNull { it.view != null }
-            mine != null
-        }
-        return index to mine!!
+        return MineSteps.mineTab().let { it to MineSteps.mine(it)!! }
     }
 
-    /** The screen [from] started last, created and shown. */
-    fun <T : Activity> next(from: Activity, cls: Class<T>): T {
-        val intent: Intent = shadowOf(from).nextStartedActivity ?: throw AssertionError("nothing started from $from")
-        assertEquals(cls.name, intent.component!!.className)
-        return Robolectric.buildActivity(cls, intent).setup().visible().get()
+    /** Logs a fresh account of the server's in and opens Settings from the Mine tab. */
+    fun openSettings(phone: String): SettingMainActivity {
+        MineSteps.newMember(phone)
+        val (index, mine) = mineTab()
+        click(mine.requireView(), R.id.itv_setting)
+        return MineSteps.next(index, SettingMainActivity::class.java)
+    }
+
+    /** The tip text of a settings row. */
+    fun tip(activity: Activity, id: Int): String = activity.findViewById<CustomSettingItemView>(id)!!.getTipsTV().text.toString()
+
+    /** The small title (value) of a settings row. */
+    fun small(activity: Activity, id: Int): String = activity.findViewById<CustomSettingItemView>(id)!!.getSmallTitleTV().text.toString()
+
+    /**
+     * The platform's SDK answers that the user authorised (the ShareSDK stand-in never does): its
+     * account data is filled in and the listener the app set hears the user-info completion.
+     */
+    fun platformAuthorises(name: String, account: Map<String, String>) {
+        val platform = ShareSDK.getPlatform(name)
+        PlatformDb::class.java.getDeclaredField("values").apply { isAccessible = true }
+            .let { @Suppress("UNCHECKED_CAST") (it.get(platform.db) as MutableMap<String, String>) }
+            .putAll(account)
+        platform.platformActionListener.onComplete(platform, 8, hashMapOf("sex" to "1"))
     }
 
     fun type(root: View, id: Int, text: String) = root.findViewById<EditText>(id).setText(text)

@@ -8,12 +8,12 @@ import app.login.UserSessionStore
 import app.test.AccountSteps.click
 import app.test.AccountSteps.idle
 import app.test.AccountSteps.mineTab
-import app.test.AccountSteps.next
+import app.test.AccountSteps.openSettings
+import app.test.MineSteps.next
+import app.test.AccountSteps.platformAuthorises
 import app.test.AccountSteps.type
 import app.test.AccountSteps.waitToast
 import app.test.TestBackend
-import cn.sharesdk.framework.PlatformDb
-import cn.sharesdk.framework.ShareSDK
 import cn.sharesdk.wechat.friends.Wechat
 import com.zenbemex.sakura.R
 import com.zenbemex.sakura.ui.index.fragment.MineFragment
@@ -102,6 +102,20 @@ class LoginTest {
     }
 
     @Test
+    fun aLoginGateAndAnExpiredLoginOpenTheLoginScreen() {
+        val (index, page) = mineTab()
+        click(page.requireView(), R.id.ll_sakura_coin)
+        waitToast("请先登录!")
+        assertEquals(LoginActivity::class.java.name, shadowOf(index).nextStartedActivity.component!!.className)
+        // The server has forgotten this login: the next request answers 0003.
+        val settings = openSettings("13900000021")
+        TestBackend.server.store.tokens.remove(UserSessionStore.getUserToken())
+        click(settings.window.decorView, R.id.item_cancel_account)
+        waitToast("登录已过期，请重新登录!")
+        assertEquals(LoginActivity::class.java.name, shadowOf(settings).nextStartedActivity.component!!.className)
+    }
+
+    @Test
     fun registeringANewPhoneLogsItIn() {
         val login = openLogin()
         click(login.window.decorView, R.id.rtv_register)
@@ -143,15 +157,11 @@ class LoginTest {
         assertEquals("new123456", member.password)
     }
 
-    /** WeChat authorises this user (the SDK stand-in never does) on the open login screen. */
+    /** WeChat authorises this user on the open login screen. */
     private fun weChatAuthorises(login: LoginActivity) {
         click(login.window.decorView, R.id.iv_wechat)
         idle(100)
-        val wechat = ShareSDK.getPlatform(Wechat.NAME)
-        PlatformDb::class.java.getDeclaredField("values").apply { isAccessible = true }
-            .let { @Suppress("UNCHECKED_CAST") (it.get(wechat.db) as MutableMap<String, String>) }
-            .putAll(mapOf("unionid" to "wx-union-7", "nickname" to "微信用户", "userID" to "wx-open-7"))
-        wechat.platformActionListener.onComplete(wechat, 8, hashMapOf("sex" to "1"))
+        platformAuthorises(Wechat.NAME, mapOf("unionid" to "wx-union-7", "nickname" to "微信用户", "userID" to "wx-open-7"))
     }
 
     @Test
