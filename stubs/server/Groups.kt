@@ -70,7 +70,10 @@ class Groups(private val store: Store) {
             store.withMember(call) { m ->
                 val g = group(call.str("groupId"))
                 ok(list = store.members.values.filter { it !== m && (g == null || members(g).none { e -> text(e["memberId"]) == it.memberId }) }
-                    .map { mapOf("type" to 0, "memberId" to it.memberId, "imId" to "u" + it.memberId, "nickName" to it.nickName, "headPortrait" to it.headPortrait) })
+                    .map {
+                        mapOf("type" to 0, "id" to it.memberId, "memberId" to it.memberId, "imId" to "u" + it.memberId,
+                            "name" to it.nickName, "nickName" to it.nickName, "head" to it.headPortrait, "headPortrait" to it.headPortrait)
+                    })
             }
         }
         routes["group/groupAddMembers"] = ::addMembers
@@ -145,9 +148,9 @@ class Groups(private val store: Store) {
         ok(note = "修改成功")
     }
 
-    /** Adds the listed members (memberIds or imIds) to `groupId`, or creates a new group with them when no groupId is given. */
+    /** Adds the listed members (memberIds, ids or imIds) to `groupId`, or creates a new group with them when no groupId is given. */
     private fun addMembers(call: Call): Reply = store.withMember(call) { m ->
-        val ids = call.list.map { text((it as? Map<*, *>)?.let { e -> e["memberId"] ?: e["imId"] } ?: it).removePrefix("u") }
+        val ids = call.list.map { text((it as? Map<*, *>)?.let { e -> e["memberId"] ?: e["id"] ?: e["imId"] } ?: it).removePrefix("u") }
         val adding = ids.mapNotNull { store.members[it] }.filter { it !== m }
         if (adding.isEmpty()) return@withMember fail("请选择要添加的成员")
         val g = if (call.has("groupId")) group(call.str("groupId")) ?: return@withMember fail("群不存在或已解散") else {

@@ -590,7 +590,7 @@ class ClickDispatcher private constructor(
                             val size = this.a_5.size
                             if (position < size) {
                                 val isSelected = getTypedValue(this.a_5[position], "isCheck", false)
-                                val option = this.a_5[position] as HashMap<String, Any>
+                                val option = this.a_5[position] as MutableMap<String, Any>
                                 option["isCheck"] = !isSelected
                                 notifyItemChanged(position)
                             }

@@ -242,7 +242,8 @@ class GroupDetailAndSettingActivity : BaseWhiteStatusActivity(), TaskEventListen
                 findViewById<RTextView?>(R.id.rtv_all_members)?.let { ViewUtils.setVisible(it, false) }
                 // At 19 or fewer, displayList is the same object as memberList, so the removal
                 // tile is also added to the field. It carries no groupIdentity, so the manager
-                // filter's default of 2 keeps it out.
+                // filter's default of 2 keeps it out. The adding tile (type 1) goes before it.
+                if (canAddMember) displayList.add(hashMapOf<String, Any>("type" to 1, "name" to "添加"))
                 if (canRemoveMember) {
                     displayList.add(
                         hashMapOf<String, Any>("type" to 2, "name" to "移除")

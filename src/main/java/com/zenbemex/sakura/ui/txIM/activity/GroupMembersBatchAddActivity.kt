@@ -80,10 +80,10 @@ class GroupMembersBatchAddActivity : BaseWhiteStatusActivity(),
                                 for (member in memberList!!) {
                                     for (selectedItem in selected) {
                                         if (member["id"] == selectedItem) {
-                                            (member as HashMap<String, Any>)["isCheck"] = true
+                                            (member as MutableMap<String, Any>)["isCheck"] = true
                                             break
                                         }
-                                        (member as HashMap<String, Any>)["isCheck"] = false
+                                        (member as MutableMap<String, Any>)["isCheck"] = false
                                     }
                                 }
                                 memberAdapter?.u(memberList)

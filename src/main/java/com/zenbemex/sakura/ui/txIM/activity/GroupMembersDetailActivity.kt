@@ -40,6 +40,7 @@ class GroupMembersDetailActivity : BaseWhiteStatusActivity(),
     var memberAdapter: GroupDetailMemberListAdapter? = null
     private var needRefresh = false
     private var canRemoveMember = false
+    private var canAddMember = false
     private val presenter by lazy { FeedPresenter() }
     var groupIdentity = 2
 
@@ -88,7 +89,7 @@ class GroupMembersDetailActivity : BaseWhiteStatusActivity(),
             return
         }
         intent?.apply {
-            getBooleanExtra("isCanAddMember", false)
+            canAddMember = getBooleanExtra("isCanAddMember", false)
             canRemoveMember = getBooleanExtra("isCanRemoveMember", false)
         }
         // A missing extra or null intent falls back to 2.
@@ -143,6 +144,8 @@ class GroupMembersDetailActivity : BaseWhiteStatusActivity(),
         when (data.getRtCode()) {
             "0000" -> {
                 val list = data.getOutListSafe()
+                // The adding tile (type 1) comes before the removal tile.
+                if (canAddMember) list.add(hashMapOf<String, Any>("type" to 1, "name" to "添加"))
                 if (canRemoveMember) {
                     // The tile is added before the emptiness check and the count, so with
                     // canRemoveMember the list is never empty and the title includes it: 3 members
