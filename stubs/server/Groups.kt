@@ -62,7 +62,7 @@ class Groups(private val store: Store) {
         routes["group/selectGroupMemberDetail"] = { call ->
             inGroup(call) { g, me ->
                 val target = byLog(g, call.str("logId")) ?: members(g).firstOrNull { "u" + text(it["memberId"]) == call.str("imId") }
-                target?.let { ok(memberView(it) + mapOf("selfVisit" to (it === me), "editIden" to (it === me || identity(me) < identity(it)))) }
+                target?.let { ok(memberView(it) + mapOf("selfVisit" to flag(it === me), "editIden" to flag(it === me || identity(me) < identity(it)))) }
                     ?: fail("成员不存在")
             }
         }
@@ -98,6 +98,9 @@ class Groups(private val store: Store) {
     private fun mine(g: Map<String, Any?>, m: Member) = members(g).firstOrNull { text(it["memberId"]) == m.memberId }
 
     private fun byLog(g: Map<String, Any?>, logId: String) = members(g).firstOrNull { text(it["logId"]) == logId }
+
+    /** The app's yes/no flags: 0 yes, 1 no. */
+    private fun flag(yes: Boolean) = if (yes) 0 else 1
 
     private fun identity(e: Map<String, Any?>) = number(e["groupIdentity"])?.toInt() ?: 2
 
@@ -142,7 +145,7 @@ class Groups(private val store: Store) {
 
     /** One's own nickname in the group, or a lower member's when owner or admin. */
     private fun nick(call: Call): Reply = inGroup(call) { g, me ->
-        val target = byLog(g, call.str("logId")) ?: me
+        val target = byLog(g, call.str("logId")) ?: members(g).firstOrNull { "u" + text(it["memberId"]) == call.str("imId") } ?: me
         if (target !== me && identity(me) >= identity(target)) return@inGroup fail("您无权限修改该成员昵称")
         target["nickName"] = call.str("nickName").trim().take(16)
         ok(note = "修改成功")
