@@ -276,10 +276,10 @@ class ResultConsumer2 private constructor(
             9 -> {
                 val response = t as ResponseData
                 val loadView =
-                    (owner as DataLoadPresenter).rootView as DataLoadResponse?
+                    (owner as DataLoadPresenter).rootView
                 loadView?.apply {
                     setLoadStatus(LoadStatus.LAYOUT)
-                    onUpdated(response)
+                    onLoaded(response)
                 }
             }
 
