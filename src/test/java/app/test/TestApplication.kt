@@ -1,8 +1,10 @@
 package app.test
 
+import android.os.Environment
 import com.zenbemex.sakura.base.MyApplication
 import org.greenrobot.eventbus.EventBus
 import org.robolectric.TestLifecycleApplication
+import org.robolectric.shadows.ShadowEnvironment
 import java.lang.reflect.Method
 
 /**
@@ -13,6 +15,13 @@ import java.lang.reflect.Method
  * tap came before.
  */
 class TestApplication : MyApplication(), TestLifecycleApplication {
+    override fun onCreate() {
+        // A phone's shared storage is mounted (Robolectric's default is removed), so the app's
+        // folders (AppPaths, fixed by the first test that reads them) lie in a test's data dir.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        super.onCreate()
+    }
+
     override fun beforeTest(method: Method) {
         utils.ClickGuard.lastClickTime = 0
         debounce.ClickGuard.lastClickTime = 0

@@ -1,6 +1,5 @@
 package app.test
 
-import android.os.Environment
 import android.os.Looper
 import java.time.Duration
 import app.api.ApiServiceHolder
@@ -10,7 +9,6 @@ import app.util.buildSignedBody
 import backend.BackendServer
 import jsonpath.ResponseData
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowEnvironment
 
 /**
  * The backend stand-in for tests: started once per JVM on a free port of 127.0.0.1, with the
@@ -20,9 +18,6 @@ object TestBackend {
     const val KEY = "testkey123456789"
 
     val server: BackendServer by lazy {
-        // A phone's shared storage is mounted (Robolectric's default is removed), so the app's
-        // folders (AppPaths, fixed by the first test that reads them) lie in the test's data dir.
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         System.setProperty("server.key", KEY)
         BackendServer().also {
             it.start()
