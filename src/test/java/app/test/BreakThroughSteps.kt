@@ -1,0 +1,35 @@
+package app.test
+
+import android.app.Activity
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import backend.Member
+import com.zenbemex.sakura.R
+import com.zenbemex.sakura.ui.IndexActivity
+import java.util.concurrent.atomic.AtomicInteger
+
+/** Steps the break-through tests share: own accounts, the home tiles, list rows. */
+object BreakThroughSteps {
+    private val phones = AtomicInteger()
+
+    /** A new account (own phone prefix), logged in on this device. */
+    fun newMember(): Member {
+        val phone = "13710%06d".format(phones.incrementAndGet())
+        ShopSteps.newMember(phone)
+        return TestBackend.server.store.memberByPhone(phone)!!
+    }
+
+    /** The home tab; clicks the tile [id] and returns the screen it asked to start. */
+    fun <T : Activity> fromHome(id: Int, cls: Class<T>): T {
+        val index = org.robolectric.Robolectric.buildActivity(IndexActivity::class.java).setup().visible().get()
+        index.homeFragment.requireView().findViewById<View>(id).performClick()
+        return ShopSteps.next(index, cls)
+    }
+
+    /** Row [i] of the list [id] once it is bound. */
+    fun row(activity: Activity, id: Int, i: Int): View {
+        val list = activity.findViewById<RecyclerView>(id)
+        TestBackend.waitFor { list.findViewHolderForAdapterPosition(i) != null }
+        return list.findViewHolderForAdapterPosition(i)!!.itemView
+    }
+}

@@ -1,0 +1,68 @@
+package com.zenbemex.sakura.ui.vocabulary
+
+import android.app.Activity
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.test.BreakThroughSteps
+import app.test.ShopSteps
+import app.test.TestBackend
+import backend.text
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.zenbemex.sakura.R
+import com.zenbemex.sakura.ui.vocabulary.activity.BreakThroughLevelListActivity
+import com.zenbemex.sakura.ui.vocabulary.activity.VocabularyBreakThroughActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Vocabulary break-through: the level list, a level played through and its result popup. */
+@RunWith(RobolectricTestRunner::class)
+class BreakThroughTest {
+
+    private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
+
+    /** Picks the option of the word on screen that is right ([right]) or wrong, and checks it. */
+    private fun answer(play: Activity, right: Boolean) {
+        val list = play.findViewById<RecyclerView>(R.id.rcv_options)
+        val options = (list.adapter as BaseQuickAdapter<*, *>).data.map { it as Map<*, *> }
+        val i = options.indexOfFirst { (text(it["answerIden"]) == "0") == right }
+        BreakThroughSteps.row(play, R.id.rcv_options, i).performClick()
+        play.findViewById<View>(R.id.rtv_submit).performClick()
+    }
+
+    @Test
+    fun aVocabularyLevelPassedFromTheHomePageEarnsItsCoins() {
+        val member = BreakThroughSteps.newMember()
+        val levels = BreakThroughSteps.fromHome(R.id.rcl_uee_breakthrough, BreakThroughLevelListActivity::class.java)
+        BreakThroughSteps.row(levels, R.id.rcv, 0).performClick()
+        assertEquals("词库挑战（高考日语）", text(levels, R.id.tv_title))
+        assertEquals("10", text(levels, R.id.tv_count))
+        val play = ShopSteps.next(levels, VocabularyBreakThroughActivity::class.java)
+        val submit = play.findViewById<TextView>(R.id.rtv_submit)
+        BreakThroughSteps.row(play, R.id.rcv_options, 0)
+        // The first word answered wrong: its meaning is fetched and shown.
+        answer(play, false)
+        TestBackend.waitFor { text(play, R.id.tv_paraphrase_content).isNotEmpty() }
+        assertEquals("名词：学校", text(play, R.id.tv_paraphrase_content))
+        assertEquals("继续", submit.text.toString())
+        for (word in 2..5) {
+            submit.performClick()
+            answer(play, true)
+        }
+        assertEquals("答题完毕,提交", submit.text.toString())
+        submit.performClick()
+        val popups = shadowOf(RuntimeEnvironment.getApplication())
+        TestBackend.waitFor { popups.latestPopupWindow?.isShowing == true }
+        val popup = popups.latestPopupWindow.contentView
+        assertEquals("恭喜您，过关啦！", popup.findViewById<TextView>(R.id.tv_title).text.toString())
+        assertEquals(5L, member.balance)
+        assertEquals(listOf("wd1"), member.records("wrongWords").map { text(it["wordId"]) })
+        popup.findViewById<View>(R.id.tv_confirm).performClick()
+        TestBackend.waitFor { play.isFinishing }
+    }
+}
