@@ -14,6 +14,7 @@ import anim.ProgressAnimationListener
 import app.api.ApiServiceHolder
 import app.rx.ThreadSwitcher
 import app.presenter3.ExamSubmitPresenter
+import app.presenter3.RetryConsumer
 import app.callback2.ListenerDispatcher
 import app.course.dialog.CancelClickListener
 import com.blankj.utilcode.util.ToastUtils
@@ -183,14 +184,15 @@ class QuestionBankBreakThroughActivity2 : BaseWhiteStatusActivity(),
             "token",
             MMKV.mmkvWithID("userLoginInfoFile").decodeString("userToken", "")
         )
-        // Success goes to onPlay; the response is handled only while a view is attached.
+        // Success goes to onPlay (after the status view shows the content); the response is
+        // handled only while a view is attached.
         presenter.run {
             this.checkViewAttached()
             rootView?.showStatusMessage("加载数据中...", LoadStatus.LAYOUT)
             addDisposable(
                 ApiServiceHolder.service.selectQuestionsByLevelId(buildSignedBody(paramsMap))
                     .compose(SchedulerUtils.ioToMain())
-                    .subscribe({ dd -> rootView?.onPlay(dd) }, PresenterCallback2(this))
+                    .subscribe(RetryConsumer(this, 0), PresenterCallback2(this))
             )
         }
     }
