@@ -4,6 +4,8 @@ import android.app.Activity
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import backend.Member
+import backend.text
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.zenbemex.sakura.R
 import com.zenbemex.sakura.ui.IndexActivity
 import java.util.concurrent.atomic.AtomicInteger
@@ -24,6 +26,15 @@ object BreakThroughSteps {
         val index = org.robolectric.Robolectric.buildActivity(IndexActivity::class.java).setup().visible().get()
         index.homeFragment.requireView().findViewById<View>(id).performClick()
         return ShopSteps.next(index, cls)
+    }
+
+    /** Picks an option of the item on screen, right or wrong by its [mark] field ("0" = right), and checks it. */
+    fun answer(play: Activity, mark: String, right: Boolean) {
+        val list = play.findViewById<RecyclerView>(R.id.rcv_options)
+        val options = (list.adapter as BaseQuickAdapter<*, *>).data.map { it as Map<*, *> }
+        val i = options.indexOfFirst { (text(it[mark]) == "0") == right }
+        row(play, R.id.rcv_options, i).performClick()
+        play.findViewById<View>(R.id.rtv_submit).performClick()
     }
 
     /** Row [i] of the list [id] once it is bound. */

@@ -3,12 +3,10 @@ package com.zenbemex.sakura.ui.vocabulary
 import android.app.Activity
 import android.view.View
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import app.test.BreakThroughSteps
 import app.test.ShopSteps
 import app.test.TestBackend
 import backend.text
-import com.chad.library.adapter.base.BaseQuickAdapter
 import com.zenbemex.sakura.R
 import com.zenbemex.sakura.ui.vocabulary.activity.BreakThroughLevelListActivity
 import com.zenbemex.sakura.ui.vocabulary.activity.VocabularyBreakThroughActivity
@@ -26,14 +24,7 @@ class BreakThroughTest {
 
     private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
 
-    /** Picks the option of the word on screen that is right ([right]) or wrong, and checks it. */
-    private fun answer(play: Activity, right: Boolean) {
-        val list = play.findViewById<RecyclerView>(R.id.rcv_options)
-        val options = (list.adapter as BaseQuickAdapter<*, *>).data.map { it as Map<*, *> }
-        val i = options.indexOfFirst { (text(it["answerIden"]) == "0") == right }
-        BreakThroughSteps.row(play, R.id.rcv_options, i).performClick()
-        play.findViewById<View>(R.id.rtv_submit).performClick()
-    }
+    private fun answer(play: Activity, right: Boolean) = BreakThroughSteps.answer(play, "answerIden", right)
 
     @Test
     fun aVocabularyLevelPassedFromTheHomePageEarnsItsCoins() {

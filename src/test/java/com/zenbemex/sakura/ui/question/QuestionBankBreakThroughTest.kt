@@ -1,0 +1,52 @@
+package com.zenbemex.sakura.ui.question
+
+import android.view.View
+import android.widget.TextView
+import app.test.BreakThroughSteps
+import app.test.ShopSteps
+import app.test.TestBackend
+import backend.text
+import com.zenbemex.sakura.R
+import com.zenbemex.sakura.ui.question.activity.QuestionBankBreakThroughActivity2
+import com.zenbemex.sakura.ui.vocabulary.activity.BreakThroughLevelListActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Question-bank break-through (individual training): a level played through from the home page. */
+@RunWith(RobolectricTestRunner::class)
+class QuestionBankBreakThroughTest {
+
+    @Test
+    fun aQuestionLevelPassedFromTheHomePageEarnsItsCoins() {
+        val member = BreakThroughSteps.newMember()
+        val levels = BreakThroughSteps.fromHome(R.id.rcl_uee_individual_training, BreakThroughLevelListActivity::class.java)
+        BreakThroughSteps.row(levels, R.id.rcv, 0).performClick()
+        assertEquals("题库挑战（高考日语）", levels.findViewById<TextView>(R.id.tv_title).text.toString())
+        val play = ShopSteps.next(levels, QuestionBankBreakThroughActivity2::class.java)
+        val submit = play.findViewById<TextView>(R.id.rtv_submit)
+        BreakThroughSteps.row(play, R.id.rcv_options, 0)
+        assertEquals("q1", play.findViewById<TextView>(R.id.rtv_question_id).text.toString())
+        BreakThroughSteps.answer(play, "rightIden", false)
+        assertEquals("(T﹏T)错误~", play.findViewById<TextView>(R.id.tv_detail).text.toString())
+        for (question in 2..5) {
+            assertEquals("继续", submit.text.toString())
+            submit.performClick()
+            BreakThroughSteps.answer(play, "rightIden", true)
+        }
+        assertEquals("连对4题！(^∇^)", play.findViewById<TextView>(R.id.tv_result).text.toString())
+        assertEquals("答题完毕,提交", submit.text.toString())
+        submit.performClick()
+        val popups = shadowOf(RuntimeEnvironment.getApplication())
+        TestBackend.waitFor { popups.latestPopupWindow?.isShowing == true }
+        val popup = popups.latestPopupWindow.contentView
+        assertEquals("恭喜您，过关啦！", popup.findViewById<TextView>(R.id.tv_title).text.toString())
+        assertEquals(5L, member.balance)
+        assertEquals(listOf("q1"), member.records("wrongQuestions").map { text(it["questionId"]) })
+        popup.findViewById<View>(R.id.tv_confirm).performClick()
+        TestBackend.waitFor { play.isFinishing }
+    }
+}
