@@ -1,6 +1,7 @@
 package app.test
 
 import android.app.Activity
+import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import backend.Member
@@ -8,6 +9,11 @@ import backend.text
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.zenbemex.sakura.R
 import com.zenbemex.sakura.ui.IndexActivity
+import com.zenbemex.sakura.ui.vocabulary.activity.BreakThroughLevelListActivity
+import java.net.HttpURLConnection
+import java.net.URL
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import java.util.concurrent.atomic.AtomicInteger
 
 /** Steps the break-through tests share: own accounts, the home tiles, list rows. */
@@ -23,9 +29,27 @@ object BreakThroughSteps {
 
     /** The home tab; clicks the tile [id] and returns the screen it asked to start. */
     fun <T : Activity> fromHome(id: Int, cls: Class<T>): T {
-        val index = org.robolectric.Robolectric.buildActivity(IndexActivity::class.java).setup().visible().get()
+        val index = Robolectric.buildActivity(IndexActivity::class.java).setup().visible().get()
         index.homeFragment.requireView().findViewById<View>(id).performClick()
         return ShopSteps.next(index, cls)
+    }
+
+    /** The level list as the JLPT module rows start it, for lexicon [lexiconId] (showType 0 words, 1 questions). */
+    fun levelList(lexiconId: String, showType: Int): BreakThroughLevelListActivity {
+        val intent = Intent(RuntimeEnvironment.getApplication(), BreakThroughLevelListActivity::class.java)
+            .putExtra("lexiconId", lexiconId).putExtra("showType", showType)
+        val levels = Robolectric.buildActivity(BreakThroughLevelListActivity::class.java, intent).setup().visible().get()
+        row(levels, R.id.rcv, 0)
+        return levels
+    }
+
+    /** The payment gateway's paid notice for [orderNo], posted to the server as the gateway does. */
+    fun gatewayNotice(orderNo: String) {
+        val http = URL(TestBackend.server.url.trimEnd('/') + "/pay/notify").openConnection() as HttpURLConnection
+        http.requestMethod = "POST"
+        http.doOutput = true
+        http.outputStream.use { it.write("orderNo=$orderNo".toByteArray()) }
+        check(http.responseCode == 200)
     }
 
     /** Picks an option of the item on screen, right or wrong by its [mark] field ("0" = right), and checks it. */
