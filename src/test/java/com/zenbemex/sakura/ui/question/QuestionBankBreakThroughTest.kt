@@ -10,6 +10,9 @@ import com.zenbemex.sakura.R
 import com.zenbemex.sakura.ui.question.activity.QuestionBankBreakThroughActivity2
 import com.zenbemex.sakura.ui.vocabulary.activity.BreakThroughLevelListActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.robolectric.shadows.ShadowDialog
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -48,5 +51,22 @@ class QuestionBankBreakThroughTest {
         assertEquals(listOf("q1"), member.records("wrongQuestions").map { text(it["questionId"]) })
         popup.findViewById<View>(R.id.tv_confirm).performClick()
         TestBackend.waitFor { play.isFinishing }
+    }
+
+    @Test
+    fun leavingALevelMidwayAsksFirst() {
+        BreakThroughSteps.newMember()
+        val levels = BreakThroughSteps.fromHome(R.id.rcl_uee_individual_training, BreakThroughLevelListActivity::class.java)
+        BreakThroughSteps.row(levels, R.id.rcv, 0).performClick()
+        val play = ShopSteps.next(levels, QuestionBankBreakThroughActivity2::class.java)
+        BreakThroughSteps.row(play, R.id.rcv_options, 0)
+        play.findViewById<View>(R.id.iv_back).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals("闯关还未结束，确定放弃闯关返回上一页吗？", dialog.findViewById<TextView>(R.id.tv_content).text.toString())
+        dialog.findViewById<View>(R.id.tv_cancel).performClick()
+        assertFalse(play.isFinishing)
+        play.findViewById<View>(R.id.iv_back).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_ok).performClick()
+        assertTrue(play.isFinishing)
     }
 }

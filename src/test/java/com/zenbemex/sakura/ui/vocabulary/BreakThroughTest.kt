@@ -30,6 +30,10 @@ class BreakThroughTest {
     fun aVocabularyLevelPassedFromTheHomePageEarnsItsCoins() {
         val member = BreakThroughSteps.newMember()
         val levels = BreakThroughSteps.fromHome(R.id.rcl_uee_breakthrough, BreakThroughLevelListActivity::class.java)
+        // The second level stays shut until the first is passed.
+        BreakThroughSteps.row(levels, R.id.rcv, 1).performClick()
+        assertEquals(null, shadowOf(levels).peekNextStartedActivity())
+        app.login.SizeHolder.size = 0
         BreakThroughSteps.row(levels, R.id.rcv, 0).performClick()
         assertEquals("词库挑战（高考日语）", text(levels, R.id.tv_title))
         assertEquals("10", text(levels, R.id.tv_count))
@@ -55,5 +59,34 @@ class BreakThroughTest {
         assertEquals(listOf("wd1"), member.records("wrongWords").map { text(it["wordId"]) })
         popup.findViewById<View>(R.id.tv_confirm).performClick()
         TestBackend.waitFor { play.isFinishing }
+        // The list reloads on the pass: the second level is the one to play now.
+        app.login.SizeHolder.size = 0
+        TestBackend.waitFor {
+            BreakThroughSteps.row(levels, R.id.rcv, 1).performClick()
+            shadowOf(levels).peekNextStartedActivity() != null
+        }
+        assertEquals("w6-2", shadowOf(levels).nextStartedActivity.getStringExtra("levelId"))
+    }
+
+    @Test
+    fun aVocabularyLevelWithTooFewRightAnswersFailsAndEarnsNothing() {
+        val member = BreakThroughSteps.newMember()
+        val levels = BreakThroughSteps.fromHome(R.id.rcl_uee_breakthrough, BreakThroughLevelListActivity::class.java)
+        BreakThroughSteps.row(levels, R.id.rcv, 0).performClick()
+        val play = ShopSteps.next(levels, VocabularyBreakThroughActivity::class.java)
+        val submit = play.findViewById<TextView>(R.id.rtv_submit)
+        BreakThroughSteps.row(play, R.id.rcv_options, 0)
+        for (word in 1..5) {
+            if (word > 1) submit.performClick()
+            answer(play, word <= 2)
+        }
+        submit.performClick()
+        val popups = shadowOf(RuntimeEnvironment.getApplication())
+        TestBackend.waitFor { popups.latestPopupWindow?.isShowing == true }
+        val popup = popups.latestPopupWindow.contentView
+        assertEquals("闯关失败~", popup.findViewById<TextView>(R.id.tv_title).text.toString())
+        assertEquals(View.VISIBLE, popup.findViewById<View>(R.id.tvTip).visibility)
+        assertEquals(0L, member.balance)
+        assertTrue(member.records("levels").isEmpty())
     }
 }
