@@ -27,8 +27,15 @@ class QuestionBankBreakThroughTest {
     fun aQuestionLevelPassedFromTheHomePageEarnsItsCoins() {
         val member = BreakThroughSteps.newMember()
         val levels = BreakThroughSteps.fromHome(R.id.rcl_uee_individual_training, BreakThroughLevelListActivity::class.java)
-        BreakThroughSteps.row(levels, R.id.rcv, 0).performClick()
+        BreakThroughSteps.row(levels, R.id.rcv, 0)
         assertEquals("题库挑战（高考日语）", levels.findViewById<TextView>(R.id.tv_title).text.toString())
+        // The rule button shows the lexicon's level rule.
+        levels.findViewById<View>(R.id.rl_btn).performClick()
+        val rule = { levels.supportFragmentManager.findFragmentByTag("levelRule")?.view }
+        TestBackend.waitFor { rule() != null }
+        assertEquals("每关答对60%即可过关，首次过关奖励学习币。", rule()!!.findViewById<TextView>(R.id.tv_content).text.toString())
+        app.login.SizeHolder.size = 0
+        BreakThroughSteps.row(levels, R.id.rcv, 0).performClick()
         val play = ShopSteps.next(levels, QuestionBankBreakThroughActivity2::class.java)
         val submit = play.findViewById<TextView>(R.id.rtv_submit)
         BreakThroughSteps.row(play, R.id.rcv_options, 0)
