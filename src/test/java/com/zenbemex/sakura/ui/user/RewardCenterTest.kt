@@ -16,12 +16,15 @@ import org.robolectric.RobolectricTestRunner
 /** The reward center: open rewards are listed and claimed. */
 @RunWith(RobolectricTestRunner::class)
 class RewardCenterTest {
+    /** Each run on an account of its own, so a rerun starts with no rewards. */
+    private companion object { val runs = java.util.concurrent.atomic.AtomicInteger() }
 
     @Test
     fun claimingARewardAddsItsCoinsAndRemovesItFromTheList() {
         val store = TestBackend.server.store
-        ShopSteps.newMember("13900000049")
-        val member = store.memberByPhone("13900000049")!!
+        val phone = "139000049%02d".format(runs.incrementAndGet())
+        ShopSteps.newMember(phone)
+        val member = store.memberByPhone(phone)!!
         synchronized(store) {
             store.giveAward(member, "a1")
             store.giveAward(member, "a2")
