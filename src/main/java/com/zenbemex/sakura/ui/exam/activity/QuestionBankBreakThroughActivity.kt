@@ -250,7 +250,8 @@ class QuestionBankBreakThroughActivity : BaseWhiteStatusActivity(), StateListene
         val requestBody = inPojoMap.toJsonBody()
         val disposable = RetrofitManager.service.selectQuestionsByBlockId(requestBody)
             .compose(SchedulerUtils.ioToMain())
-            .subscribe(ResultConsumer2(presenter), ResultConsumer3(presenter))
+            // ResultConsumer3 kind 7 hands the reply to onPlay; ResultConsumer2 kind 7 shows an error.
+            .subscribe(ResultConsumer3(presenter), ResultConsumer2(presenter))
         presenter.addSubscription(disposable)
     }
 
