@@ -1,0 +1,88 @@
+package com.zenbemex.sakura.ui.question
+
+import android.view.View
+import android.widget.TextView
+import app.test.PracticeSteps
+import app.test.TestBackend
+import backend.text
+import com.zenbemex.sakura.R
+import com.zenbemex.sakura.ui.exam.activity.QuestionBankBreakThroughActivity
+import com.zenbemex.sakura.ui.pay.activity.OrderCashierActivity
+import com.zenbemex.sakura.ui.question.activity.QuestionLevelThemeListActivity
+import com.zenbemex.sakura.ui.question.activity.QuestionOutlineActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** Topic-block practice: the bank's outline from the home grid, its blocks, and a block's break-through. */
+@RunWith(RobolectricTestRunner::class)
+class TopicPracticeTest {
+
+    private fun text(activity: android.app.Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
+
+    /** Picks option [position] of the shown question and presses the submit button. */
+    private fun answer(screen: QuestionBankBreakThroughActivity, position: Int) {
+        PracticeSteps.tapInRow(PracticeSteps.list(screen, R.id.rcv_options), position)
+        screen.findViewById<View>(R.id.rtv_submit).performClick()
+    }
+
+    @Test
+    fun aTrialOfThePaidBankRunsOneTopicBlockToItsResult() {
+        val member = PracticeSteps.newMember()
+        val (index, home) = PracticeSteps.home()
+        // 必修(一) opens the outline of bank 1 (N1), which is not bought: its price shows, the trial is open.
+        PracticeSteps.tapInRow(home.findViewById(R.id.rcv_operate), 3)
+        val outline = PracticeSteps.next(index, QuestionOutlineActivity::class.java)
+        val type = PracticeSteps.row(PracticeSteps.list(outline), 0)
+        assertEquals("N1 文法专项", type.findViewById<TextView>(R.id.tv_title).text.toString())
+        assertEquals("¥39.90元解锁闯关题库（N1）", text(outline, R.id.rtv_unlock))
+        type.performClick()
+        assertEquals("正在体验题库闯关", ShadowToast.getTextOfLatestToast())
+
+        val blocks = PracticeSteps.next(outline, QuestionLevelThemeListActivity::class.java)
+        PracticeSteps.tapInRow(PracticeSteps.list(blocks), 0, R.id.stv_break_through)
+        val practice = PracticeSteps.next(blocks, QuestionBankBreakThroughActivity::class.java)
+
+        // Two questions: the first answered right, the second wrong.
+        answer(practice, 0)
+        TestBackend.waitFor { text(practice, R.id.rtv_submit) == "继续" }
+        practice.findViewById<View>(R.id.rtv_submit).performClick()
+        answer(practice, 1)
+        assertEquals("答题完毕,提交", text(practice, R.id.rtv_submit))
+        practice.findViewById<View>(R.id.rtv_submit).performClick()
+        TestBackend.waitFor { text(practice, R.id.rtv_submit) == "挑战完毕" }
+
+        val result = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+        assertEquals("N1 惯用句型", result.findViewById<TextView>(R.id.tv_title).text.toString())
+        assertEquals("答题正确：1", result.findViewById<TextView>(R.id.tv_exam_correct_count).text.toString())
+        assertEquals("答题错误：1", result.findViewById<TextView>(R.id.tv_exam_wrong_count).text.toString())
+        synchronized(TestBackend.server.store) {
+            assertEquals(listOf(true, false), member.records("answers").map { it["correct"] })
+            assertEquals("1", text(member.records("trials").single()["lexiconId"]))
+        }
+    }
+
+    @Test
+    fun onceTheTrialIsUsedATopicOffersToUnlockTheBankAtTheCashier() {
+        val member = PracticeSteps.newMember()
+        synchronized(TestBackend.server.store) { member.records("trials").add(mutableMapOf("lexiconId" to "1")) }
+        val (index, home) = PracticeSteps.home()
+        PracticeSteps.tapInRow(home.findViewById(R.id.rcv_operate), 3)
+        val outline = PracticeSteps.next(index, QuestionOutlineActivity::class.java)
+        PracticeSteps.tapInRow(PracticeSteps.list(outline), 0)
+        assertNull(shadowOf(outline).peekNextStartedActivity())
+        TestBackend.waitFor { outline.supportFragmentManager.findFragmentByTag("lockThroughQuestionDialog")?.view != null }
+        val unlock = outline.supportFragmentManager.findFragmentByTag("lockThroughQuestionDialog")!!.requireView().findViewById<TextView>(R.id.tv_ok)
+        assertEquals("解锁", unlock.text.toString())
+        unlock.performClick()
+        val cashier = shadowOf(outline).nextStartedActivity
+        assertEquals(OrderCashierActivity::class.java.name, cashier.component!!.className)
+        assertEquals("1", cashier.getStringExtra("lexiconId"))
+        assertEquals(3, cashier.getIntExtra("type", 0))
+    }
+}
