@@ -64,7 +64,8 @@ class CourseUnitListActivity : BaseWhiteStatusActivity()
         val disposable = ThreadSwitcher.ioToMain(
             ApiServiceHolder.service.questionSelectCourses(requestBody),
             "RetrofitManager.service.\u2026chedulerUtils.ioToMain())"
-        ).subscribe(PresenterCallback(presenter), ResultConsumer2(presenter))
+        // ResultConsumer2 kind 8 hands the reply to onDismiss; PresenterCallback kind 12 shows an error.
+        ).subscribe(ResultConsumer2(presenter), PresenterCallback(presenter))
         presenter.addSubscription(disposable)
     }
     override fun bindRetryClick() {
