@@ -36,9 +36,10 @@ fun TextView.applyDrawable(drawable: Drawable) {
     setCompoundDrawables(null, null, drawable, null)
 }
 
-/** Loads the image into the row's ImageView, showing the placeholder until it is there. */
-fun BaseViewHolder.loadImage(context: android.content.Context, url: String?, viewId: Int, placeholder: Int = 0) {
-    Glide.with(context).load(url).placeholder(placeholder).error(placeholder).into(getView<ImageView>(viewId))
+/** Loads the image into the row's ImageView; a [size] in px (the listening book covers pass one) makes the view that square. */
+fun BaseViewHolder.loadImage(context: android.content.Context, url: String?, viewId: Int, size: Int = 0) {
+    if (size > 0) ViewUtils.setSize(getView<ImageView>(viewId), size, size)
+    Glide.with(context).load(url).into(getView<ImageView>(viewId))
 }
 
 fun TextView.setTextColorRes(colorRes: Int) = ViewUtils.setTextColorRes(this, colorRes)
