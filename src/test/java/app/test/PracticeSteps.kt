@@ -39,9 +39,9 @@ object PracticeSteps {
         return Robolectric.buildActivity(cls, intent).setup().visible().get()
     }
 
-    /** The row at [position] of [list] once the server's reply has filled it. */
+    /** The row at [position] of [list] once the server's reply has filled it, scrolled into view. */
     fun row(list: RecyclerView, position: Int): View {
-        TestBackend.waitFor { list.findViewHolderForAdapterPosition(position) != null }
+        TestBackend.waitFor { list.scrollToPosition(position); list.findViewHolderForAdapterPosition(position) != null }
         return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
 

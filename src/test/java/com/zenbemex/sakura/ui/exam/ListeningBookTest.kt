@@ -1,0 +1,86 @@
+package com.zenbemex.sakura.ui.exam
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.test.PracticeSteps
+import app.test.TestBackend
+import com.zenbemex.sakura.R
+import com.zenbemex.sakura.ui.exam.activity.ListenBookListActivity
+import com.zenbemex.sakura.ui.exam.activity.ListenBookStudyActivity
+import com.zenbemex.sakura.ui.exam.activity.ListenBookUnitsActivity
+import com.zenbemex.sakura.ui.exam.fragment.CourseBookListenFragment
+import com.zenbemex.sakura.ui.pay.activity.OrderCashierActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+
+/** Listening training books: the books from the home page, a book's units, a lesson's listening group to its result. */
+@RunWith(RobolectricTestRunner::class)
+class ListeningBookTest {
+
+    /** The home page's listening entry, its first book's units. */
+    private fun firstBookUnits(): ListenBookUnitsActivity {
+        val (index, home) = PracticeSteps.home()
+        home.findViewById<View>(R.id.ll_exam_project_listen).performClick()
+        val books = PracticeSteps.next(index, ListenBookListActivity::class.java)
+        PracticeSteps.tapInRow(books.findViewById(R.id.rvList), 0)
+        return PracticeSteps.next(books, ListenBookUnitsActivity::class.java)
+    }
+
+    /** Presses the page's submit button (the button ignores presses within 800 ms of the last one). */
+    private fun submit(page: CourseBookListenFragment) {
+        app.login.SizeHolder.size = 0
+        page.requireView().findViewById<View>(R.id.btn_submit).performClick()
+    }
+
+    @Test
+    fun aFreeLessonsListeningGroupIsAnsweredToItsResult() {
+        PracticeSteps.newMember()
+        val played = mutableListOf<DataSource>()
+        ShadowMediaPlayer.setMediaInfoProvider { source -> played.add(source); ShadowMediaPlayer.MediaInfo(5000, 0) }
+        val units = firstBookUnits()
+        val lesson = PracticeSteps.row(units.findViewById(R.id.recyclerView), 1)
+        lesson.performClick()
+        val study = PracticeSteps.next(units, ListenBookStudyActivity::class.java)
+
+        lateinit var page: CourseBookListenFragment
+        TestBackend.waitFor { study.supportFragmentManager.fragments.filterIsInstance<CourseBookListenFragment>().firstOrNull()?.also { page = it }?.view != null }
+        val questions = page.requireView().findViewById<RecyclerView>(R.id.rcv)
+        // The group's recording starts by itself shortly after the page shows.
+        TestBackend.waitFor { DataSource.toDataSource("https://media.example/audio/listen/l201-1.mp3") in played }
+        // The group's text, then its two questions: the first answered right, the second wrong.
+        for ((row, option) in listOf(1 to 0, 2 to 1)) {
+            PracticeSteps.tapInRow(PracticeSteps.row(questions, row).findViewById(R.id.rv_options), option)
+        }
+        submit(page)
+        val button = page.requireView().findViewById<TextView>(R.id.btn_submit)
+        assertEquals("答题结束，查看结果", button.text.toString())
+        submit(page)
+
+        val result = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+        assertEquals("听力练习一：水果店", result.findViewById<TextView>(R.id.tv_title).text.toString())
+        assertEquals("总题数：2", result.findViewById<TextView>(R.id.tv_exam_count).text.toString())
+        assertEquals("答题正确：1", result.findViewById<TextView>(R.id.tv_exam_correct_count).text.toString())
+    }
+
+    @Test
+    fun aLockedLessonOffersTheBookAtTheCashier() {
+        PracticeSteps.newMember()
+        val units = firstBookUnits()
+        PracticeSteps.tapInRow(units.findViewById(R.id.recyclerView), 2)
+        TestBackend.waitFor { units.supportFragmentManager.findFragmentByTag("lockCourseUnitDialog")?.view != null }
+        val unlock = units.supportFragmentManager.findFragmentByTag("lockCourseUnitDialog")!!.requireView().findViewById<TextView>(R.id.tv_ok)
+        assertEquals("解锁", unlock.text.toString())
+        unlock.performClick()
+        val cashier = shadowOf(units).nextStartedActivity
+        assertEquals(OrderCashierActivity::class.java.name, cashier.component!!.className)
+        assertEquals("201", cashier.getStringExtra("bookId"))
+        assertEquals(14, cashier.getIntExtra("type", 0))
+    }
+}
