@@ -17,9 +17,9 @@ internal class QuestionAnswerCallback(private val activity: QuestionBankBreakThr
         // was.
         val group = activity.questionGroups?.get(activity.currentIndex)
         if (group != null) {
-            ((group["questions"] as ArrayList<HashMap<String, Any?>>)[index]["answer"] as HashMap<String, Any?>).put("userAnswer", answer)
+            ((group["questions"] as ArrayList<HashMap<String, Any?>>)[index]["answer"] as HashMap<String, Any?>).put("userAnswer", content)
             if (activity.questionQueue.isNotEmpty()) {
-                (activity.questionQueue[0]["answer"] as HashMap<String, Any?>).put("userAnswer", answer)
+                (activity.questionQueue[0]["answer"] as HashMap<String, Any?>).put("userAnswer", content)
             }
             activity.showCombinationAnswers()
             // Enabled only after the answer has been stored.
