@@ -148,7 +148,8 @@ class Practice(private val store: Store) {
             if (groupId.isEmpty()) out.add(questionView(q))
             else byGroup.getOrPut(groupId) { mutableListOf<Map<String, Any?>>().also { list ->
                 val g = store.row("questionGroups", groupId, "groupId") ?: emptyMap()
-                out.add(linkedMapOf("groupId" to groupId, "groupContent" to g["groupContent"], "groupPath" to g["path"], "path" to g["path"], "questions" to list))
+                // A fill-in group (groupType 6) also carries its number, heading and the text segments before its blanks.
+                out.add(LinkedHashMap(g) + linkedMapOf("groupId" to groupId, "groupContent" to g["groupContent"], "groupPath" to g["path"], "path" to g["path"], "questions" to list))
             } }.add(questionView(q))
         }
         return out
@@ -193,7 +194,7 @@ class Practice(private val store: Store) {
         }
         val rights = call.list.mapNotNull { it as? Map<*, *> }.count { a ->
             if (kind == "word") wordRight(text(a["wordId"]), text(a["answerSubId"]))
-            else store.row("questions", text(a["questionId"]), "questionId")?.let { answered(it, text(a["answerSubId"]), text(a["content"])) } == true
+            else store.row("questions", text(a["questionId"]), "questionId")?.let { answered(it, text(a["answerSubId"]), text(a["userAnswer"] ?: a["content"])) } == true
         }
         val pass = items.isNotEmpty() && rights * 100 >= items.size * 60
         val firstPass = pass && !passed(m, levelId)
