@@ -1,6 +1,9 @@
 package com.zenbemex.sakura.ui.question
 
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import app.test.PracticeSteps
 import app.test.TestBackend
@@ -12,12 +15,15 @@ import com.zenbemex.sakura.ui.question.activity.QuestionLevelThemeListActivity
 import com.zenbemex.sakura.ui.question.activity.QuestionOutlineActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import ui.dialog2.EditDialog
 
 /** Topic-block practice: the bank's outline from the home grid, its blocks, and a block's break-through. */
 @RunWith(RobolectricTestRunner::class)
@@ -31,11 +37,9 @@ class TopicPracticeTest {
         screen.findViewById<View>(R.id.rtv_submit).performClick()
     }
 
-    @Test
-    fun aTrialOfThePaidBankRunsOneTopicBlockToItsResult() {
-        val member = PracticeSteps.newMember()
+    /** From the home grid's 必修(一) tile (bank 1, N1, not bought: on trial) to the break-through of its [block]-th topic block. */
+    private fun trialOfBlock(block: Int): QuestionBankBreakThroughActivity {
         val (index, home) = PracticeSteps.home()
-        // 必修(一) opens the outline of bank 1 (N1), which is not bought: its price shows, the trial is open.
         PracticeSteps.tapInRow(home.findViewById(R.id.rcv_operate), 3)
         val outline = PracticeSteps.next(index, QuestionOutlineActivity::class.java)
         val type = PracticeSteps.row(PracticeSteps.list(outline), 0)
@@ -43,10 +47,18 @@ class TopicPracticeTest {
         assertEquals("¥39.90元解锁闯关题库（N1）", text(outline, R.id.rtv_unlock))
         type.performClick()
         assertEquals("正在体验题库闯关", ShadowToast.getTextOfLatestToast())
-
         val blocks = PracticeSteps.next(outline, QuestionLevelThemeListActivity::class.java)
-        PracticeSteps.tapInRow(PracticeSteps.list(blocks), 0, R.id.stv_break_through)
-        val practice = PracticeSteps.next(blocks, QuestionBankBreakThroughActivity::class.java)
+        PracticeSteps.tapInRow(PracticeSteps.list(blocks), block, R.id.stv_break_through)
+        return PracticeSteps.next(blocks, QuestionBankBreakThroughActivity::class.java)
+    }
+
+    /** The result popup's [id] line. */
+    private fun result(id: Int) = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun aTrialOfThePaidBankRunsOneTopicBlockToItsResult() {
+        val member = PracticeSteps.newMember()
+        val practice = trialOfBlock(0)
 
         // Two questions: the first answered right, the second wrong.
         answer(practice, 0)
@@ -57,14 +69,32 @@ class TopicPracticeTest {
         practice.findViewById<View>(R.id.rtv_submit).performClick()
         TestBackend.waitFor { text(practice, R.id.rtv_submit) == "挑战完毕" }
 
-        val result = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
-        assertEquals("N1 惯用句型", result.findViewById<TextView>(R.id.tv_title).text.toString())
-        assertEquals("答题正确：1", result.findViewById<TextView>(R.id.tv_exam_correct_count).text.toString())
-        assertEquals("答题错误：1", result.findViewById<TextView>(R.id.tv_exam_wrong_count).text.toString())
+        assertEquals("N1 惯用句型", result(R.id.tv_title))
+        assertEquals("答题正确：1", result(R.id.tv_exam_correct_count))
+        assertEquals("答题错误：1", result(R.id.tv_exam_wrong_count))
         synchronized(TestBackend.server.store) {
             assertEquals(listOf(true, false), member.records("answers").map { it["correct"] })
             assertEquals("1", text(member.records("trials").single()["lexiconId"]))
         }
+    }
+
+    @Test
+    fun aFillInBlankIsTypedInTheEditDialogAndPassesTheBlock() {
+        val member = PracticeSteps.newMember()
+        val practice = trialOfBlock(1)
+        // The blank is a link in the group's text; it opens the answer dialog.
+        val group = practice.findViewById<TextView>(R.id.forceAnswerWebView)
+        (group.text as Spanned).getSpans(0, group.text.length, ClickableSpan::class.java).single().onClick(group)
+        val dialog = ShadowDialog.getLatestDialog() as EditDialog
+        dialog.findViewById<EditText>(R.id.edt_input).setText("へ")
+        dialog.findViewById<View>(R.id.rtv_confirm).performClick()
+        assertTrue(group.text.toString().contains("来週、京都へ"))
+        practice.findViewById<View>(R.id.rtv_submit).performClick()
+        assertEquals("答题完毕,提交", text(practice, R.id.rtv_submit))
+        practice.findViewById<View>(R.id.rtv_submit).performClick()
+        TestBackend.waitFor { text(practice, R.id.rtv_submit) == "挑战完毕" }
+        assertEquals("答题正确：1", result(R.id.tv_exam_correct_count))
+        synchronized(TestBackend.server.store) { assertEquals("b4", text(member.records("levels").single()["levelId"])) }
     }
 
     @Test
