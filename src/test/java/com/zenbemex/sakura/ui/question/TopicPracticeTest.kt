@@ -83,6 +83,7 @@ class TopicPracticeTest {
         val member = PracticeSteps.newMember()
         val practice = trialOfBlock(1)
         // The blank is a link in the group's text; it opens the answer dialog.
+        TestBackend.waitFor { practice.findViewById<TextView>(R.id.forceAnswerWebView) != null }
         val group = practice.findViewById<TextView>(R.id.forceAnswerWebView)
         (group.text as Spanned).getSpans(0, group.text.length, ClickableSpan::class.java).single().onClick(group)
         val dialog = ShadowDialog.getLatestDialog() as EditDialog
