@@ -1,8 +1,10 @@
 package app.test
 
 import android.os.Environment
+import android.os.Looper
 import com.zenbemex.sakura.base.MyApplication
 import org.greenrobot.eventbus.EventBus
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.TestLifecycleApplication
 import org.robolectric.shadows.ShadowEnvironment
 import java.lang.reflect.Method
@@ -31,6 +33,13 @@ class TestApplication : MyApplication(), TestLifecycleApplication {
     override fun prepareTest(test: Any) {}
 
     override fun afterTest(method: Method) {
+        // Replies still on their way from the server stand-in land in this test, not in the next
+        // one's fresh stores.
+        val end = System.currentTimeMillis() + 300
+        while (System.currentTimeMillis() < end) {
+            runCatching { shadowOf(Looper.getMainLooper()).idle() }
+            Thread.sleep(20)
+        }
         val bus = EventBus.getDefault()
         val subscribers = EventBus::class.java.getDeclaredField("bySubscriber").apply { isAccessible = true }.get(bus) as MutableMap<*, *>
         synchronized(bus) { subscribers.clear() }
