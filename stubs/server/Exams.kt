@@ -11,10 +11,13 @@ class Exams(private val store: Store) {
         routes["sakuraCoin/convertPaper"] = ::unlock
         routes["paper/selectElementsByPaperId"] = { call ->
             store.row("papers", call.str("paperId"), "paperId")?.let { paper ->
-                ok(list = elements(paper).map { e ->
-                    linkedMapOf("elementType" to e["elementType"], "name" to e["name"], "time" to e["time"],
+                val modules = elements(paper).map { e ->
+                    linkedMapOf("examType" to e["elementType"], "name" to e["name"], "time" to e["time"],
                         "totalScore" to e["totalScore"], "color" to e["color"], "icon" to e["icon"])
-                })
+                }
+                // The whole paper (examType 9) follows its modules, its time and score their sums.
+                ok(list = modules + linkedMapOf("examType" to 9, "name" to "全真模拟", "time" to modules.sumOf { number(it["time"])?.toLong() ?: 0 },
+                    "totalScore" to modules.sumOf { number(it["totalScore"])?.toDouble() ?: 0.0 }, "color" to "#E35D6A", "icon" to "/Images/exam/m9.png"))
             } ?: fail("试卷不存在")
         }
         routes["paper/startExam"] = ::start
