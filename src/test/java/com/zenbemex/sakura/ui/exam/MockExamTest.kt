@@ -1,0 +1,94 @@
+package com.zenbemex.sakura.ui.exam
+
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.test.MineSteps
+import app.test.ExamSteps
+import app.test.TestBackend
+import com.zenbemex.sakura.R
+import com.zenbemex.sakura.ui.IndexActivity
+import com.zenbemex.sakura.ui.exam.activity.ExamMainActivity
+import com.zenbemex.sakura.ui.exam.activity.ExamQuestionBankActivity
+import com.zenbemex.sakura.ui.exam.activity.ExamResultActivity
+import com.zenbemex.sakura.ui.exam.fragment.ExamBaseFragment
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import ui.dialog2.CountdownDialog
+import ui.dialog2.EditDialog
+
+@RunWith(RobolectricTestRunner::class)
+class MockExamTest {
+    private fun rows(f: ExamBaseFragment) = f.requireView().findViewById<RecyclerView>(R.id.rcv)
+
+    /** Picks option [i] of every choice question in a module page. */
+    private fun answer(f: ExamBaseFragment, i: Int) {
+        val rcv = rows(f)
+        TestBackend.waitFor { rcv.childCount > 0 }
+        for (p in 0 until rcv.adapter!!.itemCount) {
+            rcv.scrollToPosition(p)
+            TestBackend.waitFor { rcv.findViewHolderForAdapterPosition(p) != null }
+            val options = rcv.findViewHolderForAdapterPosition(p)!!.itemView.findViewById<RecyclerView>(R.id.rv_options) ?: continue
+            TestBackend.waitFor { options.childCount > i }
+            options.getChildAt(i).performClick()
+        }
+    }
+
+    @Test
+    fun aPastPaperIsTakenAndScored() {
+        val member = ExamSteps.newMember()
+        val index = Robolectric.buildActivity(IndexActivity::class.java).setup().visible().get()
+        index.homeFragment.requireView().findViewById<View>(R.id.rcl_uee_bec).performClick()
+        val bank = MineSteps.next(index, ExamQuestionBankActivity::class.java)
+        val rcv = bank.findViewById<RecyclerView>(R.id.rcv)
+        TestBackend.waitFor { rcv.findViewHolderForAdapterPosition(0) != null }
+        rcv.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+        val modules = popup.contentView.findViewById<RecyclerView>(R.id.rv_fullscreen)
+        TestBackend.waitFor { modules.adapter?.itemCount == 4 }
+        modules.scrollToPosition(3)
+        TestBackend.waitFor { modules.findViewHolderForAdapterPosition(3) != null }
+        modules.findViewHolderForAdapterPosition(3)!!.itemView.performClick()
+        TestBackend.waitFor { bank.supportFragmentManager.findFragmentByTag("chooseExamModeTag")?.view != null }
+        bank.supportFragmentManager.findFragmentByTag("chooseExamModeTag")!!.requireView().findViewById<View>(R.id.rtv_focus_mode).performClick()
+        val exam = MineSteps.next(bank, ExamMainActivity::class.java)
+        TestBackend.waitFor { exam.fragments.isNotEmpty() }
+        ShadowDialog.getShownDialogs().last { it is CountdownDialog }.findViewById<View>(R.id.tv_ok).performClick()
+        val vp = exam.findViewById<androidx.viewpager.widget.ViewPager>(R.id.vp)
+        answer(exam.fragments[0] as ExamBaseFragment, 0)
+        vp.currentItem = 1
+        val reading = exam.fragments[1] as ExamBaseFragment
+        answer(reading, 1)
+        vp.currentItem = 2
+        val fill = exam.fragments[2] as ExamBaseFragment
+        TestBackend.waitFor { rows(fill).childCount > 0 }
+        for (p in 0 until rows(fill).adapter!!.itemCount) {
+            val text = rows(fill).findViewHolderForAdapterPosition(p)?.itemView?.findViewById<TextView>(R.id.tv_branch) ?: continue
+            val spans = (text.text as Spanned).getSpans(0, text.text.length, ClickableSpan::class.java)
+            spans[0].onClick(text)
+        }
+        TestBackend.waitFor { ShadowDialog.getShownDialogs().any { it is EditDialog && it.isShowing } }
+        val edit = ShadowDialog.getShownDialogs().last { it is EditDialog } as EditDialog
+        edit.findViewById<EditText>(R.id.edt_input).setText("が")
+        edit.findViewById<View>(R.id.rtv_confirm).performClick()
+        TestBackend.waitFor { exam.findViewById<View>(R.id.tv_submit).visibility == View.VISIBLE }
+        exam.findViewById<View>(R.id.tv_submit).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_ok).performClick()
+        TestBackend.waitFor { shadowOf(exam).peekNextStartedActivity() != null }
+        val result = MineSteps.next(exam, ExamResultActivity::class.java)
+        // Vocabulary 3 x 2 right, reading both wrong, the blank right: 8 of 12.
+        assertEquals("8.0分", result.findViewById<TextView>(R.id.rtv_score).text.toString())
+        assertEquals("满分：12.0分", result.findViewById<TextView>(R.id.tv_total_score).text.toString())
+        val record = member.records("exams").single()
+        assertEquals(8.0, record["score"])
+    }
+}
