@@ -1,6 +1,10 @@
 package app.test
 
+import app.api.ApiServiceHolder
+import app.login.UserSessionStore
+import app.util.buildSignedBody
 import backend.Member
+import jsonpath.ResponseData
 import java.util.concurrent.atomic.AtomicInteger
 
 /** Steps shared by the exam tests. */
@@ -15,5 +19,15 @@ object ExamSteps {
         }
         TestBackend.login(phone, "123456")
         return member
+    }
+
+    /** Hands in [paperId] (module [examType]) with the chosen option of each question (question id to option id), as the exam screen submits it. */
+    fun submit(paperId: String, examType: Int, choices: Map<String, String>) {
+        val request = ResponseData(null).apply {
+            put("token", UserSessionStore.getUserToken()); put("paperId", paperId); put("examType", examType); put("time", 300)
+            setInList(choices.map { (q, a) -> hashMapOf("questionId" to q, "answerSubId" to a) })
+        }
+        val reply = ApiServiceHolder.service.submitExam(buildSignedBody(request)).blockingFirst()
+        check(reply.rtCode == "0000") { reply.rtNote }
     }
 }

@@ -1,0 +1,72 @@
+package com.zenbemex.sakura.ui.exam
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.test.ExamSteps
+import app.test.MineSteps
+import app.test.TestBackend
+import app.util.ColorUtils
+import com.zenbemex.sakura.R
+import com.zenbemex.sakura.ui.IndexActivity
+import com.zenbemex.sakura.ui.exam.activity.DetailExamMainActivity
+import com.zenbemex.sakura.ui.exam.activity.ExamQuestionBankActivity
+import com.zenbemex.sakura.ui.exam.activity.ExamResultActivity
+import com.zenbemex.sakura.ui.exam.activity.UeeBecExamRecordActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class ExamRecordTest {
+    /** The view of row [p] of [rcv], scrolled into place. */
+    private fun row(rcv: RecyclerView, p: Int): View {
+        TestBackend.waitFor { (rcv.adapter?.itemCount ?: 0) > p }
+        rcv.scrollToPosition(p)
+        TestBackend.waitFor { rcv.findViewHolderForAdapterPosition(p) != null }
+        return rcv.findViewHolderForAdapterPosition(p)!!.itemView
+    }
+
+    /** The number colour of each option of the question in row [p]. */
+    private fun optionColors(rcv: RecyclerView, p: Int): List<Int> {
+        val options = row(rcv, p).findViewById<RecyclerView>(R.id.rcv_options)
+        TestBackend.waitFor { options.childCount == 4 }
+        return (0 until 4).map { options.getChildAt(it).findViewById<TextView>(R.id.tv_number).currentTextColor }
+    }
+
+    @Test
+    fun aPastExamIsReviewedWithItsAnswersAndTranscript() {
+        ExamSteps.newMember()
+        // The first question answered right, the first reading question wrong (B), the rest left out.
+        ExamSteps.submit("p1", 9, mapOf("101" to "1011", "104" to "1042"))
+        val index = Robolectric.buildActivity(IndexActivity::class.java).setup().visible().get()
+        index.homeFragment.requireView().findViewById<View>(R.id.rcl_uee_bec).performClick()
+        val bank = MineSteps.next(index, ExamQuestionBankActivity::class.java)
+        bank.findViewById<View>(R.id.rl_btn).performClick()
+        val records = MineSteps.next(bank, UeeBecExamRecordActivity::class.java)
+        val record = row(records.findViewById(R.id.rcv), 0)
+        assertEquals("高考日语真题（节选一）", record.findViewById<TextView>(R.id.tv_paper_name).text.toString())
+        assertEquals("全真模拟", record.findViewById<TextView>(R.id.tv_title).text.toString())
+        assertEquals("得分：2.0", record.findViewById<TextView>(R.id.tv_score).text.toString())
+        record.findViewById<View>(R.id.layoutAfterComment).performClick()
+
+        val detail = MineSteps.next(records, DetailExamMainActivity::class.java)
+        TestBackend.waitFor { detail.titles.size == 3 }
+        assertEquals(listOf("词汇语法运用", "阅读理解", "语言运用[填空]"), detail.titles)
+        detail.findViewById<androidx.viewpager.widget.ViewPager>(R.id.vp).currentItem = 1
+        TestBackend.waitFor { detail.readingFragment?.view != null }
+        val reading = detail.readingFragment!!.requireView().findViewById<RecyclerView>(R.id.rcv)
+        val first = (0 until 10).first { p -> row(reading, p).findViewById<RecyclerView>(R.id.rcv_options) != null }
+        val green = ColorUtils.getColor(R.color.green)
+        val red = ColorUtils.getColor(R.color.red)
+        // The right option green, the member's wrong pick red.
+        assertEquals(listOf(green, red), optionColors(reading, first).take(2))
+
+        detail.findViewById<View>(R.id.ll_exam_transcript).performClick()
+        val result = MineSteps.next(detail, ExamResultActivity::class.java)
+        TestBackend.waitFor { result.findViewById<TextView>(R.id.rtv_score).text.toString() == "2.0分" }
+        assertEquals("满分：12.0分", result.findViewById<TextView>(R.id.tv_total_score).text.toString())
+    }
+}
