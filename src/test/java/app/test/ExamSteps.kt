@@ -21,6 +21,13 @@ object ExamSteps {
         return member
     }
 
+    /** Unlocks [paperId] with the member's coins, as the paper list's unlock dialog does. */
+    fun unlock(paperId: String) {
+        val request = ResponseData(null).apply { put("token", UserSessionStore.getUserToken()); put("paperId", paperId) }
+        val reply = ApiServiceHolder.service.convertPaper(buildSignedBody(request)).blockingFirst()
+        check(reply.rtCode == "0000") { reply.rtNote }
+    }
+
     /** Hands in [paperId] (module [examType]) with the chosen option of each question (question id to option id), as the exam screen submits it. */
     fun submit(paperId: String, examType: Int, choices: Map<String, String>) {
         val request = ResponseData(null).apply {

@@ -1,5 +1,6 @@
 package com.zenbemex.sakura.ui.exam
 
+import android.os.SystemClock
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
@@ -23,8 +24,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import ui.dialog2.CountdownDialog
 import ui.dialog2.EditDialog
+import ui.dialog2.ExitTipsDialog
 
 @RunWith(RobolectricTestRunner::class)
 class MockExamTest {
@@ -90,5 +94,52 @@ class MockExamTest {
         assertEquals("满分：12.0分", result.findViewById<TextView>(R.id.tv_total_score).text.toString())
         val record = member.records("exams").single()
         assertEquals(8.0, record["score"])
+    }
+
+    private fun clock(exam: ExamMainActivity) =
+        exam.findViewById<TextView>(R.id.rtv_minute).text.toString() + ":" + exam.findViewById<TextView>(R.id.rtv_second).text
+
+    @Test
+    fun aMockListeningModuleIsPausedAndTaken() {
+        val played = mutableListOf<DataSource>()
+        ShadowMediaPlayer.setMediaInfoProvider { source -> played.add(source); ShadowMediaPlayer.MediaInfo(60_000, 0) }
+        ExamSteps.newMember(coins = 50)
+        ExamSteps.unlock("p2")
+        val index = Robolectric.buildActivity(IndexActivity::class.java).setup().visible().get()
+        index.homeFragment.requireView().findViewById<View>(R.id.rcl_uee_simulation_test).performClick()
+        val bank = MineSteps.next(index, ExamQuestionBankActivity::class.java)
+        val rcv = bank.findViewById<RecyclerView>(R.id.rcv)
+        TestBackend.waitFor { rcv.findViewHolderForAdapterPosition(0) != null }
+        rcv.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val modules = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.rv_fullscreen)
+        TestBackend.waitFor { modules.findViewHolderForAdapterPosition(0) != null }
+        modules.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        TestBackend.waitFor { bank.supportFragmentManager.findFragmentByTag("chooseExamModeTag")?.view != null }
+        bank.supportFragmentManager.findFragmentByTag("chooseExamModeTag")!!.requireView().findViewById<View>(R.id.rtv_exercise_mode).performClick()
+        val exam = MineSteps.next(bank, ExamMainActivity::class.java)
+        TestBackend.waitFor { exam.fragments.isNotEmpty() }
+        assertEquals(listOf("听力"), exam.moduleTitles)
+        ShadowDialog.getShownDialogs().last { it is CountdownDialog }.findViewById<View>(R.id.tv_ok).performClick()
+        // The audio starts 5 s into the listening module.
+        TestBackend.waitFor(15_000) { DataSource.toDataSource("https://media.example/audio/paper/p2-listen.mp3") in played }
+        answer(exam.fragments[0] as ExamBaseFragment, 0)
+
+        // Paused, the clock stands still until the member goes on.
+        exam.findViewById<View>(R.id.iv_pause).performClick()
+        val pause = ShadowDialog.getShownDialogs().last { it is ExitTipsDialog && it.isShowing }
+        val stopped = clock(exam)
+        val until = SystemClock.uptimeMillis() + 3000
+        TestBackend.waitFor { SystemClock.uptimeMillis() >= until }
+        assertEquals(stopped, clock(exam))
+        pause.findViewById<View>(R.id.tv_continue).performClick()
+        TestBackend.waitFor { clock(exam) != stopped }
+
+        TestBackend.waitFor { exam.findViewById<View>(R.id.tv_submit).visibility == View.VISIBLE }
+        exam.findViewById<View>(R.id.tv_submit).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_ok).performClick()
+        TestBackend.waitFor { shadowOf(exam).peekNextStartedActivity() != null }
+        val result = MineSteps.next(exam, ExamResultActivity::class.java)
+        assertEquals("高考日语模拟卷（一）-听力", result.findViewById<TextView>(R.id.tv_title).text.toString())
+        assertEquals("4.0分", result.findViewById<TextView>(R.id.rtv_score).text.toString())
     }
 }
