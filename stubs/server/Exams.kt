@@ -126,7 +126,7 @@ class Exams(private val store: Store) {
         "bgPath" to text(store.setting("transcriptBg")), "qrcodePath" to text(store.setting("shareQrcode")),
     )
 
-    /** The recorded exam's elements with each question's `userAnswer` and `rightIden`, and `select` on the chosen option. */
+    /** The recorded exam's elements with each question's `userAnswer` (typed: `inputAnswerContent`, right: `rightAnswerContent`) and `rightIden` (-1 unanswered), and `select` on the chosen option. */
     private fun detail(call: Call): Reply = store.withMember(call) { m ->
         val r = record(m, call.str("logId")) ?: return@withMember fail("考试记录不存在")
         val paper = store.row("papers", text(r["paperId"]), "paperId") ?: return@withMember fail("试卷不存在")
@@ -135,7 +135,10 @@ class Exams(private val store: Store) {
             val question = LinkedHashMap(q as Map<*, *>)
             val a = given[text(question["id"])]
             question["userAnswer"] = text(a?.get("content")).ifEmpty { text(a?.get("answerSubId")) }
-            question["rightIden"] = number(a?.get("rightIden"))?.toInt() ?: 1
+            question["inputAnswerContent"] = text(a?.get("content"))
+            question["rightAnswerContent"] = text(correctOption(question)?.get("content"))
+            // -1 marks a question left unanswered.
+            question["rightIden"] = if (text(question["userAnswer"]).isEmpty()) -1 else number(a?.get("rightIden"))?.toInt() ?: 1
             question["answers"] = ((question["answers"] as? List<*>) ?: emptyList<Any?>()).map {
                 LinkedHashMap(it as Map<*, *>).apply { if (a != null && text(this["id"]) == text(a["answerSubId"])) this["select"] = true }
             }
