@@ -14,10 +14,13 @@ import com.zenbemex.sakura.ui.exam.activity.ExamQuestionBankActivity
 import com.zenbemex.sakura.ui.exam.activity.ExamResultActivity
 import com.zenbemex.sakura.ui.exam.activity.UeeBecExamRecordActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class ExamRecordTest {
@@ -39,8 +42,8 @@ class ExamRecordTest {
     @Test
     fun aPastExamIsReviewedWithItsAnswersAndTranscript() {
         ExamSteps.newMember()
-        // The first question answered right, the first reading question wrong (B), the rest left out.
-        ExamSteps.submit("p1", 9, mapOf("101" to "1011", "104" to "1042"))
+        // The first question answered right, the first reading question wrong (B), the blank wrong, the rest left out.
+        ExamSteps.submit("p1", 9, mapOf("101" to "1011", "104" to "1042"), typed = mapOf("106" to "を"))
         val index = Robolectric.buildActivity(IndexActivity::class.java).setup().visible().get()
         index.homeFragment.requireView().findViewById<View>(R.id.rcl_uee_bec).performClick()
         val bank = MineSteps.next(index, ExamQuestionBankActivity::class.java)
@@ -63,6 +66,19 @@ class ExamRecordTest {
         val red = ColorUtils.getColor(R.color.red)
         // The right option green, the member's wrong pick red.
         assertEquals(listOf(green, red), optionColors(reading, first).take(2))
+        // The blank shows what was typed and the right answer.
+        detail.findViewById<androidx.viewpager.widget.ViewPager>(R.id.vp).currentItem = 2
+        TestBackend.waitFor { detail.performanceFragment?.view != null }
+        val fill = detail.performanceFragment!!.requireView().findViewById<RecyclerView>(R.id.rcv)
+        TestBackend.waitFor { (fill.adapter?.itemCount ?: 0) > 0 }
+        val blank = (0 until fill.adapter!!.itemCount).map { row(fill, it) }.first { it.findViewById<TextView>(R.id.tv_content2) != null }
+        assertTrue(blank.findViewById<TextView>(R.id.tv_content2).text.contains("を（正确答案：が）"))
+        // The answer sheet: first question right, second left out.
+        detail.findViewById<View>(R.id.ll_answer_sheet).performClick()
+        val sheet = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.rv_fullscreen)
+        val cells = (1..2).map { row(sheet, it).findViewById<TextView>(R.id.rv_number).currentTextColor }
+        assertEquals(listOf(green, ColorUtils.getColor(R.color.line_gray)), cells)
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.dismiss()
 
         detail.findViewById<View>(R.id.ll_exam_transcript).performClick()
         val result = MineSteps.next(detail, ExamResultActivity::class.java)
