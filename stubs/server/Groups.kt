@@ -62,7 +62,7 @@ class Groups(private val store: Store) {
         routes["group/selectGroupMemberDetail"] = { call ->
             inGroup(call) { g, me ->
                 val target = byLog(g, call.str("logId")) ?: members(g).firstOrNull { "u" + text(it["memberId"]) == call.str("imId") }
-                target?.let { ok(memberView(it) + mapOf("selfVisit" to (it === me), "editIden" to (it === me || identity(me) < identity(it)))) }
+                target?.let { ok(memberView(it) + mapOf("selfVisit" to flag(it === me), "editIden" to flag(it === me || identity(me) < identity(it)))) }
                     ?: fail("成员不存在")
             }
         }
@@ -70,7 +70,10 @@ class Groups(private val store: Store) {
             store.withMember(call) { m ->
                 val g = group(call.str("groupId"))
                 ok(list = store.members.values.filter { it !== m && (g == null || members(g).none { e -> text(e["memberId"]) == it.memberId }) }
-                    .map { mapOf("type" to 0, "memberId" to it.memberId, "imId" to "u" + it.memberId, "nickName" to it.nickName, "headPortrait" to it.headPortrait) })
+                    .map {
+                        mapOf("type" to 0, "id" to it.memberId, "memberId" to it.memberId, "imId" to "u" + it.memberId,
+                            "name" to it.nickName, "nickName" to it.nickName, "head" to it.headPortrait, "headPortrait" to it.headPortrait)
+                    })
             }
         }
         routes["group/groupAddMembers"] = ::addMembers
@@ -95,6 +98,9 @@ class Groups(private val store: Store) {
     private fun mine(g: Map<String, Any?>, m: Member) = members(g).firstOrNull { text(it["memberId"]) == m.memberId }
 
     private fun byLog(g: Map<String, Any?>, logId: String) = members(g).firstOrNull { text(it["logId"]) == logId }
+
+    /** The app's yes/no flags: 0 yes, 1 no. */
+    private fun flag(yes: Boolean) = if (yes) 0 else 1
 
     private fun identity(e: Map<String, Any?>) = number(e["groupIdentity"])?.toInt() ?: 2
 
@@ -139,15 +145,15 @@ class Groups(private val store: Store) {
 
     /** One's own nickname in the group, or a lower member's when owner or admin. */
     private fun nick(call: Call): Reply = inGroup(call) { g, me ->
-        val target = byLog(g, call.str("logId")) ?: me
+        val target = byLog(g, call.str("logId")) ?: members(g).firstOrNull { "u" + text(it["memberId"]) == call.str("imId") } ?: me
         if (target !== me && identity(me) >= identity(target)) return@inGroup fail("您无权限修改该成员昵称")
         target["nickName"] = call.str("nickName").trim().take(16)
         ok(note = "修改成功")
     }
 
-    /** Adds the listed members (memberIds or imIds) to `groupId`, or creates a new group with them when no groupId is given. */
+    /** Adds the listed members (memberIds, ids or imIds) to `groupId`, or creates a new group with them when no groupId is given. */
     private fun addMembers(call: Call): Reply = store.withMember(call) { m ->
-        val ids = call.list.map { text((it as? Map<*, *>)?.let { e -> e["memberId"] ?: e["imId"] } ?: it).removePrefix("u") }
+        val ids = call.list.map { text((it as? Map<*, *>)?.let { e -> e["memberId"] ?: e["id"] ?: e["imId"] } ?: it).removePrefix("u") }
         val adding = ids.mapNotNull { store.members[it] }.filter { it !== m }
         if (adding.isEmpty()) return@withMember fail("请选择要添加的成员")
         val g = if (call.has("groupId")) group(call.str("groupId")) ?: return@withMember fail("群不存在或已解散") else {
