@@ -11,10 +11,13 @@ class Exams(private val store: Store) {
         routes["sakuraCoin/convertPaper"] = ::unlock
         routes["paper/selectElementsByPaperId"] = { call ->
             store.row("papers", call.str("paperId"), "paperId")?.let { paper ->
-                ok(list = elements(paper).map { e ->
-                    linkedMapOf("elementType" to e["elementType"], "name" to e["name"], "time" to e["time"],
+                val modules = elements(paper).map { e ->
+                    linkedMapOf("examType" to e["elementType"], "name" to e["name"], "time" to e["time"],
                         "totalScore" to e["totalScore"], "color" to e["color"], "icon" to e["icon"])
-                })
+                }
+                // The whole paper (examType 9) follows its modules, its time and score their sums.
+                ok(list = modules + linkedMapOf("examType" to 9, "name" to "全真模拟", "time" to modules.sumOf { number(it["time"])?.toLong() ?: 0 },
+                    "totalScore" to modules.sumOf { number(it["totalScore"])?.toDouble() ?: 0.0 }, "color" to "#E35D6A", "icon" to "/Images/exam/m9.png"))
             } ?: fail("试卷不存在")
         }
         routes["paper/startExam"] = ::start
@@ -123,7 +126,7 @@ class Exams(private val store: Store) {
         "bgPath" to text(store.setting("transcriptBg")), "qrcodePath" to text(store.setting("shareQrcode")),
     )
 
-    /** The recorded exam's elements with each question's `userAnswer` and `rightIden`, and `isChoose` on the chosen option. */
+    /** The recorded exam's elements with each question's `userAnswer` (typed: `inputAnswerContent`, right: `rightAnswerContent`) and `rightIden` (-1 unanswered), and `select` on the chosen option. */
     private fun detail(call: Call): Reply = store.withMember(call) { m ->
         val r = record(m, call.str("logId")) ?: return@withMember fail("考试记录不存在")
         val paper = store.row("papers", text(r["paperId"]), "paperId") ?: return@withMember fail("试卷不存在")
@@ -132,9 +135,12 @@ class Exams(private val store: Store) {
             val question = LinkedHashMap(q as Map<*, *>)
             val a = given[text(question["id"])]
             question["userAnswer"] = text(a?.get("content")).ifEmpty { text(a?.get("answerSubId")) }
-            question["rightIden"] = number(a?.get("rightIden"))?.toInt() ?: 1
+            question["inputAnswerContent"] = text(a?.get("content"))
+            question["rightAnswerContent"] = text(correctOption(question)?.get("content"))
+            // -1 marks a question left unanswered.
+            question["rightIden"] = if (text(question["userAnswer"]).isEmpty()) -1 else number(a?.get("rightIden"))?.toInt() ?: 1
             question["answers"] = ((question["answers"] as? List<*>) ?: emptyList<Any?>()).map {
-                LinkedHashMap(it as Map<*, *>).apply { this["isChoose"] = a != null && text(this["id"]) == text(a["answerSubId"]) }
+                LinkedHashMap(it as Map<*, *>).apply { if (a != null && text(this["id"]) == text(a["answerSubId"])) this["select"] = true }
             }
             return question
         }
