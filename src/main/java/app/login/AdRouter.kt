@@ -86,7 +86,7 @@ object AdRouter {
     fun formatTime(seconds: Int, unit: Boolean): String {
         val hour = twoDigits(seconds / 60)
         val minu = twoDigits(seconds % 60)
-        return if (unit) StringUtils.concat(hour, "分", minu, "秒") else HtmlTemplate.concat(
+        return if (unit) StringUtils.concat(hour, "", minu, "") else HtmlTemplate.concat(
             hour,
             ":",
             minu
