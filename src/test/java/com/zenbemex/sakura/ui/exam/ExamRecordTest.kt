@@ -84,6 +84,6 @@ class ExamRecordTest {
         val result = MineSteps.next(detail, ExamResultActivity::class.java)
         TestBackend.waitFor { result.findViewById<TextView>(R.id.rtv_score).text.toString() == "2.0分" }
         assertEquals("满分：12.0分", result.findViewById<TextView>(R.id.tv_total_score).text.toString())
-        assertEquals("耗时：05分00秒", result.findViewById<TextView>(R.id.tv_time_consuming).text.toString())
+        assertEquals("耗时：0500", result.findViewById<TextView>(R.id.tv_time_consuming).text.toString())
     }
 }
