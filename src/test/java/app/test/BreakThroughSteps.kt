@@ -10,8 +10,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.zenbemex.sakura.R
 import com.zenbemex.sakura.ui.IndexActivity
 import com.zenbemex.sakura.ui.vocabulary.activity.BreakThroughLevelListActivity
-import java.net.HttpURLConnection
-import java.net.URL
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import java.util.concurrent.atomic.AtomicInteger
@@ -41,15 +39,6 @@ object BreakThroughSteps {
         val levels = Robolectric.buildActivity(BreakThroughLevelListActivity::class.java, intent).setup().visible().get()
         row(levels, R.id.rcv, 0)
         return levels
-    }
-
-    /** The payment gateway's paid notice for [orderNo], posted to the server as the gateway does. */
-    fun gatewayNotice(orderNo: String) {
-        val http = URL(TestBackend.server.url.trimEnd('/') + "/pay/notify").openConnection() as HttpURLConnection
-        http.requestMethod = "POST"
-        http.doOutput = true
-        http.outputStream.use { it.write("orderNo=$orderNo".toByteArray()) }
-        check(http.responseCode == 200)
     }
 
     /** Picks an option of the item on screen, right or wrong by its [mark] field ("0" = right), and checks it. */

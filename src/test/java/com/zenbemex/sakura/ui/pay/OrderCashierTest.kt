@@ -10,13 +10,9 @@ import backend.Member
 import backend.number
 import backend.text
 import com.tencent.mm.opensdk.modelbase.BaseResp
-import com.tencent.mm.opensdk.modelpay.PayResp
 import com.zenbemex.sakura.R
 import com.zenbemex.sakura.ui.pay.activity.OrderCashierActivity
-import com.zenbemex.sakura.wxapi.WXPayEntryActivity
 import org.junit.Assert.assertEquals
-import java.net.HttpURLConnection
-import java.net.URL
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -43,22 +39,6 @@ class OrderCashierTest {
 
     private fun orders(member: Member) = synchronized(TestBackend.server.store) { member.records("orders").toList() }
 
-    /** WeChat's answer to the payment, as it reaches the app's pay-result screen. */
-    private fun wechatAnswers(code: Int) {
-        val entry = Robolectric.buildActivity(WXPayEntryActivity::class.java).setup().get()
-        entry.onResp(PayResp().apply { errCode = code })
-        assertTrue(entry.isFinishing)
-    }
-
-    /** The payment gateway's paid notice for [orderNo], posted to the server as the gateway does. */
-    private fun gatewayNotice(orderNo: String) {
-        val http = URL(TestBackend.server.url.trimEnd('/') + "/pay/notify").openConnection() as HttpURLConnection
-        http.requestMethod = "POST"
-        http.doOutput = true
-        http.outputStream.use { it.write("orderNo=$orderNo".toByteArray()) }
-        assertEquals(200, http.responseCode)
-    }
-
     @Test
     fun aWechatPaymentTheUserCancelsLeavesTheOrderUnpaid() {
         val (member, cashier) = cashier("13900000053", 0, "vipId", "vip-s-3")
@@ -70,7 +50,7 @@ class OrderCashierTest {
         TestBackend.waitFor { orders(member).isNotEmpty() }
         assertEquals("0", text(orders(member)[0]["payType"]))
         assertFalse(pay.isEnabled)
-        wechatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL)
+        ShopSteps.wechatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL)
         assertEquals("支付已取消", ShadowToast.getTextOfLatestToast())
         assertTrue(pay.isEnabled)
         assertFalse(cashier.isFinishing)
@@ -85,7 +65,7 @@ class OrderCashierTest {
         val pay = cashier.findViewById<View>(R.id.tv_pay_btn)
         pay.performClick()
         TestBackend.waitFor { !pay.isEnabled }
-        wechatAnswers(BaseResp.ErrCode.ERR_COMM)
+        ShopSteps.wechatAnswers(BaseResp.ErrCode.ERR_COMM)
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast())
         assertTrue(pay.isEnabled)
     }
@@ -106,8 +86,8 @@ class OrderCashierTest {
         cashier.findViewById<View>(R.id.tv_pay_btn).performClick()
         TestBackend.waitFor { orders(member).isNotEmpty() }
         // The payment gateway's notice, then WeChat's answer: both only from test code.
-        gatewayNotice(text(orders(member)[0]["orderNo"]))
-        wechatAnswers(BaseResp.ErrCode.ERR_OK)
+        ShopSteps.gatewayNotice(text(orders(member)[0]["orderNo"]))
+        ShopSteps.wechatAnswers(BaseResp.ErrCode.ERR_OK)
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast())
         assertTrue(cashier.isFinishing)
         assertEquals(1, member.vipIden)

@@ -8,21 +8,17 @@ import app.test.ShopSteps
 import app.test.TestBackend
 import backend.text
 import com.tencent.mm.opensdk.modelbase.BaseResp
-import com.tencent.mm.opensdk.modelpay.PayResp
 import com.zenbemex.sakura.R
 import com.zenbemex.sakura.ui.pay.activity.OrderCashierActivity
 import com.zenbemex.sakura.ui.question.activity.QuestionBankBreakThroughActivity2
 import com.zenbemex.sakura.ui.vocabulary.activity.VocabularyBreakThroughActivity
-import com.zenbemex.sakura.wxapi.WXPayEntryActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /** A paid lexicon's levels: one trial, then the unlock dialog; buying it at the cashier opens them. */
@@ -74,8 +70,8 @@ class LexiconUnlockTest {
         val orders = { synchronized(TestBackend.server.store) { member.records("orders").toList() } }
         TestBackend.waitFor { orders().isNotEmpty() }
         // The payment gateway's notice, then WeChat's answer: both only from test code.
-        BreakThroughSteps.gatewayNotice(text(orders()[0]["orderNo"]))
-        Robolectric.buildActivity(WXPayEntryActivity::class.java).setup().get().onResp(PayResp().apply { errCode = BaseResp.ErrCode.ERR_OK })
+        ShopSteps.gatewayNotice(text(orders()[0]["orderNo"]))
+        ShopSteps.wechatAnswers(BaseResp.ErrCode.ERR_OK)
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast())
         assertTrue(cashier.isFinishing)
         // The list reloads: no unlock button, and the level opens without a trial.
