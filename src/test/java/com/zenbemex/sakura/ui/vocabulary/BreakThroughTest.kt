@@ -59,9 +59,10 @@ class BreakThroughTest {
         assertEquals(listOf("wd1"), member.records("wrongWords").map { text(it["wordId"]) })
         popup.findViewById<View>(R.id.tv_confirm).performClick()
         TestBackend.waitFor { play.isFinishing }
-        // The list reloads on the pass: the second level is the one to play now.
-        app.login.SizeHolder.size = 0
+        // The list reloads on the pass: the second level is the one to play now. (The row's tap
+        // guard counts every tap, so each try starts it afresh, as a user's slower taps would.)
         TestBackend.waitFor {
+            app.login.SizeHolder.size = 0
             BreakThroughSteps.row(levels, R.id.rcv, 1).performClick()
             shadowOf(levels).peekNextStartedActivity() != null
         }
