@@ -410,7 +410,7 @@ class QuestionBankBreakThroughActivity : BaseWhiteStatusActivity(), StateListene
                             questionQueue.add(newQuestion)
                         }
                         @Suppress("UNCHECKED_CAST")
-                        (question as HashMap<String, Any>)["questions"] = questionQueue
+                        (question as HashMap<String, Any>)["questions"] = ArrayList(questionQueue)
                     }
                     val groupId = question.optValue("groupId", "")
                     if (groupRoot != null) {
@@ -853,7 +853,7 @@ class QuestionBankBreakThroughActivity : BaseWhiteStatusActivity(), StateListene
                         }.create())
                     }
                     // The user's answer is appended again as a clickable span. Clicks open the
-                    // dialog only while currentIndex equals this blank's index.
+                    // dialog only for the blank being answered, so a finished one opens nothing.
                     val str = (questions[i]["answer"] as Map<*, *>).optValue("userAnswer", "（填写答案）")
                     it.append(SpanUtils().apply {
                         append(str)
@@ -868,7 +868,7 @@ class QuestionBankBreakThroughActivity : BaseWhiteStatusActivity(), StateListene
                         setClickSpan(object : ClickableSpan() {
                             override fun onClick(widget: View) {
                                 val groupIndex = currentIndex
-                                if (groupIndex == index) {
+                                if (i == index) {
                                     showFillDialog(groupIndex, i, contentAnswer, str)
                                 }
                             }
@@ -918,7 +918,7 @@ class QuestionBankBreakThroughActivity : BaseWhiteStatusActivity(), StateListene
                             setClickSpan(object : ClickableSpan() {
                                 override fun onClick(widget: View) {
                                     val groupIndex = currentIndex
-                                    if (groupIndex == index) {
+                                    if (i == index) {
                                         showFillDialog(
                                             groupIndex,
                                             i,
