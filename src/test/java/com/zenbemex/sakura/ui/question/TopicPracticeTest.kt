@@ -15,6 +15,7 @@ import com.zenbemex.sakura.ui.question.activity.QuestionLevelThemeListActivity
 import com.zenbemex.sakura.ui.question.activity.QuestionOutlineActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -96,6 +97,39 @@ class TopicPracticeTest {
         TestBackend.waitFor { text(practice, R.id.rtv_submit) == "挑战完毕" }
         assertEquals("答题正确：1", result(R.id.tv_exam_correct_count))
         synchronized(TestBackend.server.store) { assertEquals("b4", text(member.records("levels").single()["levelId"])) }
+    }
+
+    @Test
+    fun eachBlankOfAFillInGroupAfterAChoiceQuestionIsTypedAndScored() {
+        val member = PracticeSteps.newMember()
+        val practice = trialOfBlock(2)
+        val submit = practice.findViewById<View>(R.id.rtv_submit)
+        answer(practice, 1)
+        TestBackend.waitFor { text(practice, R.id.rtv_submit) == "继续" }
+        submit.performClick()
+        // The group's two blanks, one after the other; the blank being answered is the text's last link.
+        val group = practice.findViewById<TextView>(R.id.forceAnswerWebView)
+        val links = { (group.text as Spanned).getSpans(0, group.text.length, ClickableSpan::class.java) }
+        fun fill(typed: String) {
+            links().last().onClick(group)
+            val dialog = ShadowDialog.getLatestDialog() as EditDialog
+            dialog.findViewById<EditText>(R.id.edt_input).setText(typed)
+            dialog.findViewById<View>(R.id.rtv_confirm).performClick()
+            submit.performClick()
+        }
+        fill("で")
+        submit.performClick()
+        val shown = ShadowDialog.getLatestDialog()
+        links().first().onClick(group)
+        assertSame("a finished blank opens nothing", shown, ShadowDialog.getLatestDialog())
+        fill("を")
+        assertTrue(group.text.toString().endsWith("毎朝コーヒーを"))
+        assertEquals("答题完毕,提交", text(practice, R.id.rtv_submit))
+        submit.performClick()
+        TestBackend.waitFor { text(practice, R.id.rtv_submit) == "挑战完毕" }
+        assertEquals("答题错误：1", result(R.id.tv_exam_wrong_count))
+        // The server passes the block (2 of 3) only by scoring both typed blanks right.
+        synchronized(TestBackend.server.store) { assertEquals("b5", text(member.records("levels").single()["levelId"])) }
     }
 
     @Test
