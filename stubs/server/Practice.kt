@@ -159,10 +159,15 @@ class Practice(private val store: Store) {
         ok(list = groups(store.table("questions").filter { text(it["levelId"]) == call.str("levelId") }))
     }
 
-    /** One answered question (questionId + answerSubId), checked against the data; a wrong one goes to the notebook. */
+    /**
+     * One answered question (questionId + answerSubId), checked against the data; a blank (no
+     * answerSubId) is logged by the app's own verdict (rightIden, "0" right) when it sends one, as
+     * its content is the expected text. A wrong one goes to the notebook.
+     */
     private fun questionLog(call: Call): Reply = store.withMember(call) { m ->
         val q = store.row("questions", call.str("questionId"), "questionId") ?: return@withMember fail("题目不存在")
-        val right = answered(q, call.str("answerSubId"), call.str("content"))
+        val right = if (!call.has("answerSubId") && call.has("rightIden")) call.str("rightIden") == "0"
+            else answered(q, call.str("answerSubId"), call.str("content"))
         logAnswer(m, text(q["lexiconId"]).ifEmpty { text(q["bookId"]) }, "question", call.long("time"), right)
         if (!right) noteWrong(m, "wrongQuestions", "questionId", call.str("questionId"), call.str("answerSubId"))
         ok(mapOf("rightIden" to if (right) "0" else "1"))
