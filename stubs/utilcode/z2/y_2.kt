@@ -27,10 +27,6 @@ object y_2 {
     @JvmStatic
     fun d(): Int = getScreenWidth()
 
-    /** getAppScreenWidth: the app's window spans the screen width here. */
-    @JvmStatic
-    fun getAppScreenWidth(): Int = getScreenWidth()
-
     @JvmStatic
     fun screenWidth(): Int = getScreenWidth()
 

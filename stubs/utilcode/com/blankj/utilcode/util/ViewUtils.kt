@@ -6,10 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 
 object ViewUtils {
-    /** layoutId2View: the layout's root view, not attached to a parent. */
+    /** layoutId2View, under the name the app calls: the layout's root view, not attached to a parent. */
     @JvmStatic
-    fun layoutId2View(layoutId: Int): View = LayoutInflater.from(Utils.getApp()).inflate(layoutId, null)
-
-    @JvmStatic
-    fun inflate(layoutId: Int): View = layoutId2View(layoutId)
+    fun inflate(layoutId: Int): View = LayoutInflater.from(Utils.getApp()).inflate(layoutId, null)
 }
