@@ -111,7 +111,6 @@ class BackendServer(dataFile: File = defaultDataFile()) {
 
     private fun serveGet(exchange: HttpExchange, path: String) {
         val page = (store.data["pages"] as? Map<*, *>)?.get(path)
-            ?: if (path == "syllables/syllables.json") Json.write(store.table("syllables")) else null
         val upload = synchronized(store) { store.uploads[path] }
         val file = File(store.mediaDir, path).canonicalFile
         when {

@@ -23,14 +23,13 @@ class Grammar(private val store: Store) {
                 ok()
             }
         }
-        // The chart itself is a file (GET /syllables/syllables.json); this answers its update time
-        // and where to fetch it.
+        // The chart itself is a file, kept with the served files (GET /syllables/syllables.json);
+        // this answers its update time and where to fetch it.
+        store.uploads["syllables/syllables.json"] = Json.write(store.table("syllables")).toByteArray(Charsets.UTF_8)
         routes["grammar/japaneseSyllables"] = {
-            ok(pojo = mapOf("updateTime" to settings()["syllablesUpdateTime"], "downUrl" to "/syllables/syllables.json"))
+            ok(pojo = mapOf("updateTime" to store.setting("syllablesUpdateTime"), "downUrl" to "/syllables/syllables.json"))
         }
     }
-
-    private fun settings() = store.data["settings"] as Map<*, *>
 
     private fun points(lexiconId: String, typeId: String) = store.table("grammars")
         .filter { text(it["lexiconId"]) == lexiconId && text(it["typeId"]) == typeId }
