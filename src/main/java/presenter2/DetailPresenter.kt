@@ -2,7 +2,7 @@ package presenter2
 
 import app.contract2.BasePresenter
 import app.listener3.PlayerEventListener
-import app.model.DetailModel
+import app.placeholder.Placeholder as DetailModel
 
 class DetailPresenter : BasePresenter<PlayerEventListener>(){
     /**

@@ -10,10 +10,6 @@ object IntentHelper {
         Intent(context, cls).putExtra(key, value)
 
     @JvmStatic
-    fun createIntent(context: Context, cls: Class<*>, key: String, value: String?): Intent =
-        newIntent(context, cls, key, value)
-
-    @JvmStatic
     fun buildIntent(context: Context, cls: Class<*>, key: String, value: String?): Intent =
         newIntent(context, cls, key, value)
 }

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.callback2.ClickDispatcher
 import app.common.JsonUtils2
-import app.common.TipPopup
+import app.widget.TipPopup
 import app.contract2.AdapterItemListener
 import app.course.dialog.CoverDownloader
 import app.course.dialog.VideoListTypeToken

@@ -2,7 +2,7 @@ package app.lazyinit
 
 import app.contract2.BasePresenter
 import app.request.params.ParamsCallback
-import app.service.QuestionService
+import app.placeholder.Placeholder as QuestionService
 
 class LazyServiceHolder : BasePresenter<ParamsCallback>() {
     /**

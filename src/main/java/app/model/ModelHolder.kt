@@ -2,6 +2,7 @@ package app.model
 
 import app.contract2.BasePresenter
 import app.listener.ResultListener
+import app.placeholder.Placeholder as Repository
 
 class ModelHolder : BasePresenter<ResultListener>() {
     /**

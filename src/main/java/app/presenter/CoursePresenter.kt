@@ -1,7 +1,7 @@
 package app.presenter
 
 import app.contract2.BasePresenter
-import app.model.CourseModel
+import app.placeholder.Placeholder as CourseModel
 import app.ui.callback.ResultListener
 
 class CoursePresenter : BasePresenter<ResultListener>() {

@@ -1,7 +1,7 @@
 package app.presenter
 
 import app.contract2.BasePresenter
-import app.model.GroupModel
+import app.placeholder.Placeholder as GroupModel
 import app.ui.callback.ResultHandler
 
 class GroupPresenter : BasePresenter<ResultHandler>() {

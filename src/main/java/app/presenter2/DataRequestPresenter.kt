@@ -1,6 +1,6 @@
 package app.presenter2
 
-import app.account.ItemPresenter
+import app.placeholder.Placeholder as ItemPresenter
 import app.api.RetrofitManager
 import app.contract2.BasePresenter
 import app.dispatch.ResultDispatcher

@@ -1,6 +1,6 @@
 package app.presenter2
 
-import app.account.ListChangePresenter
+import app.placeholder.Placeholder as ListChangePresenter
 import app.contract2.BasePresenter
 import app.view.ListChangeView
 

@@ -1,6 +1,6 @@
 package app.presenter2
 
-import app.account.DetailPresenter
+import app.placeholder.Placeholder as DetailPresenter
 import app.contract2.BasePresenter
 import app.view.DetailView
 

@@ -1,6 +1,6 @@
 package app.presenter2
 
-import app.account.AccountApi
+import app.placeholder.Placeholder as AccountApi
 import app.contract2.BasePresenter
 import app.view.EditView
 

@@ -2,7 +2,7 @@ package app.presenter3
 
 import app.callback5.ResultListener
 import app.contract2.BasePresenter
-import app.offline2.ChapterDetailModel
+import app.placeholder.Placeholder as ChapterDetailModel
 
 class ChapterDetailPresenter : BasePresenter<ResultListener>() {
 

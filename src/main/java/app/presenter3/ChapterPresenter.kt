@@ -2,7 +2,7 @@ package app.presenter3
 
 import app.callback5.ErrorListener
 import app.contract2.BasePresenter
-import app.offline2.ExamModel
+import app.placeholder.Placeholder as ExamModel
 
 class ChapterPresenter : BasePresenter<ErrorListener>() {
 

@@ -2,7 +2,7 @@ package app.presenter3
 
 import app.callback5.CloseListener
 import app.contract2.BasePresenter
-import app.offline2.DetailModel
+import app.placeholder.Placeholder as DetailModel
 
 class DetailPresenter : BasePresenter<CloseListener>() {
 

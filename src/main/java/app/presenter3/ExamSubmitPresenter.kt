@@ -4,7 +4,7 @@ import app.api.RetrofitManager
 import app.callback5.StateListener
 import app.contract2.BasePresenter
 import app.dispatch.PresenterCallback
-import app.offline2.ExamSubmitModel
+import app.placeholder.Placeholder as ExamSubmitModel
 import app.rx.ioToMain
 import app.util.buildSignedBody
 import jsonpath.ResponseData

@@ -2,7 +2,7 @@ package app.presenter3
 
 import app.callback5.PlayerListener
 import app.contract2.BasePresenter
-import app.offline2.ExerciseModel
+import app.placeholder.Placeholder as ExerciseModel
 
 class ExercisePresenter : BasePresenter<PlayerListener>() {
 

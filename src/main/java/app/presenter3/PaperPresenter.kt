@@ -2,7 +2,7 @@ package app.presenter3
 
 import app.callback5.ProgressListener
 import app.contract2.BasePresenter
-import app.offline2.PaperModel
+import app.placeholder.Placeholder as PaperModel
 
 class PaperPresenter : BasePresenter<ProgressListener>() {
 

@@ -2,7 +2,7 @@ package app.presenter3
 
 import app.callback5.ListDataListener
 import app.contract2.BasePresenter
-import app.offline2.ProfileModel
+import app.placeholder.Placeholder as ProfileModel
 
 class ProfilePresenter : BasePresenter<ListDataListener>() {
 

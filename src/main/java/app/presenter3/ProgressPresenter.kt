@@ -2,7 +2,7 @@ package app.presenter3
 
 import app.callback5.LoadStatusListener
 import app.contract2.BasePresenter
-import app.offline2.ProgressModel
+import app.placeholder.Placeholder as ProgressModel
 
 class ProgressPresenter : BasePresenter<LoadStatusListener>() {
 

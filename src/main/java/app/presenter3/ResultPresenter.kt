@@ -2,7 +2,7 @@ package app.presenter3
 
 import app.callback5.ResetListener
 import app.contract2.BasePresenter
-import app.offline2.ResultModel
+import app.placeholder.Placeholder as ResultModel
 
 class ResultPresenter : BasePresenter<ResetListener>() {
 

@@ -2,7 +2,7 @@ package app.presenter3
 
 import app.callback5.StartListener
 import app.contract2.BasePresenter
-import app.offline2.ReviewDetailModel
+import app.placeholder.Placeholder as ReviewDetailModel
 
 class ReviewDetailPresenter : BasePresenter<StartListener>() {
 

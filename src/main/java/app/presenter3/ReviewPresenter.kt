@@ -2,7 +2,7 @@ package app.presenter3
 
 import app.callback5.TextListener
 import app.contract2.BasePresenter
-import app.offline2.ReviewModel
+import app.placeholder.Placeholder as ReviewModel
 
 class ReviewPresenter : BasePresenter<TextListener>() {
 

@@ -2,7 +2,7 @@ package app.presenter3
 
 import app.callback5.RefreshListener
 import app.contract2.BasePresenter
-import app.offline2.SettingsModel
+import app.placeholder.Placeholder as SettingsModel
 
 class SettingsPresenter : BasePresenter<RefreshListener>() {
 

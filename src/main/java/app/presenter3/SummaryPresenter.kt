@@ -2,7 +2,7 @@ package app.presenter3
 
 import app.callback5.DismissListener
 import app.contract2.BasePresenter
-import app.offline2.SummaryModel
+import app.placeholder.Placeholder as SummaryModel
 
 class SummaryPresenter : BasePresenter<DismissListener>() {
 

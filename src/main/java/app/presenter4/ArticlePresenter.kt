@@ -2,7 +2,7 @@ package app.presenter4
 
 import app.contract2.BasePresenter
 import app.download.callback.TaskEventListener
-import app.model.ModelRepository
+import app.placeholder.Placeholder as ModelRepository
 
 class ArticlePresenter : BasePresenter<TaskEventListener>() {
     /**

@@ -2,7 +2,7 @@ package app.presenter4
 
 import app.contract2.BasePresenter
 import app.callback.ChangeLordView
-import app.model.ChangeLordResponse
+import app.placeholder.Placeholder as ChangeLordResponse
 
 class BannerPresenter : BasePresenter<ChangeLordView>() {
     /**

@@ -2,7 +2,7 @@ package app.presenter4
 
 import app.contract2.BasePresenter
 import app.download.callback.TaskStateListener
-import app.model.CategoryModel
+import app.placeholder.Placeholder as CategoryModel
 
 class CategoryPresenter : BasePresenter<TaskStateListener>() {
     /**

@@ -2,7 +2,7 @@ package app.presenter4
 
 import app.contract2.BasePresenter
 import app.download.callback.TaskDataListener
-import app.model.ManagerSettingResponse
+import app.placeholder.Placeholder as ManagerSettingResponse
 
 class CommentPresenter : BasePresenter<TaskDataListener>() {
     /**

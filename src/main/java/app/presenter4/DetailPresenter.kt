@@ -2,7 +2,7 @@ package app.presenter4
 
 import app.contract2.BasePresenter
 import app.download.callback.TaskSkipListener
-import app.model.DetailModel
+import app.placeholder.Placeholder as DetailModel
 
 class DetailPresenter : BasePresenter<TaskSkipListener>() {
     /**

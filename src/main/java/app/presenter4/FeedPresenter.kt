@@ -2,7 +2,7 @@ package app.presenter4
 
 import app.contract2.BasePresenter
 import app.download.callback.TaskReadyListener
-import app.model.FeedModel
+import app.placeholder.Placeholder as FeedModel
 
 class FeedPresenter : BasePresenter<TaskReadyListener>() {
     /**

@@ -2,7 +2,7 @@ package app.presenter4
 
 import app.contract2.BasePresenter
 import app.download.callback.TaskDoneListener
-import app.model.SearchModel
+import app.placeholder.Placeholder as SearchModel
 
 class SearchPresenter : BasePresenter<TaskDoneListener>() {
     /**

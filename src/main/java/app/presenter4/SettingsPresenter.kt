@@ -2,7 +2,7 @@ package app.presenter4
 
 import app.contract2.BasePresenter
 import app.download.callback.TaskErrorListener
-import app.model.ConversationState
+import app.placeholder.Placeholder as ConversationState
 
 class SettingsPresenter : BasePresenter<TaskErrorListener>() {
     /**

@@ -2,7 +2,7 @@ package app.presenter4
 
 import app.contract2.BasePresenter
 import app.download.callback.TaskRemoveListener
-import app.model.NickNameResponse
+import app.placeholder.Placeholder as NickNameResponse
 
 class UserPresenter : BasePresenter<TaskRemoveListener>() {
     /**

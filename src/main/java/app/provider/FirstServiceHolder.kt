@@ -1,7 +1,7 @@
 package app.provider
 
 import app.contract2.BasePresenter
-import app.service.FirstServiceImpl
+import app.placeholder.Placeholder as FirstServiceImpl
 import filecallback.FileActionView
 
 /**

@@ -1,7 +1,7 @@
 package app.provider
 
 import app.contract2.BasePresenter
-import app.service.FourthServiceImpl
+import app.placeholder.Placeholder as FourthServiceImpl
 import filecallback.FileTransferView
 
 /**

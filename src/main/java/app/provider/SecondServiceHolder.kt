@@ -1,7 +1,7 @@
 package app.provider
 
 import app.contract2.BasePresenter
-import app.service.NumberLoginRepository
+import app.placeholder.Placeholder as NumberLoginRepository
 import filecallback.FileNameView
 
 /**

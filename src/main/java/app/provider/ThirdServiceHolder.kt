@@ -1,7 +1,7 @@
 package app.provider
 
 import app.contract2.BasePresenter
-import app.service.PhoneLoginRepository
+import app.placeholder.Placeholder as PhoneLoginRepository
 import filecallback.FileStatusView
 
 /**

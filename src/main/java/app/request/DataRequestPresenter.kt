@@ -6,7 +6,7 @@ import app.contract2.BasePresenter
 import app.dispatch.PresenterCallback2
 import app.dispatch.ResultDispatcher
 import jsonpath.ResponseData
-import app.model.RequestService
+import app.placeholder.Placeholder as RequestService
 import app.rx.LifecycleTransformer as ThreadSwitcher
 import app.util.buildSignedBody
 import java.util.Objects

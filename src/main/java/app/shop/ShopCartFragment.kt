@@ -11,7 +11,4 @@ import app.placeholder.Placeholder
 class ShopCartFragment : BasePresenter<ConnectionListener>() {
     /** Created on first access, then reused for this presenter. */
     val model: Placeholder by lazy { Placeholder() }
-
-    /** Detaches the view and disposes the running requests (when the screen is destroyed). */
-    fun release() = detachView()
 }

@@ -2,15 +2,12 @@ package app.shop
 
 import app.callback4.TransferListener
 import app.contract2.BasePresenter
-import app.placeholder.Placeholder
 
 /**
  * Presenter of the student record screens (attendances, exams, works); the dispatchers in
  * app.dispatch hand its replies to the attached [TransferListener].
  */
 class ShopDetailFragment : BasePresenter<TransferListener>() {
-    /** Created on first access, then reused for this presenter. */
-    val model: Placeholder by lazy { Placeholder() }
 
     /** Disposes the requests still running, keeping the view attached (before a new request). */
     fun reset() {
@@ -22,7 +19,4 @@ class ShopDetailFragment : BasePresenter<TransferListener>() {
 
     /** Detaches the view and disposes the running requests (when the screen is destroyed). */
     fun release() = detachView()
-
-    /** release under the name the works record screen uses. */
-    fun detach() = detachView()
 }

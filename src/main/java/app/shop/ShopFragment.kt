@@ -4,7 +4,6 @@ import app.api.ApiServiceHolder
 import app.callback4.SessionListener
 import app.contract2.BasePresenter
 import app.dispatch.ResultDispatcher2
-import app.placeholder.Placeholder
 import app.rx.ThreadSwitcher
 import app.util.buildSignedBody
 import jsonpath.ResponseData
@@ -14,8 +13,6 @@ import jsonpath.ResponseData
  * app.dispatch hand its replies to the attached [SessionListener].
  */
 class ShopFragment : BasePresenter<SessionListener>() {
-    /** Created on first access, then reused for this presenter. */
-    val model: Placeholder by lazy { Placeholder() }
 
     /** Looks up the class whose number [data] carries (classNo); the view gets the class found. */
     fun submit(data: ResponseData) {

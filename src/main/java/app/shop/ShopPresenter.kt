@@ -4,7 +4,6 @@ import app.api.ApiServiceHolder
 import app.contract2.BasePresenter
 import app.dispatch.PresenterCallback
 import app.error.ExceptionHandler
-import app.placeholder.Placeholder
 import app.rx.ThreadSwitcher
 import app.shop.contract.ShopView
 import app.util.buildSignedBody
@@ -15,8 +14,6 @@ import jsonpath.ResponseData
  * attached [ShopView].
  */
 class ShopPresenter : BasePresenter<ShopView>() {
-    /** Created on first access, then reused for this presenter. */
-    val model: Placeholder by lazy { Placeholder() }
 
     /** Looks up the class whose number [data] carries (classNo); the view gets the class found. */
     fun searchClass(data: ResponseData) {

@@ -2,8 +2,8 @@ package com.zenbemex.sakura.base.bean
 
 /**
  * The result of an Alipay authorisation, read from the map the Alipay SDK returns: resultStatus
- * ("9000" on success), memo, and result, a query string whose result_code ("200" on success),
- * auth_code and alipay_open_id are picked out. With [removeBrackets] the quotes the SDK may put
+ * ("9000" on success), memo, and result, a query string whose result_code ("200" on success)
+ * and auth_code are picked out. With [removeBrackets] the quotes the SDK may put
  * round a value are taken off.
  */
 class AuthResult(rawResult: Map<String, String>?, removeBrackets: Boolean) {
@@ -17,8 +17,6 @@ class AuthResult(rawResult: Map<String, String>?, removeBrackets: Boolean) {
         private set
     var authCode: String? = null
         private set
-    var alipayOpenId: String? = null
-        private set
 
     init {
         if (rawResult != null) {
@@ -31,7 +29,6 @@ class AuthResult(rawResult: Map<String, String>?, removeBrackets: Boolean) {
                 when (key) {
                     "result_code" -> resultCode = value
                     "auth_code" -> authCode = value
-                    "alipay_open_id" -> alipayOpenId = value
                 }
             }
         }

@@ -41,7 +41,7 @@ import app.event2.PlaceholderEvent as RefreshEvent
 import app.util.buildSignedBody
 import app.util.getString
 import app.course.dialog.CourseIntroDialogListener
-import app.model.CourseModel
+import app.placeholder.Placeholder as CourseModel
 import app.api.RetrofitManager
 import app.rx.SchedulerUtils
 import org.greenrobot.eventbus.Subscribe

@@ -16,7 +16,7 @@ import app.event2.LoginDialogShowEvent
 import app.login.LoginHelper.login
 import app.login.LoginHelper.saveLoginType
 import app.provider.SecondServiceHolder
-import app.service.NumberLoginRepository
+import app.placeholder.Placeholder as NumberLoginRepository
 import app.rx.LifecycleTransformer
 import app.util.buildSignedBody
 import com.blankj.utilcode.util.ToastUtils

@@ -18,7 +18,7 @@ import app.listener2.ParamsBuilder
 import app.login.LoginHelper.login
 import app.login.LoginHelper.saveLoginType
 import app.provider.ThirdServiceHolder
-import app.service.PhoneLoginRepository
+import app.placeholder.Placeholder as PhoneLoginRepository
 import app.rx.LifecycleTransformer
 import app.ui.EmptyTextWatcher
 import app.util.buildSignedBody

@@ -35,7 +35,7 @@ import app.gallery.GalleryLauncher
 import jsonpath.ResponseData
 import app.text.StringUtils.resolveUrl
 import app.listener2.DialogClickListener as MuteTimeConfirmListener
-import app.model.NickNameResponse
+import app.placeholder.Placeholder as NickNameResponse
 import app.api.RetrofitManager
 import app.presenter4.UserPresenter
 import app.util.buildSignedBody as getReqBody

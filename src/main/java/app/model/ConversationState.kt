@@ -1,7 +1,0 @@
-package app.model
-
-/**
- * The model that [app.presenter4.SettingsPresenter] creates on first use. The presenter sends its requests itself,
- * so the model holds nothing.
- */
-class ConversationState

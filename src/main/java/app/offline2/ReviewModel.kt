@@ -1,7 +1,0 @@
-package app.offline2
-
-/**
- * The model that [app.presenter3.ReviewPresenter] creates on first use. The presenter sends its requests itself,
- * so the model holds nothing.
- */
-class ReviewModel

@@ -1,7 +1,0 @@
-package app.service
-
-/**
- * The model that [app.provider.ThirdServiceHolder] creates on first use. The presenter sends its requests itself,
- * so the model holds nothing.
- */
-class PhoneLoginRepository
