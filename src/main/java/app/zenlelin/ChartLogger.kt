@@ -3,7 +3,7 @@ package app.zenlelin
 import android.text.TextUtils
 import app.text.morph.BidirectionalCharStrategy
 import com.github.mikephil.charting.charts.LineChart
-import files.readFileText
+import app.coroutine.CoroutineHelper.readFileText
 import keys.SeriesKey
 import series.DataSeries
 import java.io.File

@@ -18,7 +18,6 @@ object PracticeSteps {
     /** A new account on the server, logged in on this device, so a test's trials, answers and purchases are its own. */
     fun newMember(): Member {
         // The screens' 800 ms tap guards keep the last tap's wall-clock time in statics; tests tap sooner than a user.
-        utils.ClickGuard.lastClickTime = 0
         app.login.SizeHolder.size = 0
         val phone = "13720%06d".format(phones.incrementAndGet())
         val member = synchronized(TestBackend.server.store) { TestBackend.server.store.addMember(phone, "123456") }

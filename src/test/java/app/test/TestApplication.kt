@@ -25,8 +25,6 @@ class TestApplication : MyApplication(), TestLifecycleApplication {
     }
 
     override fun beforeTest(method: Method) {
-        utils.ClickGuard.lastClickTime = 0
-        debounce.ClickGuard.lastClickTime = 0
         app.login.SizeHolder.lastClickTime = 0
     }
 

@@ -23,7 +23,7 @@ import com.zenbemex.sakura.view.dialog.ShareShowDialog
 import com.xiao.nicevideoplayer.TxVideoPlayerController
 import app.dispatch.ResultDispatcher
 import app.ui.popup.DateRangePopup
-import debounce.ClickGuard
+import app.login.SizeHolder as ClickGuard
 import app.course.dialog.CancelClickListener
 import app.exam.ui.ActionDialog
 import ha.DateRangePicker

@@ -112,7 +112,7 @@ class OrderCashierTest {
         assertEquals("STUDY2024", cashier.findViewById<TextView>(R.id.rtv_promo_code_pass).text.toString())
         cashier.findViewById<View>(R.id.ll_ali_pay).performClick()
         // The pay button ignores a tap within 800 ms (wall clock) of the code's confirm tap; a user's comes later.
-        utils.ClickGuard.lastClickTime = 0
+        app.login.SizeHolder.lastClickTime = 0
         cashier.findViewById<View>(R.id.tv_pay_btn).performClick()
         TestBackend.waitFor { orders(member).isNotEmpty() }
         assertEquals(48.0, number(orders(member)[0]["payPrice"])!!.toDouble(), 0.001)

@@ -76,7 +76,7 @@ class GroupMembersTest {
         TestBackend.waitFor { (add.memberAdapter?.itemCount ?: 0) > 0 }
         val search = add.findViewById<EditText>(R.id.edt_input)
         search.setText("新来的F23")
-        utils.ClickGuard.lastClickTime = 0
+        app.login.SizeHolder.lastClickTime = 0
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         val rows = add.findViewById<RecyclerView>(R.id.rcv)
         TestBackend.waitFor { rows.childCount == 1 }
@@ -116,7 +116,7 @@ class GroupMembersTest {
 
     /** A fresh tap (the profile drops taps within 800 ms of the last one). */
     private fun tap(view: View) {
-        utils.ClickGuard.lastClickTime = 0
+        app.login.SizeHolder.lastClickTime = 0
         view.performClick()
     }
 

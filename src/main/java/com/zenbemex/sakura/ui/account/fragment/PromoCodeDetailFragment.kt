@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.api.RetrofitManager
-import utils.ClickGuard as ClickTimer
+import app.login.SizeHolder as ClickTimer
 import com.blankj.utilcode.util.ToastUtils
 import com.tencent.mmkv.MMKV
 import com.zenbemex.sakura.R

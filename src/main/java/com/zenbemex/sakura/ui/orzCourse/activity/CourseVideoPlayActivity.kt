@@ -12,7 +12,7 @@ import com.zenbemex.sakura.base.BaseActivity
 import com.xiao.nicevideoplayer.NiceVideoPlayer
 import com.xiao.nicevideoplayer.TxVideoPlayerController
 
-import player.PlayerClickListener
+import listeners.BackClickListener as PlayerClickListener
 
 import app.text.StringUtils
 

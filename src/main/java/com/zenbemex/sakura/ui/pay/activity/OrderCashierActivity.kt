@@ -40,7 +40,7 @@ import ext.click
 import app.view2.setTextColorRes
 import ext.toLogin
 import app.view2.visible
-import utils.ClickGuard as FastClick
+import app.login.SizeHolder as FastClick
 import app.login.PayChannelHelper
 import kotlinx.android.synthetic.main.activity_order_cashier.*
 import app.request2.ServicePresenter

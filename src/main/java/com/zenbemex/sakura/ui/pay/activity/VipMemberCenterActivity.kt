@@ -12,7 +12,7 @@ import app.callback3.ActionListener
 import app.common.DateFormatter
 import screen.ScreenUtils as ScreenMetrics
 import app.event2.SettingEvent
-import utils.ClickGuard as ClickThrottle
+import app.login.SizeHolder as ClickThrottle
 import app.login.PayChannelHelper
 import app.login.UserSessionStore
 import launcher.ActivityLauncher

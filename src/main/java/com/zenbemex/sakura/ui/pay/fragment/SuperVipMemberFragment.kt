@@ -29,7 +29,7 @@ import common.StatusBarUtils
 import jsonpath.ResponseData
 import app.login.PayChannelHelper
 import app.login.UserSessionStore
-import utils.lastClickTime
+import app.login.SizeHolder.lastClickTime
 import app.request2.RequestPresenter
 import app.text.StringUtils
 import app.util.getTypedValue

@@ -29,7 +29,7 @@ import common.HttpCallback
 import app.view2.AppUtils
 import utils.LogUtils
 
-import speakactivity.SceneTypeClickListener
+import listeners.BackClickListener as SceneTypeClickListener
 import speakactivity.SceneTypeReloadListener
 
 /**

@@ -62,7 +62,6 @@ class GroupConversationActivity : BaseConversationActivity() {
     override fun initData() {
         conversationId = intent.getStringExtra("groupId")
         groupName = intent.getStringExtra("title")
-        intent.getBooleanExtra("isFromNotification", false)
         // The SDK conversation id of the group, for its draft and @-mentions.
         conversationTitle = intent.getStringExtra("conversationId")
         if (conversationTitle.isNullOrEmpty() && !conversationId.isNullOrEmpty()) {

@@ -42,7 +42,7 @@ import app.util.buildSignedBody as getReqBody
 import app.rx.SchedulerUtils
 import app.ui.dispatch.DispatchRunnable as MuteResultRunnable
 import toast.dialog.DialogToastHelper
-import utils.lastClickTime
+import app.login.SizeHolder.lastClickTime
 
 class GroupMemberInfoDetailActivity :
     BaseWhiteStatusActivity(),

@@ -4,7 +4,7 @@ import android.content.Intent
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.api.ApiServiceHolder
 import app.callback2.ClickDispatcher
-import utils.ClickGuard as DoubleClickGuard
+import app.login.SizeHolder as DoubleClickGuard
 import com.blankj.utilcode.util.ToastUtils
 import com.blankj.utilcode.util.f_2
 import com.zenbemex.sakura.R

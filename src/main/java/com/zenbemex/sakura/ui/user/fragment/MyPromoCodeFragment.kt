@@ -19,7 +19,7 @@ import view.callback.ItemStateListener
 import jsonpath.ResponseData
 import dialog.createDialogBuilder
 import app.util.buildSignedBody
-import utils.ClickGuard as ClickTimer
+import app.login.SizeHolder as ClickTimer
 import html.HtmlBuilder
 import app.api.RetrofitManager
 import app.event.HistoryPresenter

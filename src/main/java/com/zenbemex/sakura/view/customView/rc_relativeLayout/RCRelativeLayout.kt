@@ -47,11 +47,6 @@ open class RCRelativeLayout @JvmOverloads constructor(
         invalidate()
     }
 
-    fun setStrokeColor(color: Int) {
-        helper.strokeColor = color
-        invalidate()
-    }
-
     override fun draw(canvas: Canvas) {
         canvas.save()
         canvas.clipPath(helper.clipPath)
