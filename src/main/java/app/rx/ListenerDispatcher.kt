@@ -17,11 +17,7 @@ import com.zenbemex.sakura.ui.txIM.fragment.ConversationListFragment
 import com.zenbemex.sakura.ui.index.fragment.HomeFragment
 import com.zenbemex.sakura.ui.index.model.UserOperateItemBean
 import com.zenbemex.sakura.ui.grammar.activity.GrammarDetailActivity
-import com.zenbemex.sakura.ui.exam.activity.CourseUnitQuestionMainActivity
-import com.zenbemex.sakura.ui.exam.adapter.CourseUnitAnswerOptionAdapter
 import com.zenbemex.sakura.ui.orzCourse.activity.CourseVideoListActivity
-import com.zenbemex.sakura.ui.vocabulary.activity.VocabularyBreakThroughActivity
-import com.zenbemex.sakura.ui.vocabulary.adapter.VocabularyAnswerOptionAdapter
 import com.zenbemex.sakura.ui.orzCourse.activity.CourseVideoPlayActivity
 import com.zenbemex.sakura.ui.question.activity.QuestionOutlineActivity
 import com.zenbemex.sakura.ui.user.activity.MyWrongWordDetailActivity
@@ -59,10 +55,6 @@ class ListenerDispatcher private constructor(private val kind: Int, private val 
     constructor(view: CustomQuestionParaphraseView) : this(2, view)
 
     constructor(activity: CourseVideoListActivity) : this(3, activity)
-
-    constructor(activity: CourseUnitQuestionMainActivity) : this(4, activity)
-
-    constructor(activity: VocabularyBreakThroughActivity) : this(5, activity)
 
     constructor(fragment: MyOrdersFragment) : this(20, fragment)
 
@@ -107,21 +99,6 @@ class ListenerDispatcher private constructor(private val kind: Int, private val 
                         .putExtra("videoName", getTypedValue(item, "videoName", ""))
                         .putExtra("videoPath", getTypedValue(item, "videoPath", ""))
                 )
-            }
-            // An answer option of a textbook-unit question is picked (frozen once the answer is
-            // shown), and submitting becomes possible.
-            4 -> {
-                (adapter as CourseUnitAnswerOptionAdapter).selectPosition(position)
-                (target as CourseUnitQuestionMainActivity).updateSubmitEnabled(true)
-            }
-            // An answer option of a vocabulary question is picked until the answer is submitted.
-            5 -> {
-                val options = adapter as VocabularyAnswerOptionAdapter
-                if (!options.submitted && options.selectedPosition != position) {
-                    options.selectedPosition = position
-                    options.notifyDataSetChanged()
-                }
-                (target as VocabularyBreakThroughActivity).updateSubmitButton(true)
             }
             // A wrong word: in select mode the tap flips its isSelect flag, otherwise its detail
             // opens (logId and the row's position, which the delete event reports back).

@@ -106,20 +106,6 @@ class CommonDialog(context: Context, themeResId: Int) : Dialog(context, themeRes
             confirmListener = listener
         }
 
-        /** The confirm and cancel settings under the positive / negative names several screens use. */
-        var positiveText: String?
-            get() = confirmText
-            set(value) { confirmText = value }
-        var positiveListener: DialogInterface.OnClickListener?
-            get() = confirmListener
-            set(value) { confirmListener = value }
-        var negativeText: String?
-            get() = cancelText
-            set(value) { cancelText = value }
-        var negativeListener: DialogInterface.OnClickListener?
-            get() = cancelListener
-            set(value) { cancelListener = value }
-
         /*
          * The button settings in the setter form several screens call, chained like setTitle; the
          * JVM names differ from the properties' own setters.

@@ -85,13 +85,7 @@ class LoginPopupWindow @JvmOverloads constructor(
     // When set, the platform listener is dropped once the loading dialog is hidden
     var releaseListenerOnHide: Boolean = false
 
-    /** The same settings under the names other callers use: bind mode is the flow without login. */
-    var recycleListener: LoginWayCallback?
-        get() = callback
-        set(value) { callback = value }
-    var bindMode: Boolean
-        get() = !useLoginFlow
-        set(value) { useLoginFlow = !value }
+    /** releaseListenerOnHide under the name MineFragment sets. */
     var clearListenerOnHide: Boolean
         get() = releaseListenerOnHide
         set(value) { releaseListenerOnHide = value }

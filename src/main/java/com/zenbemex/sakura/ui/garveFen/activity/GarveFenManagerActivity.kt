@@ -795,12 +795,4 @@ class GarveFenManagerActivity : BaseWhiteStatusActivity(), View.OnClickListener,
             }
         }
     }
-
-    companion object {
-        /** The download callbacks report progress through this static form. */
-        @JvmStatic
-        fun updateProgress(activity: GarveFenManagerActivity, progress: Float) {
-            activity.updateProgress(progress)
-        }
-    }
 }
