@@ -64,11 +64,6 @@ object FileTransferClient {
     fun postJson(json: String, url: String, handler: Handler, what: Int, tag: Any?) =
         postJsonInternal(json, url, handler, what, 0, true, tag)
 
-    /** [postJsonInternal] with position 0; [showFailure] as there. */
-    @JvmStatic
-    fun postJsonWithFlag(json: String, url: String, handler: Handler, what: Int, showFailure: Boolean, tag: Any?) =
-        postJsonInternal(json, url, handler, what, 0, showFailure, tag)
-
     /**
      * Posts the JSON, signed as every request is, to url. The reply text goes to handler as
      * message `what` with arg1 = position; a failure sends -1 when showFailure (the screen shows

@@ -45,17 +45,6 @@ class ExamModulePresenter: BasePopupWindow {
     private val kind: Int
 
     /**
-     * The shared fields under the other names the click handlers read: the module listener, and
-     * the module adapter (default kind) or second button listener.
-     */
-    val onModuleClickListener: Any?
-        get() = itemClickListener
-    val moduleAdapter: Any?
-        get() = cancelTextListener
-    val listener: Any?
-        get() = cancelTextListener
-
-    /**
      * The default kind uses a layout given by a numeric resource id instead of an R reference.
      */
     override fun getLayoutId() = if (kind == DEFAULT_KIND) 2131493395

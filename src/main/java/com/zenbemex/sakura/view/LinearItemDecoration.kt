@@ -17,19 +17,6 @@ class LinearItemDecoration : RecyclerView.ItemDecoration {
 
     var orientation = RecyclerView.VERTICAL
 
-    /* The edge flags under the other names screens set them by. */
-    var drawBottomEdge: Boolean
-        get() = includeBottomEdge
-        set(value) { includeBottomEdge = value }
-
-    var showBottomEdge: Boolean
-        get() = includeBottomEdge
-        set(value) { includeBottomEdge = value }
-
-    var showTopEdge: Boolean
-        get() = includeTopEdge
-        set(value) { includeTopEdge = value }
-
     /** All four edges at once, as [setIncludeEdge]. */
     var includeEdge: Boolean
         get() = includeTopEdge && includeBottomEdge && includeLeftEdge && includeRightEdge
