@@ -12,8 +12,7 @@ class CourseUnitLevelAdapter(data: MutableList<Map<String, Any>>) :
 
     override fun convert(holder: BaseViewHolder, item: Map<String, Any>) {
         holder.setText(R.id.titleTextView, getTypedValue(item, "name", ""))
-        var tabBar = holder.getViewOrNull<RTextView>(R.id.tv_bar
-)
+        var tabBar = holder.getViewOrNull<RTextView>(R.id.tv_bar)
         // Color.parseColor throws IllegalArgumentException for a malformed value, so "color" must
         // be #RRGGBB or #AARRGGBB.
         tabBar?.setFillColor(Color.parseColor(getTypedValue(item,"color","#FF2F90")))

@@ -41,8 +41,7 @@ class CourseUnitListAdapter(data: MutableList<Map<String, Any>>) :
             1 -> {
                 holder.setText(R.id.tv_course_name, getTypedValue(item, "courseName", ""))
                 holder.setText(R.id.tv_pl, getTypedValue(item, "takeCare", ""))
-                holder.getViewOrNull<View>(R.id.tv_mf
-)?.let {
+                holder.getViewOrNull<View>(R.id.tv_mf)?.let {
                     // A missing gratisIden defaults to "1", which keeps the tag hidden.
                     ViewUtils.setVisible(it, resolveGratisState(getTypedValue(item, "gratisIden", "1")) == 0)
                 }

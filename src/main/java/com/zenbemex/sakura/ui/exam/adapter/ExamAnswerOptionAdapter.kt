@@ -16,8 +16,7 @@ class ExamAnswerOptionAdapter(data: MutableList<MutableMap<String, Any>>) :
         holder.setText(R.id.tv_text, HtmlBuilder().convert(getTypedValue(item, "content", "")))
         // The choice is drawn through the root's selected state, so a selector background shows
         // it.
-        holder.getView<View>(R.id.rootLayout
-).isSelected = getTypedValue(item,"isChoose",false)
+        holder.getView<View>(R.id.rootLayout).isSelected = getTypedValue(item,"isChoose",false)
     }
 
     @SuppressLint("NotifyDataSetChanged")

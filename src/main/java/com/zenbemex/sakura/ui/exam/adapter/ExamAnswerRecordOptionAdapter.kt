@@ -23,8 +23,7 @@ class ExamAnswerRecordOptionAdapter(data: MutableList<Map<String, Any>>) :
     override fun convert(holder: BaseViewHolder, item: Map<String, Any>) {
         val serialTextView = holder.getViewOrNull<TextView>(R.id.tv_number)
         val contentTextView = holder.getViewOrNull<RTextView>(R.id.tv_text)
-        val rightTagTextView = holder.getViewOrNull<RTextView>(R.id.bt_tag
-)
+        val rightTagTextView = holder.getViewOrNull<RTextView>(R.id.bt_tag)
         serialTextView?.text = getTypedValue(item, "no", "")
         contentTextView?.setText(HtmlBuilder().convert(getTypedValue(item, "content", "")))
         //展示答案

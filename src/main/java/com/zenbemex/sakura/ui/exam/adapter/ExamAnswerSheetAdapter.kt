@@ -34,8 +34,7 @@ class ExamAnswerSheetAdapter(list: MutableList<Map<String, Any>>?) :
                 holder.setText(R.id.rv_number
 , HtmlBuilder().convert(getTypedValue(item,"no","答题")))
                 // isChoose must be a Boolean, or the cast throws.
-                holder.getView<View>(R.id.rv_number
-).isSelected = getTypedValue(item,"isChoose",false) as Boolean
+                holder.getView<View>(R.id.rv_number).isSelected = getTypedValue(item,"isChoose",false) as Boolean
             }
             1 -> {
                 holder.setText(TuiChatR.id.tv_title, getTypedValue(item,"title","") as String)

@@ -30,8 +30,7 @@ class ExamModuleChooseAdapter(data: MutableList<Map<String, Any>>) :
             Glide.with(itemContext).load(iconUrl).into(iconView)
         }
         // With the default "30", the label reads 考试时间：30分钟.
-        holder.getViewOrNull<TextView>(R.id.tv_long
-)?.text = "考试时间："+getTypedValue(item,"time","30").toString()+"分钟"
+        holder.getViewOrNull<TextView>(R.id.tv_long)?.text = "考试时间："+getTypedValue(item,"time","30").toString()+"分钟"
     }
 
     /**

@@ -39,8 +39,7 @@ class ExamRecordAnswerSheetAdapter(list: MutableList<Map<String, Any>>?) :
             0
         ) as Int) {
             0 -> {
-                var seq = holder.getViewOrNull<RTextView>(R.id.rv_number
-)
+                var seq = holder.getViewOrNull<RTextView>(R.id.rv_number)
                 // A missing "no" shows 答题.
                 seq?.setText(HtmlBuilder().convert(getTypedValue(item, "no", "答题")))
                 // -1: not answered, 0: correct, 1: wrong

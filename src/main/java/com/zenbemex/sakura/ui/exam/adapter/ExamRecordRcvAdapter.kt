@@ -92,8 +92,7 @@ class ExamRecordRcvAdapter(data: MutableList<Map<String, Any>>) : BaseDelegateMu
             }
 
             2->{
-                holder.getViewOrNull<HtmlTextView2>(R.id.tv_question_content
-)?.run {
+                holder.getViewOrNull<HtmlTextView2>(R.id.tv_question_content)?.run {
                     setHtml(getTypedValue(item,"content",""))
                 }
                 // An empty id hides the count badge, so a recycled holder never keeps a previous

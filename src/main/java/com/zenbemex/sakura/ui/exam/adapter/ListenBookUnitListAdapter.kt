@@ -52,8 +52,7 @@ class ListenBookUnitListAdapter(data: MutableList<Map<String, Any>>) :
                 )
                 holder.setText(R.id.tv_practice_count, getTypedValue(item, "takeCare", ""))
                 val auditionTag: View? =
-                    holder.getViewOrNull<View>(R.id.tv_audition_tag
-)
+                    holder.getViewOrNull<View>(R.id.tv_audition_tag)
                 if (auditionTag != null) {
                     // A missing gratisIden defaults to "1", which gives 2 below, so the tag stays
                     // hidden.

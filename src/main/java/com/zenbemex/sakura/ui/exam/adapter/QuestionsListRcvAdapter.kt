@@ -52,8 +52,7 @@ class QuestionsListRcvAdapter(list: MutableList<Map<String, Any>>?, var highligh
      * existing rows.
      */
     override fun onItemViewHolderCreated(viewHolder: BaseViewHolder, viewType: Int) {
-        val viewSplit = viewHolder.getViewOrNull<View>(R.id.view_split
-)
+        val viewSplit = viewHolder.getViewOrNull<View>(R.id.view_split)
         viewSplit?.setSelected(highlightState == 0)
     }
 }

@@ -127,8 +127,7 @@ class BreakThoughListenRcvAdapter : BaseDelegateMultiAdapter<Map<String, Any>, B
                         it.setVisible(false)
                     }
                 }
-                helper.getViewOrNull<ImageView>(R.id.iv_analyze_img
-)?.let {
+                helper.getViewOrNull<ImageView>(R.id.iv_analyze_img)?.let {
                     val imgPath = item.getTypedValue("path", "")
                     // The image gets 5 dp rounded corners and uses the default banner both while
                     // loading and on failure. It is hidden when there is no path.

@@ -38,8 +38,7 @@ class QuestionOutlineRcvAdapter(data: MutableList<Map<String, Any>>) :
             )
         )
         // tab
-        helper.getViewOrNull<RTextView>(SakuraR.id.rtv_tabDesc
-)?.let {
+        helper.getViewOrNull<RTextView>(SakuraR.id.rtv_tabDesc)?.let {
             // A missing color falls back to #FFE0EE. Color.parseColor throws on a string it cannot
             // parse.
             it.setFillColor(Color.parseColor(item.getTypedValue("color", "#FFE0EE")))

@@ -134,8 +134,7 @@ class LevelsRcvAdapter(data: List<Map<String, Any>>) : BaseDelegateMultiAdapter<
         // 356px and 432px.
         val itemSize =
             (if (position == 0) 0.33f else 0.4f) * ScreenUtils.getScreenWidth()
-        val groupSelect = viewHolder.getView<View>(R.id.rlItem
-)
+        val groupSelect = viewHolder.getView<View>(R.id.rlItem)
         ViewUtils.setSize(
             groupSelect,
             itemSize.toInt(),
