@@ -3,24 +3,10 @@ package app.test
 import app.api.ApiServiceHolder
 import app.login.UserSessionStore
 import app.util.buildSignedBody
-import backend.Member
 import jsonpath.ResponseData
-import java.util.concurrent.atomic.AtomicInteger
 
 /** Steps shared by the exam tests. */
 object ExamSteps {
-    private val phones = AtomicInteger()
-
-    /** A new account on the server with [coins] Sakura coins, logged in on this device. */
-    fun newMember(coins: Long = 0): Member {
-        val phone = "13700%06d".format(phones.incrementAndGet())
-        val member = synchronized(TestBackend.server.store) {
-            TestBackend.server.store.addMember(phone, "123456").also { it.balance = coins }
-        }
-        TestBackend.login(phone, "123456")
-        return member
-    }
-
     /** Unlocks [paperId] with the member's coins, as the paper list's unlock dialog does. */
     fun unlock(paperId: String) {
         val request = ResponseData(null).apply { put("token", UserSessionStore.getUserToken()); put("paperId", paperId) }

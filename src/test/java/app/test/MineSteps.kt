@@ -12,10 +12,13 @@ import org.robolectric.Shadows.shadowOf
 
 /** Steps shared by the tests that start from the main screen's Mine tab. */
 object MineSteps {
-    /** A fresh account on the backend (so tests don't share its records), logged in; returns its phone. */
-    fun newMember(phone: String): String {
+    /** A fresh account on the backend (so tests don't share its records), logged in, with [balance] coins when given; returns its phone. */
+    fun newMember(phone: String, balance: Long? = null): String {
         val server = TestBackend.server
-        synchronized(server.store) { server.store.memberByPhone(phone) ?: server.store.addMember(phone, "123456") }
+        synchronized(server.store) {
+            val member = server.store.memberByPhone(phone) ?: server.store.addMember(phone, "123456")
+            if (balance != null) member.balance = balance
+        }
         TestBackend.login(phone, "123456")
         return phone
     }

@@ -3,54 +3,22 @@ package app.test
 import android.app.Activity
 import android.view.View
 import app.ui.popup.PayDialog
-import androidx.fragment.app.Fragment
-import com.zenbemex.sakura.R
-import com.zenbemex.sakura.ui.IndexActivity
-import com.zenbemex.sakura.ui.index.fragment.MineFragment
 import com.zenbemex.sakura.wxapi.WXPayEntryActivity
 import com.tencent.mm.opensdk.modelpay.PayResp
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 import java.net.HttpURLConnection
 import java.net.URL
 
 /** Steps the shop, coin and VIP tests share: the Mine tab and the screens its entries start. */
 object ShopSteps {
-
-    /** A fresh account on the backend (so tests don't share coins and orders), logged in; returns its token. */
-    fun newMember(phone: String, balance: Long = 0): String {
-        val store = TestBackend.server.store
-        synchronized(store) { (store.memberByPhone(phone) ?: store.addMember(phone, "123456")).balance = balance }
-        return TestBackend.login(phone, "123456")
-    }
-
-    /** The main screen on its Mine tab, with the member page shown. */
-    fun mineTab(): Pair<IndexActivity, Fragment> {
-        val index = Robolectric.buildActivity(IndexActivity::class.java).setup().visible().get()
-        index.findViewById<View>(R.id.ll_personal_center).performClick()
-        lateinit var mine: Fragment
-        TestBackend.waitFor {
-            index.supportFragmentManager.fragments.firstOrNull { it is MineFragment && it.view != null }
-                ?.also { mine = it } != null
-        }
-        return index to mine
-    }
-
     /** Clicks [id] on the Mine tab and starts the screen it opens, checking it is [cls]. */
     fun <T : Activity> openFromMine(id: Int, cls: Class<T>): T {
-        val (index, mine) = mineTab()
+        val (index, mine) = AccountSteps.mineTab()
         mine.requireView().findViewById<View>(id).performClick()
-        return next(index, cls)
-    }
-
-    /** Starts the activity [from] asked for last, checking it is [cls]. */
-    fun <T : Activity> next(from: Activity, cls: Class<T>): T {
-        val intent = shadowOf(from).nextStartedActivity ?: throw AssertionError("nothing started from $from")
-        assertEquals(cls.name, intent.component!!.className)
-        return Robolectric.buildActivity(cls, intent).setup().visible().get()
+        return MineSteps.next(index, cls)
     }
 
     /** The payment gateway's paid notice for [orderNo], posted to the server as the gateway does. */

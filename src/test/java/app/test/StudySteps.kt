@@ -12,20 +12,9 @@ import backend.Store
 import jsonpath.ResponseData
 import kc.e_2
 import te.b0_2
-import java.util.concurrent.atomic.AtomicInteger
 
 /** Steps shared by the home, notebook and study report tests. */
 object StudySteps {
-    private val phones = AtomicInteger()
-
-    /** A new account on the server, logged in on this device, so a test's records are its own. */
-    fun newMember(): Member {
-        val phone = "136%08d".format(phones.incrementAndGet())
-        val member = synchronized(TestBackend.server.store) { TestBackend.server.store.addMember(phone, "123456") }
-        TestBackend.login(phone, "123456")
-        return member
-    }
-
     /** Answers a practice question as the practice screens send it; a wrong answer goes to the notebook. */
     fun answerQuestion(questionId: String, answerSubId: String) =
         post(mapOf("questionId" to questionId, "answerSubId" to answerSubId, "time" to 5)) { ApiServiceHolder.service.saveQuestionLog(it) }

@@ -4,17 +4,16 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.test.CourseSteps
+import app.test.PracticeSteps
 import app.test.TestBackend
 import backend.text
 import com.zenbemex.sakura.R
-import com.zenbemex.sakura.ui.IndexActivity
 import com.zenbemex.sakura.ui.course.activity.CourseDetailVideoListActivity
 import com.zenbemex.sakura.ui.course.activity.MyCourseActivity
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -32,11 +31,7 @@ class MyCourseTest {
     fun myCoursesListsOwnedCoursesAndDeletesAnExpiredOne() {
         val member = CourseSteps.newMember(owns = listOf("1", "2"))
         synchronized(TestBackend.server.store) { member.records("owned")[1]["expireTime"] = System.currentTimeMillis() - 1000 }
-        val index = Robolectric.buildActivity(IndexActivity::class.java).setup().visible().get()
-        index.homeFragment.requireView().findViewById<View>(R.id.ll_my_course).performClick()
-        val intent = shadowOf(index).nextStartedActivity
-        assertEquals(MyCourseActivity::class.java.name, intent.component!!.className)
-        val mine = Robolectric.buildActivity(MyCourseActivity::class.java, intent).setup().visible().get()
+        val mine = PracticeSteps.fromHome(R.id.ll_my_course, MyCourseActivity::class.java)
         val rows = { mine.selectedCourseFragment.recyclerView!! }
         TestBackend.waitFor { rows().childCount == 2 }
         val name = { i: Int -> rows().getChildAt(i).findViewById<TextView>(R.id.tv_my_course_name).text.toString() }

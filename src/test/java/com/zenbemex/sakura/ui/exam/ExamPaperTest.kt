@@ -4,11 +4,11 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
-import app.test.ExamSteps
+import app.test.CourseSteps
 import app.test.MineSteps
+import app.test.PracticeSteps
 import app.test.TestBackend
 import com.zenbemex.sakura.R
-import com.zenbemex.sakura.ui.IndexActivity
 import com.zenbemex.sakura.ui.exam.activity.ExamQuestionBankActivity
 import com.zenbemex.sakura.ui.exam.activity.JLPTTypeSelectActivity
 import com.zenbemex.sakura.ui.user.activity.MySakuraCoinDetailActivity
@@ -16,15 +16,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class ExamPaperTest {
-    private fun home(): IndexActivity = Robolectric.buildActivity(IndexActivity::class.java).setup().visible().get()
-
     /** The row views of [rcv] once the list has [n] rows laid out. */
     private fun rows(rcv: RecyclerView, n: Int): List<View> {
         TestBackend.waitFor { rcv.adapter?.itemCount == n }
@@ -39,9 +36,7 @@ class ExamPaperTest {
 
     /** The home page's mock question bank (Gaokao), its one locked paper clicked. */
     private fun lockedPaper(): ExamQuestionBankActivity {
-        val index = home()
-        index.homeFragment.requireView().findViewById<View>(R.id.rcl_uee_simulation_test).performClick()
-        val bank = MineSteps.next(index, ExamQuestionBankActivity::class.java)
+        val bank = PracticeSteps.fromHome(R.id.rcl_uee_simulation_test, ExamQuestionBankActivity::class.java)
         val row = rows(bank.findViewById(R.id.rcv), 1).single()
         assertEquals("高考日语模拟卷（一）", title(row))
         assertEquals("20樱花币", row.findViewById<TextView>(R.id.tv_price).text.toString())
@@ -56,10 +51,8 @@ class ExamPaperTest {
 
     @Test
     fun theN1MockBankListsItsPapers() {
-        ExamSteps.newMember()
-        val index = home()
-        index.homeFragment.requireView().findViewById<View>(R.id.fl_grading_N1).performClick()
-        val jlpt = MineSteps.next(index, JLPTTypeSelectActivity::class.java)
+        CourseSteps.newMember()
+        val jlpt = PracticeSteps.fromHome(R.id.fl_grading_N1, JLPTTypeSelectActivity::class.java)
         assertEquals("N1考级", jlpt.findViewById<TextView>(R.id.tv_title).text.toString())
         val cards = rows(jlpt.findViewById(R.id.rcv), 4)
         assertEquals(listOf("闯关题库", "历年真题", "模拟题库", "N1必背1000词"), cards.map(::title))
@@ -71,7 +64,7 @@ class ExamPaperTest {
 
     @Test
     fun aMockPaperIsUnlockedWithCoins() {
-        val member = ExamSteps.newMember(coins = 50)
+        val member = CourseSteps.newMember(coins = 50)
         val bank = lockedPaper()
         dialog(bank, "lockPaperDialog").findViewById<View>(R.id.tv_ok).performClick()
         val rcv = bank.findViewById<RecyclerView>(R.id.rcv)
@@ -85,7 +78,7 @@ class ExamPaperTest {
 
     @Test
     fun shortOfCoinsTheUnlockLeadsToTheCoinDetail() {
-        val member = ExamSteps.newMember(coins = 10)
+        val member = CourseSteps.newMember(coins = 10)
         val bank = lockedPaper()
         dialog(bank, "lockPaperDialog").findViewById<View>(R.id.tv_ok).performClick()
         dialog(bank, "notEnoughSakuraCoinDialog").findViewById<View>(R.id.tv_ok).performClick()

@@ -3,12 +3,13 @@ package com.zenbemex.sakura.ui.exam
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.test.CourseSteps
 import app.test.ExamSteps
 import app.test.MineSteps
+import app.test.PracticeSteps
 import app.test.TestBackend
 import app.util.ColorUtils
 import com.zenbemex.sakura.R
-import com.zenbemex.sakura.ui.IndexActivity
 import com.zenbemex.sakura.ui.exam.activity.DetailExamMainActivity
 import com.zenbemex.sakura.ui.exam.activity.ExamQuestionBankActivity
 import com.zenbemex.sakura.ui.exam.activity.ExamResultActivity
@@ -17,7 +18,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -41,12 +41,10 @@ class ExamRecordTest {
 
     @Test
     fun aPastExamIsReviewedWithItsAnswersAndTranscript() {
-        ExamSteps.newMember()
+        CourseSteps.newMember()
         // The first question answered right, the first reading question wrong (B), the blank wrong, the rest left out.
         ExamSteps.submit("p1", 9, mapOf("101" to "1011", "104" to "1042"), typed = mapOf("106" to "を"))
-        val index = Robolectric.buildActivity(IndexActivity::class.java).setup().visible().get()
-        index.homeFragment.requireView().findViewById<View>(R.id.rcl_uee_bec).performClick()
-        val bank = MineSteps.next(index, ExamQuestionBankActivity::class.java)
+        val bank = PracticeSteps.fromHome(R.id.rcl_uee_bec, ExamQuestionBankActivity::class.java)
         bank.findViewById<View>(R.id.rl_btn).performClick()
         val records = MineSteps.next(bank, UeeBecExamRecordActivity::class.java)
         val record = row(records.findViewById(R.id.rcv), 0)

@@ -3,6 +3,8 @@ package com.zenbemex.sakura.ui.exam
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.test.CourseSteps
+import app.test.MineSteps
 import app.test.PracticeSteps
 import app.test.TestBackend
 import com.zenbemex.sakura.R
@@ -26,11 +28,9 @@ class ListeningBookTest {
 
     /** The home page's listening entry, its first book's units. */
     private fun firstBookUnits(): ListenBookUnitsActivity {
-        val (index, home) = PracticeSteps.home()
-        home.findViewById<View>(R.id.ll_exam_project_listen).performClick()
-        val books = PracticeSteps.next(index, ListenBookListActivity::class.java)
+        val books = PracticeSteps.fromHome(R.id.ll_exam_project_listen, ListenBookListActivity::class.java)
         PracticeSteps.tapInRow(books.findViewById(R.id.rvList), 0)
-        return PracticeSteps.next(books, ListenBookUnitsActivity::class.java)
+        return MineSteps.next(books, ListenBookUnitsActivity::class.java)
     }
 
     /** Presses the page's submit button (the button ignores presses within 800 ms of the last one). */
@@ -41,13 +41,13 @@ class ListeningBookTest {
 
     @Test
     fun aFreeLessonsListeningGroupIsAnsweredToItsResult() {
-        PracticeSteps.newMember()
+        CourseSteps.newMember()
         val played = mutableListOf<DataSource>()
         ShadowMediaPlayer.setMediaInfoProvider { source -> played.add(source); ShadowMediaPlayer.MediaInfo(5000, 0) }
         val units = firstBookUnits()
         val lesson = PracticeSteps.row(units.findViewById(R.id.recyclerView), 1)
         lesson.performClick()
-        val study = PracticeSteps.next(units, ListenBookStudyActivity::class.java)
+        val study = MineSteps.next(units, ListenBookStudyActivity::class.java)
 
         lateinit var page: CourseBookListenFragment
         TestBackend.waitFor { study.supportFragmentManager.fragments.filterIsInstance<CourseBookListenFragment>().firstOrNull()?.also { page = it }?.view != null }
@@ -71,7 +71,7 @@ class ListeningBookTest {
 
     @Test
     fun aLockedLessonOffersTheBookAtTheCashier() {
-        PracticeSteps.newMember()
+        CourseSteps.newMember()
         val units = firstBookUnits()
         PracticeSteps.tapInRow(units.findViewById(R.id.recyclerView), 2)
         TestBackend.waitFor { units.supportFragmentManager.findFragmentByTag("lockCourseUnitDialog")?.view != null }

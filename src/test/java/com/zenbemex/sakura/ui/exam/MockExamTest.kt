@@ -7,11 +7,12 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.test.MineSteps
+import app.test.CourseSteps
 import app.test.ExamSteps
+import app.test.MineSteps
+import app.test.PracticeSteps
 import app.test.TestBackend
 import com.zenbemex.sakura.R
-import com.zenbemex.sakura.ui.IndexActivity
 import com.zenbemex.sakura.ui.exam.activity.ExamMainActivity
 import com.zenbemex.sakura.ui.exam.activity.ExamQuestionBankActivity
 import com.zenbemex.sakura.ui.exam.activity.ExamResultActivity
@@ -19,7 +20,6 @@ import com.zenbemex.sakura.ui.exam.fragment.ExamBaseFragment
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -49,10 +49,8 @@ class MockExamTest {
 
     @Test
     fun aPastPaperIsTakenAndScored() {
-        val member = ExamSteps.newMember()
-        val index = Robolectric.buildActivity(IndexActivity::class.java).setup().visible().get()
-        index.homeFragment.requireView().findViewById<View>(R.id.rcl_uee_bec).performClick()
-        val bank = MineSteps.next(index, ExamQuestionBankActivity::class.java)
+        val member = CourseSteps.newMember()
+        val bank = PracticeSteps.fromHome(R.id.rcl_uee_bec, ExamQuestionBankActivity::class.java)
         val rcv = bank.findViewById<RecyclerView>(R.id.rcv)
         TestBackend.waitFor { rcv.findViewHolderForAdapterPosition(0) != null }
         rcv.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
@@ -103,11 +101,9 @@ class MockExamTest {
     fun aMockListeningModuleIsPausedAndTaken() {
         val played = mutableListOf<DataSource>()
         ShadowMediaPlayer.setMediaInfoProvider { source -> played.add(source); ShadowMediaPlayer.MediaInfo(60_000, 0) }
-        ExamSteps.newMember(coins = 50)
+        CourseSteps.newMember(coins = 50)
         ExamSteps.unlock("p2")
-        val index = Robolectric.buildActivity(IndexActivity::class.java).setup().visible().get()
-        index.homeFragment.requireView().findViewById<View>(R.id.rcl_uee_simulation_test).performClick()
-        val bank = MineSteps.next(index, ExamQuestionBankActivity::class.java)
+        val bank = PracticeSteps.fromHome(R.id.rcl_uee_simulation_test, ExamQuestionBankActivity::class.java)
         val rcv = bank.findViewById<RecyclerView>(R.id.rcv)
         TestBackend.waitFor { rcv.findViewHolderForAdapterPosition(0) != null }
         rcv.findViewHolderForAdapterPosition(0)!!.itemView.performClick()

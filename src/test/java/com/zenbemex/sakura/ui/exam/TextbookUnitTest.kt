@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import app.test.CourseSteps
+import app.test.MineSteps
 import app.test.PracticeSteps
 import app.test.TestBackend
 import com.zenbemex.sakura.R
@@ -30,14 +32,12 @@ class TextbookUnitTest {
 
     /** The home page's first textbook (必修一, not bought): its unit list. */
     private fun firstBook(): CourseUnitListActivity {
-        val (index, home) = PracticeSteps.home()
-        home.findViewById<View>(R.id.rcl_study_f).performClick()
-        return PracticeSteps.next(index, CourseUnitListActivity::class.java)
+        return PracticeSteps.fromHome(R.id.rcl_study_f, CourseUnitListActivity::class.java)
     }
 
     @Test
     fun aFreeLessonsLevelIsAnsweredToItsResult() {
-        val member = PracticeSteps.newMember()
+        val member = CourseSteps.newMember()
         val book = firstBook()
         // Unit 1's header, its free lesson, unit 2's header, its locked lesson.
         val lesson = PracticeSteps.row(PracticeSteps.list(book), 1)
@@ -45,10 +45,10 @@ class TextbookUnitTest {
         assertTrue(text(book, R.id.rtv_unlock).startsWith("¥19.90元解锁"))
         lesson.performClick()
 
-        val levels = PracticeSteps.next(book, CourseUnitLevelListActivity::class.java)
+        val levels = MineSteps.next(book, CourseUnitLevelListActivity::class.java)
         PracticeSteps.tapInRow(PracticeSteps.list(levels), 0)
         assertEquals("第1課 はじめまして", text(levels, R.id.tv_unit_title))
-        val practice = PracticeSteps.next(levels, CourseUnitQuestionMainActivity::class.java)
+        val practice = MineSteps.next(levels, CourseUnitQuestionMainActivity::class.java)
         assertEquals("基础练习", text(practice, R.id.tv_title))
         PracticeSteps.tapInRow(PracticeSteps.list(practice, R.id.rcv_options), 0)
         practice.findViewById<View>(R.id.rtv_submit).performClick()
@@ -63,7 +63,7 @@ class TextbookUnitTest {
 
     @Test
     fun aLockedLessonOffersTheBookAtTheCashierAndTheServerKeepsItsQuestions() {
-        PracticeSteps.newMember()
+        CourseSteps.newMember()
         val book = firstBook()
         PracticeSteps.tapInRow(PracticeSteps.list(book), 3)
         TestBackend.waitFor { book.supportFragmentManager.findFragmentByTag("lockCourseUnitDialog")?.view != null }
@@ -84,14 +84,14 @@ class TextbookUnitTest {
 
     @Test
     fun aBoughtBookOpensItsLockedLessons() {
-        val member = PracticeSteps.newMember()
+        val member = CourseSteps.newMember()
         synchronized(TestBackend.server.store) {
             member.records("owned").add(mutableMapOf("type" to 5, "id" to "en1", "expireTime" to System.currentTimeMillis() + 86_400_000))
         }
         val book = firstBook()
         PracticeSteps.tapInRow(PracticeSteps.list(book), 3)
         assertEquals(View.GONE, book.findViewById<View>(R.id.fl_bottom_view).visibility)
-        val levels = PracticeSteps.next(book, CourseUnitLevelListActivity::class.java)
+        val levels = MineSteps.next(book, CourseUnitLevelListActivity::class.java)
         TestBackend.waitFor { text(levels, R.id.tv_course_name) == "会話：家族の紹介" }
     }
 }

@@ -6,9 +6,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.test.MineSteps
+import app.test.PracticeSteps
 import app.test.TestBackend
 import com.zenbemex.sakura.R
-import com.zenbemex.sakura.ui.IndexActivity
 import com.zenbemex.sakura.ui.grammar.activity.GrammarDetailActivity
 import com.zenbemex.sakura.ui.grammar.activity.GrammarDetailListActivity
 import com.zenbemex.sakura.ui.grammar.activity.GrammarGradeListActivity
@@ -39,9 +39,7 @@ class GrammarTest {
 
     /** The home page's grammar training, its first grade, that grade's first type: the points list. */
     private fun points(): GrammarDetailListActivity {
-        val index = Robolectric.buildActivity(IndexActivity::class.java).setup().visible().get()
-        index.homeFragment.requireView().findViewById<View>(R.id.fl_grading_grammar_training).performClick()
-        val grades = MineSteps.next(index, GrammarGradeListActivity::class.java)
+        val grades = PracticeSteps.fromHome(R.id.fl_grading_grammar_training, GrammarGradeListActivity::class.java)
         val gradeRows = rows(grades, 2)
         assertEquals("高考日语语法", texts(gradeRows.getChildAt(0), R.id.tv_title))
         gradeRows.getChildAt(0).performClick()

@@ -3,6 +3,8 @@ package com.zenbemex.sakura.ui.index
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import app.test.CourseSteps
+import app.test.PracticeSteps
 import app.test.StudySteps
 import app.test.TestBackend
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
@@ -13,7 +15,6 @@ import com.zenbemex.sakura.ui.login.activity.LoginActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -21,20 +22,15 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class HomeFragmentTest {
 
-    private fun home(): Pair<IndexActivity, View> {
-        val index = Robolectric.buildActivity(IndexActivity::class.java).setup().visible().get()
-        return index to index.homeFragment.requireView()
-    }
-
     private fun text(root: View, id: Int) = root.findViewById<TextView>(id).text.toString()
 
     private fun nextStarted(index: IndexActivity): Intent = shadowOf(index).nextStartedActivity ?: throw AssertionError("nothing started")
 
     @Test
     fun pullingTheHomePageDownRefreshesTodaysCounters() {
-        val member = StudySteps.newMember()
+        val member = CourseSteps.newMember()
         StudySteps.answerQuestion("q1", "q1-A")
-        val (_, home) = home()
+        val (_, home) = PracticeSteps.home()
         val refresh = home.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
         // The page refreshes itself on opening: the member, today's answers and the bank's counters.
         TestBackend.waitFor { text(home, R.id.rtv_text_count) == "1" && refresh.D0 == RefreshState.None && text(home, R.id.rtv_word_count).isNotEmpty() }
@@ -57,7 +53,7 @@ class HomeFragmentTest {
     @Test
     fun loggedOutTheHomePageShowsTheBankAndSendsPersonalTilesToLogin() {
         TestBackend.server
-        val (index, home) = home()
+        val (index, home) = PracticeSteps.home()
         TestBackend.waitFor { text(home, R.id.rtv_word_count) == "10" }
         assertEquals("点击登录", text(home, R.id.tv_user_name))
         assertEquals("--", text(home, R.id.rtv_text_count))
@@ -67,10 +63,10 @@ class HomeFragmentTest {
 
     @Test
     fun anExpiredLoginOnTheHomePageOpensTheLoginScreen() {
-        StudySteps.newMember()
+        CourseSteps.newMember()
         // The server no longer knows the stored login.
         synchronized(TestBackend.server.store) { TestBackend.server.store.tokens.clear() }
-        val (index, _) = home()
+        val (index, _) = PracticeSteps.home()
         TestBackend.waitFor { shadowOf(index).peekNextStartedActivity() != null }
         assertEquals(LoginActivity::class.java.name, nextStarted(index).component!!.className)
     }

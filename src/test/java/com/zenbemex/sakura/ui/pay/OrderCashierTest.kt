@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import app.test.MineSteps
 import app.test.ShopSteps
 import app.test.TestBackend
 import backend.Member
@@ -28,7 +29,7 @@ class OrderCashierTest {
 
     /** A new member at the cashier for [extra] = [id] (as the VIP and coin screens start it). */
     private fun cashier(phone: String, type: Int, extra: String, id: String): Pair<Member, OrderCashierActivity> {
-        ShopSteps.newMember(phone)
+        MineSteps.newMember(phone)
         val member = TestBackend.server.store.memberByPhone(phone)!!
         val intent = Intent(RuntimeEnvironment.getApplication(), OrderCashierActivity::class.java)
             .putExtra(extra, id).putExtra("type", type)

@@ -4,7 +4,8 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import app.test.ShopSteps
+import app.test.AccountSteps
+import app.test.MineSteps
 import app.test.TestBackend
 import com.zenbemex.sakura.R
 import com.zenbemex.sakura.ui.pay.activity.OrderCashierActivity
@@ -26,10 +27,10 @@ class VipMemberCenterTest {
 
     /** Clicks the Mine tab's VIP entry [entry] and returns the member center it opens. */
     private fun memberCenter(phone: String, entry: Int): VipMemberCenterActivity2 {
-        ShopSteps.newMember(phone)
-        val (index, mine) = ShopSteps.mineTab()
+        MineSteps.newMember(phone)
+        val (index, mine) = AccountSteps.mineTab()
         mine.requireView().findViewById<CustomVipIntroduceView>(R.id.vip_view).findViewById<View>(entry).performClick()
-        return ShopSteps.next(index, VipMemberCenterActivity2::class.java)
+        return MineSteps.next(index, VipMemberCenterActivity2::class.java)
     }
 
     private fun <T : Fragment> page(center: VipMemberCenterActivity2, cls: Class<T>): T {
@@ -46,7 +47,7 @@ class VipMemberCenterTest {
         TestBackend.waitFor { (root.findViewById<RecyclerView>(R.id.rcv_privilege).adapter?.itemCount ?: 0) > 0 }
         assertEquals(price, root.findViewById<TextView>(R.id.tv_vip_price).text.toString())
         root.findViewById<View>(R.id.ll_submit).performClick()
-        val cashier = ShopSteps.next(center, OrderCashierActivity::class.java)
+        val cashier = MineSteps.next(center, OrderCashierActivity::class.java)
         assertEquals(vipId, cashier.intent.getStringExtra("vipId"))
         assertEquals(0, cashier.intent.getIntExtra("type", -1))
         TestBackend.waitFor { cashier.findViewById<TextView>(R.id.tv_goods_name).text.isNotEmpty() }
@@ -71,7 +72,7 @@ class VipMemberCenterTest {
 
     @Test
     fun theCourseListsVipLinkOpensTheOlderMemberCenter() {
-        ShopSteps.newMember("13900000051")
+        MineSteps.newMember("13900000051")
         val index = Robolectric.buildActivity(IndexActivity::class.java).setup().visible().get()
         index.findViewById<View>(R.id.ll_course).performClick()
         var row: View? = null
@@ -80,11 +81,11 @@ class VipMemberCenterTest {
             row != null
         }
         row!!.findViewById<View>(R.id.vpv_tv_price).performClick()
-        val center = ShopSteps.next(index, VipMemberCenterActivity::class.java)
+        val center = MineSteps.next(index, VipMemberCenterActivity::class.java)
         TestBackend.waitFor { (center.findViewById<RecyclerView>(R.id.rcv_privilege).adapter?.itemCount ?: 0) > 0 }
         assertEquals("58.0元立即开通", center.findViewById<TextView>(R.id.tv_vip_price).text.toString())
         center.findViewById<View>(R.id.ll_submit).performClick()
-        val cashier = ShopSteps.next(center, OrderCashierActivity::class.java)
+        val cashier = MineSteps.next(center, OrderCashierActivity::class.java)
         assertEquals("vip-s-3", cashier.intent.getStringExtra("vipId"))
     }
 }

@@ -3,7 +3,9 @@ package com.zenbemex.sakura.ui.question
 import android.view.View
 import android.widget.TextView
 import app.test.BreakThroughSteps
-import app.test.ShopSteps
+import app.test.CourseSteps
+import app.test.MineSteps
+import app.test.PracticeSteps
 import app.test.TestBackend
 import backend.text
 import com.zenbemex.sakura.R
@@ -25,9 +27,9 @@ class QuestionBankBreakThroughTest {
 
     @Test
     fun aQuestionLevelPassedFromTheHomePageEarnsItsCoins() {
-        val member = BreakThroughSteps.newMember()
-        val levels = BreakThroughSteps.fromHome(R.id.rcl_uee_individual_training, BreakThroughLevelListActivity::class.java)
-        BreakThroughSteps.row(levels, R.id.rcv, 0)
+        val member = CourseSteps.newMember()
+        val levels = PracticeSteps.fromHome(R.id.rcl_uee_individual_training, BreakThroughLevelListActivity::class.java)
+        PracticeSteps.row(PracticeSteps.list(levels, R.id.rcv), 0)
         assertEquals("题库挑战（高考日语）", levels.findViewById<TextView>(R.id.tv_title).text.toString())
         // The rule button shows the lexicon's level rule.
         levels.findViewById<View>(R.id.rl_btn).performClick()
@@ -35,10 +37,10 @@ class QuestionBankBreakThroughTest {
         TestBackend.waitFor { rule() != null }
         assertEquals("每关答对60%即可过关，首次过关奖励学习币。", rule()!!.findViewById<TextView>(R.id.tv_content).text.toString())
         app.login.SizeHolder.size = 0
-        BreakThroughSteps.row(levels, R.id.rcv, 0).performClick()
-        val play = ShopSteps.next(levels, QuestionBankBreakThroughActivity2::class.java)
+        PracticeSteps.row(PracticeSteps.list(levels, R.id.rcv), 0).performClick()
+        val play = MineSteps.next(levels, QuestionBankBreakThroughActivity2::class.java)
         val submit = play.findViewById<TextView>(R.id.rtv_submit)
-        BreakThroughSteps.row(play, R.id.rcv_options, 0)
+        PracticeSteps.row(PracticeSteps.list(play, R.id.rcv_options), 0)
         assertEquals("q1", play.findViewById<TextView>(R.id.rtv_question_id).text.toString())
         BreakThroughSteps.answer(play, "rightIden", false)
         assertEquals("(T﹏T)错误~", play.findViewById<TextView>(R.id.tv_detail).text.toString())
@@ -62,11 +64,11 @@ class QuestionBankBreakThroughTest {
 
     @Test
     fun leavingALevelMidwayAsksFirst() {
-        BreakThroughSteps.newMember()
-        val levels = BreakThroughSteps.fromHome(R.id.rcl_uee_individual_training, BreakThroughLevelListActivity::class.java)
-        BreakThroughSteps.row(levels, R.id.rcv, 0).performClick()
-        val play = ShopSteps.next(levels, QuestionBankBreakThroughActivity2::class.java)
-        BreakThroughSteps.row(play, R.id.rcv_options, 0)
+        CourseSteps.newMember()
+        val levels = PracticeSteps.fromHome(R.id.rcl_uee_individual_training, BreakThroughLevelListActivity::class.java)
+        PracticeSteps.row(PracticeSteps.list(levels, R.id.rcv), 0).performClick()
+        val play = MineSteps.next(levels, QuestionBankBreakThroughActivity2::class.java)
+        PracticeSteps.row(PracticeSteps.list(play, R.id.rcv_options), 0)
         play.findViewById<View>(R.id.iv_back).performClick()
         val dialog = ShadowDialog.getLatestDialog()
         assertEquals("闯关还未结束，确定放弃闯关返回上一页吗？", dialog.findViewById<TextView>(R.id.tv_content).text.toString())

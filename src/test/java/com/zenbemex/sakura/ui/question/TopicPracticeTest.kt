@@ -5,6 +5,8 @@ import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import app.test.CourseSteps
+import app.test.MineSteps
 import app.test.PracticeSteps
 import app.test.TestBackend
 import backend.text
@@ -42,15 +44,15 @@ class TopicPracticeTest {
     private fun trialOfBlock(block: Int): QuestionBankBreakThroughActivity {
         val (index, home) = PracticeSteps.home()
         PracticeSteps.tapInRow(home.findViewById(R.id.rcv_operate), 3)
-        val outline = PracticeSteps.next(index, QuestionOutlineActivity::class.java)
+        val outline = MineSteps.next(index, QuestionOutlineActivity::class.java)
         val type = PracticeSteps.row(PracticeSteps.list(outline), 0)
         assertEquals("N1 文法专项", type.findViewById<TextView>(R.id.tv_title).text.toString())
         assertEquals("¥39.90元解锁闯关题库（N1）", text(outline, R.id.rtv_unlock))
         type.performClick()
         assertEquals("正在体验题库闯关", ShadowToast.getTextOfLatestToast())
-        val blocks = PracticeSteps.next(outline, QuestionLevelThemeListActivity::class.java)
+        val blocks = MineSteps.next(outline, QuestionLevelThemeListActivity::class.java)
         PracticeSteps.tapInRow(PracticeSteps.list(blocks), block, R.id.stv_break_through)
-        return PracticeSteps.next(blocks, QuestionBankBreakThroughActivity::class.java)
+        return MineSteps.next(blocks, QuestionBankBreakThroughActivity::class.java)
     }
 
     /** The result popup's [id] line. */
@@ -58,7 +60,7 @@ class TopicPracticeTest {
 
     @Test
     fun aTrialOfThePaidBankRunsOneTopicBlockToItsResult() {
-        val member = PracticeSteps.newMember()
+        val member = CourseSteps.newMember()
         val practice = trialOfBlock(0)
 
         // Two questions: the first answered right, the second wrong.
@@ -81,7 +83,7 @@ class TopicPracticeTest {
 
     @Test
     fun aFillInBlankIsTypedInTheEditDialogAndPassesTheBlock() {
-        val member = PracticeSteps.newMember()
+        val member = CourseSteps.newMember()
         val practice = trialOfBlock(1)
         // The blank is a link in the group's text; it opens the answer dialog.
         TestBackend.waitFor { practice.findViewById<TextView>(R.id.forceAnswerWebView) != null }
@@ -101,7 +103,7 @@ class TopicPracticeTest {
 
     @Test
     fun eachBlankOfAFillInGroupAfterAChoiceQuestionIsTypedAndScored() {
-        val member = PracticeSteps.newMember()
+        val member = CourseSteps.newMember()
         val practice = trialOfBlock(2)
         val submit = practice.findViewById<View>(R.id.rtv_submit)
         answer(practice, 1)
@@ -134,11 +136,11 @@ class TopicPracticeTest {
 
     @Test
     fun onceTheTrialIsUsedATopicOffersToUnlockTheBankAtTheCashier() {
-        val member = PracticeSteps.newMember()
+        val member = CourseSteps.newMember()
         synchronized(TestBackend.server.store) { member.records("trials").add(mutableMapOf("lexiconId" to "1")) }
         val (index, home) = PracticeSteps.home()
         PracticeSteps.tapInRow(home.findViewById(R.id.rcv_operate), 3)
-        val outline = PracticeSteps.next(index, QuestionOutlineActivity::class.java)
+        val outline = MineSteps.next(index, QuestionOutlineActivity::class.java)
         PracticeSteps.tapInRow(PracticeSteps.list(outline), 0)
         assertNull(shadowOf(outline).peekNextStartedActivity())
         TestBackend.waitFor { outline.supportFragmentManager.findFragmentByTag("lockThroughQuestionDialog")?.view != null }

@@ -2,8 +2,8 @@ package com.zenbemex.sakura.ui.setting
 
 import android.view.View
 import android.widget.TextView
+import app.test.CourseSteps
 import app.test.MineSteps
-import app.test.StudySteps
 import app.test.TestBackend
 import com.zenbemex.sakura.R
 import com.zenbemex.sakura.ui.IndexActivity
@@ -21,7 +21,7 @@ class LevelRulesTest {
 
     @Test
     fun theHomeLevelRowOpensTheLevelRulesWhichCloseWithBack() {
-        StudySteps.newMember()
+        CourseSteps.newMember()
         val index = Robolectric.buildActivity(IndexActivity::class.java).setup().visible().get()
         val home = index.homeFragment.requireView()
         TestBackend.waitFor { home.findViewById<TextView>(R.id.tv_promotion_situation).text.toString() == "入门" }

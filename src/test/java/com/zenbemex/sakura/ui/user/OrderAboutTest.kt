@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import app.test.MineSteps
 import app.test.ShopSteps
 import app.test.TestBackend
 import com.zenbemex.sakura.R
@@ -21,7 +22,7 @@ class OrderAboutTest {
 
     @Test
     fun ordersShowTheirStateAndCouponsTheirDiscount() {
-        ShopSteps.newMember("13900000054")
+        MineSteps.newMember("13900000054")
         val store = TestBackend.server.store
         val member = store.memberByPhone("13900000054")!!
         val now = System.currentTimeMillis()

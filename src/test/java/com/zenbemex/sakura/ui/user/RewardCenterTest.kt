@@ -3,6 +3,7 @@ package com.zenbemex.sakura.ui.user
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.test.MineSteps
 import app.test.ShopSteps
 import app.test.TestBackend
 import backend.giveAward
@@ -23,7 +24,7 @@ class RewardCenterTest {
     fun claimingARewardAddsItsCoinsAndRemovesItFromTheList() {
         val store = TestBackend.server.store
         val phone = "139000049%02d".format(runs.incrementAndGet())
-        ShopSteps.newMember(phone)
+        MineSteps.newMember(phone)
         val member = store.memberByPhone(phone)!!
         synchronized(store) {
             store.giveAward(member, "a1")

@@ -3,6 +3,8 @@ package com.zenbemex.sakura.ui.user
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.test.MineSteps
+import app.test.PracticeSteps
 import app.test.ShopSteps
 import app.test.TestBackend
 import com.zenbemex.sakura.R
@@ -13,8 +15,6 @@ import com.zenbemex.sakura.ui.user.fragment.SakuraCoinUseFragment
 import androidx.viewpager.widget.ViewPager
 import backend.addCoins
 import org.junit.Assert.assertEquals
-import com.zenbemex.sakura.ui.IndexActivity
-import org.robolectric.Robolectric
 import ui.dialog2.CommonDialog
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,12 +28,9 @@ class SakuraCoinTest {
 
     /** The wallet of a new member with [balance] coins, from the Mine tab or, with [fromHome], the Home tab. */
     private fun openWallet(phone: String, balance: Long, fromHome: Boolean = false): MySakuraCoinDetailActivity {
-        ShopSteps.newMember(phone, balance)
-        val wallet = if (!fromHome) ShopSteps.openFromMine(R.id.ll_sakura_coin, MySakuraCoinDetailActivity::class.java) else {
-            val index = Robolectric.buildActivity(IndexActivity::class.java).setup().visible().get()
-            index.homeFragment.requireView().findViewById<View>(R.id.ll_my_sakura_coin).performClick()
-            ShopSteps.next(index, MySakuraCoinDetailActivity::class.java)
-        }
+        MineSteps.newMember(phone, balance)
+        val wallet = if (!fromHome) ShopSteps.openFromMine(R.id.ll_sakura_coin, MySakuraCoinDetailActivity::class.java)
+            else PracticeSteps.fromHome(R.id.ll_my_sakura_coin, MySakuraCoinDetailActivity::class.java)
         TestBackend.waitFor { wallet.exchangeAdapter != null && wallet.sellsAdapter != null }
         return wallet
     }
@@ -77,7 +74,7 @@ class SakuraCoinTest {
     @Test
     fun theHistoryListsCoinsEarnedAndSpent() {
         val store = TestBackend.server.store
-        ShopSteps.newMember("13900000048")
+        MineSteps.newMember("13900000048")
         synchronized(store) {
             val m = store.memberByPhone("13900000048")!!
             store.addCoins(m, 30, "领取奖励：题库闯关达人")
@@ -85,7 +82,7 @@ class SakuraCoinTest {
         }
         val wallet = openWallet("13900000048", 10)
         wallet.findViewById<View>(R.id.rtv_detail).performClick()
-        val history = ShopSteps.next(wallet, SakuraCoinUseDetailActivity::class.java)
+        val history = MineSteps.next(wallet, SakuraCoinUseDetailActivity::class.java)
         val pager = history.findViewById<ViewPager>(R.id.vp)
         fun row(): View? {
             val page = history.supportFragmentManager.fragments.filterIsInstance<SakuraCoinUseFragment>()

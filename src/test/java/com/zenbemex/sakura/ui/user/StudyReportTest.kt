@@ -4,12 +4,13 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import app.test.CourseSteps
 import app.test.MineSteps
+import app.test.PracticeSteps
 import app.test.StudySteps
 import app.test.TestBackend
 import com.github.mikephil.charting.charts.LineChart
 import com.zenbemex.sakura.R
-import com.zenbemex.sakura.ui.IndexActivity
 import com.zenbemex.sakura.ui.user.activity.StudyReportActivity
 import com.zenbemex.sakura.ui.user.activity.StudyReportShareActivity
 import org.junit.Assert.assertEquals
@@ -17,7 +18,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -32,14 +32,12 @@ class StudyReportTest {
     /** A member with answers in the Gaokao word bank 2 and 10 days ago, and in its question bank 3 days ago. */
     @Before
     fun studied() {
-        val member = StudySteps.newMember()
+        val member = CourseSteps.newMember()
         StudySteps.pastAnswer(member, 2, "6", "word", correct = true)
         StudySteps.pastAnswer(member, 2, "6", "word", correct = false)
         StudySteps.pastAnswer(member, 10, "6", "word", correct = true)
         StudySteps.pastAnswer(member, 3, "6", "question", correct = true)
-        val index = Robolectric.buildActivity(IndexActivity::class.java).setup().visible().get()
-        index.homeFragment.requireView().findViewById<View>(R.id.ll_my_reports).performClick()
-        report = MineSteps.next(index, StudyReportActivity::class.java)
+        report = PracticeSteps.fromHome(R.id.ll_my_reports, StudyReportActivity::class.java)
     }
 
     private fun text(page: Fragment, id: Int) = page.requireView().findViewById<TextView>(id).text.toString()

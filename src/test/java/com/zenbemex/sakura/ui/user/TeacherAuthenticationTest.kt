@@ -3,7 +3,7 @@ package com.zenbemex.sakura.ui.user
 import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.DialogFragment
-import app.test.ShopSteps
+import app.test.MineSteps
 import app.test.TestBackend
 import backend.text
 import com.blankj.utilcode.util.c_2
@@ -37,7 +37,7 @@ class TeacherAuthenticationTest {
             val welcome = Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
             TestBackend.waitFor { welcome.findViewById<View>(R.id.fl_adv).visibility == View.VISIBLE }
             welcome.findViewById<View>(R.id.rtv_adv_detail).performClick()
-            return ShopSteps.next(welcome, TeacherAuthenticationActivity::class.java)
+            return MineSteps.next(welcome, TeacherAuthenticationActivity::class.java)
         } finally {
             synchronized(TestBackend.server.store) { ads.remove(ad) }
         }
@@ -47,7 +47,7 @@ class TeacherAuthenticationTest {
 
     @Test
     fun anApplicationWithPhoneCodeAndVoiceSampleIsSubmitted() {
-        ShopSteps.newMember("13900000073")
+        MineSteps.newMember("13900000073")
         val screen = fromSplashAd()
         type(screen, R.id.edt_input_name, "山田老师")
         type(screen, R.id.edt_input_city, "上海")
@@ -71,7 +71,7 @@ class TeacherAuthenticationTest {
 
     @Test
     fun aWrongCodeIsRefused() {
-        ShopSteps.newMember("13900000173")
+        MineSteps.newMember("13900000173")
         val screen = fromSplashAd()
         type(screen, R.id.edt_input_name, "李老师")
         type(screen, R.id.edt_input_city, "北京")

@@ -3,12 +3,13 @@ package com.zenbemex.sakura.ui.user
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.test.CourseSteps
 import app.test.MineSteps
+import app.test.PracticeSteps
 import app.test.StudySteps
 import app.test.TestBackend
 import backend.Member
 import com.zenbemex.sakura.R
-import com.zenbemex.sakura.ui.IndexActivity
 import com.zenbemex.sakura.ui.user.activity.MyWrongLogListActivity
 import com.zenbemex.sakura.ui.user.activity.MyWrongQuestionDetailActivity
 import com.zenbemex.sakura.ui.user.activity.MyWrongWordDetailActivity
@@ -18,7 +19,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import ui.dialog2.CommonDialog
@@ -28,21 +28,11 @@ import ui.dialog2.CommonDialog
 class WrongNotebookTest {
 
     /** The notebook opened from the home page's "my wrong questions" row. */
-    private fun notebook(): MyWrongLogListActivity {
-        val index = Robolectric.buildActivity(IndexActivity::class.java).setup().visible().get()
-        index.homeFragment.requireView().findViewById<View>(R.id.ll_my_wrong_topic).performClick()
-        return MineSteps.next(index, MyWrongLogListActivity::class.java)
-    }
+    private fun notebook(): MyWrongLogListActivity = PracticeSteps.fromHome(R.id.ll_my_wrong_topic, MyWrongLogListActivity::class.java)
 
     private fun count(list: RecyclerView?) = list?.adapter?.itemCount ?: 0
 
-    /** The row at adapter position [i], once laid out. */
-    private fun row(list: RecyclerView, i: Int): View {
-        TestBackend.waitFor { list.findViewHolderForAdapterPosition(i) != null }
-        return list.findViewHolderForAdapterPosition(i)!!.itemView
-    }
-
-    private fun titles(list: RecyclerView) = (0 until count(list)).map { row(list, it).findViewById<TextView>(R.id.tv_title).text.toString() }
+    private fun titles(list: RecyclerView) = (0 until count(list)).map { PracticeSteps.row(list, it).findViewById<TextView>(R.id.tv_title).text.toString() }
 
     private fun rows(fragment: androidx.fragment.app.Fragment) = fragment.requireView().findViewById<RecyclerView>(R.id.rcv)
 
@@ -55,7 +45,7 @@ class WrongNotebookTest {
 
     @Test
     fun aWrongQuestionIsListedViewedAndRemoved() {
-        val member = StudySteps.newMember()
+        val member = CourseSteps.newMember()
         StudySteps.answerQuestion("q1", "q1-B")
         StudySteps.answerQuestion("q2", "q2-A")
         StudySteps.answerQuestion("q3", "q3-C")
@@ -65,7 +55,7 @@ class WrongNotebookTest {
         assertEquals(listOf("図書館___本を読みます。", "私___学生です。"), titles(rows(page)))
 
         // The newest entry opens with the question and its options.
-        row(rows(page), 0).performClick()
+        PracticeSteps.row(rows(page), 0).performClick()
         val detail = MineSteps.next(notebook, MyWrongQuestionDetailActivity::class.java)
         TestBackend.waitFor { detail.findViewById<TextView>(R.id.tv_content).text.isNotEmpty() }
         assertEquals("図書館___本を読みます。", detail.findViewById<TextView>(R.id.tv_content).text.toString())
@@ -82,14 +72,14 @@ class WrongNotebookTest {
 
     @Test
     fun wrongQuestionsAreDeletedByLongPressOrBySelection() {
-        val member = StudySteps.newMember()
+        val member = CourseSteps.newMember()
         for (q in listOf("q1", "q2", "q3")) StudySteps.answerQuestion(q, "$q-B")
         val notebook = notebook()
         val page = notebook.fragments[0] as MyWrongQuestionLogListFragment
         TestBackend.waitFor { count(rows(page)) == 3 }
 
         // A long press asks, then deletes that entry.
-        row(rows(page), 0).performLongClick()
+        PracticeSteps.row(rows(page), 0).performLongClick()
         confirm()
         TestBackend.waitFor { count(rows(page)) == 2 }
         assertEquals(listOf("q1", "q2"), wrongQuestions(member))
@@ -97,7 +87,7 @@ class WrongNotebookTest {
         // The select button turns on selection; the chosen entry is deleted after confirming.
         notebook.findViewById<View>(R.id.rl_btn).performClick()
         assertEquals(View.VISIBLE, notebook.findViewById<View>(R.id.ll_bottom_button).visibility)
-        row(rows(page), 1).performClick()
+        PracticeSteps.row(rows(page), 1).performClick()
         notebook.findViewById<View>(R.id.tv_delete).performClick()
         confirm()
         TestBackend.waitFor { count(rows(page)) == 1 }
@@ -107,7 +97,7 @@ class WrongNotebookTest {
 
     @Test
     fun wrongWordsAreListedViewedAndRemoved() {
-        val member = StudySteps.newMember()
+        val member = CourseSteps.newMember()
         StudySteps.answerWord("wd1", "wd1_1")
         StudySteps.answerWord("wd2", "wd2_2")
         StudySteps.answerWord("wd3", "wd3_0")
@@ -118,7 +108,7 @@ class WrongNotebookTest {
         assertEquals(listOf("先生（せんせい）", "学校（がっこう）"), titles(rows(page)))
 
         // A word opens with its options and explanation; removing it there drops its row.
-        row(rows(page), 1).performClick()
+        PracticeSteps.row(rows(page), 1).performClick()
         val detail = MineSteps.next(notebook, MyWrongWordDetailActivity::class.java)
         TestBackend.waitFor { detail.findViewById<TextView>(R.id.tv_paraphrase_content).text.toString() == "名词：学校" }
         TestBackend.waitFor { detail.findViewById<RecyclerView>(R.id.rcv_options).childCount == 4 }

@@ -4,7 +4,9 @@ import android.app.Activity
 import android.view.View
 import android.widget.TextView
 import app.test.BreakThroughSteps
-import app.test.ShopSteps
+import app.test.CourseSteps
+import app.test.MineSteps
+import app.test.PracticeSteps
 import app.test.TestBackend
 import backend.text
 import com.zenbemex.sakura.R
@@ -28,18 +30,18 @@ class BreakThroughTest {
 
     @Test
     fun aVocabularyLevelPassedFromTheHomePageEarnsItsCoins() {
-        val member = BreakThroughSteps.newMember()
-        val levels = BreakThroughSteps.fromHome(R.id.rcl_uee_breakthrough, BreakThroughLevelListActivity::class.java)
+        val member = CourseSteps.newMember()
+        val levels = PracticeSteps.fromHome(R.id.rcl_uee_breakthrough, BreakThroughLevelListActivity::class.java)
         // The second level stays shut until the first is passed.
-        BreakThroughSteps.row(levels, R.id.rcv, 1).performClick()
+        PracticeSteps.row(PracticeSteps.list(levels, R.id.rcv), 1).performClick()
         assertEquals(null, shadowOf(levels).peekNextStartedActivity())
         app.login.SizeHolder.size = 0
-        BreakThroughSteps.row(levels, R.id.rcv, 0).performClick()
+        PracticeSteps.row(PracticeSteps.list(levels, R.id.rcv), 0).performClick()
         assertEquals("词库挑战（高考日语）", text(levels, R.id.tv_title))
         assertEquals("10", text(levels, R.id.tv_count))
-        val play = ShopSteps.next(levels, VocabularyBreakThroughActivity::class.java)
+        val play = MineSteps.next(levels, VocabularyBreakThroughActivity::class.java)
         val submit = play.findViewById<TextView>(R.id.rtv_submit)
-        BreakThroughSteps.row(play, R.id.rcv_options, 0)
+        PracticeSteps.row(PracticeSteps.list(play, R.id.rcv_options), 0)
         // The first word answered wrong: its meaning is fetched and shown.
         answer(play, false)
         TestBackend.waitFor { text(play, R.id.tv_paraphrase_content).isNotEmpty() }
@@ -63,7 +65,7 @@ class BreakThroughTest {
         // guard counts every tap, so each try starts it afresh, as a user's slower taps would.)
         TestBackend.waitFor {
             app.login.SizeHolder.size = 0
-            BreakThroughSteps.row(levels, R.id.rcv, 1).performClick()
+            PracticeSteps.row(PracticeSteps.list(levels, R.id.rcv), 1).performClick()
             shadowOf(levels).peekNextStartedActivity() != null
         }
         assertEquals("w6-2", shadowOf(levels).nextStartedActivity.getStringExtra("levelId"))
@@ -71,12 +73,12 @@ class BreakThroughTest {
 
     @Test
     fun aVocabularyLevelWithTooFewRightAnswersFailsAndEarnsNothing() {
-        val member = BreakThroughSteps.newMember()
-        val levels = BreakThroughSteps.fromHome(R.id.rcl_uee_breakthrough, BreakThroughLevelListActivity::class.java)
-        BreakThroughSteps.row(levels, R.id.rcv, 0).performClick()
-        val play = ShopSteps.next(levels, VocabularyBreakThroughActivity::class.java)
+        val member = CourseSteps.newMember()
+        val levels = PracticeSteps.fromHome(R.id.rcl_uee_breakthrough, BreakThroughLevelListActivity::class.java)
+        PracticeSteps.row(PracticeSteps.list(levels, R.id.rcv), 0).performClick()
+        val play = MineSteps.next(levels, VocabularyBreakThroughActivity::class.java)
         val submit = play.findViewById<TextView>(R.id.rtv_submit)
-        BreakThroughSteps.row(play, R.id.rcv_options, 0)
+        PracticeSteps.row(PracticeSteps.list(play, R.id.rcv_options), 0)
         for (word in 1..5) {
             if (word > 1) submit.performClick()
             answer(play, word <= 2)

@@ -4,6 +4,9 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import app.test.BreakThroughSteps
+import app.test.CourseSteps
+import app.test.MineSteps
+import app.test.PracticeSteps
 import app.test.ShopSteps
 import app.test.TestBackend
 import backend.text
@@ -27,28 +30,28 @@ class LexiconUnlockTest {
 
     @Test
     fun aLockedWordLexiconGivesOneTrialThenItsLevelsOpenTheCashier() {
-        BreakThroughSteps.newMember()
+        CourseSteps.newMember()
         val levels = BreakThroughSteps.levelList("2", 0)
         val unlock = levels.findViewById<TextView>(R.id.rtv_unlock)
         assertEquals(View.VISIBLE, unlock.visibility)
         assertEquals("¥30.00元解锁闯关词库（N2）", unlock.text.toString())
         // The trial: the first level opens once.
-        BreakThroughSteps.row(levels, R.id.rcv, 0).performClick()
+        PracticeSteps.row(PracticeSteps.list(levels, R.id.rcv), 0).performClick()
         assertEquals("正在体验词库闯关", ShadowToast.getTextOfLatestToast())
-        val trial = ShopSteps.next(levels, VocabularyBreakThroughActivity::class.java)
-        BreakThroughSteps.row(trial, R.id.rcv_options, 0)
+        val trial = MineSteps.next(levels, VocabularyBreakThroughActivity::class.java)
+        PracticeSteps.row(PracticeSteps.list(trial, R.id.rcv_options), 0)
         trial.finish()
 
         // Opened again, the level asks to unlock; "解锁" goes to the cashier for this lexicon.
         // The level taps share an 800 ms guard (wall clock); a user's next tap comes later.
         app.login.SizeHolder.size = 0
         val again = BreakThroughSteps.levelList("2", 0)
-        BreakThroughSteps.row(again, R.id.rcv, 0).performClick()
+        PracticeSteps.row(PracticeSteps.list(again, R.id.rcv), 0).performClick()
         val dialog = { again.supportFragmentManager.findFragmentByTag("lockThroughQuestionDialog") as DialogFragment? }
         TestBackend.waitFor { dialog()?.view != null }
         assertEquals("闯关词库体验已结束，解锁N2后即可继续使用闯关词库", dialog()!!.requireView().findViewById<TextView>(R.id.tv_content).text.toString())
         dialog()!!.requireView().findViewById<View>(R.id.tv_ok).performClick()
-        val cashier = ShopSteps.next(again, OrderCashierActivity::class.java)
+        val cashier = MineSteps.next(again, OrderCashierActivity::class.java)
         assertEquals("2", cashier.intent.getStringExtra("lexiconId"))
         assertEquals(2, cashier.intent.getIntExtra("type", 0))
         TestBackend.waitFor { cashier.findViewById<TextView>(R.id.tv_goods_name).text.isNotEmpty() }
@@ -58,12 +61,12 @@ class LexiconUnlockTest {
 
     @Test
     fun aQuestionLexiconPaidAtTheCashierOpensItsLevels() {
-        val member = BreakThroughSteps.newMember()
+        val member = CourseSteps.newMember()
         val levels = BreakThroughSteps.levelList("1", 1)
         val unlock = levels.findViewById<TextView>(R.id.rtv_unlock)
         assertEquals("¥39.90元解锁闯关题库（N1）", unlock.text.toString())
         unlock.performClick()
-        val cashier = ShopSteps.next(levels, OrderCashierActivity::class.java)
+        val cashier = MineSteps.next(levels, OrderCashierActivity::class.java)
         assertEquals(3, cashier.intent.getIntExtra("type", 0))
         TestBackend.waitFor { cashier.findViewById<TextView>(R.id.tv_goods_name).text.isNotEmpty() }
         cashier.findViewById<View>(R.id.tv_pay_btn).performClick()
@@ -76,10 +79,10 @@ class LexiconUnlockTest {
         assertTrue(cashier.isFinishing)
         // The list reloads: no unlock button, and the level opens without a trial.
         TestBackend.waitFor { unlock.visibility != View.VISIBLE }
-        BreakThroughSteps.row(levels, R.id.rcv, 0).performClick()
+        PracticeSteps.row(PracticeSteps.list(levels, R.id.rcv), 0).performClick()
         assertNotEquals("正在体验题库闯关", ShadowToast.getTextOfLatestToast())
-        val play = ShopSteps.next(levels, QuestionBankBreakThroughActivity2::class.java)
-        BreakThroughSteps.row(play, R.id.rcv_options, 0)
+        val play = MineSteps.next(levels, QuestionBankBreakThroughActivity2::class.java)
+        PracticeSteps.row(PracticeSteps.list(play, R.id.rcv_options), 0)
         assertFalse(member.records("trials").any { text(it["lexiconId"]) == "1" })
     }
 }
