@@ -79,6 +79,7 @@ class LexiconUnlockTest {
         assertTrue(cashier.isFinishing)
         // The list reloads: no unlock button, and the level opens without a trial.
         TestBackend.waitFor { unlock.visibility != View.VISIBLE }
+        app.login.SizeHolder.size = 0 // the shared 800 ms tap guard; a user's next tap comes later
         PracticeSteps.row(PracticeSteps.list(levels, R.id.rcv), 0).performClick()
         assertNotEquals("正在体验题库闯关", ShadowToast.getTextOfLatestToast())
         val play = MineSteps.next(levels, QuestionBankBreakThroughActivity2::class.java)
