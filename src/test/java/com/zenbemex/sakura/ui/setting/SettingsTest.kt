@@ -66,6 +66,7 @@ class SettingsTest {
         File(app.cacheDir, "pages").apply { mkdirs() }.resolve("page.json").writeBytes(ByteArray(4096))
         val settings = openSettings("13900000023")
         assertEquals("4.00KB", tip(settings, R.id.item_clear_cache))
+        assertEquals("清除缓存", settings.findViewById<View>(R.id.item_clear_cache)!!.findViewById<TextView>(R.id.tv_main_title)!!.text.toString())
         click(settings.window.decorView, R.id.item_clear_cache)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_ok)!!.performClick()
         waitToast("缓存清理成功")

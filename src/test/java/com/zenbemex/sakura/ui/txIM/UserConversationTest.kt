@@ -2,6 +2,8 @@ package com.zenbemex.sakura.ui.txIM
 
 import android.content.ClipboardManager
 import android.content.Context
+import android.graphics.drawable.GradientDrawable
+import android.widget.TextView
 import app.test.ImSteps
 import app.test.MineSteps
 import app.test.TestBackend
@@ -9,6 +11,7 @@ import com.tencent.imsdk.v2.V2TIMManager
 import com.zenbemex.sakura.ui.txIM.activity.UserConversationActivity
 import com.zenbemex.sakura.ui.user.activity.BaseContentReportActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,6 +41,8 @@ class UserConversationTest {
     fun sendCopyDeleteRevokeAndReport() {
         val chat = openChat("13900000611", "u90011", "你好")
         TestBackend.waitFor { shown(chat).contains("你好") }
+        val received = ImSteps.views(ImSteps.chatView(chat).messageLayout, TextView::class.java).first { it.text.toString() == "你好" }
+        assertNotEquals(received.currentTextColor, (received.background as GradientDrawable).color!!.defaultColor)
         ImSteps.send(chat, "明天上课吗")
         TestBackend.waitFor { shown(chat).contains("明天上课吗") }
 

@@ -60,6 +60,7 @@ class ProfileTest {
         editInDialog(profile, R.id.item_user_nickName, "樱花学员")
         waitToast("昵称设置成功!")
         assertEquals("樱花学员", small(profile, R.id.item_user_nickName))
+        assertEquals("昵称", profile.findViewById<View>(R.id.item_user_nickName)!!.findViewById<TextView>(R.id.tv_main_title)!!.text.toString())
         assertEquals("樱花学员", mine.requireView().findViewById<TextView>(R.id.tv_user_name)!!.text.toString())
         click(profile.window.decorView, R.id.item_user_sex)
         latestPopupView().findViewById<View>(R.id.tv_cancel)!!.performClick()
