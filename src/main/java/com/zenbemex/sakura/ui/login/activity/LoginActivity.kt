@@ -49,8 +49,7 @@ import app.text.StringUtils
 import app.dispatch.PresenterCallback as LoginErrorConsumer
 import app.dispatch.ResultConsumer2 as LoginResultConsumer
 import app.login.AppPaths
-import app.login.LoginHelper.login
-import app.login.LoginHelper.saveLoginType
+import app.login.LoginHelper
 import app.login.StatusBarHelper
 import app.login.popup.LoginPopupWindow
 import app.provider.FirstServiceHolder
@@ -110,8 +109,8 @@ class LoginActivity : BaseActivity(), PhoneHelper.PhoneCallBack, View.OnClickLis
     override fun showFile(data: ResponseData) {
         when (data.rtCode) {
             "0000" -> {
-                saveLoginType("quickLogin")
-                val login = login(data.outPojoMap)
+                LoginHelper.saveLoginType("quickLogin")
+                val login = LoginHelper.login(data.outPojoWhole())
                 phoneHelper?.releaseHelper()
                 if (login) {
                     ToastUtils.f("")

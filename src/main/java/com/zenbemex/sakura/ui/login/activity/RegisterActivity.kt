@@ -37,8 +37,7 @@ import app.common.PhoneNumberValidator
 import java.util.concurrent.TimeUnit
 import jsonpath.ResponseData
 import kotlinx.android.synthetic.main.activity_register.*
-import app.login.LoginHelper.ImLoginCallback
-import app.login.LoginHelper.saveLoginType
+import app.login.LoginHelper
 import app.login.UserSessionStore
 import app.api.RetrofitManager
 import org.greenrobot.eventbus.EventBus
@@ -192,7 +191,7 @@ class RegisterActivity : BaseWhiteStatusActivity(), View.OnClickListener,
             TUILogin.login(
                 MyApplication.getAppContext(), 1400583551,
                 userInfo.imId ?: "", userInfo.userSig ?: "",
-                ImLoginCallback()
+                LoginHelper.ImLoginCallback()
             )
             EventBus.getDefault().post(LoginEvent(0))
         }
@@ -209,7 +208,7 @@ class RegisterActivity : BaseWhiteStatusActivity(), View.OnClickListener,
         val rtCode = responseData.rtCode
         when (rtCode) {
             "0000" -> {
-                saveLoginType("password")
+                LoginHelper.saveLoginType("password")
                 MMKV.defaultMMKV().encode("LoginPhone", edt_phone.text.toString())
                 ToastUtils.f("账号注册完成，系统已对当前账号进行登录!")
                 onLoginSuccess(responseData)
@@ -232,7 +231,7 @@ class RegisterActivity : BaseWhiteStatusActivity(), View.OnClickListener,
     override fun onPaused(responseData: ResponseData) {
         val rtCode = responseData.rtCode
         if (rtCode == "0000") {
-            saveLoginType(loginType)
+            LoginHelper.saveLoginType(loginType)
             onLoginSuccess(responseData)
             if (loginType == "weixin") {
                 UserSessionStore.putValue("bindWx", 0)

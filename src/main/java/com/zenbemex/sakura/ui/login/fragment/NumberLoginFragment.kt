@@ -13,8 +13,7 @@ import app.common.PhoneNumberValidator
 import app.dispatch.ResultDispatcher2 as PasswordLoginConsumer
 import app.dispatch.ResultDispatcher as PasswordLoginErrorConsumer
 import app.event2.LoginDialogShowEvent
-import app.login.LoginHelper.login
-import app.login.LoginHelper.saveLoginType
+import app.login.LoginHelper
 import app.provider.SecondServiceHolder
 import app.placeholder.Placeholder as NumberLoginRepository
 import app.rx.LifecycleTransformer
@@ -119,8 +118,8 @@ class NumberLoginFragment : BaseFragment(), View.OnClickListener, FileNameView {
         // Only "0000" counts as success; any other code shows the server's rtNote as a toast and
         // stays on this screen.
         if ("0000" == data.getRtCode()) {
-            saveLoginType("password")
-            val boolean = login(data.outPojoMap)
+            LoginHelper.saveLoginType("password")
+            val boolean = LoginHelper.login(data.outPojoWhole())
             // The phone is saved after every successful response, even when login returns false.
             // It is read back by restoreSavedPhone and by PhoneLoginFragment under the same
             // "LoginPhone" key.

@@ -15,8 +15,7 @@ import app.dispatch.ResultConsumer2 as SmsLoginConsumer
 import app.dispatch.PresenterCallback as SmsLoginErrorConsumer
 import app.event2.LoginDialogShowEvent
 import app.listener2.ParamsBuilder
-import app.login.LoginHelper.login
-import app.login.LoginHelper.saveLoginType
+import app.login.LoginHelper
 import app.provider.ThirdServiceHolder
 import app.placeholder.Placeholder as PhoneLoginRepository
 import app.rx.LifecycleTransformer
@@ -156,8 +155,8 @@ class PhoneLoginFragment : BaseFragment(), View.OnClickListener, FileStatusView 
 
     override fun showFileDetail(data: ResponseData) {
         if ("0000" == data.getRtCode()) {
-            saveLoginType("sms")
-            val boolean = login(data.outPojoMap)
+            LoginHelper.saveLoginType("sms")
+            val boolean = LoginHelper.login(data.outPojoWhole())
             MMKV.defaultMMKV().encode("LoginPhone", requireView().findViewById<EditText>(R.id.edt_phone).getText().toString())
             if (boolean && activity != null) {
                 ActivityCompat.finishAfterTransition(requireActivity())
