@@ -40,9 +40,6 @@ object FileKeyUtil {
     /** The key a file path or URL is stored under: the MD5 hex of the text. */
     fun getKey(path: String): String = md5Hex(path)
 
-    /** The MD5 hex of [text], as kept for the welcome picture. */
-    fun encode(text: String): String = md5Hex(text)
-
     fun bytesToHex(bytes: ByteArray): String {
         val sb = StringBuilder()
         for (i in bytes.indices) {
@@ -188,5 +185,5 @@ object FileKeyUtil {
 
 }
 
-/** The MD5 hex of this text, the same value FileKeyUtil.encode gives. */
-fun String.getMd5(): String = FileKeyUtil.encode(this)
+/** The MD5 hex of this text, as kept for the welcome picture. */
+fun String.getMd5(): String = FileKeyUtil.md5Hex(this)

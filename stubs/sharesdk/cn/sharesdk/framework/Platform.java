@@ -10,7 +10,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 public abstract class Platform {
-    public static final int ACTION_AUTHORIZING = 1;
     public static final int ACTION_USER_INFOR = 8;
     public static final int ACTION_SHARE = 9;
 
@@ -18,7 +17,6 @@ public abstract class Platform {
 
     private final PlatformDb db = new PlatformDb();
     private PlatformActionListener listener;
-    private boolean ssoDisabled;
 
     public abstract String getName();
 
@@ -34,9 +32,8 @@ public abstract class Platform {
         this.listener = listener;
     }
 
-    /** true turns single sign-on through the platform's client off (web authorisation only). */
+    /** Single sign-on through the platform's client; there is no client here, so the value is ignored. */
     public void SSOSetting(boolean disabled) {
-        ssoDisabled = disabled;
     }
 
     /** Drops the stored authorisation. */

@@ -1,10 +1,9 @@
 // Stand-in for ShareSDK's ShareSDK entry point: hands out one Platform object per known platform
-// name and keeps the activity the SDK should work from.
+// name.
 package cn.sharesdk.framework;
 
 import android.app.Activity;
 
-import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -16,7 +15,6 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 
 public final class ShareSDK {
     private static final Map<String, Platform> PLATFORMS = new HashMap<>();
-    private static WeakReference<Activity> activity = new WeakReference<>(null);
 
     private ShareSDK() {
     }
@@ -36,7 +34,7 @@ public final class ShareSDK {
         return platform;
     }
 
+    /** The activity the SDK would work from; nothing here opens a page, so it is ignored. */
     public static void setActivity(Activity a) {
-        activity = new WeakReference<>(a);
     }
 }

@@ -15,17 +15,15 @@ import cn.sharesdk.framework.ShareSDK;
 public class OnekeyShare {
     private final HashMap<String, Object> params = new HashMap<>();
     private String platform;
-    private boolean silent;
-    private boolean dialogMode;
-    private OnekeyShareTheme theme = OnekeyShareTheme.CLASSIC;
 
-    public void setSilent(boolean silent) { this.silent = silent; }
+    /** Silent, theme and dialog mode shape the share screen, which this stand-in never shows: ignored. */
+    public void setSilent(boolean silent) { }
 
     public void setPlatform(String platform) { this.platform = platform; }
 
-    public void setTheme(OnekeyShareTheme theme) { this.theme = theme; }
+    public void setTheme(OnekeyShareTheme theme) { }
 
-    public void setDialogMode(boolean dialogMode) { this.dialogMode = dialogMode; }
+    public void setDialogMode(boolean dialogMode) { }
 
     public void setTitle(String title) { params.put("title", title); }
 

@@ -18,7 +18,6 @@ public class PhoneNumberAuthHelper {
 
     private final Handler main = new Handler(Looper.getMainLooper());
     private TokenResultListener listener;
-    private String sdkInfo;
 
     private PhoneNumberAuthHelper(TokenResultListener listener) {
         this.listener = listener;
@@ -38,9 +37,8 @@ public class PhoneNumberAuthHelper {
         this.listener = listener;
     }
 
-    /** The app's secret for the SDK. */
+    /** The app's secret for the SDK; no gateway is asked here, so it is ignored. */
     public void setAuthSDKInfo(String info) {
-        sdkInfo = info;
     }
 
     /** Checks whether one-tap login can work; answers failed (no SIM). */

@@ -5,7 +5,6 @@ public final class ResultCode {
     public static final String CODE_SUCCESS = "600000";
     public static final String CODE_ERROR_NO_SIM_FAIL = "600007";
     public static final String MSG_ERROR_NO_SIM_FAIL = "未检测到sim卡";
-    public static final String CODE_ERROR_USER_CANCEL = "700000";
 
     private ResultCode() {
     }

@@ -14,9 +14,6 @@ class RollingTextView @JvmOverloads constructor(
     defStyleAttr: Int = android.R.attr.textViewStyle
 ) : AppCompatTextView(context, attrs, defStyleAttr) {
 
-    /** Character orders the roll would walk through (e.g. "0123456789"); kept, as no roll is drawn. */
-    private val charOrders = mutableListOf<CharSequence>()
-
     /** Shows [text]; [animate] asks for the roll, which this stand-in does not draw. */
     fun setText(text: CharSequence, animate: Boolean) {
         setText(text)
@@ -26,8 +23,8 @@ class RollingTextView @JvmOverloads constructor(
         setText(text, animate)
     }
 
+    /** A character order the roll would walk through (e.g. "0123456789"); ignored, as no roll is drawn. */
     fun addCharOrder(orderList: CharSequence) {
-        charOrders.add(orderList)
     }
 
     companion object {
