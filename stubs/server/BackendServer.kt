@@ -2,8 +2,8 @@
 // listening on 127.0.0.1 on a free port. Every `.example` host of the app is pointed at it (system
 // property `server.url`, applied in the HTTP stand-in layer), so it serves by path whatever the host:
 // POSTs are decrypted, sign-checked and answered from the endpoint handlers; GETs serve media files
-// and the agreement pages; uploads are kept in memory and served back by their path; the payment
-// gateway's paid notice (pay/notify) is the one unsigned POST.
+// and the agreement pages; uploads are kept in memory and served back by their path. No route marks
+// an order paid: only test code records the payment gateway's paid notice ([paidNotice]).
 package backend
 
 import com.sun.net.httpserver.HttpExchange
@@ -64,6 +64,9 @@ class BackendServer(dataFile: File = defaultDataFile()) {
     /** The latest SMS code issued for [phone], as the SMS gateway would have delivered it. */
     fun smsCode(phone: String): String? = synchronized(store) { store.smsCodes[phone]?.code }
 
+    /** Records the payment gateway's notice that [orderNo] is paid (tests only); false for an unknown order. */
+    fun paidNotice(orderNo: String): Boolean = synchronized(store) { shop.paid(orderNo) }
+
     private fun handle(exchange: HttpExchange) {
         try {
             val path = exchange.requestURI.path.trimStart('/')
@@ -71,7 +74,6 @@ class BackendServer(dataFile: File = defaultDataFile()) {
             when {
                 exchange.requestMethod == "GET" || exchange.requestMethod == "HEAD" -> serveGet(exchange, path)
                 path.startsWith("apiUpload/") || path == "upload" -> storeUpload(exchange, path, body)
-                path == "pay/notify" -> payNotice(exchange, String(body, Charsets.UTF_8))
                 routes[path] == null -> {
                     log("${exchange.requestMethod} /$path -> 404")
                     send(exchange, 404, "text/plain", "no such endpoint: /$path".toByteArray())
@@ -135,18 +137,6 @@ class BackendServer(dataFile: File = defaultDataFile()) {
         synchronized(store) { store.uploads[stored] = body }
         log("upload /$stored (${body.size} bytes)")
         send(exchange, 200, "application/json; charset=utf-8", ok(mapOf("path" to "/$stored")).toJson().toByteArray(Charsets.UTF_8))
-    }
-
-    /**
-     * The payment gateway's notice (form field `orderNo`, or Alipay's `out_trade_no`) that an
-     * order is paid; only the payment stand-in sends it, and only when a test makes it pay.
-     */
-    private fun payNotice(exchange: HttpExchange, body: String) {
-        val form = parseForm(body)
-        val orderNo = form["orderNo"] ?: form["out_trade_no"] ?: ""
-        val paid = synchronized(store) { shop.paid(orderNo) }
-        log("POST /pay/notify $orderNo -> ${if (paid) "paid" else "unknown order"}")
-        send(exchange, if (paid) 200 else 404, "text/plain", (if (paid) "success" else "fail").toByteArray())
     }
 
     private fun contentType(path: String) = URLConnection.guessContentTypeFromName(path) ?: "application/octet-stream"

@@ -167,8 +167,8 @@ class Shop(private val store: Store) {
 
     /**
      * Records an unpaid order and answers the parameters for the chosen payment (`payType` 0
-     * WeChat, 1 Alipay, 2 Huawei). It becomes a purchase only when the payment gateway reports it
-     * paid (`pay/notify`).
+     * WeChat, 1 Alipay, 2 Huawei). It becomes a purchase only when the payment gateway's paid
+     * notice is recorded ([paid], from test code).
      */
     private fun createOrder(call: Call): Reply = store.withMember(call) { m ->
         val p = product(call) ?: return@withMember fail("商品不存在或已下架")

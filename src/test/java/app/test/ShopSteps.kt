@@ -6,11 +6,8 @@ import app.ui.popup.PayDialog
 import com.zenbemex.sakura.wxapi.WXPayEntryActivity
 import com.tencent.mm.opensdk.modelpay.PayResp
 import org.greenrobot.eventbus.EventBus
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
-import java.net.HttpURLConnection
-import java.net.URL
 
 /** Steps the shop, coin and VIP tests share: the Mine tab and the screens its entries start. */
 object ShopSteps {
@@ -21,14 +18,8 @@ object ShopSteps {
         return MineSteps.next(index, cls)
     }
 
-    /** The payment gateway's paid notice for [orderNo], posted to the server as the gateway does. */
-    fun gatewayNotice(orderNo: String) {
-        val http = URL(TestBackend.server.url.trimEnd('/') + "/pay/notify").openConnection() as HttpURLConnection
-        http.requestMethod = "POST"
-        http.doOutput = true
-        http.outputStream.use { it.write("orderNo=$orderNo".toByteArray()) }
-        assertEquals(200, http.responseCode)
-    }
+    /** The payment gateway's paid notice for [orderNo], recorded by the server. */
+    fun gatewayNotice(orderNo: String) = assertTrue(TestBackend.server.paidNotice(orderNo))
 
     /**
      * WeChat's answer to the payment, as it reaches the app's pay-result screen, once the app has
