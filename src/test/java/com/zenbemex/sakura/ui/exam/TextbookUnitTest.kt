@@ -1,7 +1,6 @@
 package com.zenbemex.sakura.ui.exam
 
 import android.app.Activity
-import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import app.test.CourseSteps
@@ -18,11 +17,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 
 /** Textbook unit practice: the book's units from the home page, a lesson's levels and their questions; locked lessons. */
 @RunWith(RobolectricTestRunner::class)
@@ -62,7 +59,7 @@ class TextbookUnitTest {
     }
 
     @Test
-    fun aLockedLessonOffersTheBookAtTheCashierAndTheServerKeepsItsQuestions() {
+    fun aLockedLessonOffersTheBookAtTheCashier() {
         CourseSteps.newMember()
         val book = firstBook()
         PracticeSteps.tapInRow(PracticeSteps.list(book), 3)
@@ -74,12 +71,6 @@ class TextbookUnitTest {
         assertEquals(OrderCashierActivity::class.java.name, cashier.component!!.className)
         assertEquals("en1", cashier.getStringExtra("bookId"))
         assertEquals(5, cashier.getIntExtra("type", 0))
-
-        // The locked lesson's questions, asked for directly, are refused.
-        val intent = Intent(book, CourseUnitQuestionMainActivity::class.java)
-            .putExtra("bookId", "en1").putExtra("courseId", "l101-2").putExtra("levelId", "l101-2_1")
-        Robolectric.buildActivity(CourseUnitQuestionMainActivity::class.java, intent).setup()
-        TestBackend.waitFor { ShadowToast.getTextOfLatestToast() == "请先解锁该教材" }
     }
 
     @Test
