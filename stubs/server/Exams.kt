@@ -15,9 +15,10 @@ class Exams(private val store: Store) {
                     linkedMapOf("examType" to e["elementType"], "name" to e["name"], "time" to e["time"],
                         "totalScore" to e["totalScore"], "color" to e["color"], "icon" to e["icon"])
                 }
-                // The whole paper (examType 9) follows its modules, its time and score their sums.
-                ok(list = modules + linkedMapOf("examType" to 9, "name" to "全真模拟", "time" to modules.sumOf { number(it["time"])?.toLong() ?: 0 },
-                    "totalScore" to modules.sumOf { number(it["totalScore"])?.toDouble() ?: 0.0 }, "color" to "#E35D6A", "icon" to "/Images/exam/m9.png"))
+                // The whole paper (examType 9; name, color and icon from the data) follows its modules, its time and score their sums.
+                val whole = store.setting("wholePaper") as Map<*, *>
+                ok(list = modules + linkedMapOf("examType" to 9, "name" to whole["name"], "time" to modules.sumOf { number(it["time"])?.toLong() ?: 0 },
+                    "totalScore" to modules.sumOf { number(it["totalScore"])?.toDouble() ?: 0.0 }, "color" to whole["color"], "icon" to whole["icon"]))
             } ?: fail("试卷不存在")
         }
         routes["paper/startExam"] = ::start
