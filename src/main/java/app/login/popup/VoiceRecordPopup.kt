@@ -60,11 +60,11 @@ class VoiceRecordPopup(
     }
 
     override fun initViews(view: View?) {
-        leftVolumeView = view?.findViewById(R.id.vpv_left)
-        rightVolumeView = view?.findViewById(R.id.vpv_right)
-        timeText = view?.findViewById(R.id.tv_voice_time)
-        actionText = view?.findViewById(R.id.tv_cancel)
-        touchButton = view?.findViewById(R.id.iv_record)
+        leftVolumeView = view?.findViewById(R.id.mVrpLeftVolumeView)
+        rightVolumeView = view?.findViewById(R.id.mVrpRightVolumeView)
+        timeText = view?.findViewById(R.id.mVrpTimeText)
+        actionText = view?.findViewById(R.id.mVrpActionText)
+        touchButton = view?.findViewById(R.id.mVrpTouchButton)
 
         leftVolumeView?.setOrientation(3)
         rightVolumeView?.setOrientation(1)

@@ -1,8 +1,12 @@
 package com.zenbemex.sakura.ui.user
 
+import android.Manifest
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import app.login.popup.VoiceRecordPopup
 import app.test.MineSteps
 import app.test.TestBackend
 import backend.text
@@ -17,8 +21,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import user.callbacks.TeacherAuthRecordListener
 import java.io.File
 
 /** Applying to become an alliance teacher, from an ad that leads there (ad type "2"). */
@@ -45,6 +49,19 @@ class TeacherAuthenticationTest {
 
     private fun type(screen: TeacherAuthenticationActivity, id: Int, text: String) = screen.findViewById<EditText>(id).setText(text)
 
+    /** Adds a voice sample: holds the record popup's button until the popup has counted one second (of wall-clock time). */
+    private fun record(screen: TeacherAuthenticationActivity) {
+        shadowOf(screen.application).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        screen.findViewById<View>(R.id.rtv_add_audio_analyze).performClick()
+        val popup = shadowOf(screen.application).latestPopupWindow as VoiceRecordPopup
+        val button = popup.contentView.findViewById<View>(R.id.mVrpTouchButton)
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+        // Robolectric's MediaRecorder writes no sound; these bytes stand for the microphone's.
+        File(popup.tempPath).writeBytes(ByteArray(64) { it.toByte() })
+        TestBackend.waitFor { popup.contentView.findViewById<TextView>(R.id.mVrpTimeText).text.toString() == "00:01" }
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 0f, 0f, 0))
+    }
+
     @Test
     fun anApplicationWithPhoneCodeAndVoiceSampleIsSubmitted() {
         MineSteps.newMember("13900000073")
@@ -55,9 +72,7 @@ class TeacherAuthenticationTest {
         screen.findViewById<View>(R.id.rtv_get_code).performClick()
         TestBackend.waitFor { !screen.findViewById<View>(R.id.rtv_get_code).isEnabled }
         type(screen, R.id.edt_input_code, TestBackend.server.smsCode("13900000073")!!)
-        // The voice sample, as the record popup hands it over when a recording ends.
-        val sample = File(screen.cacheDir, "sample.aac").apply { writeBytes(ByteArray(64) { it.toByte() }) }
-        TeacherAuthRecordListener(screen).onRecordFinished(0, sample.path, 5000)
+        record(screen)
         val submit = screen.findViewById<View>(R.id.rtv_submit)
         assertTrue(submit.isEnabled)
         submit.performClick()
@@ -77,8 +92,7 @@ class TeacherAuthenticationTest {
         type(screen, R.id.edt_input_city, "北京")
         type(screen, R.id.edt_input_phone, "13900000173")
         type(screen, R.id.edt_input_code, "0000")
-        val sample = File(screen.cacheDir, "sample2.aac").apply { writeBytes(ByteArray(64)) }
-        TeacherAuthRecordListener(screen).onRecordFinished(0, sample.path, 3000)
+        record(screen)
         screen.findViewById<View>(R.id.rtv_submit).performClick()
         TestBackend.waitFor { screen.supportFragmentManager.findFragmentByTag("submitData") != null }
         (screen.supportFragmentManager.findFragmentByTag("submitData") as DialogFragment).requireView().findViewById<View>(R.id.tv_ok).performClick()
