@@ -6,6 +6,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.test.AccountSteps
 import app.test.MineSteps
+import app.test.PracticeSteps
 import app.test.TestBackend
 import com.zenbemex.sakura.R
 import com.zenbemex.sakura.ui.pay.activity.OrderCashierActivity
@@ -41,8 +42,8 @@ class VipMemberCenterTest {
         return page
     }
 
-    /** Waits for the page's packages and privileges, checks the price button, then buys the first package. */
-    private fun buyFirstPackage(center: VipMemberCenterActivity2, page: Fragment, price: String, vipId: String) {
+    /** Waits for the page's packages and privileges, checks the price button, then buys the chosen package; returns the goods name the cashier shows. */
+    private fun buyPackage(center: VipMemberCenterActivity2, page: Fragment, price: String, vipId: String): String {
         val root = page.requireView()
         TestBackend.waitFor { (root.findViewById<RecyclerView>(R.id.rcv_privilege).adapter?.itemCount ?: 0) > 0 }
         assertEquals(price, root.findViewById<TextView>(R.id.tv_vip_price).text.toString())
@@ -51,6 +52,7 @@ class VipMemberCenterTest {
         assertEquals(vipId, cashier.intent.getStringExtra("vipId"))
         assertEquals(0, cashier.intent.getIntExtra("type", -1))
         TestBackend.waitFor { cashier.findViewById<TextView>(R.id.tv_goods_name).text.isNotEmpty() }
+        return cashier.findViewById<TextView>(R.id.tv_goods_name).text.toString()
     }
 
     @Test
@@ -60,14 +62,16 @@ class VipMemberCenterTest {
         TestBackend.waitFor { page.packageAdapter != null }
         assertEquals(2, page.packageAdapter!!.itemCount)
         assertEquals("已优惠10.0元", page.requireView().findViewById<TextView>(R.id.tv_discount).text.toString())
-        buyFirstPackage(center, page, "58.0元立即开通", "vip-s-3")
+        // Choosing 一年 makes it the package the cashier opens.
+        PracticeSteps.tapInRow(page.requireView().findViewById(R.id.rcv_package), 1)
+        assertEquals("超级会员（12个月）", buyPackage(center, page, "168.0元立即开通", "vip-s-12"))
     }
 
     @Test
     fun theQuestionVipEntryOpensItsOwnPage() {
         val center = memberCenter("13900000150", R.id.ll_question_vip)
         val page = page(center, QuestionLibraryVipFragment::class.java)
-        buyFirstPackage(center, page, "30.0元立即开通", "vip-q-3")
+        buyPackage(center, page, "30.0元立即开通", "vip-q-3")
     }
 
     @Test

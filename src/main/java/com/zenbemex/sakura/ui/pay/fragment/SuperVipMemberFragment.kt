@@ -200,6 +200,9 @@ class SuperVipMemberFragment : BaseFragment(), View.OnClickListener, ActionListe
             val packageInfo: HashMap<String, Any>? = it.data[position]
             if (packageInfo != null) {
                 selectedVipId = packageInfo.getTypedValue("vipId", "")
+                // The adapter's selection marks the row and is what the submit button buys.
+                it.selectedPosition = position
+                it.notifyDataSetChanged()
                 // A missing price falls back to 1, and a missing or non-positive discount hides
                 // the discount label.
                 val price = packageInfo.getTypedValue<Number>("price", 1f).toFloat()
