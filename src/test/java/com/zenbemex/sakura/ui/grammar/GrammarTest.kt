@@ -86,6 +86,13 @@ class GrammarTest {
     }
 
     @Test
+    fun theHomeGrammarTestTileOpensItsLexicon() {
+        MineSteps.newMember(phone(103))
+        val total = PracticeSteps.fromHome(R.id.ll_uee_grammar_test, GrammarTotalActivity::class.java)
+        assertEquals("助词", texts(rows(total, 2).getChildAt(0), R.id.tv_type))
+    }
+
+    @Test
     fun aMembersOnlyPointOffersMembership() {
         MineSteps.newMember(phone(102))
         val list = points()
