@@ -54,9 +54,9 @@ class MemberClassTest {
         val claim = MineSteps.next(screen, ClaimStudentIdentityActivity::class.java)
         val list = claim.findViewById<RecyclerView>(R.id.rcv)
         TestBackend.waitFor { list.childCount > 0 }
-        // Claimed identities (the seed member's 张三) are not offered.
+        // Claimed identities (the seed member's 张三) are not offered; each shows its sex.
         val names = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tv_student_name).text.toString() }.joinToString()
-        assertTrue(names, "张三" !in names && "李四" in names)
+        assertTrue(names, "张三" !in names && "李四(女)" in names && "王五(男)" in names)
         list.getChildAt(0).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_ok).performClick()
         TestBackend.waitFor { claim.isFinishing }
