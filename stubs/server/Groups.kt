@@ -4,6 +4,8 @@
 // Identities: 0 owner, 1 admin, 2 member.
 package backend
 
+import com.tencent.imsdk.v2.LocalStore
+
 class Groups(private val store: Store) {
     /** Groups, each with its members (logId, memberId, nickName in the group, groupIdentity, noSpeak). */
     private val groups = mutableListOf<MutableMap<String, Any?>>()
@@ -16,6 +18,7 @@ class Groups(private val store: Store) {
                 store.memberByPhone(text(r["phone"]))?.let { newMember(it, number(r["groupIdentity"])?.toInt() ?: 2) }
             }.toMutableList()
             groups.add(group)
+            im(group)
         }
     }
 
@@ -30,12 +33,12 @@ class Groups(private val store: Store) {
         routes["group/updateGroupMemberNick"] = ::nick
         routes["group/destroyGroup"] = { call ->
             inGroup(call) { g, me ->
-                if (identity(me) != 0) fail("只有群主可以解散群") else { groups.remove(g); ok(note = "群已解散") }
+                if (identity(me) != 0) fail("只有群主可以解散群") else { groups.remove(g); members(g).clear(); im(g); ok(note = "群已解散") }
             }
         }
         routes["group/quitGroup"] = { call ->
             inGroup(call) { g, me ->
-                if (identity(me) == 0) fail("群主请先转让群主再退出") else { members(g).remove(me); ok(note = "已退出群聊") }
+                if (identity(me) == 0) fail("群主请先转让群主再退出") else { members(g).remove(me); im(g); ok(note = "已退出群聊") }
             }
         }
         routes["group/changeOwner"] = { call ->
@@ -84,11 +87,14 @@ class Groups(private val store: Store) {
                 when {
                     target == null || target === me -> fail("成员不存在")
                     identity(me) >= identity(target) -> fail("您无权限移除该成员")
-                    else -> { members(g).remove(target); ok(note = "已移出群聊") }
+                    else -> { members(g).remove(target); im(g); ok(note = "已移出群聊") }
                 }
             }
         }
     }
+
+    /** Tells the IM service the group's members (by IM id), as the app's server does on each change. */
+    private fun im(g: Map<String, Any?>) = LocalStore.setGroupMembers(text(g["groupId"]), members(g).map { "u" + text(it["memberId"]) })
 
     private fun group(groupId: String) = groups.firstOrNull { text(it["groupId"]) == groupId }
 
@@ -166,6 +172,7 @@ class Groups(private val store: Store) {
         }
         if (mine(g, m) == null) return@withMember fail("您不在该群中")
         adding.filter { a -> members(g).none { text(it["memberId"]) == a.memberId } }.forEach { members(g).add(newMember(it, 2)) }
+        im(g)
         ok(summary(g), note = "添加成功")
     }
 }

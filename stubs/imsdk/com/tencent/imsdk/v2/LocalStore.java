@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -14,9 +15,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Everything the device's IM knows: each local user's conversations (with their messages) and the
- * groups referred to so far. Callbacks and listeners are called on the main looper.
+ * groups, whose members the app's server sets (setGroupMembers). Callbacks and listeners are called
+ * on the main looper.
  */
-final class LocalStore {
+public final class LocalStore {
     static final int ERR_INVALID_PARAMETERS = 6017;
     static final int ERR_SDK_NOT_LOGGED_IN = 6014;
     static final int ERR_NO_PERMISSION = 10007;
@@ -138,20 +140,31 @@ final class LocalStore {
         return out;
     }
 
-    /**
-     * The group with this id. A group the device has not seen yet is taken as one the logged-in
-     * user belongs to (groups are made on the app's server), so it is added with that user as member.
-     */
+    /** The group with this id; one the app's server has not set yet has no members. */
     static Group group(String groupID) {
         Group g = groups.get(groupID);
         if (g == null) {
             g = new Group();
             g.info.groupID = groupID;
-            if (loginUser != null) g.members.put(loginUser, new V2TIMGroupMemberFullInfo(loginUser));
             groups.put(groupID, g);
         }
         g.info.memberCount = g.members.size();
         return g;
+    }
+
+    /**
+     * The app's server tells the IM service a group's members (userIDs) when it creates the group or
+     * changes its members; none when it is dismissed. Applied on the main looper, where the IM runs
+     * (at once when called there).
+     */
+    public static void setGroupMembers(String groupID, Collection<String> userIDs) {
+        Runnable r = () -> {
+            Map<String, V2TIMGroupMemberFullInfo> members = group(groupID).members;
+            members.keySet().retainAll(userIDs);
+            for (String id : userIDs) members.computeIfAbsent(id, V2TIMGroupMemberFullInfo::new);
+            removeGroupIfEmpty(groupID);
+        };
+        if (Looper.myLooper() == Looper.getMainLooper()) r.run(); else post(r);
     }
 
     static void removeGroupIfEmpty(String groupID) {

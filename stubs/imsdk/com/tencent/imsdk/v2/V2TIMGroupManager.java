@@ -4,10 +4,7 @@ package com.tencent.imsdk.v2;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Groups are made on the app's server, so a group id the device has not seen yet is taken as a
- * group of the logged-in user (see LocalStore.group); members become known as they are named.
- */
+/** Groups are made on the app's server, which sets their members (LocalStore.setGroupMembers). */
 public class V2TIMGroupManager {
     V2TIMGroupManager() {
     }

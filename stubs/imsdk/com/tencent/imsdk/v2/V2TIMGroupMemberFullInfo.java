@@ -4,7 +4,8 @@ package com.tencent.imsdk.v2;
 public class V2TIMGroupMemberFullInfo {
     final String userID;
     String nickName;
-    String nameCard;
+    /** Empty unless set, as the SDK gives it. */
+    String nameCard = "";
     String faceUrl;
     /** Seconds since the epoch until which the member may not speak; 0 when not muted. */
     long muteUntil;

@@ -57,8 +57,6 @@ public class V2TIMMessageManager {
         message.offlinePushInfo = offlinePushInfo;
         if (toGroup) {
             message.groupID = groupID;
-            // Whoever speaks in a group is one of its members.
-            LocalStore.group(groupID).members.computeIfAbsent(me, V2TIMGroupMemberFullInfo::new);
             LocalStore.append(me, "group_" + groupID, message);
             for (String member : LocalStore.group(groupID).members.keySet()) {
                 if (!member.equals(me)) LocalStore.append(member, "group_" + groupID, message.copy());

@@ -37,21 +37,21 @@ class GroupChatTest {
 
     @Test
     fun mentioningAMemberInTheGroupChat() {
-        val groupId = GroupSteps.newGroup("五十音", "13900000621", "13900000622")
+        val groupId = GroupSteps.newGroup("五十音", "13900000621", "13900000622", "13900000623", "13900000624")
         MineSteps.newMember("13900000622")
-        val groups = GroupSteps.myGroups(MineSteps.mineTab())
-        val rows = groups.findViewById<RecyclerView>(R.id.rcv)
-        TestBackend.waitFor { rows.childCount == 1 }
-        rows.getChildAt(0).performClick()
-        val chat = MineSteps.next(groups, GroupConversationActivity::class.java)
+        val index = MineSteps.mineTab()
+        // Two members speak before this member first opens the group: both messages reach it.
         GroupSteps.say("13900000621", "小林老师", groupId, "大家好")
+        GroupSteps.say("13900000623", "小李", groupId, "你好")
+        val chat = GroupSteps.openChat(index)
+        TestBackend.waitFor { ImSteps.rows(ImSteps.chatView(chat).messageLayout).let { r -> r.any { "大家好" in it } && r.any { "你好" in it } } }
 
-        // Typing "@" opens the member picker; picking the teacher completes the mention.
+        // Typing "@" opens the member picker with the other members; picking the teacher completes the mention.
         ImSteps.type(chat, "@")
         val select = MineSteps.next(chat, GroupMemberSelectActivity::class.java)
         val members = select.findViewById<RecyclerView>(R.id.rcv)
-        TestBackend.waitFor { members.childCount == 1 }
-        members.getChildAt(0).performClick()
+        TestBackend.waitFor { members.childCount == 3 }
+        (0 until 3).map { members.getChildAt(it) }.first { r -> ImSteps.views(r, TextView::class.java).any { it.text.toString() == "小林老师" } }.performClick()
         val result = shadowOf(select)
         shadowOf(chat).receiveResult(select.intent, result.resultCode, result.resultIntent)
         assertEquals("@小林老师 ", ImSteps.input(chat).text.toString())
