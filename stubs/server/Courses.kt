@@ -24,12 +24,12 @@ class Courses(private val store: Store) {
         routes["api/app/course/addCourseComment"] = ::addComment
     }
 
-    /** A course row with `isBuy` (0 = owned, 1 = not) for the member, if any. */
+    /** A course row with `isBuy` (0 = owned or free, 1 = not) for the member, if any. */
     private fun course(row: Map<String, Any?>, m: Member?): Map<String, Any?> {
         val id = text(row["courseId"])
         val videos = store.table("videos").count { text(it["courseId"]) == id }
         return LinkedHashMap(row) + mapOf(
-            "isBuy" to if (m != null && store.owns(m, ProductType.COURSE, id)) 0 else 1,
+            "isBuy" to if (m != null && (isFree(row) || store.owns(m, ProductType.COURSE, id))) 0 else 1,
             "videoCount" to videos.toString(),
             "payChannelClose" to store.setting("payChannelClose"),
         )

@@ -73,10 +73,14 @@ class CourseVideoTest {
 
     @Test
     fun aDownloadedVideoIsKeptOnTheDeviceAndPlaysFromThere() {
-        CourseSteps.newMember(owns = listOf("3"))
+        CourseSteps.newMember()
         val name = "日语发音技巧（免费）"
-        val list = CourseSteps.videoList(Intent(RuntimeEnvironment.getApplication(), CourseDetailVideoListActivity::class.java)
-            .putExtra("courseId", "3").putExtra("courseName", name))
+        // A free course is open to any member: its introduction leads to the videos, not to a cashier.
+        val intro = CourseSteps.introduce("3")
+        val learn = intro.findViewById<TextView>(R.id.tv_buy_course)
+        assertEquals("您已拥有此课程，点击进入学习", learn.text.toString())
+        learn.performClick()
+        val list = CourseSteps.videoList(shadowOf(intro).nextStartedActivity)
         val mark = { row(list, 0).findViewById<TextView>(R.id.tv_vl_download_mark) }
         assertEquals("下载", mark().text.toString())
         mark().performClick()
