@@ -8,6 +8,7 @@ import advertising.AdvDataListener
 import app.api.ApiServiceHolder
 import app.contract2.GrayscaleLifecycleCallback
 import app.contract2.IMConnectionListener
+import app.event2.SettingEvent
 import app.eldevan.ForegroundTracker
 import app.login.PayChannelHelper
 import app.login.UserSessionStore
@@ -130,10 +131,11 @@ open class MyApplication : Application(), PlayStateListener, AdvDataListener {
         )
     }
 
-    /** A member info reply: stored for the screens when it is good. */
+    /** A member info reply: stored when it is good, and the screens showing the coin balance told. */
     private fun storeUserInfo(entity: ResponseData) {
         if (entity.rtCode == "0000") {
             UserSessionStore.saveUserInfo(entity.outPojoMap ?: return)
+            SettingEvent(8).post()
         }
     }
 

@@ -54,6 +54,7 @@ class SakuraCoinTest {
         exchangeFirstItem(wallet)
         val member = TestBackend.server.store.memberByPhone("13900000047")!!
         TestBackend.waitFor { member.balance == 100L }
+        TestBackend.waitFor { wallet.findViewById<TextView>(R.id.tv_count).text.toString() == "100" }
         assertEquals(0, member.vipIden)
 
         wallet.findViewById<TextView>(R.id.rtv_buy_coin).performClick()
