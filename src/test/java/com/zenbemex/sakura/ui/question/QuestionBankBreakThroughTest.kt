@@ -9,6 +9,7 @@ import app.test.PracticeSteps
 import app.test.TestBackend
 import backend.text
 import com.zenbemex.sakura.R
+import com.zenbemex.sakura.ui.exam.activity.JLPTTypeSelectActivity
 import com.zenbemex.sakura.ui.question.activity.QuestionBankBreakThroughActivity2
 import com.zenbemex.sakura.ui.vocabulary.activity.BreakThroughLevelListActivity
 import org.junit.Assert.assertEquals
@@ -60,6 +61,15 @@ class QuestionBankBreakThroughTest {
         assertEquals(listOf("q1"), member.records("wrongQuestions").map { text(it["questionId"]) })
         popup.findViewById<View>(R.id.tv_confirm).performClick()
         TestBackend.waitFor { play.isFinishing }
+    }
+
+    @Test
+    fun theN2BankRowListsItsLevels() {
+        CourseSteps.newMember()
+        val jlpt = PracticeSteps.fromHome(R.id.fl_grading_N2, JLPTTypeSelectActivity::class.java)
+        PracticeSteps.tapInRow(PracticeSteps.list(jlpt), 0)
+        val levels = MineSteps.next(jlpt, BreakThroughLevelListActivity::class.java)
+        assertEquals("1.N2 语法", PracticeSteps.row(PracticeSteps.list(levels), 0).findViewById<TextView>(R.id.tvLevelName).text.toString())
     }
 
     @Test

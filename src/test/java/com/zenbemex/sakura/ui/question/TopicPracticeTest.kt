@@ -135,6 +135,17 @@ class TopicPracticeTest {
     }
 
     @Test
+    fun theSeventhGradeTileOpensItsTopicBlocks() {
+        CourseSteps.newMember()
+        val (index, home) = PracticeSteps.home()
+        PracticeSteps.tapInRow(home.findViewById(R.id.rcv_operate), 0)
+        val outline = MineSteps.next(index, QuestionOutlineActivity::class.java)
+        PracticeSteps.tapInRow(PracticeSteps.list(outline), 0)
+        val blocks = MineSteps.next(outline, QuestionLevelThemeListActivity::class.java)
+        assertEquals("格助词", PracticeSteps.row(PracticeSteps.list(blocks), 0).findViewById<TextView>(R.id.tv_phaseName).text.toString())
+    }
+
+    @Test
     fun onceTheTrialIsUsedATopicOffersToUnlockTheBankAtTheCashier() {
         val member = CourseSteps.newMember()
         synchronized(TestBackend.server.store) { member.records("trials").add(mutableMapOf("lexiconId" to "1")) }
