@@ -73,8 +73,8 @@ class StudyReportTest {
         week.requireView().findViewById<View>(R.id.rtv_type).performClick()
         val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
         val banks = popup.contentView.findViewById<RecyclerView>(2131297400)
-        TestBackend.waitFor { banks.childCount == 4 }
-        banks.getChildAt(2).performClick()
+        TestBackend.waitFor { banks.childCount == 10 }
+        banks.getChildAt(3).performClick()
         TestBackend.waitFor { text(week, R.id.rtv_type) == "高考日语题库" && text(week, R.id.tv_answer_count) == "1" }
         assertEquals("题库闯关", text(week, R.id.rtv_module))
 
