@@ -14,7 +14,7 @@ import java.lang.reflect.Method
  * open stay subscribed to the process-wide event bus, so after each test they are dropped from it,
  * or a later test's login would have them reload and draw between tests; and the screens' 800 ms
  * tap guards, which keep the wall-clock time of the last tap in statics, start each test as if no
- * tap came before.
+ * tap came before; and `server.url` points at this sandbox's backend stand-in.
  */
 class TestApplication : MyApplication(), TestLifecycleApplication {
     override fun onCreate() {
@@ -26,6 +26,8 @@ class TestApplication : MyApplication(), TestLifecycleApplication {
 
     override fun beforeTest(method: Method) {
         app.login.SizeHolder.lastClickTime = 0
+        // A test in another graphics mode runs in another sandbox, with its own backend stand-in.
+        System.setProperty("server.url", TestBackend.server.url)
     }
 
     override fun prepareTest(test: Any) {}

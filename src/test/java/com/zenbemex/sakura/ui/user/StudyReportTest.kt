@@ -1,6 +1,8 @@
 package com.zenbemex.sakura.ui.user
 
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 /** Study reports: the week, the month, a chosen range, another question bank, and the share poster. */
@@ -87,7 +90,9 @@ class StudyReportTest {
         assertEquals(listOf(2, 0), dailyAnswers(custom))
     }
 
+    /** Drawn as the start command draws (native graphics): the poster is shown on the share screen. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun sharingTheReportMakesAPosterToShare() {
         val week = report.fragments[0]
         TestBackend.waitFor { text(week, R.id.tv_answer_count) == "2" }
@@ -95,6 +100,7 @@ class StudyReportTest {
         TestBackend.waitFor { shadowOf(report).peekNextStartedActivity() != null }
         val share = MineSteps.next(report, StudyReportShareActivity::class.java)
         assertTrue(File(share.sharePath).length() > 0)
+        assertTrue(share.findViewById<ImageView>(R.id.iv_pic).drawable is BitmapDrawable)
         // Six ways to share it: four apps, Weibo and saving to the phone.
         assertEquals(6, share.findViewById<RecyclerView>(R.id.rcv).adapter!!.itemCount)
         share.findViewById<View>(R.id.iv_close).performClick()

@@ -2,8 +2,10 @@ package com.zenbemex.sakura.ui.welcome
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import java.time.Duration
 
 /** The start: welcome screen, user agreement, first-run guide, splash ad and the main screen's tabs. */
@@ -78,14 +81,18 @@ class StartChainTest {
         assertEquals(0, index.findViewById<androidx.viewpager.widget.ViewPager>(R.id.vpIndex).currentItem)
     }
 
+    /** Drawn as the start command draws (native graphics): the ad's picture, its countdown, then skip. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun laterStartsShowTheSplashAdThatCanBeSkipped() {
         MMKV.defaultMMKV().encode("agreeToTheAgreement", true)
         MMKV.defaultMMKV().encode("appVersionCodeCache", c_2.b())
         val welcome = Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
         val jump = welcome.findViewById<TextView>(R.id.tv_jump)
         TestBackend.waitFor { welcome.findViewById<View>(R.id.fl_adv).visibility == View.VISIBLE }
-        assertTrue(jump.text.contains("跳过广告"))
+        val ad = welcome.findViewById<ImageView>(R.id.iv_adv).drawable as BitmapDrawable
+        assertEquals(360, ad.bitmap.width)
+        TestBackend.waitFor { jump.text.toString() == "2 跳过广告" }
         jump.performClick()
         next(welcome, IndexActivity::class.java)
     }
