@@ -1,9 +1,10 @@
 // Stand-in for Glide's Glide class, under the real and obfuscated names the app calls (with/f,
 // get, getRetriever/c, the cache fields the app's clear-cache tasks reach: a_5, b, c, f).
-// Nothing is fetched from the network: see RequestBuilder for what a load shows.
+// Remote images are fetched through the app's OkHttp stand-in: see RequestBuilder for what a load shows.
 package com.bumptech.glide
 
 import android.content.Context
+import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import com.bumptech.glide.load.engine.Engine
 import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool
@@ -13,9 +14,10 @@ import com.bumptech.glide.load.engine.cache.MemoryCache
 import com.bumptech.glide.module.AppGlideModule
 import com.bumptech.glide.request.RequestOptions
 import java.io.File
+import java.util.WeakHashMap
 
 /**
- * The process-wide image loader: its memory cache of decoded local images ([c]), its disk cache
+ * The process-wide image loader: its memory cache of decoded images ([c]), its disk cache
  * folder (reached through [a_5]) and the default request options set by the app's
  * AppGlideModule.
  */
@@ -34,6 +36,12 @@ class Glide private constructor(context: Context, builder: GlideBuilder) {
     val f: ArrayPool = ArrayPool()
 
     internal val defaultRequestOptions: RequestOptions = builder.m.build()
+
+    /** The client remote images are fetched with. */
+    internal val http by lazy { te.x_2() }
+
+    /** The latest load into each view (main thread only); an earlier load that finishes later is not shown. */
+    internal val targets = WeakHashMap<ImageView, RequestBuilder<*>>()
 
     /** Builds default request options for every load. */
     fun interface RequestOptionsFactory {

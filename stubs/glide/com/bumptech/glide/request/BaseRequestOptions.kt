@@ -33,7 +33,7 @@ abstract class BaseRequestOptions<T : BaseRequestOptions<T>> {
 
     fun centerCrop(): T = transform(CenterCrop())
 
-    /** Accepted; this stand-in writes no disk cache, as nothing is fetched. */
+    /** Accepted; this stand-in writes no disk cache, fetched images are kept in memory only. */
     fun diskCacheStrategy(@Suppress("UNUSED_PARAMETER") strategy: DiskCacheStrategy): T = self()
 
     fun skipMemoryCache(skip: Boolean): T = self().also { skipMemoryCache = skip }

@@ -2,7 +2,7 @@
 // (b = NONE; also known as g3.k_2 and g3.CacheStrategy).
 package com.bumptech.glide.load.engine
 
-/** Which loaded data a disk cache would keep. Nothing is fetched here, so nothing is written. */
+/** Which loaded data a disk cache would keep. This stand-in writes no disk cache. */
 class DiskCacheStrategy private constructor(private val name: String) {
     override fun toString() = name
 

@@ -3,7 +3,7 @@ package com.bumptech.glide.load.engine.cache
 
 import java.io.File
 
-/** Glide's disk cache folder; this stand-in fetches nothing, so only clear() is needed. */
+/** Glide's disk cache folder; this stand-in writes nothing there, so only clear() is needed. */
 class DiskCache internal constructor(private val dir: File) {
     /** Deletes everything in the cache folder. */
     fun clear() {
