@@ -8,7 +8,6 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.viewpager2.widget.ViewPager2
 import com.androidkun.xtablayout.XTabLayout
 import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.qcloud.tuikit.tuichat.ui.view.ChatView
@@ -37,8 +36,9 @@ object ImSteps {
     /** The Mine tab switched to its messages page (a tap on its "消息" tab). */
     fun messagesPage(index: IndexActivity): ConversationListFragment {
         index.findViewById<XTabLayout>(R.id.tab).i(1)!!.select()
-        TestBackend.waitFor { MineSteps.page(index, ConversationListFragment::class.java)?.view != null }
-        return MineSteps.page(index, ConversationListFragment::class.java)!!
+        val page = { index.supportFragmentManager.fragments.filterIsInstance<ConversationListFragment>().firstOrNull() }
+        TestBackend.waitFor { page()?.view != null }
+        return page()!!
     }
 
     fun conversations(page: ConversationListFragment): RecyclerView =

@@ -3,7 +3,6 @@ package app.test
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import androidx.fragment.app.Fragment
 import com.zenbemex.sakura.ui.IndexActivity
 import com.zenbemex.sakura.ui.index.fragment.MineFragment
 import org.junit.Assert.assertEquals
@@ -33,10 +32,6 @@ object MineSteps {
     /** The Mine tab's member page (first page of its pager). */
     fun mine(index: IndexActivity): MineFragment? =
         index.supportFragmentManager.fragments.firstOrNull { it is MineFragment } as MineFragment?
-
-    /** The messages page of the Mine tab (second page of its pager). */
-    fun <T : Fragment> page(index: IndexActivity, cls: Class<T>): T? =
-        index.supportFragmentManager.fragments.firstOrNull { cls.isInstance(it) }?.let { cls.cast(it) }
 
     /** Builds the activity [from] started last, checking its class. */
     fun <T : Activity> next(from: Activity, cls: Class<T>): T {

@@ -50,16 +50,12 @@ class StudentRecordsTest {
         TestBackend.waitFor { rows(attendances).childCount == 1 }
         assertEquals("缺勤", text(attendances, R.id.rtv_status))
         assertEquals("本学期缺勤次数：1", summary(attendances))
-        // The class's current level has no exam or homework yet; the first level has.
-        val exams = open(page, R.id.ll_exam_record, StudentExamRecordActivity::class.java)
-        TestBackend.waitFor { summary(exams) == "本学期总计：0条考试记录" }
-        val works = open(page, R.id.ll_works, StudentWorksRecordActivity::class.java)
-        TestBackend.waitFor { summary(works) == "本学期缺交作业次数：0" }
     }
 
     @Test
     fun filteringByLevelShowsThatLevelsRecords() {
         val page = classPage()
+        // The class's current level has no exam or homework yet; the first level has.
         val exams = open(page, R.id.ll_exam_record, StudentExamRecordActivity::class.java)
         TestBackend.waitFor { summary(exams) == "本学期总计：0条考试记录" }
         MineSteps.click(exams.window.decorView, R.id.rl_btn)

@@ -14,7 +14,6 @@ import com.zenbemex.sakura.ui.pay.activity.OrderCashierActivity
 import com.zenbemex.sakura.ui.pay.activity.PaySuccessActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,11 +25,6 @@ import org.robolectric.shadows.ShadowToast
 /** Buying a course with money (up to the payment, which ends unpaid here) or with Sakura coins. */
 @RunWith(RobolectricTestRunner::class)
 class CourseBuyTest {
-
-    @Before
-    fun backend() {
-        TestBackend.server
-    }
 
     @Test
     fun buyingACourseOpensTheCashierAndAnUnpaidOrderGrantsNothing() {

@@ -1,6 +1,5 @@
 package com.zenbemex.sakura.ui.course
 
-import android.app.Activity
 import android.media.MediaMetadataRetriever
 import android.os.Looper
 import android.view.View

@@ -16,7 +16,6 @@ import com.zenbemex.sakura.ui.course.activity.MyCourseActivity
 import com.zenbemex.sakura.ui.course.service.DownloaderService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,11 +29,6 @@ import java.io.File
 /** Watching an owned course's videos and downloading them for offline use. */
 @RunWith(RobolectricTestRunner::class)
 class CourseVideoTest {
-
-    @Before
-    fun backend() {
-        TestBackend.server
-    }
 
     private fun row(list: CourseDetailVideoListActivity, position: Int) =
         list.findViewById<RecyclerView>(R.id.rcv).getChildAt(position)

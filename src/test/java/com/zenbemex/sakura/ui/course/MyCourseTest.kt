@@ -2,7 +2,6 @@ package com.zenbemex.sakura.ui.course
 
 import android.view.View
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import app.test.CourseSteps
 import app.test.PracticeSteps
 import app.test.TestBackend
@@ -11,7 +10,6 @@ import com.zenbemex.sakura.R
 import com.zenbemex.sakura.ui.course.activity.CourseDetailVideoListActivity
 import com.zenbemex.sakura.ui.course.activity.MyCourseActivity
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,11 +19,6 @@ import org.robolectric.shadows.ShadowDialog
 /** My courses: the courses the member owns, opening one, and deleting an expired one. */
 @RunWith(RobolectricTestRunner::class)
 class MyCourseTest {
-
-    @Before
-    fun backend() {
-        TestBackend.server
-    }
 
     @Test
     fun myCoursesListsOwnedCoursesAndDeletesAnExpiredOne() {

@@ -3,17 +3,20 @@ package com.zenbemex.sakura.ui.exam
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.api.ApiServiceHolder
+import app.login.UserSessionStore
 import app.test.CourseSteps
-import app.test.ExamSteps
 import app.test.MineSteps
 import app.test.PracticeSteps
 import app.test.TestBackend
 import app.util.ColorUtils
+import app.util.buildSignedBody
 import com.zenbemex.sakura.R
 import com.zenbemex.sakura.ui.exam.activity.DetailExamMainActivity
 import com.zenbemex.sakura.ui.exam.activity.ExamQuestionBankActivity
 import com.zenbemex.sakura.ui.exam.activity.ExamResultActivity
 import com.zenbemex.sakura.ui.exam.activity.UeeBecExamRecordActivity
+import jsonpath.ResponseData
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -43,7 +46,12 @@ class ExamRecordTest {
     fun aPastExamIsReviewedWithItsAnswersAndTranscript() {
         CourseSteps.newMember()
         // The first question answered right, the first reading question wrong (B), the blank wrong, the rest left out.
-        ExamSteps.submit("p1", 9, mapOf("101" to "1011", "104" to "1042"), typed = mapOf("106" to "を"))
+        val request = ResponseData(null).apply {
+            put("token", UserSessionStore.getUserToken()); put("paperId", "p1"); put("examType", 9); put("time", 300)
+            setInList(listOf(hashMapOf("questionId" to "101", "answerSubId" to "1011"), hashMapOf("questionId" to "104", "answerSubId" to "1042"),
+                hashMapOf("questionId" to "106", "content" to "を")))
+        }
+        check(ApiServiceHolder.service.submitExam(buildSignedBody(request)).blockingFirst().rtCode == "0000")
         val bank = PracticeSteps.fromHome(R.id.rcl_uee_bec, ExamQuestionBankActivity::class.java)
         bank.findViewById<View>(R.id.rl_btn).performClick()
         val records = MineSteps.next(bank, UeeBecExamRecordActivity::class.java)

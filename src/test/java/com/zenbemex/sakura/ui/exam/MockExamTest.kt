@@ -8,7 +8,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.test.CourseSteps
-import app.test.ExamSteps
 import app.test.MineSteps
 import app.test.PracticeSteps
 import app.test.TestBackend
@@ -101,8 +100,9 @@ class MockExamTest {
     fun aMockListeningModuleIsPausedAndTaken() {
         val played = mutableListOf<DataSource>()
         ShadowMediaPlayer.setMediaInfoProvider { source -> played.add(source); ShadowMediaPlayer.MediaInfo(60_000, 0) }
-        CourseSteps.newMember(coins = 50)
-        ExamSteps.unlock("p2")
+        val member = CourseSteps.newMember()
+        // The paper unlocked with coins before, as the server records it.
+        synchronized(TestBackend.server.store) { member.records("papers").add(mutableMapOf("paperId" to "p2")) }
         val bank = PracticeSteps.fromHome(R.id.rcl_uee_simulation_test, ExamQuestionBankActivity::class.java)
         val rcv = bank.findViewById<RecyclerView>(R.id.rcv)
         TestBackend.waitFor { rcv.findViewHolderForAdapterPosition(0) != null }

@@ -8,7 +8,6 @@ import app.test.MineSteps
 import app.test.PracticeSteps
 import app.test.TestBackend
 import com.zenbemex.sakura.R
-import com.zenbemex.sakura.ui.IndexActivity
 import com.zenbemex.sakura.ui.exam.activity.CourseUnitLevelListActivity
 import com.zenbemex.sakura.ui.exam.activity.CourseUnitListActivity
 import com.zenbemex.sakura.ui.exam.activity.CourseUnitQuestionMainActivity

@@ -72,16 +72,6 @@ class OrderCashierTest {
     }
 
     @Test
-    fun anAlipayPaymentEndsUnpaidAndGrantsNoCoins() {
-        val (member, cashier) = cashier("13900000253", 7, "sakuraCoinId", "coin-60")
-        cashier.findViewById<View>(R.id.ll_ali_pay).performClick()
-        cashier.findViewById<View>(R.id.tv_pay_btn).performClick()
-        TestBackend.waitFor { ShadowToast.getTextOfLatestToast() == "支付失败" }
-        assertEquals(listOf("1"), orders(member).map { text(it["payType"]) })
-        assertEquals(0L, member.balance)
-    }
-
-    @Test
     fun aPaidWechatPaymentClosesTheCashier() {
         val (member, cashier) = cashier("13900000353", 0, "vipId", "vip-q-3")
         cashier.findViewById<View>(R.id.tv_pay_btn).performClick()

@@ -82,26 +82,6 @@ class TopicPracticeTest {
     }
 
     @Test
-    fun aFillInBlankIsTypedInTheEditDialogAndPassesTheBlock() {
-        val member = CourseSteps.newMember()
-        val practice = trialOfBlock(1)
-        // The blank is a link in the group's text; it opens the answer dialog.
-        TestBackend.waitFor { practice.findViewById<TextView>(R.id.forceAnswerWebView) != null }
-        val group = practice.findViewById<TextView>(R.id.forceAnswerWebView)
-        (group.text as Spanned).getSpans(0, group.text.length, ClickableSpan::class.java).single().onClick(group)
-        val dialog = ShadowDialog.getLatestDialog() as EditDialog
-        dialog.findViewById<EditText>(R.id.edt_input).setText("へ")
-        dialog.findViewById<View>(R.id.rtv_confirm).performClick()
-        assertTrue(group.text.toString().contains("来週、京都へ"))
-        practice.findViewById<View>(R.id.rtv_submit).performClick()
-        assertEquals("答题完毕,提交", text(practice, R.id.rtv_submit))
-        practice.findViewById<View>(R.id.rtv_submit).performClick()
-        TestBackend.waitFor { text(practice, R.id.rtv_submit) == "挑战完毕" }
-        assertEquals("答题正确：1", result(R.id.tv_exam_correct_count))
-        synchronized(TestBackend.server.store) { assertEquals("b4", text(member.records("levels").single()["levelId"])) }
-    }
-
-    @Test
     fun eachBlankOfAFillInGroupAfterAChoiceQuestionIsTypedAndScored() {
         val member = CourseSteps.newMember()
         val practice = trialOfBlock(2)

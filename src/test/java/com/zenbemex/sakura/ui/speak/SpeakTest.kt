@@ -11,7 +11,6 @@ import com.zenbemex.sakura.ui.speak.activity.ThemeTypeActivity
 import com.zenbemex.sakura.ui.speak.activity.TopicTypeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,11 +21,6 @@ import org.robolectric.shadows.ShadowDialog
 /** Speaking: the Speak tab's scenes, a scene's topics and a topic's sentences, listened to. */
 @RunWith(RobolectricTestRunner::class)
 class SpeakTest {
-
-    @Before
-    fun backend() {
-        TestBackend.server
-    }
 
     /** From the Speak tab to the sentences of the first topic of the first scene. */
     private fun sentences(): TopicTypeActivity {

@@ -1,10 +1,8 @@
 package com.zenbemex.sakura.ui.txIM
 
-import android.widget.ListView
 import app.test.ImSteps
 import app.test.MineSteps
 import app.test.TestBackend
-import com.zenbemex.sakura.R
 import com.zenbemex.sakura.ui.txIM.activity.UserConversationActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue

@@ -2,14 +2,11 @@ package com.zenbemex.sakura.ui.txIM
 
 import android.view.View
 import androidx.fragment.app.DialogFragment
-import androidx.recyclerview.widget.RecyclerView
 import app.test.GroupSteps
 import app.test.MineSteps
 import app.test.TestBackend
 import com.zenbemex.sakura.R
-import com.zenbemex.sakura.ui.txIM.activity.GroupDetailAndSettingActivity
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner

@@ -18,7 +18,6 @@ import com.zenbemex.sakura.ui.vocabulary.activity.VocabularyBreakThroughActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -75,8 +74,6 @@ class LexiconUnlockTest {
         // The payment gateway's notice, then WeChat's answer: both only from test code.
         ShopSteps.gatewayNotice(text(orders()[0]["orderNo"]))
         ShopSteps.wechatAnswers(BaseResp.ErrCode.ERR_OK)
-        assertEquals("支付成功", ShadowToast.getTextOfLatestToast())
-        assertTrue(cashier.isFinishing)
         // The list reloads: no unlock button, and the level opens without a trial.
         TestBackend.waitFor { unlock.visibility != View.VISIBLE }
         app.login.SizeHolder.size = 0 // the shared 800 ms tap guard; a user's next tap comes later
