@@ -1,13 +1,20 @@
 package app.test
 
 import android.app.Activity
+import android.content.Intent
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import com.zenbemex.sakura.R
+import com.zenbemex.sakura.ui.pay.activity.OrderCashierActivity
 import android.view.View
 import app.ui.popup.PayDialog
 import com.zenbemex.sakura.wxapi.WXPayEntryActivity
 import com.tencent.mm.opensdk.modelpay.PayResp
 import org.greenrobot.eventbus.EventBus
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 
 /** Steps the shop, coin and VIP tests share: the Mine tab and the screens its entries start. */
 object ShopSteps {
@@ -16,6 +23,17 @@ object ShopSteps {
         val (index, mine) = AccountSteps.mineTab()
         mine.requireView().findViewById<View>(id).performClick()
         return MineSteps.next(index, cls)
+    }
+
+    /** Taps 解锁 on the lock dialog [tag] that [screen] shows and returns the cashier it starts. */
+    fun unlockAtCashier(screen: FragmentActivity, tag: String): Intent {
+        TestBackend.waitFor { screen.supportFragmentManager.findFragmentByTag(tag)?.view != null }
+        val unlock = screen.supportFragmentManager.findFragmentByTag(tag)!!.requireView().findViewById<TextView>(R.id.tv_ok)
+        assertEquals("解锁", unlock.text.toString())
+        unlock.performClick()
+        val cashier = shadowOf(screen).nextStartedActivity
+        assertEquals(OrderCashierActivity::class.java.name, cashier.component!!.className)
+        return cashier
     }
 
     /** The payment gateway's paid notice for [orderNo], recorded by the server. */

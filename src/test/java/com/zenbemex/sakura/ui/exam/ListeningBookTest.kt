@@ -6,13 +6,13 @@ import androidx.recyclerview.widget.RecyclerView
 import app.test.CourseSteps
 import app.test.MineSteps
 import app.test.PracticeSteps
+import app.test.ShopSteps
 import app.test.TestBackend
 import com.zenbemex.sakura.R
 import com.zenbemex.sakura.ui.exam.activity.ListenBookListActivity
 import com.zenbemex.sakura.ui.exam.activity.ListenBookStudyActivity
 import com.zenbemex.sakura.ui.exam.activity.ListenBookUnitsActivity
 import com.zenbemex.sakura.ui.exam.fragment.CourseBookListenFragment
-import com.zenbemex.sakura.ui.pay.activity.OrderCashierActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -74,12 +74,7 @@ class ListeningBookTest {
         CourseSteps.newMember()
         val units = firstBookUnits()
         PracticeSteps.tapInRow(units.findViewById(R.id.recyclerView), 2)
-        TestBackend.waitFor { units.supportFragmentManager.findFragmentByTag("lockCourseUnitDialog")?.view != null }
-        val unlock = units.supportFragmentManager.findFragmentByTag("lockCourseUnitDialog")!!.requireView().findViewById<TextView>(R.id.tv_ok)
-        assertEquals("解锁", unlock.text.toString())
-        unlock.performClick()
-        val cashier = shadowOf(units).nextStartedActivity
-        assertEquals(OrderCashierActivity::class.java.name, cashier.component!!.className)
+        val cashier = ShopSteps.unlockAtCashier(units, "lockCourseUnitDialog")
         assertEquals("201", cashier.getStringExtra("bookId"))
         assertEquals(14, cashier.getIntExtra("type", 0))
     }

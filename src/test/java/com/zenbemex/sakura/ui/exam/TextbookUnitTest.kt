@@ -6,12 +6,12 @@ import android.widget.TextView
 import app.test.CourseSteps
 import app.test.MineSteps
 import app.test.PracticeSteps
+import app.test.ShopSteps
 import app.test.TestBackend
 import com.zenbemex.sakura.R
 import com.zenbemex.sakura.ui.exam.activity.CourseUnitLevelListActivity
 import com.zenbemex.sakura.ui.exam.activity.CourseUnitListActivity
 import com.zenbemex.sakura.ui.exam.activity.CourseUnitQuestionMainActivity
-import com.zenbemex.sakura.ui.pay.activity.OrderCashierActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -62,12 +62,7 @@ class TextbookUnitTest {
         CourseSteps.newMember()
         val book = firstBook()
         PracticeSteps.tapInRow(PracticeSteps.list(book), 3)
-        TestBackend.waitFor { book.supportFragmentManager.findFragmentByTag("lockCourseUnitDialog")?.view != null }
-        val unlock = book.supportFragmentManager.findFragmentByTag("lockCourseUnitDialog")!!.requireView().findViewById<TextView>(R.id.tv_ok)
-        assertEquals("解锁", unlock.text.toString())
-        unlock.performClick()
-        val cashier = shadowOf(book).nextStartedActivity
-        assertEquals(OrderCashierActivity::class.java.name, cashier.component!!.className)
+        val cashier = ShopSteps.unlockAtCashier(book, "lockCourseUnitDialog")
         assertEquals("en1", cashier.getStringExtra("bookId"))
         assertEquals(5, cashier.getIntExtra("type", 0))
     }

@@ -19,8 +19,6 @@ import org.robolectric.shadows.ShadowDialog
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /** Question-bank break-through (individual training): a level played through from the home page. */
 @RunWith(RobolectricTestRunner::class)
@@ -51,16 +49,8 @@ class QuestionBankBreakThroughTest {
             BreakThroughSteps.answer(play, "rightIden", true)
         }
         assertEquals("连对4题！(^∇^)", play.findViewById<TextView>(R.id.tv_result).text.toString())
-        assertEquals("答题完毕,提交", submit.text.toString())
-        submit.performClick()
-        val popups = shadowOf(RuntimeEnvironment.getApplication())
-        TestBackend.waitFor { popups.latestPopupWindow?.isShowing == true }
-        val popup = popups.latestPopupWindow.contentView
-        assertEquals("恭喜您，过关啦！", popup.findViewById<TextView>(R.id.tv_title).text.toString())
-        assertEquals(5L, member.balance)
+        BreakThroughSteps.submitPassed(play, member)
         assertEquals(listOf("q1"), member.records("wrongQuestions").map { text(it["questionId"]) })
-        popup.findViewById<View>(R.id.tv_confirm).performClick()
-        TestBackend.waitFor { play.isFinishing }
     }
 
     @Test

@@ -8,11 +8,11 @@ import android.widget.TextView
 import app.test.CourseSteps
 import app.test.MineSteps
 import app.test.PracticeSteps
+import app.test.ShopSteps
 import app.test.TestBackend
 import backend.text
 import com.zenbemex.sakura.R
 import com.zenbemex.sakura.ui.exam.activity.QuestionBankBreakThroughActivity
-import com.zenbemex.sakura.ui.pay.activity.OrderCashierActivity
 import com.zenbemex.sakura.ui.question.activity.QuestionLevelThemeListActivity
 import com.zenbemex.sakura.ui.question.activity.QuestionOutlineActivity
 import org.junit.Assert.assertEquals
@@ -134,12 +134,7 @@ class TopicPracticeTest {
         val outline = MineSteps.next(index, QuestionOutlineActivity::class.java)
         PracticeSteps.tapInRow(PracticeSteps.list(outline), 0)
         assertNull(shadowOf(outline).peekNextStartedActivity())
-        TestBackend.waitFor { outline.supportFragmentManager.findFragmentByTag("lockThroughQuestionDialog")?.view != null }
-        val unlock = outline.supportFragmentManager.findFragmentByTag("lockThroughQuestionDialog")!!.requireView().findViewById<TextView>(R.id.tv_ok)
-        assertEquals("解锁", unlock.text.toString())
-        unlock.performClick()
-        val cashier = shadowOf(outline).nextStartedActivity
-        assertEquals(OrderCashierActivity::class.java.name, cashier.component!!.className)
+        val cashier = ShopSteps.unlockAtCashier(outline, "lockThroughQuestionDialog")
         assertEquals("1", cashier.getStringExtra("lexiconId"))
         assertEquals(3, cashier.getIntExtra("type", 0))
     }

@@ -51,16 +51,8 @@ class BreakThroughTest {
             submit.performClick()
             answer(play, true)
         }
-        assertEquals("答题完毕,提交", submit.text.toString())
-        submit.performClick()
-        val popups = shadowOf(RuntimeEnvironment.getApplication())
-        TestBackend.waitFor { popups.latestPopupWindow?.isShowing == true }
-        val popup = popups.latestPopupWindow.contentView
-        assertEquals("恭喜您，过关啦！", popup.findViewById<TextView>(R.id.tv_title).text.toString())
-        assertEquals(5L, member.balance)
+        BreakThroughSteps.submitPassed(play, member)
         assertEquals(listOf("wd1"), member.records("wrongWords").map { text(it["wordId"]) })
-        popup.findViewById<View>(R.id.tv_confirm).performClick()
-        TestBackend.waitFor { play.isFinishing }
         // The list reloads on the pass: the second level is the one to play now. (The row's tap
         // guard counts every tap, so each try starts it afresh, as a user's slower taps would.)
         TestBackend.waitFor {
