@@ -93,8 +93,9 @@ class Groups(private val store: Store) {
         }
     }
 
-    /** Tells the IM service the group's members (by IM id), as the app's server does on each change. */
-    private fun im(g: Map<String, Any?>) = LocalStore.setGroupMembers(text(g["groupId"]), members(g).map { "u" + text(it["memberId"]) })
+    /** Tells the IM service the group's name and members (by IM id), as the app's server does on each change. */
+    private fun im(g: Map<String, Any?>) =
+        LocalStore.setGroup(text(g["groupId"]), text(g["groupName"]), members(g).map { "u" + text(it["memberId"]) })
 
     private fun group(groupId: String) = groups.firstOrNull { text(it["groupId"]) == groupId }
 
@@ -146,6 +147,7 @@ class Groups(private val store: Store) {
     private fun update(call: Call): Reply = inGroup(call) { g, me ->
         if (identity(me) > 1) return@inGroup fail("您无权限修改群资料")
         for (key in listOf("groupName", "groupDesc", "groupNotice", "headPortrait")) if (call.pojo.containsKey(key)) g[key] = call.str(key)
+        im(g)
         ok(detail(g, me), note = "修改成功")
     }
 

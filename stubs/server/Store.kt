@@ -3,14 +3,17 @@
 // memory while the server runs.
 package backend
 
+import com.tencent.imsdk.v2.LocalStore
 import java.io.File
 import java.util.UUID
 
 /** One account and what the server keeps for it. */
 class Member(val memberId: String, val memberNo: Int, var phone: String, var password: String) {
     var nickName = ""
+        set(value) { field = value; im() }
     var sex = 0
     var headPortrait = ""
+        set(value) { field = value; im() }
     var signature = ""
     var vipIden = -1
     var vipExpireTime = 0L
@@ -25,6 +28,9 @@ class Member(val memberId: String, val memberNo: Int, var phone: String, var pas
     fun records(kind: String): MutableList<MutableMap<String, Any?>> = records.getOrPut(kind) { mutableListOf() }
 
     val isVip: Boolean get() = vipIden != -1 && vipExpireTime > System.currentTimeMillis()
+
+    /** Tells the IM service the member's nickname and avatar, as the app's server does whenever either changes. */
+    private fun im() = LocalStore.setUserProfile("u$memberId", nickName, if (headPortrait.isEmpty()) "" else "https://media.example$headPortrait")
 }
 
 class SmsCode(val code: String, val sentAt: Long)

@@ -3,7 +3,6 @@ package app.test
 import app.api.ApiServiceHolder
 import app.util.buildSignedBody
 import com.tencent.imsdk.v2.V2TIMManager
-import com.tencent.imsdk.v2.V2TIMUserFullInfo
 import com.zenbemex.sakura.R
 import com.zenbemex.sakura.ui.IndexActivity
 import com.zenbemex.sakura.ui.txIM.activity.GroupConversationActivity
@@ -41,11 +40,11 @@ object GroupSteps {
         return reply.getOutPojo("groupId", "")
     }
 
-    /** The member of [phone], on their own device, sets their IM nickname and says [text] in the group. */
+    /** The member of [phone] takes [nickName] on the backend and, on their own device, says [text] in the group. */
     fun say(phone: String, nickName: String, groupId: String, text: String) {
+        call(phone, { it.put("nickName", nickName) }) { ApiServiceHolder.service.updateMemberInfo(it) }
         val me = V2TIMManager.getInstance().loginUser
         V2TIMManager.getInstance().login("u" + member(phone), "sig", null)
-        V2TIMManager.getInstance().setSelfInfo(V2TIMUserFullInfo().apply { setNickname(nickName) }, null)
         V2TIMManager.getMessageManager().sendMessage(V2TIMManager.getMessageManager().createTextMessage(text), null, groupId, null, null)
         V2TIMManager.getInstance().login(me, "sig", null)
     }

@@ -11,12 +11,13 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Everything the device's IM knows: each local user's conversations (with their messages) and the
- * groups, whose members the app's server sets (setGroupMembers). Callbacks and listeners are called
- * on the main looper.
+ * Everything the device's IM knows: each local user's conversations (with their messages), the
+ * users' profiles and the groups, which the app's server sets (setUserProfile, setGroup). Callbacks
+ * and listeners are called on the main looper.
  */
 public final class LocalStore {
     static final int ERR_INVALID_PARAMETERS = 6017;
@@ -31,7 +32,9 @@ public final class LocalStore {
     private static final Map<String, Map<String, V2TIMConversation>> conversationsByUser = new HashMap<>();
     private static final Map<String, Group> groups = new HashMap<>();
     /** userID -> nickname of the user's profile. */
-    static final Map<String, String> nickNames = new HashMap<>();
+    static final Map<String, String> nickNames = new ConcurrentHashMap<>();
+    /** userID -> avatar URL of the user's profile. */
+    static final Map<String, String> faceUrls = new ConcurrentHashMap<>();
 
     static final List<V2TIMSDKListener> sdkListeners = new CopyOnWriteArrayList<>();
     static final List<V2TIMAdvancedMsgListener> msgListeners = new CopyOnWriteArrayList<>();
@@ -91,9 +94,6 @@ public final class LocalStore {
         boolean created = c == null;
         if (created) {
             c = new V2TIMConversation(conversationID);
-            if (c.groupID != null && groups.containsKey(c.groupID) && groups.get(c.groupID).info.groupName != null) {
-                c.showName = groups.get(c.groupID).info.groupName;
-            }
             map.put(conversationID, c);
         }
         c.messages.add(message);
@@ -152,19 +152,32 @@ public final class LocalStore {
         return g;
     }
 
+    /** The name of a known group, or null. */
+    static String groupName(String groupID) {
+        Group g = groups.get(groupID);
+        return g == null ? null : g.info.groupName;
+    }
+
     /**
-     * The app's server tells the IM service a group's members (userIDs) when it creates the group or
-     * changes its members; none when it is dismissed. Applied on the main looper, where the IM runs
-     * (at once when called there).
+     * The app's server tells the IM service a group's name and members (userIDs) when it loads or
+     * creates the group or changes them; no members when it is dismissed. Applied on the main looper,
+     * where the IM runs (at once when called there).
      */
-    public static void setGroupMembers(String groupID, Collection<String> userIDs) {
+    public static void setGroup(String groupID, String groupName, Collection<String> userIDs) {
         Runnable r = () -> {
-            Map<String, V2TIMGroupMemberFullInfo> members = group(groupID).members;
-            members.keySet().retainAll(userIDs);
-            for (String id : userIDs) members.computeIfAbsent(id, V2TIMGroupMemberFullInfo::new);
+            Group g = group(groupID);
+            g.info.groupName = groupName;
+            g.members.keySet().retainAll(userIDs);
+            for (String id : userIDs) g.members.computeIfAbsent(id, V2TIMGroupMemberFullInfo::new);
             removeGroupIfEmpty(groupID);
         };
         if (Looper.myLooper() == Looper.getMainLooper()) r.run(); else post(r);
+    }
+
+    /** The app's server tells the IM service a user's nickname and avatar URL whenever they change. */
+    public static void setUserProfile(String userID, String nickName, String faceUrl) {
+        nickNames.put(userID, nickName);
+        faceUrls.put(userID, faceUrl);
     }
 
     static void removeGroupIfEmpty(String groupID) {

@@ -13,7 +13,6 @@ public class V2TIMConversation {
     final int type;
     final String userID;
     final String groupID;
-    String showName;
     String draftText;
     long draftTimestamp;
     boolean pinned;
@@ -30,7 +29,6 @@ public class V2TIMConversation {
             userID = conversationID.startsWith("c2c_") ? conversationID.substring("c2c_".length()) : conversationID;
             groupID = null;
         }
-        showName = type == V2TIM_GROUP ? groupID : userID;
     }
 
     public String getConversationID() {
@@ -53,8 +51,10 @@ public class V2TIMConversation {
         return pinned;
     }
 
+    /** The group's name or the other user's nickname, as the app's server gave them; else the id. */
     public String getShowName() {
-        return showName;
+        String name = type == V2TIM_GROUP ? LocalStore.groupName(groupID) : LocalStore.nickNames.get(userID);
+        return name != null ? name : type == V2TIM_GROUP ? groupID : userID;
     }
 
     public int getUnreadCount() {

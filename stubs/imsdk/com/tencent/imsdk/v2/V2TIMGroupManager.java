@@ -4,7 +4,7 @@ package com.tencent.imsdk.v2;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Groups are made on the app's server, which sets their members (LocalStore.setGroupMembers). */
+/** Groups are made on the app's server, which sets their members (LocalStore.setGroup). */
 public class V2TIMGroupManager {
     V2TIMGroupManager() {
     }
@@ -47,10 +47,7 @@ public class V2TIMGroupManager {
         if (!check(info.groupID, callback)) return;
         LocalStore.group(info.groupID).info.groupName = info.groupName;
         V2TIMConversation c = LocalStore.conversations().get("group_" + info.groupID);
-        if (c != null && info.groupName != null) {
-            c.showName = info.groupName;
-            LocalStore.changed(LocalStore.loginUser, c, false);
-        }
+        if (c != null && info.groupName != null) LocalStore.changed(LocalStore.loginUser, c, false);
         LocalStore.succeed(callback);
     }
 

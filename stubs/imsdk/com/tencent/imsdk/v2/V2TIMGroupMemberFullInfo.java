@@ -6,7 +6,6 @@ public class V2TIMGroupMemberFullInfo {
     String nickName;
     /** Empty unless set, as the SDK gives it. */
     String nameCard = "";
-    String faceUrl;
     /** Seconds since the epoch until which the member may not speak; 0 when not muted. */
     long muteUntil;
 
@@ -28,7 +27,7 @@ public class V2TIMGroupMemberFullInfo {
     }
 
     public String getFaceUrl() {
-        return faceUrl;
+        return LocalStore.faceUrls.get(userID);
     }
 
     public long getMuteUntil() {

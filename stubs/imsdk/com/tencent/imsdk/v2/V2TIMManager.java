@@ -72,16 +72,6 @@ public class V2TIMManager {
         return LocalStore.loginUser;
     }
 
-    /** Sets the logged-in user's nickname, which messages and group member lists show. */
-    public void setSelfInfo(V2TIMUserFullInfo info, V2TIMCallback callback) {
-        if (LocalStore.loginUser == null) {
-            LocalStore.fail(callback, LocalStore.ERR_SDK_NOT_LOGGED_IN, "not logged in");
-            return;
-        }
-        LocalStore.nickNames.put(LocalStore.loginUser, info.nickName);
-        LocalStore.succeed(callback);
-    }
-
     /** Leaves the group: the user is no longer a member and the group conversation is removed. */
     public void quitGroup(String groupID, V2TIMCallback callback) {
         String me = LocalStore.loginUser;

@@ -1,5 +1,6 @@
 package com.zenbemex.sakura.ui.txIM
 
+import app.test.GroupSteps
 import app.test.ImSteps
 import app.test.MineSteps
 import app.test.TestBackend
@@ -19,11 +20,13 @@ class ConversationListTest {
         MineSteps.newMember("13900000601")
         val me = ImSteps.me()
         ImSteps.receive("u90001", me, "你好")
-        ImSteps.receive("u90002", me, "明天见")
+        ImSteps.receive("u" + GroupSteps.member("13900000602"), me, "明天见")
         val index = MineSteps.mineTab()
         val page = ImSteps.messagesPage(index)
         val list = ImSteps.conversations(page)
         TestBackend.waitFor { list.childCount == 2 }
+        // A member's conversation shows the nickname the backend gave the IM.
+        assertTrue(ImSteps.rows(list).any { it.startsWith("学员0602 ") })
         val second = ImSteps.rows(list)[1].substringBefore(" ")
         val first = ImSteps.rows(list)[0].substringBefore(" ")
 
@@ -42,9 +45,9 @@ class ConversationListTest {
         TestBackend.waitFor { list.childCount == 1 }
         assertTrue(ImSteps.rows(list)[0].startsWith(first))
 
-        // Tapping a conversation opens the chat with that member.
+        // Tapping a conversation opens the chat with that member, under the name its row shows.
         list.getChildAt(0).performClick()
         val chat = MineSteps.next(index, UserConversationActivity::class.java)
-        assertEquals(first, chat.intent.getStringExtra("targetUserId"))
+        assertEquals(first, chat.intent.getStringExtra("title"))
     }
 }

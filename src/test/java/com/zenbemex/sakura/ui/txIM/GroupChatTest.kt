@@ -40,7 +40,7 @@ class GroupChatTest {
         GroupSteps.say("13900000621", "小林老师", groupId, "大家好")
         GroupSteps.say("13900000623", "小李", groupId, "你好")
         val chat = GroupSteps.openChat(index)
-        TestBackend.waitFor { ImSteps.rows(ImSteps.chatView(chat).messageLayout).let { r -> r.any { "大家好" in it } && r.any { "你好" in it } } }
+        TestBackend.waitFor { ImSteps.rows(ImSteps.chatView(chat).messageLayout).let { r -> r.any { "小林老师" in it && "大家好" in it } && r.any { "你好" in it } } }
 
         // Typing "@" opens the member picker with the other members; picking the teacher completes the mention.
         ImSteps.type(chat, "@")
