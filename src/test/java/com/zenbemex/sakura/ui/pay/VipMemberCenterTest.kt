@@ -18,6 +18,7 @@ import com.zenbemex.sakura.ui.pay.fragment.QuestionLibraryVipFragment
 import com.zenbemex.sakura.ui.pay.fragment.SuperVipMemberFragment
 import com.zenbemex.sakura.view.customView.CustomVipIntroduceView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -30,7 +31,10 @@ class VipMemberCenterTest {
     private fun memberCenter(phone: String, entry: Int): VipMemberCenterActivity2 {
         MineSteps.newMember(phone)
         val (index, mine) = AccountSteps.mineTab()
-        mine.requireView().findViewById<CustomVipIntroduceView>(R.id.vip_view).findViewById<View>(entry).performClick()
+        val vip = mine.requireView().findViewById<CustomVipIntroduceView>(R.id.vip_view)
+        // Both cards' prices fit in the height the view gives its content.
+        listOf(R.id.tv_super_vip_price, R.id.tv_question_library_vip_price).forEach { assertTrue(vip.findViewById<View>(it).height > 0) }
+        vip.findViewById<View>(entry).performClick()
         return MineSteps.next(index, VipMemberCenterActivity2::class.java)
     }
 

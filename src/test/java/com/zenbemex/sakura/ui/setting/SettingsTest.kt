@@ -79,6 +79,7 @@ class SettingsTest {
     fun soundEffectsCanBeSwitchedOffAndOn() {
         val settings = openSettings("13900000023")
         val switch = settings.findViewById<SwitchCompat>(R.id.sh_sound)!!
+        assertTrue((switch.parent as android.view.ViewGroup).getChildAt(0).width > 0) // the 答题音效 label beside it
         assertTrue(switch.isChecked)
         click(settings.window.decorView, R.id.ll_sound)
         waitToast("音效已关闭!")

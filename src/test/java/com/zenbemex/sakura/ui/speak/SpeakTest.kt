@@ -29,6 +29,8 @@ class SpeakTest {
         val scenes = { index.speakFragment.view!!.findViewById<RecyclerView>(R.id.rcv) }
         TestBackend.waitFor { scenes().childCount == 2 }
         assertEquals("日常会话", scenes().getChildAt(0).findViewById<TextView>(R.id.topic_text).text.toString())
+        // The name lies over the picture, inside the row's 3.11:1 height.
+        assertTrue(scenes().getChildAt(0).findViewById<TextView>(R.id.topic_text).height > 0)
         scenes().getChildAt(0).performClick()
         val themes = Robolectric.buildActivity(ThemeTypeActivity::class.java, shadowOf(index).nextStartedActivity).setup().visible().get()
         val topics = themes.findViewById<RecyclerView>(R.id.theme_rcy)
