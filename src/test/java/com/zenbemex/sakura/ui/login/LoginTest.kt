@@ -60,8 +60,8 @@ class LoginTest {
         val page = login.page<PhoneLoginFragment>()
         type(page, R.id.edt_phone, "13800000001")
         click(page, R.id.rtv_get_code)
-        TestBackend.waitFor { TestBackend.server.smsCode("13800000001") != null }
-        assertFalse(page.findViewById<View>(R.id.rtv_get_code)!!.isEnabled)
+        // The countdown disables the button once the backend has sent the code.
+        TestBackend.waitFor { !page.findViewById<View>(R.id.rtv_get_code)!!.isEnabled }
         type(page, R.id.edt_verification_code, TestBackend.server.smsCode("13800000001")!!)
         click(page, R.id.rtv_login)
         TestBackend.waitFor { login.isFinishing }
