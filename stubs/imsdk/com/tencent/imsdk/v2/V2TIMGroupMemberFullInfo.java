@@ -3,7 +3,6 @@ package com.tencent.imsdk.v2;
 
 public class V2TIMGroupMemberFullInfo {
     final String userID;
-    String nickName;
     /** Empty unless set, as the SDK gives it. */
     String nameCard = "";
     /** Seconds since the epoch until which the member may not speak; 0 when not muted. */
@@ -17,9 +16,9 @@ public class V2TIMGroupMemberFullInfo {
         return userID;
     }
 
-    /** The nickname given for the group, else the one of the user's profile. */
+    /** The nickname of the user's profile, as the app's server gave it. */
     public String getNickName() {
-        return nickName != null ? nickName : LocalStore.nickNames.get(userID);
+        return LocalStore.nickNames.get(userID);
     }
 
     public String getNameCard() {
