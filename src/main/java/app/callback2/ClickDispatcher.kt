@@ -337,6 +337,7 @@ class ClickDispatcher private constructor(
                                         if (prev != null && prev is SingleShowToastDialog) {
                                             fm.beginTransaction()
                                                 .remove(prev)
+                                                .commit()
                                         }
                                         val dialog = SingleShowToastDialog.newInstance(
                                             true,
