@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
  * Works like FileDownloadCallback, but reads the UUID straight from a VideoMessageBean, so no cast
  * is needed.
  */
-class VideoDownloadCallback(val message: VideoMessageBean, val fileName:String, fileExt:String, val activity: BaseConversationActivity):
+class VideoDownloadCallback(val message: VideoMessageBean, val fileName:String, private val fileExt:String, val activity: BaseConversationActivity):
     V2TIMValueCallback<String> {
 
     override fun onError(p0: Int, p1: String?) {
@@ -26,7 +26,7 @@ class VideoDownloadCallback(val message: VideoMessageBean, val fileName:String, 
         url?.let {
             LogUtils.d("url:$it")
             val downloadInfo = DownloadInfo("paper",
-                message.videoUUID,fileName,"mp4",
+                message.videoUUID,fileName,fileExt,
                 it,"")
             val intent = Intent(activity, ResourceDownloadService::class.java)
             // The service receives the "download" action with the DownloadInfo under the
