@@ -57,7 +57,7 @@ class MinuteSecondCountdown(
             return
         }
 
-        e_2.e(elapsedSeconds, totalSeconds + 1, 0, 1, TimeUnit.SECONDS)
+        e_2.e(elapsedSeconds, totalSeconds - elapsedSeconds + 1, 0, 1, TimeUnit.SECONDS)
                 .k(vd.a_2.b)
                 .g(lc.a_2.a())
                 .a(object : j_2<Long> {
