@@ -101,9 +101,11 @@ class DownloadTask(var context: Context, var video: Video) {
                                 "course_id=?",
                                 arrayOf(video.videoId)
                             )
-                            video.state = "DOWNLOADING"
-                            // Posted on every progress callback; only the speed is throttled.
-                            DownloadEvent("DOWNLOADING", video).post()
+                            // Posted on every progress callback before completion; only the speed is throttled.
+                            if (total > current) {
+                                video.state = "DOWNLOADING"
+                                DownloadEvent("DOWNLOADING", video).post()
+                            }
 
                         }
 
