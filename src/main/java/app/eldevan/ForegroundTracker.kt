@@ -32,10 +32,16 @@ class ForegroundTracker(private val context: Context) : Application.ActivityLife
      * a new foreground entry.
      */
     private var changingConfig = false
+    /**
+     * True when the last destroyed activity was destroyed to be recreated for a configuration
+     * change, also one lower in the stack that is recreated only when it shows again.
+     */
+    private var recreating = false
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null && !recreating) {
             LogUtils.d("程序异常结束: $savedInstanceState")
-            // Any restored activity sends the app back through WelcomeActivity.
+            // A restored activity not recreated by a configuration change sends the app back
+            // through WelcomeActivity.
             context.startActivity(Intent(activity, WelcomeActivity::class.java).apply {
                 // NEW_TASK is required because the start goes through context, which need not be
                 // an Activity.
@@ -73,7 +79,7 @@ class ForegroundTracker(private val context: Context) : Application.ActivityLife
     override fun onActivityPaused(activity: Activity) {}
     override fun onActivityStopped(activity: Activity) {
         --startedCount
-        if (startedCount == 0) {
+        if (startedCount == 0 && !activity.isChangingConfigurations) {
             LogUtils.d(TAG, "application enter background")
             //未读消息总数
             V2TIMManager.getConversationManager()
@@ -87,7 +93,11 @@ class ForegroundTracker(private val context: Context) : Application.ActivityLife
                         }
                     }
 
-                    override fun onError(code: Int, desc: String) {}
+                    override fun onError(code: Int, desc: String) {
+                        LogUtils.a(TAG, "getTotalUnreadMessageCount err = $code, desc = $desc")
+                        V2TIMManager.getOfflinePushManager()
+                            .doBackground(0, BackgroundCallback())
+                    }
                 })
             // While the app is in the background, messageListener turns incoming messages into
             // notifications.
@@ -98,7 +108,9 @@ class ForegroundTracker(private val context: Context) : Application.ActivityLife
     }
 
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
-    override fun onActivityDestroyed(activity: Activity) {}
+    override fun onActivityDestroyed(activity: Activity) {
+        recreating = activity.isChangingConfigurations
+    }
 
 
     private val messageListener = object : V2TIMAdvancedMsgListener() {
