@@ -185,11 +185,10 @@ class DialogClickListener : DialogInterface.OnClickListener{
                 // feedback.
                 if (body.isNotEmpty()) {
                     if (body.matches("^[0-9]+$".toRegex())) {
-                        // Digit strings beyond Int.MAX_VALUE, e.g. "3000000000", make toInt throw
-                        // NumberFormatException.
-                        val date = body.toInt()
-                        // Only zero, written as "0" or "000", reaches this branch, since the regex
-                        // excludes signs.
+                        // Digit strings beyond Int.MAX_VALUE, e.g. "3000000000", are treated as 0.
+                        val date = body.toIntOrNull() ?: 0
+                        // Only zero, written as "0" or "000", or an out-of-range value reaches this
+                        // branch, since the regex excludes signs.
                         if (date <= 0) {
                             ToastUtils.f("无效!")
                         } else {
