@@ -141,12 +141,11 @@ class CacheClearDialogListener : DialogInterface.OnClickListener {
                     if (photoCacheSize / 1024 / 1024 >= 700) {
                         val audibleFiles = FileSizeUtil.listSortedFiles(baseDir0)
                         if (audibleFiles != null) {
-                            // Marks the first two fifths of the sorted list, for example 12 files
-                            // gives 12 * 2 / 5 = 4. deleteOnExit removes them only when the VM
-                            // terminates.
+                            // Deletes the first two fifths of the sorted list, for example 12 files
+                            // gives 12 * 2 / 5 = 4.
                             val needDel = audibleFiles.size * 2 / 5
                             for (j in 0 until needDel) {
-                                audibleFiles.get(j).deleteOnExit()
+                                audibleFiles.get(j).delete()
                             }
                         }
                     } else {
@@ -164,7 +163,7 @@ class CacheClearDialogListener : DialogInterface.OnClickListener {
                                 // days gives 2 and the file is kept.
                                 val days = (daysBetween / (1000 * 60 * 60 * 24)).toInt()
                                 if (days >= 3) {
-                                    f.deleteOnExit()
+                                    f.delete()
                                 }
                             }
                         }
