@@ -210,6 +210,8 @@ object AutoFitText {
                             TextViewHeightListener(textView))
                         valueAnimator.addListener(l)
                         valueAnimator.start()
+                    } else {
+                        textView.maxLines = fitLineCount
                     }
 
                     return valueAnimator
