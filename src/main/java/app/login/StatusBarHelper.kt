@@ -91,8 +91,9 @@ object StatusBarHelper {
         var version: String? = null
         var result = -1
         var bufferedReader: BufferedReader? = null
+        var p: Process? = null
         try {
-            val p = Runtime.getRuntime().exec("getprop ro.miui.ui.version.name")
+            p = Runtime.getRuntime().exec("getprop ro.miui.ui.version.name")
             bufferedReader = BufferedReader(InputStreamReader(p.inputStream), 1024)
             version = bufferedReader.readLine()
             bufferedReader.close()
@@ -107,6 +108,12 @@ object StatusBarHelper {
                 }
 
             }
+            try {
+                p?.errorStream?.close()
+            } catch (e: IOException) {
+                g_2.a("Exception while closing ErrorStream$e")
+            }
+            p?.destroy()
         }
 
         if (version != null) {
