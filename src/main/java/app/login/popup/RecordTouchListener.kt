@@ -15,9 +15,12 @@ class RecordTouchListener(
     private val owner: VoiceRecordPopup
 ) : View.OnTouchListener {
 
+    private var startFailed = false
+
     override fun onTouch(view: View, event: MotionEvent): Boolean {
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
+                startFailed = false
                 val timeText = owner.timeText
                 val dir = File(AppPaths.tempDir)
                 // Creates the temp directory so the output path given to MediaRecorder can be
@@ -50,8 +53,12 @@ class RecordTouchListener(
                         mediaRecorder.start()
                     } catch (e: IOException) {
                         e.printStackTrace()
+                        startFailed = true
+                        return false
                     } catch (e: RuntimeException) {
                         e.printStackTrace()
+                        startFailed = true
+                        return false
                     }
                 }
 
@@ -69,11 +76,13 @@ class RecordTouchListener(
 
             MotionEvent.ACTION_UP,
             MotionEvent.ACTION_CANCEL -> {
-                owner.stopRecording(
-                    owner.timeText,
-                    owner.leftVolumeView,
-                    owner.rightVolumeView
-                )
+                if (!startFailed) {
+                    owner.stopRecording(
+                        owner.timeText,
+                        owner.leftVolumeView,
+                        owner.rightVolumeView
+                    )
+                }
             }
         }
 
