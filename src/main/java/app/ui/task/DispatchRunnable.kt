@@ -211,6 +211,9 @@ class DispatchRunnable : Runnable {
                     val spanSizeLookup = layoutManager.spanSizeLookup
                     spanSizeLookup.setSpanIndexCacheEnabled(true)
                     imageGridActivity.l.layoutManager = layoutManager
+                    for (i in imageGridActivity.l.itemDecorationCount - 1 downTo 0) {
+                        if (imageGridActivity.l.getItemDecorationAt(i) is GridSpacingItemDecoration) imageGridActivity.l.removeItemDecorationAt(i)
+                    }
                     imageGridActivity.l.addItemDecoration(GridSpacingItemDecoration(4, DisplayUtils.dp2px(imageGridActivity, 2f), false))
                     imageGridActivity.l.adapter = imageGridActivity.m
                     val pool = imageGridActivity.l.recycledViewPool
