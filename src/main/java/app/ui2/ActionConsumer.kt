@@ -195,9 +195,9 @@ class ActionConsumer : Consumer<Any?> {
                     }
 
                     "0001" -> {
-                        // The note comes from the ResponseData given to the constructor, not from
-                        // this reply.
-                        ToastUtils.f(dfu.getRtNote())
+                        // The note comes from this reply, not from the ResponseData given to the
+                        // constructor.
+                        ToastUtils.f(odu.getRtNote())
                         MMKV.mmkvWithID("userLoginInfoFile").clearAll()
                     }
                 }
