@@ -136,7 +136,7 @@ fun Context.showDialog(message: String?, cancelText: String?, confirmText: Strin
             .setTitle(null)
             .setMessage(message)
             .setCancelable(cancelable)
-            .setCustomView(null)
+            .setCustomView(customView)
             .setCancelText(cancelText, DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() })
             .setConfirmListener(confirmText, confirmListener)
     builder.create().show()
