@@ -95,7 +95,7 @@ class ContentOwner : BasePresenter<ContentView>() {
                     while (entry != null) {
                         val out = File(target, entry.name)
                         // Entries may not leave the target folder.
-                        if (!out.canonicalPath.startsWith(target.canonicalPath)) throw SecurityException(entry.name)
+                        if (!out.canonicalPath.startsWith(target.canonicalPath + File.separator) && out.canonicalPath != target.canonicalPath) throw SecurityException(entry.name)
                         if (entry.isDirectory) {
                             out.mkdirs()
                         } else {
