@@ -114,7 +114,7 @@ abstract class BaseFragment : Fragment(), BaseView {
                         loadingDialog!!.setDimBackground(false)
                     } else {
                         val fragment =
-                            fragmentManager?.findFragmentByTag("BaseFragmentLoadingDialog")
+                            childFragmentManager.findFragmentByTag("BaseFragmentLoadingDialog")
                         if (fragment is LoadingNormalDialogFragment) {
                             DialogUtils.dismissDialog(fragment)
                         }
