@@ -72,16 +72,16 @@ abstract class RcvBaseAdapter<T>(var context: Context?, var dataList: MutableLis
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         //特殊条目类型使用头部的viewHolder
         when (viewType) {
-            111 -> return HeaderViewHolder(null)
-            222 -> return HeaderViewHolder(null)
-            333 -> return HeaderViewHolder(parent, 0)
+            111 -> return HeaderViewHolder(View(parent.context))
+            222 -> return HeaderViewHolder(View(parent.context))
+            333 -> return HeaderViewHolder(View(parent.context))
             else -> return onCreateItemViewHolder(parent, viewType)
         }
     }
 
     //头部的viewHolder
     internal class HeaderViewHolder : BaseViewHolder {
-        constructor(view: View?) : super(null)
+        constructor(view: View?) : super(view)
         constructor(group: ViewGroup?, layoutResId: Int) : super(group!!, layoutResId)
 
         override fun initViews(view: View?) {
