@@ -29,8 +29,8 @@ class GrammarLifecycleObserver(
     fun pause(){
         if(started && !paused) {
             paused = true
-            // Whole seconds since the last resume, e.g. 2500 ms elapsed gives 2.
-            durationSeconds = (System.currentTimeMillis() - resumeTime).toInt() / 1000
+            // Adds whole seconds since the last resume, e.g. 2500 ms elapsed adds 2.
+            durationSeconds += (System.currentTimeMillis() - resumeTime).toInt() / 1000
         }
     }
 
@@ -46,7 +46,7 @@ class GrammarLifecycleObserver(
     fun stop(){
         if(started) {
             if (!paused) {
-                durationSeconds = (System.currentTimeMillis() - resumeTime).toInt() / 1000
+                durationSeconds += (System.currentTimeMillis() - resumeTime).toInt() / 1000
             }
             // Upload only when the activity is finishing; any other stop only marks the observer
             // paused.
