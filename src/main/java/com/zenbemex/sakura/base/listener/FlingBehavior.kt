@@ -22,7 +22,10 @@ class FlingBehavior @JvmOverloads constructor(context: Context?=null, attributeS
                 return childAt
             }
             if (childAt is ViewGroup) {
-                return findRecyclerView(childAt)
+                val found = findRecyclerView(childAt)
+                if (found != null) {
+                    return found
+                }
             }
         }
         return null
