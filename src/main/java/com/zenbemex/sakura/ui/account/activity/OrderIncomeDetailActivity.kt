@@ -199,6 +199,7 @@ class OrderIncomeDetailActivity : BaseWhiteStatusActivity(), PaperLoadListener,
 
             "0003" -> {
                 AppUtils.showLoginExpired(this)
+                if (pageNo > 1) pageNo -= 1
                 // A failed refresh or page load keeps the rows already shown.
                 if (type == LoadStatus.LAYOUT)
                     statusView?.d()
@@ -206,6 +207,7 @@ class OrderIncomeDetailActivity : BaseWhiteStatusActivity(), PaperLoadListener,
 
             else -> {
                 ToastUtils.f(data.rtNote)
+                if (pageNo > 1) pageNo -= 1
                 if (type == LoadStatus.LAYOUT)
                     statusView?.d()
             }
@@ -259,9 +261,10 @@ class OrderIncomeDetailActivity : BaseWhiteStatusActivity(), PaperLoadListener,
                         Date()
                     ) { startBlock, endBlock ->
                         beginTime = startBlock.time
-                        // This only stores the range. It goes into the request on the next refresh
-                        // or page load.
+                        // The new range is applied by reloading the list from page 1.
                         endTime = endBlock.time
+                        pageNo = 1
+                        loadIncomeDetail(LoadStatus.REFRESH)
                     }
                 }
                 dateRangePicker?.showCenter(rl_btn)
