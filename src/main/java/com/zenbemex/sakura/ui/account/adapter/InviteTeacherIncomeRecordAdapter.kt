@@ -27,10 +27,10 @@ class InviteTeacherIncomeRecordAdapter(
         // device locale.
         holder.setText(R.id.tv_sp_amount, "¥ %.2f".format(Locale.CANADA, getOrDefaultValue(item, "orderPrice", 0f)))
 
-        val creaditedStatus = getOrDefaultValue(item, "creaditedStatus", -1)
-        // A missing status reads as -1 here, so such rows leave tv_income_amount as the layout
-        // defines it.
-        if (getOrDefaultValue(item, "creaditedStatus", -1) != -1) {
+        val creaditedStatus = getOrDefaultValue(item, "creaditedStatus", 1)
+        // A missing status reads as 1 here, matching the item type resolver; only status -1 rows
+        // leave tv_income_amount as the layout defines it.
+        if (getOrDefaultValue(item, "creaditedStatus", 1) != -1) {
             holder.setText(
                 R.id.tv_income_amount,
                 "¥ %.2f".format(Locale.CANADA, getOrDefaultValue(item, "amount", 0f))
@@ -63,7 +63,7 @@ class InviteTeacherIncomeRecordAdapter(
     // Chooses the item layout by the credited status of the record
     class InviteIncomeItemTypeResolver : BaseMultiTypeDelegate<Map<String, Any?>>() {
         override fun getItemType(data: List<Map<String, Any?>>, position: Int): Int {
-            // A missing key yields type 1 here, while convert reads the same record as -1.
+            // A missing key yields type 1 here, and convert reads the same record as 1.
             return getOrDefaultValue(data[position], "creaditedStatus", 1)
         }
     }
