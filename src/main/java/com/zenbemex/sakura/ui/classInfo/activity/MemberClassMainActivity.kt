@@ -191,6 +191,7 @@ class MemberClassMainActivity : BaseWhiteStatusActivity(),SessionListener,Messag
     override fun onDestroy() {
         super.onDestroy()
         memberPresenter.detachView()
+        joinPresenter.detachView()
     }
 
     /**
