@@ -263,7 +263,7 @@ class CourseIntroduceActivity : BaseWhiteStatusActivity(), View.OnClickListener,
                         if (fragmentManager != null) {
                             val dialog = fragmentManager.findFragmentByTag("courseDetail")
                             if (dialog is SingleShowToastDialog) {
-                                fragmentManager.beginTransaction().remove(dialog)
+                                fragmentManager.beginTransaction().remove(dialog).commit()
                             }
                             val dialog1 = SingleShowToastDialog.newInstance(true, "", "此课程不提供试听，请购买后学习!", "知道了")
                             dialog1.onConfirm = null
