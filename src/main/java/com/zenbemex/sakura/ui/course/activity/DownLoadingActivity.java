@@ -81,6 +81,7 @@ public class DownLoadingActivity extends BaseWhiteStatusActivity implements View
         if (adapter != null) {
             adapter.u(videoList);
         }
+        refreshList();
     }
 
     public void startAll(){
@@ -103,6 +104,7 @@ public class DownLoadingActivity extends BaseWhiteStatusActivity implements View
         if (adapter != null) {
             adapter.u(videoList);
         }
+        refreshList();
     }
 
 
