@@ -217,6 +217,7 @@ public class CourseCommentFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         // These are the same calls the handler makes on every reply.
         if (refreshLayout2 != null) {
             refreshLayout2.m();
