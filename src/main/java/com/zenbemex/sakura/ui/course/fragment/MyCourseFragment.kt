@@ -109,7 +109,7 @@ class MyCourseFragment : BaseFragment(), View.OnClickListener {
                         msg.obj.toString(),
                         false
                     )
-                    (activity as MyCourseActivity).toggleEditMode()
+                    (activity as? MyCourseActivity)?.toggleEditMode()
                 }
                 4 -> {
                     val responseData =
@@ -122,17 +122,17 @@ class MyCourseFragment : BaseFragment(), View.OnClickListener {
                             // Each message removes exactly one item, so totalRows drops by one per
                             // message and the tab title stays in step without a new request.
                             adapter!!.removeItem(msg.arg1)
-                            val activity = activity as MyCourseActivity
+                            val activity = activity as? MyCourseActivity
                             // When the last item is gone, the activity is told with 0 to update
                             // the delete control.
                             if (adapter!!.dataList.size == 0) {
-                                activity.updateDeleteVisibility(0)
+                                activity?.updateDeleteVisibility(0)
                             }
                             totalRows--
-                            activity.updateTabTitle(0, totalRows)
+                            activity?.updateTabTitle(0, totalRows)
                         }
                     } else if ("0003" == responseData.rtCode) {
-                        LoginPopupWindow(requireActivity(), true).showAtCenter(
+                        LoginPopupWindow(activity ?: return, true).showAtCenter(
                             recyclerView!!
                         )
                     } else {
