@@ -31,7 +31,7 @@ public class DownLoadInfoDao {
      * The first call creates the instance. Later calls return it and ignore their context
      * argument.
      */
-    public static DownLoadInfoDao getInstance(Context context) {
+    public static synchronized DownLoadInfoDao getInstance(Context context) {
         if (dao == null) {
             dao = new DownLoadInfoDao(context);
         }
