@@ -82,7 +82,7 @@ class CourseUnitListActivity : BaseWhiteStatusActivity()
                 // free.
                 var price = 0f
                 data.getFloat("huaweiPrice", -1f).let {
-                    price = data.getFloat("price", -1f)
+                    price = data.getFloat("price", -1f).let { p -> if (p == -1f) it else p }
                     freeEntry = it == -1f && price == -1f
                 }
                 findViewById<FrameLayout>(R.id.fl_bottom_view).apply {
