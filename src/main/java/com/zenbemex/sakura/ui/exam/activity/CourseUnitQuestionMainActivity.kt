@@ -597,6 +597,7 @@ class CourseUnitQuestionMainActivity : BaseWhiteStatusActivity(),ProgressListene
         // The timer restarts whenever the screen returns to the foreground. onStop resets it,
         // which also happens while an answer explanation is showing.
         timer?.start()
+        OfflineCache.isQuestionPageActive = true
     }
 
     override fun onStop() {
