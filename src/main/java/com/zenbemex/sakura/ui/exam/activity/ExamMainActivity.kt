@@ -415,8 +415,13 @@ class ExamMainActivity : BaseWhiteStatusActivity(), PlayerListener, View.OnClick
         if (pauseOnStop) {
             countdownTimer?.run { subscription?.dispose(); listenFragment?.pausePlayback(); showPauseDialog() }
         }
-        // Set true in initData and cleared here.
+        // Set true in initData and onRestart, and cleared here.
         OfflineCache.isExamRunning = false
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        OfflineCache.isExamRunning = true
     }
 
     override fun onSubmitResult(data: ResponseData) {
@@ -516,7 +521,7 @@ class ExamMainActivity : BaseWhiteStatusActivity(), PlayerListener, View.OnClick
             // instance can be looked up by that tag.
             val dialogTag = "submit"
             supportFragmentManager.run {
-                (findFragmentByTag(dialogTag) as? SingleShowToastDialog)?.apply { beginTransaction().remove(this) }
+                (findFragmentByTag(dialogTag) as? SingleShowToastDialog)?.apply { beginTransaction().remove(this).commit() }
                 SingleShowToastDialog.newInstance(false, "", "考试时间结束，系统将主动提交考卷!", "我知道了").run {
                     onConfirm = {
                         submitPaper(answerList, score)
