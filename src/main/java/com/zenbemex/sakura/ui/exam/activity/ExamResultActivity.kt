@@ -282,5 +282,10 @@ class ExamResultActivity : BaseActivity(), View.OnClickListener, RefreshListener
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        presenter.detachView()
+    }
+
     override fun getLayoutId() = R.layout.ui_exam_result_child
 }
