@@ -92,7 +92,7 @@ class ListenBookListActivity : BaseWhiteStatusActivity(), ResultListener {
     }
 
     /**
-     * Only "0000" is success. Any other code returns before the list or refresh state changes, and
+     * Only "0000" is success. Any other code ends the refresh and returns before the list changes, and
      * "0003" goes to the other-place login flow instead of a toast.
      */
     override fun onSelected(data: ResponseData) {
@@ -104,6 +104,7 @@ class ListenBookListActivity : BaseWhiteStatusActivity(), ResultListener {
                 ToastUtils.f(data.rtNote)
                 statusView?.showError()
             }
+            bookRefreshLayout.finishRefresh()
             return
         }
 
