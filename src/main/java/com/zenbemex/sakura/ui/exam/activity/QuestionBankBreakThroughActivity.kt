@@ -342,7 +342,7 @@ class QuestionBankBreakThroughActivity : BaseWhiteStatusActivity(), StateListene
                 if (groupRoot != null) {
                     // Leaving a gap-filling group removes its view and shows the normal content
                     // again.
-                    findViewCached<LinearLayout>(R.id.ll_normal_content)!!.removeView(groupRoot)
+                    findViewCached<FrameLayout>(R.id.fl_question_content)!!.removeView(groupRoot)
                     groupRoot = null
                     findViewCached<LinearLayout>(R.id.ll_normal_content)!!.visible(true)
                 }
