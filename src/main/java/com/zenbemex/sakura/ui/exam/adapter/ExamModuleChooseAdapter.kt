@@ -40,9 +40,9 @@ class ExamModuleChooseAdapter(data: MutableList<Map<String, Any>>) :
         val rootLayout = viewHolder.itemView
         // Tablets show four modules per row, phones about three
         val width = if (DeviceInfo.isTablet()) {
-            (ScreenInfo.getScreenWidth() - dpToPx(context.resources.getDimensionPixelSize(R.dimen.padding_vertical) * 2)) / 4
+            (ScreenInfo.getScreenWidth() - context.resources.getDimensionPixelSize(R.dimen.padding_vertical) * 2) / 4
         } else {
-            ((ScreenInfo.getScreenWidth() - dpToPx(context.resources.getDimensionPixelSize(R.dimen.padding_vertical) * 2)) * 0.3323f).toInt()
+            ((ScreenInfo.getScreenWidth() - context.resources.getDimensionPixelSize(R.dimen.padding_vertical) * 2) * 0.3323f).toInt()
         }
         // Example: if the padded width is 1000 px, tablets get 250 px per cell and phones get 332
         // px. The 0.3323 factor is just under a third, and toInt truncates.
