@@ -51,7 +51,7 @@ class JLPTTypeSelectRcvAdapter(data: MutableList<Map<String, Any>>) : BaseQuickA
         val itemView: View = viewHolder.itemView
 
         val width = ScreenUtils.screenWidth()
-        val pad = dpToPx(context.resources.getDimensionPixelSize(R.dimen.dp_30) * 2)
+        val pad = context.resources.getDimensionPixelSize(R.dimen.dp_30) * 2
         val totalWidth = width - pad
         // For example, a 1080 px screen with 180 px of padding gives 900 × 0.3323 ≈ 299 px. The
         // icon height uses the same value, so the icon is square.
