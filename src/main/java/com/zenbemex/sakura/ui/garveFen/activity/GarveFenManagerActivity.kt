@@ -280,7 +280,7 @@ class GarveFenManagerActivity : BaseWhiteStatusActivity(), View.OnClickListener,
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.ll_reload -> {
+            R.id.ll_refresh -> {
                 if (AppUtils.checkLogin(this)) {
                     // memberId comes from the list response. An empty value means this device is
                     // not bound to an account yet.
@@ -481,9 +481,11 @@ class GarveFenManagerActivity : BaseWhiteStatusActivity(), View.OnClickListener,
                 }
             }
             "0003" -> {
+                setLoadingAnimation(false)
                 AppUtils.showLoginExpired(this)
             }
             else -> {
+                setLoadingAnimation(false)
                 ToastUtils.f(response.getRtNote())
             }
         }
