@@ -29,5 +29,6 @@ fun ExtraDao.saveResourceRecord(entity: GarveFenEntity) {
         database.setTransactionSuccessful()
     } finally {
         database.endTransaction()
+        statement.close()
     }
 }
