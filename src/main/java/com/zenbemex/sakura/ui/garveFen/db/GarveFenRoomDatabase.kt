@@ -46,6 +46,7 @@ abstract class GarveFenRoomDatabase: RoomDatabase() {
         @JvmStatic
         fun getInstance(context: Context): GarveFenRoomDatabase {
             return INSTANCE ?: synchronized(this) {
+                INSTANCE?.let { return it }
                 // The application context keeps the database from holding on to an activity.
                 val db = Room.databaseBuilder(
                     context.applicationContext,
