@@ -87,10 +87,10 @@ class GrammarDetailActivity : BaseWhiteStatusActivity(), ChapterResponse {
     override fun onLoaded(data: ResponseData) {
         if (data.rtCode == "0000") {
             val otherGrammars = data.getOutPojo("otherGrammars")
-            // A missing "otherGrammars" is serialized as "[]", which gives an empty list rather
+            // A missing "otherGrammars" is parsed as "[]", which gives an empty list rather
             // than a null one.
             val list: ArrayList<HashMap<String, Any?>> = JsonUtils.fromJson(
-                JsonUtils.toJson(otherGrammars ?: "[]"),
+                if (otherGrammars != null) JsonUtils.toJson(otherGrammars) else "[]",
                 TypeToken.getParameterized(
                     MutableList::class.java,
                     HashMap::class.java
