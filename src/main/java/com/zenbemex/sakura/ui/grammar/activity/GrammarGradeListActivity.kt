@@ -99,6 +99,7 @@ class GrammarGradeListActivity : BaseWhiteStatusActivity(), GrammarGradeView {
                 AppUtils.showLoginExpired(this,false)
             }
             else -> {
+                statusView?.d()
                 ToastUtils.f(data.rtNote)
             }
         }
