@@ -139,6 +139,7 @@ class GrammarDetailFragment : BaseFragment(),IDataLoadView {
     }
 
     override fun onDestroyView() {
+        view?.findViewById<NiceVideoPlayer>(R.id.nice_video_player)?.n()
         super.onDestroyView()
         presenter.detachView()
     }
