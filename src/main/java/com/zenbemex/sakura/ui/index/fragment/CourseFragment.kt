@@ -68,6 +68,7 @@ class CourseFragment : BaseFragment(), ResultHandler {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        adapter = null
     }
 
     /**
@@ -80,7 +81,7 @@ class CourseFragment : BaseFragment(), ResultHandler {
             val `object` = data.outListSafe
             if(`object`.isEmpty())
                 statusView?.b()
-            // Only the first successful response builds the adapter, layout manager and divider,
+            // Only the first successful response for each view builds the adapter, layout manager and divider,
             // so the decoration is added once. Later responses only pass the new list to t().
             if(adapter==null){
                 adapter = CourseListAdapter(`object`).apply {
@@ -105,7 +106,8 @@ class CourseFragment : BaseFragment(), ResultHandler {
             }else{
                 adapter?.t(`object`)
             }
-            statusView?.a()
+            if(`object`.isNotEmpty())
+                statusView?.a()
             refreshLayout?.t(true)
         }else if(data.rtCode=="0003"){
             context?.let { AppUtils.handleResultCode(it,false,null,3) }
