@@ -729,6 +729,9 @@ class HomeFragment : BaseFragment(), View.OnClickListener, ProgressListener {
             ViewUtils.setBackgroundDrawable(requireView().findViewById<RTextView>(R.id.rtv_text_count),null)
             ViewUtils.setBackgroundDrawable(requireView().findViewById<RTextView>(R.id.rtv_correct_Answer),null)
             ViewUtils.setBackgroundDrawable(requireView().findViewById<RTextView>(R.id.rtv_obtain_coin),null)
+            setCountWithTrend(requireView().findViewById<RTextView>(R.id.rtv_text_count), 0)
+            setCountWithTrend(requireView().findViewById<RTextView>(R.id.rtv_correct_Answer), 0)
+            setCountWithTrend(requireView().findViewById<RTextView>(R.id.rtv_obtain_coin), 0)
 
             // Ends the refresh started in loadData, since no request is made in this branch.
             handleStatus(false, null, LoadStatus.REFRESH, null)
