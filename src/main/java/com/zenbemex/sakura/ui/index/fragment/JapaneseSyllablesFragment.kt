@@ -118,13 +118,15 @@ class JapaneseSyllablesFragment : BaseFragment() {
         adapter.selectedPosition = if (selected) position else -1
         adapter.notifyDataSetChanged()
         val rcv = findCachedViewById(R.id.rcv) as RecyclerView? ?: return
-        val cell = rcv.findViewHolderForAdapterPosition(position)?.itemView ?: return
-        val animation = cell.findViewById<LottieAnimationView>(R.id.animaView) ?: return
-        if (selected) {
-            com.airbnb.lottie.c_2.b(requireContext(), "anim_load_voice_girl.json").b(LottieResultListener(animation))
-        } else {
-            animation.a()
-            animation.visibility = View.GONE
+        rcv.post {
+            val cell = rcv.findViewHolderForAdapterPosition(position)?.itemView ?: return@post
+            val animation = cell.findViewById<LottieAnimationView>(R.id.animaView) ?: return@post
+            if (selected) {
+                com.airbnb.lottie.c_2.b(rcv.context, "anim_load_voice_girl.json").b(LottieResultListener(animation))
+            } else {
+                animation.a()
+                animation.visibility = View.GONE
+            }
         }
     }
 
