@@ -72,6 +72,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
     override fun onDestroyView() {
         super.onDestroyView()
         clearViewCache()
+        pwdTipView = null
     }
 
     override fun bindRetryClick() {
