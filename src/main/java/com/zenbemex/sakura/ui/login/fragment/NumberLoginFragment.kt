@@ -81,7 +81,7 @@ class NumberLoginFragment : BaseFragment(), View.OnClickListener, FileNameView {
                     requireView().findViewById<EditText>(R.id.edt_password).setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD)
                     requireView().findViewById<ImageView>(R.id.iv_show_password).setSelected(false)
                 } else {
-                    requireView().findViewById<EditText>(R.id.edt_password).setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD)
+                    requireView().findViewById<EditText>(R.id.edt_password).setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
                     requireView().findViewById<ImageView>(R.id.iv_show_password).setSelected(true)
                 }
                 val text: Editable = requireView().findViewById<EditText>(R.id.edt_password).getText()
