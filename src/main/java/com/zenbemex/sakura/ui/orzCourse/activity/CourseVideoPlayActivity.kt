@@ -26,6 +26,7 @@ import cache.CacheKeyUtils
 class CourseVideoPlayActivity: BaseActivity() {
     var videoName:String?=null
     var videoPath:String?=null
+    private var durationRunnable: DispatchRunnable? = null
 
     /**
      * Uses videoPath, which is set in initData. A null path is passed straight to the player.
@@ -53,7 +54,7 @@ class CourseVideoPlayActivity: BaseActivity() {
                 MMKV.mmkvWithID("video_duration_file").decodeLong(key, 0L)
             // No stored duration for this video yet
             if (duration == 0L) k_2.a_5.postDelayed(
-                DispatchRunnable(this, key),
+                DispatchRunnable(this, key).also { durationRunnable = it },
                 3000
             )
         }
@@ -95,6 +96,8 @@ class CourseVideoPlayActivity: BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        durationRunnable?.let { k_2.a_5.removeCallbacks(it) }
+        durationRunnable = null
         findViewById<NiceVideoPlayer>(R.id.nice_video_player)?.n()
     }
 
