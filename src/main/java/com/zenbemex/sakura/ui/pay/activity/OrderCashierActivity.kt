@@ -314,7 +314,7 @@ class OrderCashierActivity : BaseWhiteStatusActivity(), View.OnClickListener, Pa
                 tv_goods_desc.text = String.format(Locale.CHINESE, "有效期：%d个月", data.getOutFieldAs("months", 1))
                 tv_price.text = String.format(Locale.CHINA, "¥%.2f", data.getOutFieldAs("payPrice", 0.0f))
                 val discountPrice = data.getOutFieldAs("discountPrice", 0.0f)
-                tv_order_price.text = String.format(Locale.CHINA, "¥%.2f", data.getOutFieldAs("payPrice", 0.0f))
+                tv_order_price.text = String.format(Locale.CHINA, "¥%.2f", data.getOutFieldAs("payPrice", 0.0f) + discountPrice)
                 tv_favorable_price.text = String.format(Locale.CHINA, "-%.2f元", discountPrice)
                 val iconPath = data.getString("iconPath", "")
                 if(iconPath.isEmpty()) {
