@@ -188,7 +188,7 @@ class VipMemberCenterActivity : BaseActivity(), ActionListener,View.OnClickListe
 
     override fun initView() {
         v_bg.setHeight(ScreenMetrics.getScreenHeight()/2)
-        ll_submit.setWidth(ScreenMetrics.getScreenHeight()*2/3)
+        ll_submit.setWidth(ScreenMetrics.getScreenWidth()*2/3)
         iv_back.setOnClickListener(this)
         tv_service_agreement.setOnClickListener(this)
         ll_submit.setOnClickListener(this)
