@@ -73,7 +73,7 @@ class QuestionLibraryVipFragment : BaseFragment(), View.OnClickListener, ActionL
     override fun initView() {
         // The background covers half the screen height; for example, 1920 px gives 960 px.
         requireView().findViewById<View>(R.id.v_bg).setHeight(ScreenUtils.getScreenHeight() / 2)
-        requireView().findViewById<LinearLayout>(R.id.ll_submit).setWidth(ScreenUtils.getScreenHeight() * 2 / 3)
+        requireView().findViewById<LinearLayout>(R.id.ll_submit).setWidth(ScreenUtils.getScreenWidth() * 2 / 3)
         val statusBarHeight = StatusBarUtils.getStatusBarHeight()
         // v_top is the title bar height plus the status bar height, so the content below it clears
         // the status bar.
