@@ -761,6 +761,8 @@ class QuestionBankBreakThroughActivity2 : BaseWhiteStatusActivity(),
     override fun onResume() {
         super.onResume()
         timer?.start()
+        //当前在练习页面
+        OfflineCache.isInPractice = true
     }
 
     override fun onStop() {
