@@ -176,7 +176,7 @@ class PasswordSettingActivity : BaseWhiteStatusActivity(), View.OnClickListener,
 	}
 
 	override fun showCodeMessage(errorMsg: String, rtCode: Int, type: LoadStatus) {
-		ToastUtils.showShort(rtCode)
+		ToastUtils.showShort(errorMsg)
 	}
 
 }
