@@ -162,6 +162,8 @@ class SpeakCollectFragment : BaseFragment(), RecordManager.Listener {
                 -1 -> {
                     val pageLoadingView = loadingView
                     val code = msg.arg1
+                    collectRefreshLayout?.m()
+                    collectRefreshLayout?.l()
                     pageLoadingView?.let {
                         if (it.loadingView.isAnimating()) {
                             it.loadingView.cancelAnimation()
@@ -196,8 +198,16 @@ class SpeakCollectFragment : BaseFragment(), RecordManager.Listener {
                         val allList = jsonObject.getList()
                         if (allList != null) {
                             if (allList.size == 0) {
-                                // An empty first page keeps the loading view, which now shows the
-                                // empty message.
+                                // An empty first page clears the list and shows the empty message
+                                // in the loading view, adding it back if it was removed.
+                                adapter?.dataList = mutableListOf()
+                                adapter?.notifyDataSetChanged()
+                                if (loadingView == null) {
+                                    loadingView = PageLoadingView(requireActivity()).also {
+                                        it.setOnReLoadClickListener(CollectReloadListener(this@SpeakCollectFragment))
+                                        rootView?.findViewById<FrameLayout>(R.id.clPageLoadingViewRoot)?.addView(it)
+                                    }
+                                }
                                 loadingView?.showEmpty(true, -1, "您还没有收藏~")
                             } else {
                                 removeLoadingView()
