@@ -413,10 +413,10 @@ class TopicTypeAdapter(
                             val statementId = items[position].statementId
                             val slowAudio = File(AppSettings.dataDir + topicId + "/" + statementId + "_slow.pcm")
                             val slowFile = File(AppSettings.dataDir + topicId + "/" + statementId + "_slow.mp3")
-                            // With neither the .pcm nor the .mp3 file present under
-                            // dataDir/topicId/, the row is marked as slow-playing and
-                            // SetPlayingSlowRunnable takes over on the next loop pass.
-                            if (!slowAudio.exists() && !slowFile.exists()) {
+                            // With no .pcm file present under dataDir/topicId/, the row is
+                            // marked as slow-playing and SetPlayingSlowRunnable takes over on
+                            // the next loop pass.
+                            if (!slowAudio.exists()) {
                                 items[position].isPlayingSlow = true
                                 handler?.post(SetPlayingSlowRunnable(this@TopicTypeAdapter,position))
                             } else {
