@@ -2,7 +2,8 @@ package app.event2
 
 data class GroupNameChangeEvent(
     val type: Int = 0,
-    var groupName: String
+    var groupName: String,
+    val groupId: String? = null
 ):EventBase(){
     /**
      * groupName is a var, so mutating it changes equality and the hash of a stored event.

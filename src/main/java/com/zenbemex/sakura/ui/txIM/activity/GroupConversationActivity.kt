@@ -142,7 +142,7 @@ class GroupConversationActivity : BaseConversationActivity() {
     /** A new group name from the settings screen. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun handleEvent(event: GroupNameChangeEvent?) {
-        if (event != null && event.type == 0) {
+        if (event != null && event.type == 0 && event.groupId == conversationId) {
             groupName = event.groupName
             updateTitle()
         }

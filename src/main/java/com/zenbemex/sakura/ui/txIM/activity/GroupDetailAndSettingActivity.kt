@@ -355,7 +355,7 @@ class GroupDetailAndSettingActivity : BaseWhiteStatusActivity(), TaskEventListen
                 1 -> {
                     ToastUtils.f("群名称修改成功!")
                     findViewById<CustomSettingItemView>(R.id.item_group_name).setTipStr(content)
-                    GroupNameChangeEvent(0, content).post()
+                    GroupNameChangeEvent(0, content, groupId).post()
                 }
                 2 -> {
                     ToastUtils.f("群组简介修改成功!")
