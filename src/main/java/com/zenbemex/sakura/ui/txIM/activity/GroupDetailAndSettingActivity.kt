@@ -505,7 +505,7 @@ class GroupDetailAndSettingActivity : BaseWhiteStatusActivity(), TaskEventListen
                 startActivity(intent)
             }
 
-            R.id.tv_group_introduction, R.id.rtv_tips -> {
+            R.id.tv_group_introduction, R.id.rtv_tips, R.id.tv_tips_introduction -> {
                 val testStr =
                     findViewById<RTextView>(R.id.tv_tips_introduction).text.toString()
                 // Same "未设置" check as for the notice, read from the introduction's tip view.
