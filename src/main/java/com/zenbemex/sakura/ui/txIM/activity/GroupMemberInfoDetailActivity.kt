@@ -288,6 +288,7 @@ class GroupMemberInfoDetailActivity :
                 findViewById<CustomSettingItemView>(R.id.item_member_group_name).setTipStr(
                     newNickName,
                 )
+                nickName = newNickName
                 ToastUtils.f("已更新在群里的昵称!")
                 // The event carries logId, the new nickname, and whether the member edited their
                 // own nickname.
@@ -395,6 +396,7 @@ class GroupMemberInfoDetailActivity :
                         f_2.c(input)
                         return
                     }
+                    return
                 }
                 ToastUtils.f("您没有权限操作禁言!")
             }
