@@ -144,12 +144,13 @@ class GroupMembersDetailActivity : BaseWhiteStatusActivity(),
         when (data.getRtCode()) {
             "0000" -> {
                 val list = data.getOutListSafe()
+                val memberCount = list.size
                 // The adding tile (type 1) comes before the removal tile.
                 if (canAddMember) list.add(hashMapOf<String, Any>("type" to 1, "name" to "添加"))
                 if (canRemoveMember) {
-                    // The tile is added before the emptiness check and the count, so with
-                    // canRemoveMember the list is never empty and the title includes it: 3 members
-                    // give "群成员（4）".
+                    // The tile is added before the emptiness check, so with canRemoveMember the
+                    // list is never empty; the title counts only the members: 3 members give
+                    // "群成员（3）".
                     list.add(
                         hashMapOf<String, Any>(
                             "type" to 2,
@@ -163,7 +164,7 @@ class GroupMembersDetailActivity : BaseWhiteStatusActivity(),
                     statusView?.a()
                     // The title is only updated for a non-empty list; otherwise the previous title
                     // stays.
-                    title_view.setTitle("群成员（${list.size}）")
+                    title_view.setTitle("群成员（${memberCount}）")
                 }
                 // The adapter and grid are set up on the first success only; later reloads swap
                 // the data.
