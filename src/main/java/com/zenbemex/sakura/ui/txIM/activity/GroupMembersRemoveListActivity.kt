@@ -238,11 +238,12 @@ class GroupMembersRemoveListActivity : BaseWhiteStatusActivity(), TaskErrorListe
                 }
 
                 // The sizes differ when a search shows a subset. The member is then looked up in
-                // allMembers and removed from the adapter's list by identity. Each return leaves
-                // the whole method, not just the loop.
+                // allMembers, dropped from it, and removed from the adapter's list by identity.
+                // Each return leaves the whole method, not just the loop.
                 if ((adapter?.a_5?.size ?: 0) != (allMembers?.size ?: 0))
                     allMembers?.forEach { user ->
                         if (logId == user.getTypedValue("logId", "")) {
+                            allMembers?.remove(user)
                             adapter?.also {
                                 val removeIndex = it.a_5.indexOf(user)
                                 if (removeIndex == -1)
@@ -280,11 +281,12 @@ class GroupMembersRemoveListActivity : BaseWhiteStatusActivity(), TaskErrorListe
                 return
             // 添加防抖动设置,以毫秒为单位
             val currentTime = System.currentTimeMillis()
-            // Calls within 800 ms of the previous call are ignored, and the timestamp is updated
-            // even then. Example: a search at 1000 and a cancel at 1500 drops the cancel and moves
-            // the mark to 1500.
-            val canSearch = (currentTime - SizeHolder.size) >= 800
-            SizeHolder.size = currentTime
+            // Calls within 800 ms of the previous accepted call are ignored unless the box is
+            // empty, and the timestamp moves only when a call runs. Example: a search at 1000 and
+            // a cancel at 1500 still restores the full list.
+            val canSearch = (currentTime - SizeHolder.size) >= 800 ||
+                (groupMembersActivity.getViewById(R.id.edt_input) as EditText).text.toString().trim().isEmpty()
+            if (canSearch) SizeHolder.size = currentTime
 
             if (canSearch) {
                 val inputText = (groupMembersActivity.getViewById(R.id.edt_input) as EditText).text.toString().trim()
