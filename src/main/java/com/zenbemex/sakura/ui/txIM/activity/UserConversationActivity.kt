@@ -137,16 +137,17 @@ class UserConversationActivity : BaseConversationActivity() {
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         val chatLayoutViewId = R.id.chat_layout
-        findCachedView(chatLayoutViewId)?.run {
-            (findCachedView(chatLayoutViewId) as ChatView).exitChat()
-        }
         val newConversationId = intent.getStringExtra("targetUserId")
         // 判断是否是同一个会话的数据需要刷新
         if (!TextUtils.equals(newConversationId, conversationId)) {
+            findCachedView(chatLayoutViewId)?.run {
+                (findCachedView(chatLayoutViewId) as ChatView).exitChat()
+            }
             // The new intent must carry "targetUserId", or this throws.
             OfflineCache.cacheDir = newConversationId!!
             this.intent = intent
             setContentView(R.layout.activity_user_conversation)
+            viewCache.clear()
             initData()
             initView()
         }
