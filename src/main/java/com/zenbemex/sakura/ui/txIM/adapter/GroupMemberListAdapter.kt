@@ -31,7 +31,7 @@ class GroupMemberListAdapter(data : MutableList<GroupMemberModel>) : BaseQuickAd
         // 当前字母
         val currentLetter: String? = data[position].letters
         // 当前字母的首字符编码
-        val prevLetter = currentLetter?.first()?.code ?: 0
+        val prevLetter = currentLetter?.uppercase(Locale.getDefault())?.firstOrNull()?.code ?: 0
         // 检查是否是新字母
         val isNewLetter = position == findLetterPosition(prevLetter)
         //是否显示当前header
@@ -73,7 +73,7 @@ class GroupMemberListAdapter(data : MutableList<GroupMemberModel>) : BaseQuickAd
             var letters = data[index].letters ?: ""
 
             // The comparison uses the first character, uppercased with the default locale.
-            val indexLetter = letters.uppercase(Locale.getDefault())[0].code
+            val indexLetter = letters.uppercase(Locale.getDefault()).firstOrNull()?.code ?: 0
 
             if (indexLetter == letterCode) {
                 return index
