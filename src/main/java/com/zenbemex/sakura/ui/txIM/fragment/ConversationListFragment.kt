@@ -82,8 +82,8 @@ class ConversationListFragment : BaseFragment(), View.OnClickListener {
             // The avatar radius is 50 dp converted to pixels.
             conversationList.itemAvatarRadius = DimenUtils.dp2px(50.0f)
 
-            // Only range-changed and range-removed callbacks refresh the empty view. Inserts and
-            // onChanged do not.
+            // Range-changed, range-removed, range-inserted and onChanged callbacks refresh the
+            // empty view.
             if (conversationList.adapter != null) {
                 val adapter = conversationList.adapter!!
                 val dataSetObserver = object : RecyclerView.AdapterDataObserver() {
@@ -94,6 +94,16 @@ class ConversationListFragment : BaseFragment(), View.OnClickListener {
 
                     override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
                         super.onItemRangeRemoved(positionStart, itemCount)
+                        updateEmptyView(this@ConversationListFragment)
+                    }
+
+                    override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
+                        super.onItemRangeInserted(positionStart, itemCount)
+                        updateEmptyView(this@ConversationListFragment)
+                    }
+
+                    override fun onChanged() {
+                        super.onChanged()
                         updateEmptyView(this@ConversationListFragment)
                     }
                 }
