@@ -417,15 +417,15 @@ class MySakuraCoinDetailActivity: BaseActivity(), ItemEditListener, View.OnClick
         if (event == null) return
         when (event.type) {
             8 -> {
-                // This rereads the balance with a default of 0 and rewrites the title whether or
-                // not the bar is collapsed.
+                // This rereads the balance with a default of 0 and rewrites the title only while
+                // the bar is collapsed.
                 findViewById<TextView>(R.id.tv_count)?.run {
                     text = ((UserSessionStore.getValue(
                         "balance",
                         0
                     )) as Number).toInt().toString()
                 }
-                findViewById<TextView>(R.id.tv_title).run {
+                if (titleCollapsed) findViewById<TextView>(R.id.tv_title).run {
                     val balance = this@MySakuraCoinDetailActivity.findViewById<TextView>(R.id.tv_count)?.text?.toString()?:""
                     text = "我的樱花币（$balance）"
                 }
