@@ -251,6 +251,8 @@ class MyWrongWordDetailActivity : BaseWhiteStatusActivity(), ItemHintListener, V
         super.onDestroy()
         // Pairs with attachView in init.
         getPresenter().detachView()
+        audioPlayer?.stop()
+        audioPlayer = null
     }
 
 }
