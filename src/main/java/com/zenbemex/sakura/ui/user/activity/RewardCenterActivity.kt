@@ -108,7 +108,7 @@ class RewardCenterActivity : BaseWhiteStatusActivity(), ItemPlayListener {
             val awards = data.outListSafe
             // The name must be read before the row is removed below, otherwise the index would
             // point at the wrong row or past the end.
-            var awardName = adapter?.a_5?.get(selectedIndex)?.getTypedValue("awardName","") ?: ""
+            var awardName = (if (selectedIndex != -1) adapter?.a_5?.get(selectedIndex)?.getTypedValue("awardName","") else null) ?: ""
 
             AwardDetailPopup(this@RewardCenterActivity, awards, awardName).showCenter(rcv)
             MyApplication.getInstance().fetchUserInfo()//更新小红点
