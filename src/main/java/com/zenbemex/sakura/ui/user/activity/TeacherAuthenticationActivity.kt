@@ -301,6 +301,7 @@ class TeacherAuthenticationActivity : BaseWhiteStatusActivity(), ItemShareListen
                     voicePlayer?.stop()
                     // Restores the add button once the recording is cleared.
                     updateVoiceView()
+                    updateSubmitState()
                 }
 
             }
@@ -398,7 +399,8 @@ class TeacherAuthenticationActivity : BaseWhiteStatusActivity(), ItemShareListen
 
     /**
      * Submit requires a name, a city, a valid mobile number, a code of at least 4 characters and a
-     * recorded voice. This runs only when one of the four inputs changes.
+     * recorded voice. This runs when one of the four inputs changes or a recording is made or
+     * removed.
      */
     fun updateSubmitState() {
         val isEnabled = edt_input_name.text.isNotEmpty() &&
