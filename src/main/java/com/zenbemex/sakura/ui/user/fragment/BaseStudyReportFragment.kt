@@ -81,7 +81,7 @@ abstract class BaseStudyReportFragment : BaseFragment(), ItemCollectListener {
             xFormatList.add(dateFormat.format(xValFormat.time))
             if (desertEntry.y > maxValue) maxValue = desertEntry.y
         }
-        if (maxValue % 10f != 0f) maxValue = maxValue / 10f * 10f + 50
+        if (maxValue % 10f != 0f) maxValue = (maxValue / 10f).toInt() * 10f + 50
         // 首次初始化图表
         if (showX) {
             // Clears the old line and data sets first, so calling again with showX true redraws
