@@ -44,6 +44,7 @@ class MyCouponsFragment : BaseFragment(), StatusResultListener {
                 ""
             )
         postData.setInPojo("token", token)
+        postData.setPageField("pageno", pageNo)
         presenter.checkViewAttached()
         // The load status is handed on to the consumers, so the result is shown in the same style
         // the load started with.
