@@ -119,8 +119,8 @@ class MyOrdersFragment : BaseFragment(), StatusUpdateListener {
                     } else {
                         statusView?.a()
                     }
-                    // The adapter and RecyclerView are set up only once. Later first-page results
-                    // replace the adapter's data instead.
+                    // The adapter and RecyclerView are set up once per view. Later first-page
+                    // results replace the adapter's data instead.
                     if (orderAdapter == null) {
                         orderAdapter = OrderListRcvAdapter(
                             data,
@@ -171,6 +171,8 @@ class MyOrdersFragment : BaseFragment(), StatusUpdateListener {
         // Cached views belong to the destroyed hierarchy. Keeping them would hand out stale views
         // once the view is recreated.
         viewCache.clear()
+        orderAdapter = null
+        page = 1
     }
 
     companion object {
