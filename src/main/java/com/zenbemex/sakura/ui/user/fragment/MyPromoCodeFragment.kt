@@ -127,6 +127,7 @@ class MyPromoCodeFragment : BaseFragment(), ItemStateListener, View.OnClickListe
         // Codes other than "0000" and "0003" are ignored here, unlike in onItemDone.
         when (data.rtCode) {
             "0000" -> {
+                if (getView() == null) return
                 bindPromoInfo(data)
                 val remark = data.getOutFieldAs("promotionRemark", "")
                 // The remark area is hidden when the remark is null or empty.
@@ -154,6 +155,7 @@ class MyPromoCodeFragment : BaseFragment(), ItemStateListener, View.OnClickListe
     override fun onItemDone(data: ResponseData) {
         when (data.rtCode) {
             "0000" -> {
+                if (getView() == null) return
                 val tipPopup = TipPopup(findCachedView(R.id.rtv_confirm) as RTextView)
                 tipPopup.message = "推荐码绑定成功!"
                 tipPopup.show(false)
