@@ -123,6 +123,9 @@ class SakuraCoinUseFragment : BaseFragment(), ItemMarkListener {
                 if (pageNo == 1 && adapter == null) {
                     statusView?.d()
                 }
+                if (pageNo > 1) {
+                    pageNo--
+                }
 
             }
         }
@@ -145,6 +148,8 @@ class SakuraCoinUseFragment : BaseFragment(), ItemMarkListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        adapter = null
+        pageNo = 1
     }
 
     // 加载列表数据
