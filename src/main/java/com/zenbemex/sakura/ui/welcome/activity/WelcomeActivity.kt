@@ -469,7 +469,9 @@ class WelcomeActivity : BaseWhiteStatusActivity(), OnStringClickListener,
                 }
             }
         } else {
-            showWelcomePage(true)
+            if (adAllowed) {
+                showWelcomePage(true)
+            }
         }
     }
 
