@@ -91,9 +91,11 @@ class OkHttpUtils constructor(okHttpClient: x_2?) {
         const val PATCH = "PATCH"
     }
 
+    @Volatile
     var okHttpClient: x_2? = null
         private set
 
+    @Volatile
     private var updateTime = 0L
 
     init {
@@ -160,7 +162,7 @@ class OkHttpUtils constructor(okHttpClient: x_2?) {
                         // the first timeout always resets.
                         val now = System.currentTimeMillis()
                         //上次恢复时间超时2分钟
-                        if (now - updateTime > 2 * 60 * 1000) {
+                        if (synchronized(this@OkHttpUtils) { (now - updateTime > 2 * 60 * 1000).also { if (it) updateTime = now } }) {
                             val dispatcher = okHttpClient!!.a_5
                             // The dispatcher lock is held so its three queues cannot change while
                             // they are walked.
@@ -198,8 +200,8 @@ class OkHttpUtils constructor(okHttpClient: x_2?) {
                             for (connection in evictedConnections) {
                                 ue.c_2.g(connection.e)
                             }
-                            // Later requests use the new instance. updateTime is set only after a
-                            // reset, so the two-minute window counts from here.
+                            // Later requests use the new instance. updateTime is claimed under a
+                            // lock before the reset, so only one thread resets per window.
                             okHttpClient = x_2()
                             updateTime = now
 
