@@ -118,9 +118,9 @@ class CustomSeeMoreTextView @JvmOverloads constructor(
                 }
             }
             sp.create()
-            // lineCountView gets the raw string with its tags, so the measured line count is for
-            // the marked-up text.
-            lineCountView.text = rules
+            // lineCountView gets the same styled text as contentView, so the measured line count
+            // is for the text as shown.
+            lineCountView.text = contentView?.text
 
         }else{
             contentView?.text = rules
