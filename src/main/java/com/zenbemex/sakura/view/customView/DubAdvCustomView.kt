@@ -40,6 +40,8 @@ class DubAdvCustomView @JvmOverloads constructor(
 
     private var autoScrollEnabled: Boolean = true
 
+    private var pageChangeListener: ViewPager.OnPageChangeListener? = null
+
     @SuppressLint("HandlerLeak")
     private val autoScrollHandler: Handler = object : Handler() {
         override fun handleMessage(msg: Message) {
@@ -186,7 +188,10 @@ class DubAdvCustomView @JvmOverloads constructor(
         // 3 pages gives 2.
         findViewCached<AdvCustomViewPager>(R.id.vp_adv)!!.currentItem =
             currentPosition % pageViews!!.size
-        findViewCached<AdvCustomViewPager>(R.id.vp_adv)!!.addOnPageChangeListener(object :
+        pageChangeListener?.let {
+            findViewCached<AdvCustomViewPager>(R.id.vp_adv)!!.removeOnPageChangeListener(it)
+        }
+        pageChangeListener = object :
             ViewPager.OnPageChangeListener {
             override fun onPageScrolled(
                 position: Int,
@@ -202,7 +207,8 @@ class DubAdvCustomView @JvmOverloads constructor(
             }
 
             override fun onPageScrollStateChanged(state: Int) {}
-        })
+        }
+        findViewCached<AdvCustomViewPager>(R.id.vp_adv)!!.addOnPageChangeListener(pageChangeListener!!)
 
         // 设置自动滚动
         autoScrollEnabled = true
@@ -222,6 +228,19 @@ class DubAdvCustomView @JvmOverloads constructor(
         return cache.getOrPut(id) { findViewById(id) } as T?
     }
 
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (autoScrollEnabled && !pageViews.isNullOrEmpty()) {
+            autoScrollHandler.removeCallbacksAndMessages(null)
+            autoScrollHandler.sendEmptyMessageDelayed(MSG_AUTO_SCROLL, 5000L)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        autoScrollHandler.removeCallbacksAndMessages(null)
+        super.onDetachedFromWindow()
+    }
 
     companion object {
         const val MSG_AUTO_SCROLL = 0
