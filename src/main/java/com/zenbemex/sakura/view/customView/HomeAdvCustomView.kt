@@ -51,6 +51,8 @@ class HomeAdvCustomView @JvmOverloads constructor(
 
     private var currentPosition = 0 // 当前页面位置
 
+    private var pageChangeListener: ViewPager.OnPageChangeListener? = null
+
     companion object{
         const val DEFAULT_INDEX = 0
     }
@@ -144,7 +146,8 @@ class HomeAdvCustomView @JvmOverloads constructor(
 
             // With a single entry there is no indicator and no auto-scroll. INVISIBLE still keeps
             // the indicator row's space in the layout.
-            if (focusList!!.size == 1) {
+            if (focusList!!.size == 1 || pageViews!!.isEmpty()) {
+                autoScrollHandler?.removeCallbacksAndMessages(null)
                 val guideAdapter = GuangGaoPagerAdapter(pageViews!!)
                 viewPager!!.adapter = guideAdapter
                 indicatorLayout!!.visibility = View.INVISIBLE
@@ -178,7 +181,8 @@ class HomeAdvCustomView @JvmOverloads constructor(
                 // currentPosition survives a reload and is wrapped into the new page count. For
                 // example, position 4 with 3 pages gives page 1.
                 viewPager?.currentItem = currentPosition % pageViews!!.size
-                viewPager?.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+                pageChangeListener?.let { viewPager?.removeOnPageChangeListener(it) }
+                pageChangeListener = object : ViewPager.OnPageChangeListener {
                     override fun onPageScrolled(
                         position: Int,
                         positionOffset: Float,
@@ -194,7 +198,8 @@ class HomeAdvCustomView @JvmOverloads constructor(
                     }
 
                     override fun onPageScrollStateChanged(state: Int) {}
-                })
+                }
+                viewPager?.addOnPageChangeListener(pageChangeListener!!)
 
                 isAutoScrolling = true
                 // Clearing pending messages first keeps repeated loads from running several scroll
