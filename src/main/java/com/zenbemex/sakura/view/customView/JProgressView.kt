@@ -253,7 +253,7 @@ class JProgressView @JvmOverloads constructor(
                 // Calculate the radius
                 // 取小者
                 centerX = contentWidth / 2f
-                centerY = contentWidth / 2f
+                centerY = contentHeight / 2f
                 var size = min(centerX, centerY)
                 if (centerX != centerY) {
                     centerY = size
@@ -287,8 +287,8 @@ class JProgressView @JvmOverloads constructor(
         if (animateOnAttach && visibility == VISIBLE) {
             // A new animation from 0 to the current progress starts each time the window becomes
             // visible.
+            if (animator?.isRunning == true) animator!!.end()
             animator = ValueAnimator.ofFloat(0f, progress)
-            if (animator!!.isRunning) animator!!.end()
             animator!!.duration = animationDuration
             animator!!.startDelay = 0
             animator!!.interpolator = LinearInterpolator()
