@@ -86,6 +86,7 @@ class RLinearLayout : LinearLayout {
     private var hasBackgroundColorSelected = false
     private var hasBorderColorPressed = false
     private var hasBorderColorSelected = false
+    private var hasBorderColorUnable = false
     private var hasBorderWidthPressed = false
     private var hasBorderWidthUnable = false
     private var hasBorderWidthSelected = false
@@ -129,6 +130,7 @@ class RLinearLayout : LinearLayout {
             hasBackgroundColorSelected = backgroundColorSelected != 0
             hasBorderColorPressed = borderColorPressed != 0
             hasBorderColorSelected = borderColorSelected != 0
+            hasBorderColorUnable = borderColorUnable != 0
             hasBorderWidthPressed = borderWidthPressed != 0
             hasBorderWidthUnable = borderWidthUnable != 0
             hasBorderWidthSelected = borderWidthSelected != 0
@@ -267,6 +269,7 @@ class RLinearLayout : LinearLayout {
         if (!hasBorderWidthSelected) borderWidthSelected = borderWidthNormal
         if (!hasBorderColorPressed) borderColorPressed = borderColorNormal
         if (!hasBorderColorSelected) borderColorSelected = borderColorNormal
+        if (!hasBorderColorUnable) borderColorUnable = borderColorNormal
 
         // When no background color is configured, a plain color from android:background is copied
         // into every state instead.
