@@ -18,7 +18,9 @@ class RoundProgressView : View {
 
     private var paint: Paint? = null
 
-    constructor(context: Context) : super(context)
+    constructor(context: Context) : super(context) {
+        setRoundProgressAttributes(context, null)
+    }
 
     constructor(context: Context, set: AttributeSet?) : super(context, set) {
         setRoundProgressAttributes(context, set)
@@ -76,8 +78,8 @@ class RoundProgressView : View {
 
 
         paint!!.style = Paint.Style.STROKE //空心圆
-        canvas.drawRect((radius + strokeWidth).toFloat() - (radius - strokeWidth * 2).toFloat() / 3, (radius + strokeWidth).toFloat() - (radius - strokeWidth * 2).toFloat() / 3,
-                (width / 2).toFloat() + (radius - strokeWidth * 2).toFloat() / 3, (width / 2).toFloat() + (radius - strokeWidth * 2).toFloat() / 3, paint!!)
+        canvas.drawRect((width / 2).toFloat() - (radius - strokeWidth * 2).toFloat() / 3, (height / 2).toFloat() - (radius - strokeWidth * 2).toFloat() / 3,
+                (width / 2).toFloat() + (radius - strokeWidth * 2).toFloat() / 3, (height / 2).toFloat() + (radius - strokeWidth * 2).toFloat() / 3, paint!!)
     }
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
@@ -95,6 +97,7 @@ class RoundProgressView : View {
     
     fun setColor(color: Int) {
         this.color = color
+        paint?.color = color
     }
 
     
