@@ -37,7 +37,7 @@ class SideBar : View {
 
     /**
      * Always returns true, so every event reaching this view is consumed. Every action except
-     * ACTION_UP keeps the highlight background.
+     * ACTION_UP and ACTION_CANCEL keeps the highlight background.
      */
     override fun dispatchTouchEvent(event: MotionEvent): Boolean {
 
@@ -53,7 +53,7 @@ class SideBar : View {
         val index = (y / height * letters.size).toInt()
 
         when (action) {
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 setBackground(ColorDrawable(0x00000000))
                 selectedIndex = -1
                 invalidate()
