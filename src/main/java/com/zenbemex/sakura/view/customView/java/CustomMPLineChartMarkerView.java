@@ -58,7 +58,7 @@ public class CustomMPLineChartMarkerView extends MarkerView {
         //textView显示内容
         if (e instanceof CandleEntry){
             CandleEntry ce = (CandleEntry) e;
-            contentView.setText(Utils.formatNumber(0, 0, true));
+            contentView.setText(Utils.formatNumber(ce.a(), 0, true));
         }else {
             contentView.setText(Utils.formatNumber(e.a(), 0, true));
         }
