@@ -46,6 +46,7 @@ public class HomeAdvCustomView extends FrameLayout {
     public AdvCustomViewPager viewPager;
     public ArrayList<View> pageViews;
     public List focusList;
+    private PageChangeListener pageChangeListener;
 
 
     public HomeAdvCustomView(@NonNull Context context, @Nullable AttributeSet attrs) {
@@ -188,7 +189,9 @@ public class HomeAdvCustomView extends FrameLayout {
         // 设置初始的显示位置
         viewPager.setCurrentItem(currentPosition % pageViews.size());
         // 滑动监听
-        viewPager.addOnPageChangeListener(new PageChangeListener(this));
+        if (pageChangeListener != null) viewPager.removeOnPageChangeListener(pageChangeListener);
+        pageChangeListener = new PageChangeListener(this);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         isAutoScrolling = true;
         // Pending messages are removed first, so repeated calls never run two scroll loops at
         // once.
