@@ -150,9 +150,10 @@ public class NestedWebView extends WebView implements NestedScrollingChild {
                 stopNestedScroll();
                 break;
         }
-        // Move events never reach WebView's own onTouchEvent. Drag movement is therefore handled
-        // only through the nested scroll calls above.
+        // Move events are passed to WebView's own onTouchEvent so the page content scrolls, in
+        // addition to the nested scroll calls above.
         if (ev.getActionMasked() == MotionEvent.ACTION_MOVE) {
+            super.onTouchEvent(ev);
             return true;
         }
         return super.onTouchEvent(ev);
