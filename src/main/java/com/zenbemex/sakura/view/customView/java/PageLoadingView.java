@@ -79,6 +79,9 @@ public class PageLoadingView extends FrameLayout {
         if (loadingView.getVisibility() == GONE) {
             loadingView.setVisibility(View.VISIBLE);
         }
+        if (noContentView != null) {
+            noContentView.setVisibility(GONE);
+        }
         setVisibility(View.VISIBLE);
         loadingView.g();
     }
@@ -115,6 +118,10 @@ public class PageLoadingView extends FrameLayout {
     }
 
     public void setContentTextColor(int color) {
+        if (noContentView == null) {
+            noContentView = ((ViewStub) findViewById(R.id.vs_no_content)).inflate();
+            noContentView.setVisibility(GONE);
+        }
         TextView textView = noContentView.findViewById(R.id.tvnohaveconment);
         textView.setTextColor(color);
     }
