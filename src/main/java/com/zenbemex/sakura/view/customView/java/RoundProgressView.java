@@ -34,6 +34,7 @@ public class RoundProgressView extends View{
 	public RoundProgressView(Context context) {
 		super(context);
 		this.context = context;
+		setRoundProgressAttributes(null);
 	}
 
 	public RoundProgressView(Context context, AttributeSet attrs) {
@@ -101,7 +102,7 @@ public class RoundProgressView extends View{
 		// Square around the centre with half-side (radius − 2·stroke)/3. For example, 80×80 with a
 		// 9px stroke gives radius 31, half-side 13/3 ≈ 4.33, and a square spanning about
 		// 35.67–44.33.
-		canvas.drawRect(stroke + radius - (radius - 2*stroke)/3.0F, stroke + radius - (radius - 2*stroke)/3.0F, getWidth()/2 + (radius - 2*strokeWidth)/3.0F, getWidth()/2 + (radius - 2*strokeWidth)/3.0F, paint);
+		canvas.drawRect(getWidth()/2 - (radius - 2*stroke)/3.0F, getHeight()/2 - (radius - 2*stroke)/3.0F, getWidth()/2 + (radius - 2*strokeWidth)/3.0F, getHeight()/2 + (radius - 2*strokeWidth)/3.0F, paint);
 
 	}
 
