@@ -68,7 +68,7 @@ open class SideBar : View {
         // which is "F". Points below the view give 27 or more and are dropped by the range check.
         val index =(y / getHeight()*LETTERS.size).toInt()
         when (action) {
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 setBackground(ColorDrawable(0x00000000))
                 // Clearing the selection lets the next touch on the same letter fire again.
                 mSelectedIndex = -1;
