@@ -24,6 +24,7 @@ public class VolumeProgressView extends View{
 
 	public VolumeProgressView(Context context) {
 		super(context);
+		setRoundProgressAttributes(null);
 	}
 
 	public VolumeProgressView(Context context, AttributeSet attrs) {
