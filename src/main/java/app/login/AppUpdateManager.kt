@@ -30,6 +30,7 @@ class AppUpdateManager(private val activity: FragmentActivity, info: AppUpdateIn
             if (cancelable) dialog.dismiss()
         }
         dialog.onNoClick = { dialog.dismiss() }
+        dialog.onCancelClick = { dialog.dismiss() }
         dialog.show(activity.supportFragmentManager, "AppUpdateTipsDialog")
     }
 

@@ -66,6 +66,9 @@ class AppUpdateTipsDialog() : DialogFragment() {
             requireView().findViewById<TextView?>(R.id.tv_no)?.setOnClickListener {
                 onNoClick?.invoke()
             }
+            requireView().findViewById<TextView?>(R.id.tv_cancel)?.setOnClickListener {
+                onCancelClick?.invoke()
+            }
             requireView().findViewById<TextView?>(R.id.tv_cancel)?.setVisible(true)
             requireView().findViewById<TextView?>(R.id.tv_no)?.setVisible(true)
         } else {
