@@ -43,8 +43,8 @@ class LoadingNormalDialogFragment(
             return
         }
         this.dimBackground = dimBackground
-        // Before the view exists only the field changes. The dim amount itself is applied in
-        // onStart.
+        // Before the view exists only the field changes, and onActivityCreated applies it. The
+        // dim amount itself is applied in onStart.
         if(dimBackground){
             view?.findViewById<LinearLayout>(R.id.ll_parent)?.setBackgroundColor(MyApplication.appContext.resources.getColor(
                 R.color.transparent))
@@ -62,6 +62,12 @@ class LoadingNormalDialogFragment(
         // Applies a message set before the view existed. Empty text is skipped.
         if (!TextUtils.isEmpty(message)) {
             view?.findViewById<TextView>(R.id.tv)?.text = message
+        }
+        // Applies a dim background set before the view existed.
+        if (dimBackground) {
+            view?.findViewById<LinearLayout>(R.id.ll_parent)?.setBackgroundColor(MyApplication.appContext.resources.getColor(
+                R.color.transparent))
+            view?.findViewById<TextView>(R.id.tv)?.setVisible(false)
         }
     }
 
