@@ -44,10 +44,10 @@ class PromotionTipsDialog : DialogFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        // Drops any show, cancel and dismiss listeners on the dialog before the content is bound.
+        // Drops any show listener and routes cancel and dismiss to this fragment before the content is bound.
         dialog?.setOnShowListener(null)
-        dialog?.setOnCancelListener(null)
-        dialog?.setOnDismissListener(null)
+        dialog?.setOnCancelListener(this)
+        dialog?.setOnDismissListener(this)
 
         isCancelable = cancelable
 
@@ -124,17 +124,15 @@ class PromotionTipsDialog : DialogFragment() {
     }
 
     override fun show(manager: FragmentManager, tag: String?) {
-        // 反射设置新建 DialogFragment 实例的 mDismissed、mShownByMe 字段
+        // 反射设置当前 DialogFragment 实例的 mDismissed、mShownByMe 字段
         try {
             val clazz = Class.forName("androidx.fragment.app.DialogFragment")
-            val constructor = clazz.getConstructor()
-            val fragment = constructor.newInstance()
             var field = clazz.getDeclaredField("mDismissed")
             field.isAccessible = true
-            field.set(fragment, false)
+            field.set(this, false)
             field = clazz.getDeclaredField("mShownByMe")
             field.isAccessible = true
-            field.set(fragment, false)
+            field.set(this, true)
         } catch (e: Exception) {
             e.printStackTrace()
         }
