@@ -60,11 +60,11 @@ class UserAgreementTipsDialog : DialogFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        // Drops any show, cancel and dismiss listeners before binding, as the promotion dialog
-        // does.
+        // Drops any show listener and hands cancel and dismiss back to this fragment before
+        // binding.
         dialog?.setOnShowListener(null)
-        dialog?.setOnCancelListener(null)
-        dialog?.setOnDismissListener(null)
+        dialog?.setOnCancelListener(this)
+        dialog?.setOnDismissListener(this)
 
         isCancelable = cancelable
         if (!TextUtils.isEmpty(title)) {
@@ -185,17 +185,17 @@ class UserAgreementTipsDialog : DialogFragment() {
     }
 
     override fun show(manager: FragmentManager, tag: String?) {
-        // 反射设置新建 DialogFragment 实例的 mDismissed、mShownByMe 字段
+        // 反射设置本 DialogFragment 实例的 mDismissed、mShownByMe 字段
         try {
             val clazz = Class.forName("androidx.fragment.app.DialogFragment")
             val constructor = clazz.getConstructor()
-            val fragment = constructor.newInstance()
+            val fragment = this
             var field = clazz.getDeclaredField("mDismissed")
             field.isAccessible = true
             field.set(fragment, false)
             field = clazz.getDeclaredField("mShownByMe")
             field.isAccessible = true
-            field.set(fragment, false)
+            field.set(fragment, true)
         } catch (e: Exception) {
             e.printStackTrace()
         }
