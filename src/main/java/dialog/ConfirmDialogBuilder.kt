@@ -25,6 +25,7 @@ class ConfirmDialogBuilder(private val context: Context, private val title: Stri
         }
         builder.confirmText = positiveText
         builder.confirmListener = DialogInterface.OnClickListener { dialog, _ ->
+            dialog.dismiss()
             onPositiveClick?.invoke(dialog)
         }
         return builder.create()
