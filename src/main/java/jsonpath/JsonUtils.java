@@ -206,9 +206,9 @@ public class JsonUtils {
           }
 
           try {
-               // Refuses a value equal to the target container. Two empty maps are equal, so
-               // putting a new empty HashMap into an empty map returns -1.
-               if (obj.equals(value)) {
+               // Refuses a value that is the target container itself. A distinct but equal
+               // container, such as a new empty HashMap put into an empty map, is stored.
+               if (obj == value) {
                     return -1;
                }
 
