@@ -2,6 +2,7 @@ package jsonpath;
 
 import coroutine.util.CoroutineHelper;
 
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -72,12 +73,12 @@ public class ResponseData {
           } else if (!index.trim().matches("(|-)[0-9]+")) {
                JsonUtils.setByPath(map, "id", "0");
                return "0";
-          } else if (maxIndex < Integer.parseInt(index)) {
+          } else if (new BigInteger(index.trim()).compareTo(BigInteger.valueOf(maxIndex)) > 0) {
                JsonUtils.setByPath(map, "id", String.valueOf(maxIndex));
                return String.valueOf(maxIndex);
           }
 
-          return index;
+          return index.trim();
      }
 
      /**
