@@ -56,10 +56,12 @@ class MediaPlayerManager {
             playStateListener?.onPlayStarted(position)
         }
         player.setOnCompletionListener {
+            player.release()
             release()
             playStateListener?.onPlayComplete(position)
         }
         player.setOnErrorListener { _, _, _ ->
+            player.release()
             release()
             playErrorListener?.onPlayerReset(position)
             playStateListener?.onPlayComplete(position)
