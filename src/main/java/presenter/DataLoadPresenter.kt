@@ -17,7 +17,7 @@ class DataLoadPresenter : BasePresenter<ChapterResponse>() {
     fun loadData(data: ResponseData, showLoading: Boolean) {
         // Must run before rootView is used to show the layout-level loading state.
         checkViewAttached()
-        rootView?.showLoading(status = LoadStatus.LAYOUT)
+        if (showLoading) rootView?.showLoading(status = LoadStatus.LAYOUT)
         // Request body is signed from data before the call.
         val params = data.buildSignedBody()
         // The work runs on the IO scheduler and results arrive on the main thread; the
