@@ -35,7 +35,7 @@ object DialogToastHelper {
         // another class with this tag is left as is.
         manager.findFragmentByTag(tag)
             ?.takeIf { it is DoubleShowToastDialog }
-            ?.let { manager.beginTransaction().remove(it) }
+            ?.let { manager.beginTransaction().remove(it).commit() }
         // A null cancelable counts as true.
         DoubleShowToastDialog
             .newInstance(cancelable ?: true, null, content, okBtnText, cancelBtnText)
@@ -60,7 +60,7 @@ object DialogToastHelper {
     ) {
         manager.findFragmentByTag(tag)
             ?.takeIf { it is DoubleShowToastDialog }
-            ?.let { manager.beginTransaction().remove(it) }
+            ?.let { manager.beginTransaction().remove(it).commit() }
         DoubleShowToastDialog
             .newInstance(cancelable ?: true, title, content, okBtnText, cancelBtnText)
             .apply {
@@ -82,7 +82,7 @@ object DialogToastHelper {
         // Same lookup as above, but matching SingleShowToastDialog only.
         manager.findFragmentByTag(tag)
             ?.takeIf { it is SingleShowToastDialog }
-            ?.let { manager.beginTransaction().remove(it) }
+            ?.let { manager.beginTransaction().remove(it).commit() }
         SingleShowToastDialog
             .newInstance(cancelable, title, content, okBtnText)
             .apply {
