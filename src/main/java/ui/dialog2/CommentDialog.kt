@@ -190,7 +190,7 @@ class CommentDialog(context: Context, themeResId: Int) : Dialog(context, themeRe
             // Keeps submit enabled while text is present; otherwise it falls back to
             // submitEnabled.
             inputView?.addTextChangedListener(CommentTextWatcher(this))
-            submitView?.isEnabled = submitEnabled
+            submitView?.isEnabled = submitEnabled || !TextUtils.isEmpty(inputView?.text)
             submitView?.setOnClickListener(ClickDispatcher(this))
 
             val wlp = ViewGroup.LayoutParams(
