@@ -124,8 +124,8 @@ class ListenBookUnitsActivity : BaseWhiteStatusActivity(), CloseListener, View.O
             // getFloat falls back to -1 when a key is absent, so the book counts as free only when
             // both prices are missing.
             val allFree = (huaweiPrice == -1f && price == -1f)
-            // The label uses "price" only, never "huaweiPrice".
-            val unlockPrice = if (allFree) 0f else price
+            // The label uses "price", or "huaweiPrice" when "price" is absent.
+            val unlockPrice = if (allFree) 0f else if (price == -1f) huaweiPrice else price
 
             if (allFree) {
                 bottomBar?.let { ViewUtils.setVisible(it, false) }
