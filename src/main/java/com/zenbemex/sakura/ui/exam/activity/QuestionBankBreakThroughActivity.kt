@@ -628,7 +628,7 @@ class QuestionBankBreakThroughActivity : BaseWhiteStatusActivity(), StateListene
         super.onStop()
         // The ticker is reset when the page stops and started again in onResume.
         countDownHelper?.reset()
-        // Turned off when the page stops. initData is the only place that turns it on.
+        // Turned off when the page stops and on again in onResume.
         OfflineCache.isInPractice = false
         findViewCached<CustomQuestionParaphraseView>(R.id.v_result)?.pauseAudio()
     }
@@ -644,6 +644,7 @@ class QuestionBankBreakThroughActivity : BaseWhiteStatusActivity(), StateListene
     override fun onResume() {
         super.onResume()
         countDownHelper?.start()
+        OfflineCache.isInPractice = true
     }
 
     /**
