@@ -86,7 +86,7 @@ class RetrievePasswordActivity : BaseWhiteStatusActivity(), View.OnClickListener
     }
 
     override fun showCodeMessage(msg: String, rtcode: Int, flag: LoadStatus) {
-        ToastUtils.d(rtcode)
+        ToastUtils.f(msg)
     }
 
     override fun getLayoutId(): Int {
