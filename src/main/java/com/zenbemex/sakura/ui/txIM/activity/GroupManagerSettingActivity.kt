@@ -164,14 +164,16 @@ class GroupManagerSettingActivity : BaseWhiteStatusActivity(), TaskDataListener 
 
 
     /**
-     * Calls within 800 ms of the previous call are dropped. The timestamp is updated even for a
-     * dropped call, so a steady stream of calls under 800 ms apart keeps being rejected.
+     * Calls within 800 ms of the previous accepted call are dropped unless the box is empty, and
+     * the timestamp moves only when a call runs, so a cancel right after a search still restores
+     * the full list.
      */
     private fun filterMembers() {
         if (allMembers == null || adapter == null) return
         val now = System.currentTimeMillis()
-        val accept = now - SizeHolder.size >= 800
-        SizeHolder.size = now
+        val accept = now - SizeHolder.size >= 800 ||
+            findViewById<EditText>(R.id.edt_input).text.toString().trim().isEmpty()
+        if (accept) SizeHolder.size = now
         if (!accept) return
         val target = findViewById<EditText>(R.id.edt_input).text.toString().trim()
         if (target.isEmpty()) {
