@@ -67,6 +67,7 @@ class MyOrdersFragment : BaseFragment(), StatusUpdateListener {
             "token",
             MMKV.mmkvWithID("userLoginInfoFile").decodeString("userToken", "")
         )
+        requestInput.setPageField("pageno", page)
         presenter.checkViewAttached()
         // getRootView() may be null, and then no loading message is shown.
         presenter.rootView?.showStatusMessage("正在加载数据...", status)
