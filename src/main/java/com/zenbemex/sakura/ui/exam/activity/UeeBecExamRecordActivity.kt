@@ -66,6 +66,7 @@ class UeeBecExamRecordActivity : BaseWhiteStatusActivity(), LoadStatusListener {
         val decodeString = MMKV.mmkvWithID("userLoginInfoFile")
         val token = decodeString.decodeString("userToken", "")
         params.setInPojo("token", token)
+        params.setPageField("pageno", pageIndex)
 
         // 请求考试记录
         presenter.checkViewAttached()
