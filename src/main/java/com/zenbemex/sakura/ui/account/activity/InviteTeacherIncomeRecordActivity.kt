@@ -113,6 +113,7 @@ class InviteTeacherIncomeRecordActivity : BaseWhiteStatusActivity(), PaperLifecy
             MMKV.mmkvWithID("userLoginInfoFile").decodeString("userToken", "")
         )
         query.setInPojo("teacherId",teacherId)
+        query.setPageField("pageno", page)
         // 0 in either field means no range was chosen, so both dates are left out of the query.
         if (beginTime != 0L && endTime !=0L){
             query.setInPojo("beginTime",DateFormatter.formatDate(beginTime))
