@@ -248,6 +248,7 @@ class InviteTeacherIncomeRecordActivity : BaseWhiteStatusActivity(), PaperLifecy
             }
             else -> {
                 ToastUtils.f(data.rtNote)
+                if (page > 1) page--
             }
         }
     }
