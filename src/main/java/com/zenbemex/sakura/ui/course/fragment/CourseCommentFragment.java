@@ -108,6 +108,7 @@ public class CourseCommentFragment extends BaseFragment implements View.OnClickL
                         AppUtils.checkLogin(context, true, -1);
                     } else {
                         ToastUtils.e(responseData.getRtNote());
+                        if (pageNo > 1) pageNo--;
                     }
                     break;
                 case 2:// Submit Comment Request
