@@ -391,6 +391,7 @@ class MyCourseFragment : BaseFragment(), View.OnClickListener {
                     // Any other code shows the request-error toast and calls d() on the status
                     // view if one exists.
                     ToastUtils.d(R.string.request_error)
+                    if (self.currentPage > 1) self.currentPage--
                     val statusView = self.statusView
                     if (statusView != null) {
                         statusView.d()
