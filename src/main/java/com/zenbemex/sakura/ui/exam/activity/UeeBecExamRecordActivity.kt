@@ -127,6 +127,7 @@ class UeeBecExamRecordActivity : BaseWhiteStatusActivity(), LoadStatusListener {
             showLoginExpired()
         } else {
             ToastUtils.f(data.rtNote)
+            if (pageIndex > 1) pageIndex--
         }
     }
 }
