@@ -185,6 +185,7 @@ class QuestionLevelThemeListActivity : BaseWhiteStatusActivity(), ParamsCallback
             AppUtils.showLoginExpired(this@QuestionLevelThemeListActivity)
         } else {
             ToastUtils.f(params.getRtNote())
+            if (page > 1) page--
         }
     }
 
