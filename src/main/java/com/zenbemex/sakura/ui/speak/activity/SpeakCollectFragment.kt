@@ -280,6 +280,7 @@ class SpeakCollectFragment : BaseFragment(), RecordManager.Listener {
                         }
                     } else {
                         ToastUtils.h(R.string.view_hint_net_error)
+                        if (currentPage > 1) currentPage--
                     }
                 }
                 else -> {
