@@ -109,6 +109,7 @@ class MyCouponsFragment : BaseFragment(), StatusResultListener {
 
             else -> {
                 ToastUtils.f(responseData.rtNote)
+                if (pageNo > 1) pageNo--
             }
         }
     }
