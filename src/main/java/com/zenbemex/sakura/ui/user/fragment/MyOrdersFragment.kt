@@ -151,6 +151,7 @@ class MyOrdersFragment : BaseFragment(), StatusUpdateListener {
             }
             else -> {
                 ToastUtils.f(viewState.rtNote)
+                if (page > 1) page--
             }
         }
     }
