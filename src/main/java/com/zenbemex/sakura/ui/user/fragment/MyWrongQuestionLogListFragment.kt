@@ -190,6 +190,7 @@ class MyWrongQuestionLogListFragment : BaseFragment(), ItemProgressListener {
             }
         } else {
             ToastUtils.f(data.rtNote)
+            if (pageIndex > 1) pageIndex--
         }
     }
 
