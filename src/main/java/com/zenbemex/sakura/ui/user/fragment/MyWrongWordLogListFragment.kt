@@ -137,6 +137,7 @@ class MyWrongWordLogListFragment : BaseFragment(), ProgressListener {
             else -> {
                 ToastUtils.f(model.getRtNote())
                 statusView?.d()
+                if (pageNo > 1) pageNo--
             }
         }
     }
