@@ -107,11 +107,11 @@ public class RoundProgressView extends View{
 	}
 
 	/**
-	 * Only stores the value. The paint colour was set when the attributes were read, and no redraw
-	 * is requested.
+	 * Does not request a redraw; the new colour shows on the next one.
 	 */
 	public void setColor(int color){
 		this.progressColor = color;
+		paint.setColor(color);
 	}
 
 	/**
