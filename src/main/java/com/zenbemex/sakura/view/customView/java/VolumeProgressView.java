@@ -80,10 +80,11 @@ public class VolumeProgressView extends View{
 	}
 
 	/**
-	 * Only stores the value. The paint keeps the colour it was created with.
+	 * Does not request a redraw; the new colour shows on the next one.
 	 */
 	public void setColor(int color){
 		this.color = color;
+		paint.setColor(color);
 	}
 
 	public synchronized void setVolume(int volume) {
