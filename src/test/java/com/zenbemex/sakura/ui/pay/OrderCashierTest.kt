@@ -46,6 +46,7 @@ class OrderCashierTest {
         assertEquals("超级会员（3个月）", cashier.findViewById<TextView>(R.id.tv_goods_name).text.toString())
         assertEquals("¥58.00", cashier.findViewById<TextView>(R.id.tv_price).text.toString())
         assertEquals("-10.00元", cashier.findViewById<TextView>(R.id.tv_favorable_price).text.toString())
+        assertEquals("¥68.00", cashier.findViewById<TextView>(R.id.tv_order_price).text.toString())
         val pay = cashier.findViewById<View>(R.id.tv_pay_btn)
         pay.performClick()
         TestBackend.waitFor { orders(member).isNotEmpty() }
