@@ -120,6 +120,7 @@ class CourseVideoTest {
         assertEquals("全部暂停", queue.findViewById<TextView>(R.id.text).text.toString())
         queue.findViewById<View>(R.id.action_layout).performClick()
         TestBackend.waitFor { state() == "继续" }
+        assertEquals("全部开始", queue.findViewById<TextView>(R.id.text).text.toString())
         assertTrue(File(AppPaths.courseDownloadDir + name).listFiles().orEmpty().isEmpty())
         // Starting all again (on mobile data, once agreed) downloads it and empties the queue.
         queue.findViewById<View>(R.id.action_layout).performClick()
