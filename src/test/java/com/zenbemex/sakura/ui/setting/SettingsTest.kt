@@ -9,6 +9,7 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.login.AppPaths
+import app.login.SizeHolder
 import app.test.AccountSteps.click
 import app.test.AccountSteps.idle
 import app.test.AccountSteps.openSettings
@@ -47,6 +48,12 @@ class SettingsTest {
     @Test
     fun checkingForUpdatesOffersTheReleaseThenDownloadsAndInstallsIt() {
         val settings = openSettings("13900000022")
+        // "以后再说" closes the offer.
+        click(settings.window.decorView, R.id.item_check_update)
+        TestBackend.waitFor { settings.supportFragmentManager.findFragmentByTag("AppUpdateTipsDialog")?.view != null }
+        (settings.supportFragmentManager.findFragmentByTag("AppUpdateTipsDialog") as DialogFragment).requireView().findViewById<View>(R.id.tv_cancel)!!.performClick()
+        TestBackend.waitFor { settings.supportFragmentManager.findFragmentByTag("AppUpdateTipsDialog") == null }
+        SizeHolder.lastClickTime = 0
         click(settings.window.decorView, R.id.item_check_update)
         TestBackend.waitFor { settings.supportFragmentManager.findFragmentByTag("AppUpdateTipsDialog")?.view != null }
         val dialog = (settings.supportFragmentManager.findFragmentByTag("AppUpdateTipsDialog") as DialogFragment).requireView()
