@@ -31,6 +31,8 @@ class OrderAboutTest {
                 "status" to 1, "createTime" to now, "payTime" to now))
             member.records("orders").add(mutableMapOf("orderNo" to "SO2", "orderName" to "60学习币", "orderPrice" to 6, "payPrice" to 6,
                 "status" to 0, "createTime" to now))
+            // 24 older coupons, so the list has a second page.
+            member.records("coupons").addAll(0, (1..24).map { mutableMapOf("discountPrice" to it, "conditionPrice" to 100, "beginTime" to now, "expiryTime" to now + 86_400_000L) })
         }
         val screen = ShopSteps.openFromMine(R.id.itv_my_orders, OrderAboutActivity::class.java)
         fun row(page: Class<*>, position: Int): View? = screen.supportFragmentManager.fragments.firstOrNull { page.isInstance(it) }
@@ -48,5 +50,10 @@ class OrderAboutTest {
         val coupon = row(MyCouponsFragment::class.java, 0)!!
         assertEquals("10.0", coupon.findViewById<TextView>(R.id.tv_price).text.toString())
         assertEquals("满50.0元可用", coupon.findViewById<TextView>(R.id.tv_condition_price_details).text.toString())
+        // Scrolled to its end, the list loads the second page once.
+        val coupons = screen.supportFragmentManager.fragments.first { it is MyCouponsFragment }.requireView().findViewById<RecyclerView>(R.id.rcv)
+        coupons.scrollToPosition(19)
+        TestBackend.waitFor { coupons.adapter!!.itemCount > 20 }
+        assertEquals(25, coupons.adapter!!.itemCount)
     }
 }
