@@ -21,12 +21,14 @@ import com.zenbemex.sakura.view.dialog.UserAgreementTipsDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.time.Duration
@@ -116,5 +118,13 @@ class StartChainTest {
         assertNotNull(index.mineBaseFragment.view)
         index.switchTab(0, false)
         assertTrue(index.findViewById<View>(R.id.ll_home).isSelected)
+    }
+
+    @Test
+    fun turningTheScreenKeepsTheMainScreen() {
+        val screen = Robolectric.buildActivity(IndexActivity::class.java).setup().visible()
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities()
+        screen.recreate()
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
     }
 }
