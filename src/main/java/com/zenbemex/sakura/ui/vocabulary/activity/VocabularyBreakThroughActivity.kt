@@ -219,7 +219,7 @@ class VocabularyBreakThroughActivity : BaseWhiteStatusActivity(),
             soundObserver = SoundPlayLifecycleObserver(this@VocabularyBreakThroughActivity)
             lifecycle.addObserver(soundObserver!!)
         }
-        // This is set once during setup and cleared in onStop.
+        // This is set during setup and on each resume, and cleared in onStop.
         OfflineCache.isActive = true
     }
 
@@ -780,6 +780,7 @@ class VocabularyBreakThroughActivity : BaseWhiteStatusActivity(),
     override fun onResume() {
         super.onResume()
         timer?.start()
+        OfflineCache.isActive = true
     }
 
     /**
