@@ -77,6 +77,7 @@ class JapaneseSyllablesFragment : BaseFragment() {
 
     /** Reads the stored chart file and shows it. */
     fun loadLocalSyllables() {
+        if (view == null) return
         val loader = SyllableLoadCoroutine(AppPaths.syllablesFile, this)
         viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) { loader.load() }
     }
