@@ -2,377 +2,377 @@ package app.api
 
 import kc.e_2
 import jsonpath.ResponseData
-import sg.a_2
-import sg.o_2
+import retrofit2.http.Body
+import retrofit2.http.POST
 import te.b0_2
 
 interface ApiService {
-    @o_2("teacher/account/teacherEarningsInfo")
-    fun teacherEarningsInfo(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("teacher/account/teacherEarningsInfo")
+    fun teacherEarningsInfo(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("teacher/teacherAdd")
-    fun teacherAdd(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("teacher/teacherAdd")
+    fun teacherAdd(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("course/selectCourses")
-    fun courseSelectCourses(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("course/selectCourses")
+    fun courseSelectCourses(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("group/managerSetting")
-    fun managerSetting(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("group/managerSetting")
+    fun managerSetting(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("word/levels")
-    fun wordLevels(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("word/levels")
+    fun wordLevels(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("member/rim/todayData")
-    fun rimTodayData(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("member/rim/todayData")
+    fun rimTodayData(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("member/updateMemberInfo")
-    fun updateMemberInfo(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("member/updateMemberInfo")
+    fun updateMemberInfo(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("member/checkToken")
-    fun checkToken(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("member/checkToken")
+    fun checkToken(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("sakuraCoin/selectSakuraCoinInfo")
-    fun selectCoinInfo(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("sakuraCoin/selectSakuraCoinInfo")
+    fun selectCoinInfo(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("sakuraCoin/selectSakuraCoinUseItem")
-    fun selectCoinUseItem(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("sakuraCoin/selectSakuraCoinUseItem")
+    fun selectCoinUseItem(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("question/selectQuestionsByCourseId")
-    fun selectQuestionsByCourseId(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("question/selectQuestionsByCourseId")
+    fun selectQuestionsByCourseId(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("grammar/submitGrammarTime")
-    fun submitGrammarTime(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("grammar/submitGrammarTime")
+    fun submitGrammarTime(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("sakuraCoin/selectSakuraCoinUse")
-    fun selectCoinUse(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("sakuraCoin/selectSakuraCoinUse")
+    fun selectCoinUse(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("member/bindPhone")
-    fun bindPhone(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("member/bindPhone")
+    fun bindPhone(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("question/delErrorQuestion")
-    fun delErrorQuestion(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("question/delErrorQuestion")
+    fun delErrorQuestion(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("pay/payChannelClose")
-    fun payChannelClose(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("pay/payChannelClose")
+    fun payChannelClose(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("grammar/selectTypesByLexiconId")
-    fun selectTypesByLexiconId(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("grammar/selectTypesByLexiconId")
+    fun selectTypesByLexiconId(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("question/selectListenBookUnits")
-    fun selectListenBookUnits(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("question/selectListenBookUnits")
+    fun selectListenBookUnits(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("off-line/resourceList")
-    fun garveFenList(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("off-line/resourceList")
+    fun garveFenList(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("teacher/account/getTeacherInviteCode")
-    fun getTeacherInviteCode(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("teacher/account/getTeacherInviteCode")
+    fun getTeacherInviteCode(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("question/selectQuestionsByBlockId")
-    fun selectQuestionsByBlockId(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("question/selectQuestionsByBlockId")
+    fun selectQuestionsByBlockId(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("question/selectListenBooks")
-    fun selectListenBooks(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("question/selectListenBooks")
+    fun selectListenBooks(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("word/saveWordLog")
-    fun saveWordLog(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("word/saveWordLog")
+    fun saveWordLog(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("paper/transcript")
-    fun paperTranscript(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("paper/transcript")
+    fun paperTranscript(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("teacher/account/teacherPromotionCode")
-    fun teacherPromotionCode(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("teacher/account/teacherPromotionCode")
+    fun teacherPromotionCode(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("question/questionBlockTypes")
-    fun questionBlockTypes(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("question/questionBlockTypes")
+    fun questionBlockTypes(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("teacher/account/teacherInviteIndex")
-    fun teacherInviteIndex(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("teacher/account/teacherInviteIndex")
+    fun teacherInviteIndex(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("group/updateGroupMemberNick")
-    fun updateGroupMemberNick(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("group/updateGroupMemberNick")
+    fun updateGroupMemberNick(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("group/changeOwner")
-    fun changeGroupOwner(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("group/changeOwner")
+    fun changeGroupOwner(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("question/selectErrorQuestionByLogId")
-    fun selectErrorQuestionByLogId(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("question/selectErrorQuestionByLogId")
+    fun selectErrorQuestionByLogId(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("question/selectQuestionsByCourseLevelId")
-    fun selectQuestionsByCourseLevelId(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("question/selectQuestionsByCourseLevelId")
+    fun selectQuestionsByCourseLevelId(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("member/cancelMemberSmsSend")
-    fun cancelMemberSmsSend(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("member/cancelMemberSmsSend")
+    fun cancelMemberSmsSend(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("member/bindQuickAuth")
-    fun bindQuickAuth(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("member/bindQuickAuth")
+    fun bindQuickAuth(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("pay/vipSells")
-    fun vipSells(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("pay/vipSells")
+    fun vipSells(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("class/selectCourseVideos")
-    fun selectCourseVideos(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("class/selectCourseVideos")
+    fun selectCourseVideos(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("grammar/selectGrammars")
-    fun selectGrammars(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("grammar/selectGrammars")
+    fun selectGrammars(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("class/selectStudentWorks")
-    fun selectStudentWorks(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("class/selectStudentWorks")
+    fun selectStudentWorks(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("word/saveWordExam")
-    fun saveWordExam(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("word/saveWordExam")
+    fun saveWordExam(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("member/forgotPwd")
-    fun forgotPwd(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("member/forgotPwd")
+    fun forgotPwd(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("question/selectQuestionsByLevelId")
-    fun selectQuestionsByLevelId(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("question/selectQuestionsByLevelId")
+    fun selectQuestionsByLevelId(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("member/v2/quickAuth")
-    fun quickAuth(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("member/v2/quickAuth")
+    fun quickAuth(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("member/cancelMember")
-    fun memberCancelMember(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("member/cancelMember")
+    fun memberCancelMember(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("terminal/relevanceMember")
-    fun relevanceMember(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("terminal/relevanceMember")
+    fun relevanceMember(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("member/v2/quickLogin")
-    fun quickLogin(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("member/v2/quickLogin")
+    fun quickLogin(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("word/selectWordsByLevelId")
-    fun selectWordsByLevelId(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("word/selectWordsByLevelId")
+    fun selectWordsByLevelId(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("award/getAward")
-    fun getAward(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("award/getAward")
+    fun getAward(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("class/selectStudentExams")
-    fun selectStudentExams(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("class/selectStudentExams")
+    fun selectStudentExams(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("teacher/bindPromotionCode")
-    fun bindPromotionCode(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("teacher/bindPromotionCode")
+    fun bindPromotionCode(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("teacher/account/refreshPromotionCode")
-    fun refreshPromotionCode(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("teacher/account/refreshPromotionCode")
+    fun refreshPromotionCode(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("teacher/teacherAddSmsSend")
-    fun teacherAddSmsSend(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("teacher/teacherAddSmsSend")
+    fun teacherAddSmsSend(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("off-line/syncData")
-    fun offlineSyncData(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("off-line/syncData")
+    fun offlineSyncData(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("pay/readyPay")
-    fun readyPay(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("pay/readyPay")
+    fun readyPay(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("teacher/account/getAlipayAuthStr")
-    fun getAlipayAuthStr(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("teacher/account/getAlipayAuthStr")
+    fun getAlipayAuthStr(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("question/questionBlocks")
-    fun questionBlocks(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("question/questionBlocks")
+    fun questionBlocks(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("sakuraCoin/convertItem")
-    fun convertItem(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("sakuraCoin/convertItem")
+    fun convertItem(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("member/recallCancelMember")
-    fun recallCancelMember(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("member/recallCancelMember")
+    fun recallCancelMember(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("sadv/getSadv")
-    fun getSadv(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("sadv/getSadv")
+    fun getSadv(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("announcement/current")
-    fun currentAnnouncement(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("announcement/current")
+    fun currentAnnouncement(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("class/selectMemberClass")
-    fun selectMemberClass(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("class/selectMemberClass")
+    fun selectMemberClass(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("course/selectVideosByCourseId")
-    fun selectVideosByCourseId(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("course/selectVideosByCourseId")
+    fun selectVideosByCourseId(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("word/selectErrorWord")
-    fun selectErrorWord(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("word/selectErrorWord")
+    fun selectErrorWord(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("pay/readyOrderDetail")
-    fun readyOrderDetail(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("pay/readyOrderDetail")
+    fun readyOrderDetail(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("question/selectLevelByCourseId")
-    fun selectLevelByCourseId(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("question/selectLevelByCourseId")
+    fun selectLevelByCourseId(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("paper/startExam")
-    fun startExam(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("paper/startExam")
+    fun startExam(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("member/v2/loginRegisterSmsSend")
-    fun loginRegisterSmsSend(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("member/v2/loginRegisterSmsSend")
+    fun loginRegisterSmsSend(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("pay/selectPrivilegesByVipId")
-    fun selectPrivilegesByVipId(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("pay/selectPrivilegesByVipId")
+    fun selectPrivilegesByVipId(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("member/bindPhoneSmsSend")
-    fun bindPhoneSmsSend(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("member/bindPhoneSmsSend")
+    fun bindPhoneSmsSend(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("question/saveQuestionLog")
-    fun saveQuestionLog(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("question/saveQuestionLog")
+    fun saveQuestionLog(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("member/v2/login")
-    fun loginV2(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("member/v2/login")
+    fun loginV2(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("class/selectCourses")
-    fun classSelectCourses(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("class/selectCourses")
+    fun classSelectCourses(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("member/beforeCancelMember")
-    fun beforeCancelMember(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("member/beforeCancelMember")
+    fun beforeCancelMember(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("question/selectErrorQuestions")
-    fun selectErrorQuestions(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("question/selectErrorQuestions")
+    fun selectErrorQuestions(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("member/updatePwd")
-    fun mupdatePwd(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("member/updatePwd")
+    fun mupdatePwd(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("sakuraCoin/convertPaper")
-    fun convertPaper(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("sakuraCoin/convertPaper")
+    fun convertPaper(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("paper/selectElementsByPaperId")
-    fun selectElementsByPaperId(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("paper/selectElementsByPaperId")
+    fun selectElementsByPaperId(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("paper/selectPaperList")
-    fun selectPaperList(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("paper/selectPaperList")
+    fun selectPaperList(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("group/selectGroupMembers")
-    fun selectGroupMembers(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("group/selectGroupMembers")
+    fun selectGroupMembers(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("group/selectGroupMemberDetail")
-    fun selectGroupMemberDetail(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("group/selectGroupMemberDetail")
+    fun selectGroupMemberDetail(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("class/memberAddClass")
-    fun memberAddClass(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("class/memberAddClass")
+    fun memberAddClass(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("question/levels")
-    fun questionLevels(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("question/levels")
+    fun questionLevels(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("course/selectCourseById")
-    fun selectCourseById(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("course/selectCourseById")
+    fun selectCourseById(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("off-line/resource")
-    fun garveFen(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("off-line/resource")
+    fun garveFen(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("sakuraCoin/convertCourse")
-    fun convertCourse(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("sakuraCoin/convertCourse")
+    fun convertCourse(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("teacher/account/selectTeacherInvites")
-    fun selectTeacherInvites(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("teacher/account/selectTeacherInvites")
+    fun selectTeacherInvites(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("grammar/selectLexicons")
-    fun selectLexicons(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("grammar/selectLexicons")
+    fun selectLexicons(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("paper/submitExam")
-    fun submitExam(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("paper/submitExam")
+    fun submitExam(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("grammar/japaneseSyllables")
-    fun japaneseSyllables(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("grammar/japaneseSyllables")
+    fun japaneseSyllables(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("class/selectLeisureStudents")
-    fun selectLeisureStudents(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("class/selectLeisureStudents")
+    fun selectLeisureStudents(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("group/quitGroup")
-    fun quitGroup(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("group/quitGroup")
+    fun quitGroup(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("pay/selectMyOrderList")
-    fun selectMyOrderList(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("pay/selectMyOrderList")
+    fun selectMyOrderList(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("teacher/account/selectTeacherDrawings")
-    fun selectTeacherDrawings(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("teacher/account/selectTeacherDrawings")
+    fun selectTeacherDrawings(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("checkUpdate")
-    fun checkUpdate(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("checkUpdate")
+    fun checkUpdate(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("group/myGroups")
-    fun myGroups(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("group/myGroups")
+    fun myGroups(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("word/selectErrorWordByLogId")
-    fun selectErrorWordByLogId(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("word/selectErrorWordByLogId")
+    fun selectErrorWordByLogId(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("question/selectCourses")
-    fun questionSelectCourses(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("question/selectCourses")
+    fun questionSelectCourses(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("word/delErrorWord")
-    fun delErrorWord(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("word/delErrorWord")
+    fun delErrorWord(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("award/selectAwardList")
-    fun selectAwardList(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("award/selectAwardList")
+    fun selectAwardList(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("index")
-    fun index(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("index")
+    fun index(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("group/groupAddMembers")
-    fun groupAddMembers(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("group/groupAddMembers")
+    fun groupAddMembers(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("member/rim/getVipHeadPortrait")
-    fun getVipHeadPortrait(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("member/rim/getVipHeadPortrait")
+    fun getVipHeadPortrait(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("teacher/promotionCodeDetail")
-    fun promotionCodeDetail(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("teacher/promotionCodeDetail")
+    fun promotionCodeDetail(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("grammar/selectGrammarById")
-    fun selectGrammarById(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("grammar/selectGrammarById")
+    fun selectGrammarById(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("pay/selectMyCardList")
-    fun selectMyCardList(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("pay/selectMyCardList")
+    fun selectMyCardList(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("group/destroyGroup")
-    fun destroyGroup(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("group/destroyGroup")
+    fun destroyGroup(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("member/rim/updateMemberHead")
-    fun rimupdateMemberHead(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("member/rim/updateMemberHead")
+    fun rimupdateMemberHead(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("pay/promotionCodeUse")
-    fun promotionCodeUse(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("pay/promotionCodeUse")
+    fun promotionCodeUse(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("class/selectClassByNo")
-    fun selectClassByNo(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("class/selectClassByNo")
+    fun selectClassByNo(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("sakuraCoin/getBalance")
-    fun getCoinBalance(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("sakuraCoin/getBalance")
+    fun getCoinBalance(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("word/selectWordDetail")
-    fun selectWordDetail(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("word/selectWordDetail")
+    fun selectWordDetail(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("paper/selectPaperExams")
-    fun selectPaperExams(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("paper/selectPaperExams")
+    fun selectPaperExams(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("teacher/account/submitAlipayAuthCode")
-    fun submitAlipayAuthCode(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("teacher/account/submitAlipayAuthCode")
+    fun submitAlipayAuthCode(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("group/updateGroup")
-    fun updateGroup(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("group/updateGroup")
+    fun updateGroup(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("group/selectGroupDetail")
-    fun selectGroupDetail(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("group/selectGroupDetail")
+    fun selectGroupDetail(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("class/selectStudentAttendances")
-    fun selectStudentAttendances(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("class/selectStudentAttendances")
+    fun selectStudentAttendances(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("member/forgotPwdSmsSend")
-    fun forgotPwdSmsSend(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("member/forgotPwdSmsSend")
+    fun forgotPwdSmsSend(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("member/v2/register")
-    fun registerV2(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("member/v2/register")
+    fun registerV2(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("paper/selectPaperExamDetail")
-    fun selectPaperExamDetail(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("paper/selectPaperExamDetail")
+    fun selectPaperExamDetail(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("group/memberRequests")
-    fun groupMemberRequests(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("group/memberRequests")
+    fun groupMemberRequests(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("teacher/account/teacherAccount")
-    fun teacherAccount(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("teacher/account/teacherAccount")
+    fun teacherAccount(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("member/rim/studyReport")
-    fun rimStudyReport(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("member/rim/studyReport")
+    fun rimStudyReport(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("question/saveQuestionExam")
-    fun saveQuestionExam(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("question/saveQuestionExam")
+    fun saveQuestionExam(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("sakuraCoin/sakuraCoinSells")
-    fun coinSells(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("sakuraCoin/sakuraCoinSells")
+    fun coinSells(@Body body: b0_2): e_2<ResponseData>
 
-    @o_2("group/removeGroupMember")
-    fun removeGroupMember(@a_2 body: b0_2): e_2<ResponseData>
+    @POST("group/removeGroupMember")
+    fun removeGroupMember(@Body body: b0_2): e_2<ResponseData>
 }

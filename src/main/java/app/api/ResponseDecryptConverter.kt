@@ -4,7 +4,7 @@ import android.util.Base64
 import com.blankj.utilcode.util.g_2
 import app.login.AesUtil
 import jsonpath.ResponseData
-import og.d_2
+import retrofit2.Converter
 import te.e0_2
 import app.text.StringUtils
 import java.nio.charset.Charset
@@ -14,7 +14,7 @@ import javax.crypto.spec.SecretKeySpec
 /**
  * Plain JSON responses pass through; anything else is a Base64 AES payload that is decrypted first.
  */
-class ResponseDecryptConverter<T> : d_2<e0_2, ResponseData> {
+class ResponseDecryptConverter<T> : Converter<e0_2, ResponseData> {
 
     override fun convert(value: e0_2): ResponseData {
         val resultStr: String = value.e()
