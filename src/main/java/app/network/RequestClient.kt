@@ -5,11 +5,11 @@ import app.login.AppPaths
 import app.rx.LifecycleTransformer
 import kc.e_2
 import jsonpath.ResponseData
-import te.b0_2
+import okhttp3.RequestBody
 
 class RequestClient {
 
-    fun request(requestBody: b0_2): e_2<ResponseData> {
+    fun request(requestBody: RequestBody): e_2<ResponseData> {
         val paths = AppPaths
         // Each call posts the body through the shared service and attaches a new
         // LifecycleTransformer.

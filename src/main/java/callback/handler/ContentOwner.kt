@@ -13,7 +13,7 @@ import com.tencent.mmkv.MMKV
 import io.reactivex.Observable
 import jsonpath.JsonUtils
 import jsonpath.ResponseData
-import te.b0_2
+import okhttp3.RequestBody
 import java.io.File
 import java.util.zip.ZipInputStream
 
@@ -33,7 +33,7 @@ class ContentOwner : BasePresenter<ContentView>() {
 
     class LoginModel {
         /** member/checkToken, answered on the main thread. */
-        fun checkToken(body: b0_2): Observable<ResponseData> =
+        fun checkToken(body: RequestBody): Observable<ResponseData> =
             RetrofitManager.service.checkToken(body).compose(SchedulerUtils.ioToMain())
     }
 

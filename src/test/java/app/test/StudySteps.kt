@@ -11,7 +11,7 @@ import backend.Member
 import backend.Store
 import jsonpath.ResponseData
 import kc.e_2
-import te.b0_2
+import okhttp3.RequestBody
 
 /** Steps shared by the home, notebook and study report tests. */
 object StudySteps {
@@ -23,7 +23,7 @@ object StudySteps {
     fun answerWord(wordId: String, answerSubId: String) =
         post(mapOf("wordId" to wordId, "answerSubId" to answerSubId, "time" to 5)) { ApiServiceHolder.service.saveWordLog(it) }
 
-    private fun post(fields: Map<String, Any>, call: (b0_2) -> e_2<ResponseData>) {
+    private fun post(fields: Map<String, Any>, call: (RequestBody) -> e_2<ResponseData>) {
         val request = ResponseData(null).apply { put("token", UserSessionStore.getUserToken()); fields.forEach { (k, v) -> put(k, v) } }
         val reply = call(buildSignedBody(request)).blockingFirst()
         check(reply.rtCode == "0000") { reply.rtNote }
