@@ -1,13 +1,11 @@
-// Stand-in for RxJava 2's Disposable (obfuscated mc.b_2, also mc.Disposable) and
-// CompositeDisposable (mc.a_2), whose fields the app reads directly.
+// Stand-in for RxJava 2's CompositeDisposable (obfuscated mc.a_2), whose fields the app reads directly.
 package mc
 
+import io.reactivex.disposables.Disposable
 import io.reactivex.exceptions.CompositeException
 import io.reactivex.exceptions.Exceptions
 import io.reactivex.internal.util.ExceptionHelper
 import io.reactivex.internal.util.OpenHashSet
-
-typealias b_2 = io.reactivex.disposables.Disposable
 
 /**
  * CompositeDisposable: keeps the added disposables in [b] and disposes them all on dispose.

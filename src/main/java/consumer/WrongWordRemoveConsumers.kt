@@ -3,10 +3,10 @@ package consumer
 import app.error.ExceptionHandler
 import app.event.SyllablesPresenter
 import jsonpath.ResponseData
-import oc.b_2
+import io.reactivex.functions.Consumer
 
 /** Hands the reply to "remove this wrong word" to the screen of [presenter]. */
-class WrongWordRemoveConsumer(private val presenter: SyllablesPresenter) : b_2<Any> {
+class WrongWordRemoveConsumer(private val presenter: SyllablesPresenter) : Consumer<Any> {
     override fun accept(t: Any) {
         presenter.rootView?.apply {
             setLoadStatus()
@@ -16,7 +16,7 @@ class WrongWordRemoveConsumer(private val presenter: SyllablesPresenter) : b_2<A
 }
 
 /** Hands a failed "remove this wrong word" request to the screen of [presenter]. */
-class WrongWordRemoveErrorConsumer(private val presenter: SyllablesPresenter) : b_2<Any> {
+class WrongWordRemoveErrorConsumer(private val presenter: SyllablesPresenter) : Consumer<Any> {
     override fun accept(t: Any) {
         presenter.rootView?.apply {
             setLoadStatus()

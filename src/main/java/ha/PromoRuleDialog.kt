@@ -11,7 +11,7 @@ import app.task.UiTask
 import com.blankj.utilcode.util.k_2
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zenbemex.sakura.R
-import mc.Disposable
+import io.reactivex.disposables.Disposable
 import app.ui.click.ClickDispatcher as PopupClickListener
 
 /**

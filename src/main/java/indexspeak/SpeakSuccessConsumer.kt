@@ -2,10 +2,10 @@ package indexspeak
 
 import com.zenbemex.sakura.ui.index.fragment.SpeakFragment
 import jsonpath.ResponseData
-import oc.b_2
+import io.reactivex.functions.Consumer
 
 /** The speaking scenes reply: the scene list fills the page, or the empty/error view shows. */
-class SpeakSuccessConsumer(private val fragment: SpeakFragment) : b_2<String?> {
+class SpeakSuccessConsumer(private val fragment: SpeakFragment) : Consumer<String?> {
     override fun accept(body: String?) {
         val data = ResponseData(body)
         if (data.rtCode == "0000") {

@@ -3,10 +3,10 @@ package presenter
 import app.error.ExceptionHandler
 import app.event.SyllablesPresenter
 import com.zenbemex.sakura.base.bean.LoadStatus
-import oc.b_2
+import io.reactivex.functions.Consumer
 
 /** Hands a failed wrong-word detail request to the screen of [presenter], as a page-level error. */
-class WrongWordDetailErrorConsumer(private val presenter: SyllablesPresenter) : b_2<Any> {
+class WrongWordDetailErrorConsumer(private val presenter: SyllablesPresenter) : Consumer<Any> {
     override fun accept(t: Any) {
         presenter.rootView?.apply {
             setLoadStatus(LoadStatus.LAYOUT)

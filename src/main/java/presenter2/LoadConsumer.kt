@@ -3,12 +3,12 @@ package presenter2
 import app.error.ExceptionHandler
 import com.zenbemex.sakura.base.bean.LoadStatus
 import jsonpath.ResponseData
-import oc.b_2
+import io.reactivex.functions.Consumer
 
 /**
  * branch为0时处理加载结果，其余为加载失败
  */
-class LoadConsumer(private val presenter: RefreshPresenter, private val loadStatus: LoadStatus, private val branch: Int) : b_2<Any> {
+class LoadConsumer(private val presenter: RefreshPresenter, private val loadStatus: LoadStatus, private val branch: Int) : Consumer<Any> {
     override fun accept(t: Any) {
         // Branch 0 casts t to ResponseData and every other branch casts it to Throwable; a
         // mismatch throws ClassCastException.

@@ -2,10 +2,10 @@ package app.callback
 
 import app.contract2.BasePresenter
 import jsonpath.ResponseData
-import oc.b_2
+import io.reactivex.functions.Consumer
 
 /** Reply of the change-owner request: ends the loading state and hands it to the attached view. */
-class ChangeLordConsumer(private val presenter: BasePresenter<out ChangeLordView>) : b_2<ResponseData> {
+class ChangeLordConsumer(private val presenter: BasePresenter<out ChangeLordView>) : Consumer<ResponseData> {
     override fun accept(data: ResponseData) {
         presenter.rootView?.apply {
             setLoadStatus()

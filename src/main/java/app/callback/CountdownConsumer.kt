@@ -9,7 +9,7 @@ import com.zenbemex.sakura.ui.setting.activity.RetrievePasswordActivity
 import com.zenbemex.sakura.ui.user.activity.TeacherAuthenticationActivity
 import com.zenbemex.sakura.ui.user.fragment.LogoutPhoneVerifyFragment
 import com.zenbemex.sakura.view.customView.RTextView
-import oc.b_2
+import io.reactivex.functions.Consumer
 import java.util.Locale
 
 /**
@@ -19,7 +19,7 @@ class CountdownConsumer private constructor(
     private val kind: Int,
     private val target: Any,
     private val total: Long,
-) : b_2<Long> {
+) : Consumer<Long> {
 
     /**
      * 注册Activity

@@ -1,5 +1,7 @@
 package app.contract2
 
+import io.reactivex.disposables.Disposable
+
 /**
  * Holds at most one view; detachView clears it and releases the held disposables while keeping the
  * container open for later additions.
@@ -8,7 +10,7 @@ open class BasePresenter<T : BaseView> {
     var rootView: T? = null
     val disposables = mc.a_2(0)
 
-    fun addDisposable(disposable: mc.b_2) {
+    fun addDisposable(disposable: Disposable) {
         disposables.b(disposable)
     }
 
@@ -18,7 +20,7 @@ open class BasePresenter<T : BaseView> {
     val mRootView: T?
         get() = rootView
 
-    fun addSubscription(disposable: mc.b_2) = addDisposable(disposable)
+    fun addSubscription(disposable: Disposable) = addDisposable(disposable)
 
     fun checkViewAttached() = isViewAttached()
 

@@ -6,7 +6,7 @@ import com.blankj.utilcode.util.g_2
 import com.zenbemex.sakura.view.customView.RTextView
 import kc.e_2
 import kc.j_2
-import mc.b_2
+import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
 /**
@@ -37,7 +37,7 @@ class MinuteSecondCountdown(
     var minuteView: RTextView? = null
     var secondView: RTextView? = null//秒
 
-    var subscription: b_2? = null
+    var subscription: Disposable? = null
 
     var callbackSecond: Long = 0
 
@@ -61,7 +61,7 @@ class MinuteSecondCountdown(
                 .k(vd.a_2.b)
                 .g(lc.a_2.a())
                 .a(object : j_2<Long> {
-                    override fun a(d: b_2) {
+                    override fun a(d: Disposable) {
                         // Stored on subscribe so the guard in start sees a running countdown.
                         subscription = d
                         g_2.d("onSubscribe")

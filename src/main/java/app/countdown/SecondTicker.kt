@@ -2,7 +2,7 @@ package app.countdown
 
 import app.event.ViewUpdateDispatcher
 import kc.e_2
-import mc.b_2
+import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
 class SecondTicker {
@@ -14,7 +14,7 @@ class SecondTicker {
     var elapsed: Long = 0
 
     //订阅者
-    var subscription: b_2? = null
+    var subscription: Disposable? = null
 
     /**
      * 重置

@@ -3,12 +3,12 @@ package app.dispatch
 import app.contract2.BaseView
 import app.error.ExceptionHandler
 import com.zenbemex.sakura.base.bean.LoadStatus
-import oc.b_2
+import io.reactivex.functions.Consumer
 
 /**
  * Hands a failed [HomePresenter] request to its view; [kind] selects the branch.
  */
-class ErrorConsumer : b_2<Any> {
+class ErrorConsumer : Consumer<Any> {
     /**
      * Any value other than 0 takes the else branch.
      */

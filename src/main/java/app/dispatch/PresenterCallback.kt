@@ -47,12 +47,12 @@ import view.callback.ItemEditListener as SpeechEditView
 import view.callback.ItemHintListener as SyllablesView
 import app.presenter3.ExamSubmitPresenter
 import com.zenbemex.sakura.base.bean.LoadStatus
-import oc.b_2
+import io.reactivex.functions.Consumer
 
 /**
  * Hands a request result or error to the view of the presenter passed in; the constructor used sets [kind].
  */
-class PresenterCallback : b_2<Any> {
+class PresenterCallback : Consumer<Any> {
     /**
      * Set only by the constructors, from 0 to 29, one value per presenter type. accept casts
      * target back by this value, so each constructor must stay paired with its branch.

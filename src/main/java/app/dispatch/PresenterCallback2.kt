@@ -33,7 +33,7 @@ import presenter.DetailPresenter as ChapterContentPresenter
 import app.provider.FourthServiceHolder
 import app.provider.ThirdServiceHolder
 import presenter.ChapterPresenter
-import reactive.Consumer
+import io.reactivex.functions.Consumer
 
 // One consumer for many presenters; kind selects the presenter type and the result handling.
 class PresenterCallback2 private constructor(@JvmField val kind: Int, @JvmField val target: Any) : Consumer<Any> {

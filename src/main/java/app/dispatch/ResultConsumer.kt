@@ -3,12 +3,12 @@ package app.dispatch
 import jsonpath.ResponseData
 import app.contract.PaperLoadListener as HomeView
 import com.zenbemex.sakura.base.bean.LoadStatus
-import oc.b_2
+import io.reactivex.functions.Consumer
 
 /**
  * Hands a successful [HomePresenter] response to its view; [kind] selects the branch.
  */
-class ResultConsumer : b_2<Any> {
+class ResultConsumer : Consumer<Any> {
     /**
      * Any value other than 0 takes the else branch, so no value is rejected.
      */

@@ -61,7 +61,7 @@ import view.callback.ItemNoteListener
 import view.callback.ItemReviewListener
 import view.callback.ItemShareListener
 import view.callback.ItemStateListener
-import oc.b_2
+import io.reactivex.functions.Consumer
 
 /**
  * Forwards a presenter's result or error to the view attached to it;
@@ -69,7 +69,7 @@ import oc.b_2
  */
 class ResultConsumer2 private constructor(
     @JvmField val kind: Int, @JvmField val owner: Any
-) : b_2<Any> {
+) : Consumer<Any> {
 
     /**
      * Each public constructor pins the kind tag that accept() switches on, and the primary

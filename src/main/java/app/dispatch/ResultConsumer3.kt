@@ -31,7 +31,7 @@ import app.shop.ShopDetailFragment
 import com.blankj.utilcode.util.g_2
 import com.zenbemex.sakura.base.bean.LoadStatus
 import jsonpath.ResponseData
-import oc.b_2
+import io.reactivex.functions.Consumer
 import presenter.ChapterPresenter
 import presenter.DetailPresenter
 
@@ -42,7 +42,7 @@ import presenter.DetailPresenter
 class ResultConsumer3 private constructor(
     @JvmField val kind: Int,
     @JvmField val target: Any
-) : b_2<Any> {
+) : Consumer<Any> {
 
     /**
      * Each public constructor fixes kind to one value, and accept switches on it. Every branch

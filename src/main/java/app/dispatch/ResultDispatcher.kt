@@ -8,7 +8,7 @@ import app.event.SyllablesPresenter
 import app.event.UploadPresenter
 import app.event.WrongLogPresenter
 import app.exam.ui.ExamModulePresenter
-import app.functions.Consumer
+import io.reactivex.functions.Consumer
 import app.presenter2.QuaternaryPresenter
 import app.presenter2.TertiaryPresenter
 import app.presenter3.ReviewPresenter

@@ -57,12 +57,13 @@ import app.download.callback.TaskErrorListener
 import app.download.callback.TaskEventListener
 import app.download.callback.TaskRemoveListener
 import app.download.callback.TaskWaitListener
+import io.reactivex.functions.Consumer
 
 /** Result and error callback shared by many presenters; [kind] tells which presenter [target] is. */
 class ResultDispatcher2 private constructor(
     val kind: Int,
     val target: Any,
-) : oc.b_2<Any> {
+) : Consumer<Any> {
   /**
    * Runs the branch chosen by kind. Kinds built from Throwable targets expect obj to be a
    * Throwable, the rest a ResponseData; a mismatch throws ClassCastException.

@@ -3,7 +3,7 @@ package app.dispatch
 import app.error.ExceptionHandler
 import com.zenbemex.sakura.base.bean.LoadStatus
 import jsonpath.ResponseData
-import reactive.Consumer
+import io.reactivex.functions.Consumer
 
 // kind selects which result of the list presenter is handled; type is the load status to apply.
 class StatusCallback(

@@ -5,12 +5,12 @@ import jsonpath.ResponseData
 import app.contract.PaperLoadListener as HomeView
 import app.error.ExceptionHandler
 import com.zenbemex.sakura.base.bean.LoadStatus
-import oc.b_2
+import io.reactivex.functions.Consumer
 
 /**
  * Hands a [HomePresenter] result or error to its view with the given [type]; [kind] selects the branch.
  */
-class StatusConsumer : b_2<Any> {
+class StatusConsumer : Consumer<Any> {
     /**
      * 0 expects a ResponseData and any other value a Throwable. A payload of the other type throws
      * ClassCastException.

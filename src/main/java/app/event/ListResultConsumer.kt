@@ -3,7 +3,7 @@ package app.event
 import app.error.ExceptionHandler
 import com.zenbemex.sakura.base.bean.LoadStatus
 import jsonpath.ResponseData
-import oc.Consumer
+import io.reactivex.functions.Consumer
 
 // kind 0 handles the response, any other kind the error
 class ListResultConsumer(private val presenter: ListPresenter, private val status: LoadStatus, private val kind: Int) : Consumer<Any> {

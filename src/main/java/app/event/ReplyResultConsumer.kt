@@ -3,7 +3,7 @@ package app.event
 import app.error.ExceptionHandler
 import com.zenbemex.sakura.base.bean.LoadStatus
 import jsonpath.ResponseData
-import oc.Consumer
+import io.reactivex.functions.Consumer
 
 // kinds 0 and 2 handle the response, kind 1 and any other kind the error
 class ReplyResultConsumer(private val presenter: SubscribePresenter, private val status: LoadStatus, private val kind: Int) : Consumer<Any> {

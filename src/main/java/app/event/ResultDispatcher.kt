@@ -37,7 +37,7 @@ import java.io.File
 import jsonpath.ResponseData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import oc.b_2
+import io.reactivex.functions.Consumer
 import presenter2.DetailPresenter
 import presenter2.ListPresenter
 
@@ -46,7 +46,7 @@ import presenter2.ListPresenter
  * picks the branch that accept runs. The numbering differs from ViewUpdateDispatcher.
  */
 @SuppressLint("CheckResult")
-class ResultDispatcher : b_2<Any> {
+class ResultDispatcher : Consumer<Any> {
     // 回调类型，决定 accept 中走哪个处理分支
     val kind: Int
     val target: Any
@@ -94,8 +94,8 @@ class ResultDispatcher : b_2<Any> {
     /**
      * 处理五十音表（4）
      */
-    private fun syllabler(obj: JapaneseSyllablesFragment): b_2<Any> {
-        return b_2<Any> { t ->
+    private fun syllabler(obj: JapaneseSyllablesFragment): Consumer<Any> {
+        return Consumer<Any> { t ->
             val resData = t as ResponseData
             when (resData.rtCode) {
                 "0000" -> {
@@ -110,7 +110,7 @@ class ResultDispatcher : b_2<Any> {
                     if (obj.syllablesUpdateTime == oldUpdateTime && File(AppPaths.systemDictDir).exists()) {
                         if (!obj.needsReload) obj.statusView?.b()
                         obj.finishRefresh()
-                        return@b_2
+                        return@Consumer
                     }
                     // A missing or empty downUrl means there is nothing to fetch. The status view
                     // is then set as on success.
@@ -145,8 +145,8 @@ class ResultDispatcher : b_2<Any> {
     /**
      * 处理分享页面（5）
      */
-    private fun sendImage(obj: StudyReportShareActivity): b_2<Any> {
-        return b_2<Any> {
+    private fun sendImage(obj: StudyReportShareActivity): Consumer<Any> {
+        return Consumer<Any> {
             val tp = TipPopup(obj.findViewById<RecyclerView>(R.id.rcv))
             tp.message = "已保存到相册!"
             tp.show(false)
@@ -156,8 +156,8 @@ class ResultDispatcher : b_2<Any> {
     /**
      * 处理课程详情条目（3）
      */
-    private fun getVideoList(obj: CourseDetailVideoListActivity): b_2<Any> {
-        return b_2<Any> { t ->
+    private fun getVideoList(obj: CourseDetailVideoListActivity): Consumer<Any> {
+        return Consumer<Any> { t ->
             val resData = t as ResponseData
             // The loading state is cleared before rtCode is checked, so it ends on success, expiry
             // and error alike.
@@ -221,9 +221,9 @@ class ResultDispatcher : b_2<Any> {
     /**
      * 处理课程详情（2）
      */
-    private fun getCourseDetail(obj: DetailPresenter): b_2<Any> {
+    private fun getCourseDetail(obj: DetailPresenter): Consumer<Any> {
         // Kinds 1 and 2 expect a ResponseData. Kind 0 expects a Throwable.
-        return b_2<Any> { t ->
+        return Consumer<Any> { t ->
             obj.rootView?.apply {
                 setLoadStatus()
                 onPause(t as ResponseData)
@@ -234,8 +234,8 @@ class ResultDispatcher : b_2<Any> {
     /**
      * 处理课程列表（1）
      */
-    private fun getCourseList(obj: ListPresenter): b_2<Any> {
-        return b_2<Any> { t ->
+    private fun getCourseList(obj: ListPresenter): Consumer<Any> {
+        return Consumer<Any> { t ->
             obj.rootView?.apply {
                 setLoadStatus(LoadStatus.LAYOUT)
                 onTabSelected(t as ResponseData)
@@ -246,8 +246,8 @@ class ResultDispatcher : b_2<Any> {
     /**
      * 处理登录弹窗(7)
      */
-    private fun getPrivacy(obj: LoginPopupWindow): b_2<Any> {
-        return b_2<Any> { t ->
+    private fun getPrivacy(obj: LoginPopupWindow): Consumer<Any> {
+        return Consumer<Any> { t ->
             val resData = t as ResponseData
             when (resData.rtCode) {
                 "0000" -> {
@@ -274,7 +274,7 @@ class ResultDispatcher : b_2<Any> {
                     // Without a token the registration flow cannot continue, so this code does
                     // nothing.
                     val code = obj.token
-                    if (code.isNullOrEmpty()) return@b_2
+                    if (code.isNullOrEmpty()) return@Consumer
                     // Falls back to a default prompt when the server gives no note.
                     ToastUtils.f(resData.rtNote ?: "请继续绑定手机号!")
                     obj.toggleLoading(false)
@@ -290,10 +290,10 @@ class ResultDispatcher : b_2<Any> {
     /**
      * 处理支付弹窗（6）
      */
-    private fun getTradeNo(obj: PayDialog): b_2<Any> {
+    private fun getTradeNo(obj: PayDialog): Consumer<Any> {
         // This branch receives a failure Throwable, not a response. It re-enables paying and hides
         // loading so the order can be retried.
-        return b_2<Any> { t ->
+        return Consumer<Any> { t ->
             g_2.a((t as Throwable).toString())
             ToastUtils.f("订单生成失败，请稍后重试!")
             obj.listener?.setPayEnabled(true)
@@ -304,8 +304,8 @@ class ResultDispatcher : b_2<Any> {
     /***
      * 异常（0）
      */
-    private fun getMessage(obj: SyllablesPresenter): b_2<Any> {
-        return b_2<Any> { t ->
+    private fun getMessage(obj: SyllablesPresenter): Consumer<Any> {
+        return Consumer<Any> { t ->
             obj.rootView?.apply {
                 val status = LoadStatus.LAYOUT
                 setLoadStatus(status)

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import app.error.ExceptionHandler
 import com.zenbemex.sakura.base.bean.LoadStatus
 import jsonpath.ResponseData
-import oc.b_2
+import io.reactivex.functions.Consumer
 
 /**
  * Kind 0 treats the input as a ResponseData, and any other kind as a Throwable. The given
@@ -15,13 +15,13 @@ class StatusDispatcher(
     val presenter: WrongLogPresenter,
     val loadStatus: LoadStatus,
     val kind: Int
-) : b_2<Any> {
+) : Consumer<Any> {
 
     /***
      * 异常（1）
      */
-    private fun getMessage(obj: WrongLogPresenter, status: LoadStatus): b_2<Any> {
-        return b_2<Any> { t ->
+    private fun getMessage(obj: WrongLogPresenter, status: LoadStatus): Consumer<Any> {
+        return Consumer<Any> { t ->
             obj.rootView?.apply {
                 setLoadStatus(status)
                 // The same status is passed on so the message view matches the state just set.
@@ -33,8 +33,8 @@ class StatusDispatcher(
     /***
      * 请求结果（0）
      */
-    private fun startProg(obj: WrongLogPresenter, status: LoadStatus): b_2<Any> {
-        return b_2<Any> { t ->
+    private fun startProg(obj: WrongLogPresenter, status: LoadStatus): Consumer<Any> {
+        return Consumer<Any> { t ->
             obj.rootView?.apply {
                 setLoadStatus(status)
                 onProgressStart(t as ResponseData)

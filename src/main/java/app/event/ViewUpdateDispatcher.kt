@@ -25,7 +25,7 @@ import com.zenbemex.sakura.ui.user.activity.StudyReportShareActivity
 import com.zenbemex.sakura.view.customView.RTextView
 import g3.k_2
 import jsonpath.ResponseData
-import oc.b_2
+import io.reactivex.functions.Consumer
 import presenter2.DetailPresenter
 import presenter2.ListPresenter
 
@@ -35,7 +35,7 @@ import presenter2.ListPresenter
  */
 @Suppress("UNCHECKED_CAST")
 @SuppressLint("CheckResult")
-class ViewUpdateDispatcher : b_2<Any> {
+class ViewUpdateDispatcher : Consumer<Any> {
     // 回调类型，决定 accept 中走哪个处理分支
     val kind: Int
     val target: Any
@@ -88,8 +88,8 @@ class ViewUpdateDispatcher : b_2<Any> {
     /***
      * 处理分享图片（0）
      */
-    private fun getNote(obj: ShareImagePresenter): b_2<Any> {
-        return b_2<Any> { t ->
+    private fun getNote(obj: ShareImagePresenter): Consumer<Any> {
+        return Consumer<Any> { t ->
             obj.rootView?.apply {
                 setLoadStatus(LoadStatus.LAYOUT)
                 onNoteShown(t as ResponseData)
@@ -100,8 +100,8 @@ class ViewUpdateDispatcher : b_2<Any> {
     /***
      * 处理课程列表（1）
      */
-    private fun getNote(obj: ListPresenter): b_2<Any> {
-        return b_2<Any> { t ->
+    private fun getNote(obj: ListPresenter): Consumer<Any> {
+        return Consumer<Any> { t ->
             obj.rootView?.apply {
                 setLoadStatus(LoadStatus.LAYOUT)
                 showCodeMessage(ExceptionHandler.handleException(t as Throwable), ExceptionHandler.errorCode)
@@ -112,8 +112,8 @@ class ViewUpdateDispatcher : b_2<Any> {
     /***
      * 处理课程详情（2）
      */
-    private fun getNote(obj: DetailPresenter): b_2<Any> {
-        return b_2<Any> { t ->
+    private fun getNote(obj: DetailPresenter): Consumer<Any> {
+        return Consumer<Any> { t ->
             obj.rootView?.apply {
                 setLoadStatus()
                 showCodeMessage(ExceptionHandler.handleException(t as Throwable), ExceptionHandler.errorCode)
@@ -124,8 +124,8 @@ class ViewUpdateDispatcher : b_2<Any> {
     /***
      * 处理规则弹窗（3）
      */
-    private fun updatePoster(obj: PromoRuleDialog): b_2<Any> {
-        return b_2<Any> {
+    private fun updatePoster(obj: PromoRuleDialog): Consumer<Any> {
+        return Consumer<Any> {
             val context = obj.context
             val promoPath = AppPaths.sharePromoCodeFile
             val imageView = obj.holder?.getViewOrNull<ImageView>(R.id.iv_race)
@@ -167,8 +167,8 @@ class ViewUpdateDispatcher : b_2<Any> {
     /***
      * 处理课程详情条目（4）
      */
-    private fun getNote(obj: CourseDetailVideoListActivity): b_2<Any> {
-        return b_2<Any> { t ->
+    private fun getNote(obj: CourseDetailVideoListActivity): Consumer<Any> {
+        return Consumer<Any> { t ->
             obj.handleStatus(false, ExceptionHandler.handleException(t as Throwable), LoadStatus.LAYOUT, ExceptionHandler.errorCode)
         }
     }
@@ -176,8 +176,8 @@ class ViewUpdateDispatcher : b_2<Any> {
     /**
      * 处理计时（5）
      */
-    private fun getItemTvTime(obj: SecondTicker): b_2<Any> {
-        return b_2<Any> { t->
+    private fun getItemTvTime(obj: SecondTicker): Consumer<Any> {
+        return Consumer<Any> { t->
             obj.resetValue = obj.elapsed + t as Long
         }
     }
@@ -185,8 +185,8 @@ class ViewUpdateDispatcher : b_2<Any> {
     /**
      * 处理五十音表（6）
      */
-    private fun syllabler(obj: JapaneseSyllablesFragment): b_2<Any> {
-        return b_2<Any> {
+    private fun syllabler(obj: JapaneseSyllablesFragment): Consumer<Any> {
+        return Consumer<Any> {
             // When needsReload is set, nothing happens here, including finishRefresh.
             if (!obj.needsReload) {
                 obj.statusView?.d()
@@ -198,8 +198,8 @@ class ViewUpdateDispatcher : b_2<Any> {
     /**
      * 处理分享弹窗（7）
      */
-    private fun shared(obj: SharePosterPopup): b_2<Any> {
-        return b_2<Any> { t->
+    private fun shared(obj: SharePosterPopup): Consumer<Any> {
+        return Consumer<Any> { t->
             val sharePath = t as String
             val ctx = obj.context
             val bg = obj.bgPath
@@ -218,9 +218,9 @@ class ViewUpdateDispatcher : b_2<Any> {
     /**
      * 处理登录弹窗(8)
      */
-    private fun getMessage(obj: LoginPopupWindow): b_2<Any> {
+    private fun getMessage(obj: LoginPopupWindow): Consumer<Any> {
         // Shows the mapped error, stops loading and closes the popup.
-        return b_2<Any> { t ->
+        return Consumer<Any> { t ->
             ToastUtils.f(ExceptionHandler.handleException(t as Throwable))
             obj.toggleLoading(false)
             obj.dismiss()

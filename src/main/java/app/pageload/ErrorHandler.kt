@@ -1,12 +1,12 @@
 package app.pageload
 
 import app.error.ExceptionHandler
-import oc.b_2
+import io.reactivex.functions.Consumer
 
 class ErrorHandler(
     private val owner: RemotePageLoader,
     private val kind: Int,
-) : b_2<Throwable> {
+) : Consumer<Throwable> {
     /**
      * Every error is shown the same way whatever kind is, and only while a view is attached.
      */

@@ -1,7 +1,7 @@
 package app.pageload
 
 import app.error.ExceptionHandler
-import oc.b_2
+import io.reactivex.functions.Consumer
 import jsonpath.ResponseData
 
 /**
@@ -11,7 +11,7 @@ import jsonpath.ResponseData
 class LoadConsumer(
     private val owner: RemotePageLoader,
     private val kind: Int,
-) : b_2<Any> {
+) : Consumer<Any> {
     override fun accept(o: Any) {
         if (kind == 0) {
             val data = o as ResponseData

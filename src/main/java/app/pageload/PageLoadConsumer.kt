@@ -4,7 +4,7 @@ import com.zenbemex.sakura.base.bean.LoadStatus
 import app.player.callback.PlayStateListener
 import view.callback.ItemProgressListener
 import app.contract2.BasePresenter
-import oc.b_2
+import io.reactivex.functions.Consumer
 import presenter2.RefreshPresenter
 import app.listener3.ProgressListener
 import jsonpath.ResponseData
@@ -18,7 +18,7 @@ class PageLoadConsumer private constructor(
     private val kind: Int,
     private val owner: BasePresenter<*>,
     private val pageIndex: Int,
-) : b_2<ResponseData> {
+) : Consumer<ResponseData> {
     constructor(
         owner: RemotePageLoader,
         pageIndex: Int,

@@ -1,12 +1,12 @@
 package app.pageload
 
-import oc.b_2
+import io.reactivex.functions.Consumer
 import jsonpath.ResponseData
 
 class RefreshConsumer(
     private val owner: RemotePageLoader,
     private val kind: Int,
-) : b_2<ResponseData> {
+) : Consumer<ResponseData> {
     override fun accept(o: ResponseData) {
         owner.rootView?.let {
             // kind 0 routes to onItemPause; any other value routes to onItemPlay.

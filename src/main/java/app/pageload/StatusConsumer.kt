@@ -2,7 +2,7 @@ package app.pageload
 
 import com.zenbemex.sakura.base.bean.LoadStatus
 import app.error.ExceptionHandler
-import oc.b_2
+import io.reactivex.functions.Consumer
 import jsonpath.ResponseData
 
 /**
@@ -13,7 +13,7 @@ class StatusConsumer(
     private val owner: StatusLoader,
     private val status: LoadStatus,
     private val kind: Int,
-) : b_2<Any> {
+) : Consumer<Any> {
     override fun accept(o: Any) {
         if (kind == 0) {
             val data = o as ResponseData

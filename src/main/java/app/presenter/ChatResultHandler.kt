@@ -3,13 +3,13 @@ package app.presenter
 import app.error.ExceptionHandler
 import com.zenbemex.sakura.base.bean.LoadStatus
 import jsonpath.ResponseData
-import oc.b_2
+import io.reactivex.functions.Consumer
 
 class ChatResultHandler(
     private val presenter: GroupPresenter,
     private val loadStatus: LoadStatus,
     private val mode: Int
-) : b_2<Any> {
+) : Consumer<Any> {
     // Mode 0 handles a result, any other mode handles an error
     override fun accept(t: Any) {
         when (mode) {

@@ -3,14 +3,14 @@ package app.presenter3
 import app.error.ExceptionHandler
 import com.zenbemex.sakura.base.bean.LoadStatus
 import jsonpath.ResponseData
-import oc.b_2
+import io.reactivex.functions.Consumer
 
 // Kind 0 delivers the response, any other kind reports the error.
 class ChapterLoadConsumer(
     private val presenter: ChapterDetailPresenter,
     private val status: LoadStatus,
     private val kind: Int
-) : b_2<Any> {
+) : Consumer<Any> {
 
     /**
      * A null rootView drops the result, and the status is set before every view callback.

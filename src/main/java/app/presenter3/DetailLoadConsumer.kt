@@ -3,14 +3,14 @@ package app.presenter3
 import app.error.ExceptionHandler
 import com.zenbemex.sakura.base.bean.LoadStatus
 import jsonpath.ResponseData
-import oc.b_2
+import io.reactivex.functions.Consumer
 
 // Kind 0 delivers the response, any other kind reports the error.
 class DetailLoadConsumer(
     private val presenter: DetailPresenter,
     private val status: LoadStatus,
     private val kind: Int
-) : b_2<Any> {
+) : Consumer<Any> {
 
     /**
      * With no attached view, both branches do nothing, and the status is not set either.

@@ -5,9 +5,9 @@ import app.presenter4.CommentPresenter
 import app.presenter4.SettingsPresenter
 import app.presenter4.UserPresenter
 import jsonpath.ResponseData
-import oc.b_2
+import io.reactivex.functions.Consumer
 
-class PaperResultConsumer : b_2<ResponseData> {
+class PaperResultConsumer : Consumer<ResponseData> {
 
     // Tells which presenter type was passed to the constructor.
     private val kind: Int

@@ -3,14 +3,14 @@ package app.presenter3
 import app.error.ExceptionHandler
 import com.zenbemex.sakura.base.bean.LoadStatus
 import jsonpath.ResponseData
-import oc.b_2
+import io.reactivex.functions.Consumer
 
 // Kind 0 delivers the response, any other kind reports the error.
 class QuestionLoadConsumer(
     private val presenter: ProgressPresenter,
     private val status: LoadStatus,
     private val kind: Int
-) : b_2<Any> {
+) : Consumer<Any> {
 
     /**
      * Kind 0 expects a ResponseData and any other kind a Throwable; a mismatch throws

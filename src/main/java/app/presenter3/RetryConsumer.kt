@@ -2,12 +2,12 @@ package app.presenter3
 
 import com.zenbemex.sakura.base.bean.LoadStatus
 import jsonpath.ResponseData
-import oc.b_2
+import io.reactivex.functions.Consumer
 
 class RetryConsumer(
     private val presenter: ExamSubmitPresenter,
     private val kind: Int
-) : b_2<ResponseData> {
+) : Consumer<ResponseData> {
 
     /**
      * Kind 0 sets LAYOUT status before onPlay; kind 2, as used by submitAnswers, closes its loading

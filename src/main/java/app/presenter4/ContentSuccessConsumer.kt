@@ -1,13 +1,14 @@
 package app.presenter4
 
 import jsonpath.ResponseData
+import io.reactivex.functions.Consumer
 
 /** Subscriber for succeed. */
 class ContentSuccessConsumer(
     private val presenter: ArticlePresenter,
     private val status: Int,
     private val message: String,
-) : oc.b_2<Any> {
+) : Consumer<Any> {
     override fun accept(t: Any) {
         // Every item must be a ResponseData; status and message come from construction, not from
         // the response.

@@ -2,11 +2,12 @@ package app.presenter4
 
 import app.error.ExceptionHandler
 import com.zenbemex.sakura.base.bean.LoadStatus
+import io.reactivex.functions.Consumer
 
 class PageErrorConsumer(
     private val presenter: ArticlePresenter,
     private val kind: Int,
-) : oc.b_2<Any> {
+) : Consumer<Any> {
     /**
      * Both kinds expect a Throwable; they differ only in the view state set first.
      */

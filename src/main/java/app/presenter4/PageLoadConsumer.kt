@@ -3,12 +3,13 @@ package app.presenter4
 import app.error.ExceptionHandler
 import com.zenbemex.sakura.base.bean.LoadStatus
 import jsonpath.ResponseData
+import io.reactivex.functions.Consumer
 
 /** Subscriber for an article request: kind 0 delivers the response, any other kind reports the error. */
 class PageLoadConsumer(
     private val presenter: ArticlePresenter,
     private val kind: Int,
-) : oc.b_2<Any> {
+) : Consumer<Any> {
     /**
      * The kind set at construction decides the cast; an item of the other type throws
      * ClassCastException.

@@ -3,13 +3,14 @@ package app.presenter4
 import app.error.ExceptionHandler
 import com.zenbemex.sakura.base.bean.LoadStatus
 import jsonpath.ResponseData
+import io.reactivex.functions.Consumer
 
 /** Subscriber for a detail request: kind 0 delivers the response, any other kind reports the error, both with the given status. */
 class StatusConsumer(
     private val presenter: DetailPresenter,
     private val status: LoadStatus,
     private val anInt: Int,
-) : oc.b_2<Any> {
+) : Consumer<Any> {
     /**
      * anInt 0 expects a ResponseData and any other value a Throwable; a wrong type throws
      * ClassCastException.

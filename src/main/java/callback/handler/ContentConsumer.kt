@@ -1,7 +1,7 @@
 package callback.handler
 
 import app.ui.content.ContentView
-import oc.b_2
+import io.reactivex.functions.Consumer
 import jsonpath.ResponseData
 
 /**
@@ -11,7 +11,7 @@ import jsonpath.ResponseData
 class ContentConsumer(
     private val owner: ContentOwner,
     private val type: Int,
-) : b_2<Any> {
+) : Consumer<Any> {
 
     override fun accept(t: Any) {
         when (type) {

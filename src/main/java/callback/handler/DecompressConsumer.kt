@@ -4,7 +4,7 @@ import com.blankj.utilcode.util.g_2
 import com.tencent.mmkv.MMKV
 import com.zenbemex.sakura.base.bean.LoadStatus
 import app.ui.content.ContentView
-import oc.b_2
+import io.reactivex.functions.Consumer
 import jsonpath.ResponseData
 
 /**
@@ -14,7 +14,7 @@ import jsonpath.ResponseData
 class DecompressConsumer(
     private val owner: ContentOwner,
     private val type: Int,
-) : b_2<Any> {
+) : Consumer<Any> {
 
     override fun accept(t: Any) {
         when (type) {

@@ -4,12 +4,12 @@ import com.blankj.utilcode.util.g_2
 import com.zenbemex.sakura.base.bean.LoadStatus
 import app.ui.content.ContentView
 import app.error.ExceptionHandler
-import oc.b_2
+import io.reactivex.functions.Consumer
 
 class ErrorConsumer(
     private val owner: ContentOwner,
     private val type: Int,
-) : b_2<Any> {
+) : Consumer<Any> {
     override fun accept(t: Any) {
         when (type) {
             0 -> (owner.rootView as ContentView?)?.apply {

@@ -4,7 +4,7 @@ import com.blankj.utilcode.util.g_2
 import com.zenbemex.sakura.base.bean.LoadStatus
 import app.ui.content.ContentView
 import app.error.ExceptionHandler
-import oc.b_2
+import io.reactivex.functions.Consumer
 
 /**
  * For every type, t must be a Throwable, or the cast throws.
@@ -12,7 +12,7 @@ import oc.b_2
 class FailureConsumer(
     private val owner: ContentOwner,
     private val type: Int,
-) : b_2<Any> {
+) : Consumer<Any> {
 
     override fun accept(t: Any) {
         when (type) {

@@ -3,12 +3,12 @@ package callback.handler
 import com.blankj.utilcode.util.g_2
 import app.ui.content.ContentView
 import app.error.ExceptionHandler
-import oc.b_2
+import io.reactivex.functions.Consumer
 
 class LogErrorConsumer(
     private val owner: ContentOwner,
     private val type: Int,
-) : b_2<Any> {
+) : Consumer<Any> {
 
     override fun accept(t: Any) {
         when (type) {

@@ -3,7 +3,7 @@ package callback.handler
 import com.blankj.utilcode.util.g_2
 import app.ui.content.ContentView
 import app.error.ExceptionHandler
-import oc.b_2
+import io.reactivex.functions.Consumer
 
 /**
  * Types 0, 2 and 4 mean success: t must be a Boolean and the status becomes 0. Types 1 and 3 and
@@ -13,7 +13,7 @@ class ResourceConsumer(
     private val owner: ContentOwner,
     private val resourceId: String,
     private val type: Int,
-) : b_2<Any> {
+) : Consumer<Any> {
 
     override fun accept(t: Any) {
         when (type) {

@@ -3,7 +3,7 @@ package callback.handler
 import com.blankj.utilcode.util.g_2
 import com.zenbemex.sakura.base.bean.LoadStatus
 import app.ui.content.ContentView
-import oc.b_2
+import io.reactivex.functions.Consumer
 import jsonpath.ResponseData
 
 /**
@@ -12,7 +12,7 @@ import jsonpath.ResponseData
 class SuccessConsumer(
     private val owner: ContentOwner,
     private val type: Int,
-) : b_2<Any> {
+) : Consumer<Any> {
 
     override fun accept(t: Any) {
         when (type) {

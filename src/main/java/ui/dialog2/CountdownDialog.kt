@@ -11,7 +11,7 @@ import com.zenbemex.sakura.R
 import app.task.UiTask as CountdownRunnable
 import ui.dialog.ClickHandler
 import ui.dialog.DismissHandler
-import mc.b_2
+import io.reactivex.disposables.Disposable
 import tools.ScreenUtils
 
 class CountdownDialog(
@@ -27,7 +27,7 @@ class CountdownDialog(
      * Never reset, so the countdown is posted only once even if the window is attached again.
      */
     var attached: Boolean = false
-    var disposable: b_2? = null
+    var disposable: Disposable? = null
 
     init {
         setContentView(2131493073)

@@ -4,13 +4,13 @@ import com.blankj.utilcode.util.g_2
 import com.zenbemex.sakura.R
 import com.zenbemex.sakura.view.customView.RTextView
 import kc.j_2
-import mc.b_2
+import io.reactivex.disposables.Disposable
 
 class CountdownObserver(val dialog: CountdownDialog) : j_2<Any> {
     /**
      * Stores the subscription so the dialog can dispose it when detached.
      */
-    override fun a(d: b_2) {
+    override fun a(d: Disposable) {
         dialog.disposable = d
     }
 

@@ -2,12 +2,12 @@ package app.exam.ui
 
 import com.blankj.utilcode.util.ToastUtils
 import app.error.ExceptionHandler
-import oc.b_2
+import io.reactivex.functions.Consumer
 
 /**
  * Turns any stream error into a toast showing the handled message.
  */
-object ErrorToastConsumer: b_2<Throwable> {
+object ErrorToastConsumer: Consumer<Throwable> {
     override fun accept(t: Throwable) {
         ToastUtils.f(ExceptionHandler.handleException(t))
     }

@@ -7,11 +7,12 @@ import com.blankj.utilcode.util.ToastUtils
 import com.zenbemex.sakura.ui.user.adapter.SystemPortraitRcvAdapter
 import app.login.UserSessionStore as UserPrefs
 import jsonpath.ResponseData
+import io.reactivex.functions.Consumer
 
 class ResultHandler private constructor(
     private val type: Int,
     private val target: Any
-) : oc.b_2<Any?> {
+) : Consumer<Any?> {
 
     constructor(codePortraitPopup: PortraitPopup) : this(0, codePortraitPopup)
 

@@ -13,7 +13,7 @@ import com.zenbemex.sakura.ui.welcome.activity.WelcomeActivity
 import com.zenbemex.sakura.view.customView.RTextView
 import jsonpath.ResponseData
 import org.greenrobot.eventbus.EventBus
-import rxfunctions.Consumer
+import io.reactivex.functions.Consumer
 import toast.dialog.DialogToastHelper
 import app.view2.AppUtils
 import java.util.Locale

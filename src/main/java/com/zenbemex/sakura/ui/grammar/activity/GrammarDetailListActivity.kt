@@ -16,7 +16,7 @@ import com.zenbemex.sakura.ui.grammar.adapter.GrammarDetailListRcvAdapter
 import com.zenbemex.sakura.view.LinearItemDecoration
 import app.dispatch.PresenterCallback2
 import app.dispatch.ResultConsumer3
-import disposables.Disposable
+import io.reactivex.disposables.Disposable
 import app.error.ExceptionHandler
 import app.event.EmptyPresenter
 import functions.RxActions

@@ -28,7 +28,7 @@ import app.dispatch.ResultConsumer2
 import app.dispatch.ResultConsumer3
 import app.dispatch.ResultDispatcher
 import app.dispatch.ResultDispatcher2
-import disposables.Disposable
+import io.reactivex.disposables.Disposable
 import app.event2.LoginEvent
 import filecallback.FileTransferView
 import functions.RxActions

@@ -34,7 +34,7 @@ import com.zenbemex.sakura.view.customView.RTextView
 import filecallback.FileStatusView
 import jsonpath.ResponseData
 import kc.e_2
-import mc.b_2
+import io.reactivex.disposables.Disposable
 import org.greenrobot.eventbus.EventBus
 import qc.a_2
 import java.util.Objects
@@ -45,7 +45,7 @@ class PhoneLoginFragment : BaseFragment(), View.OnClickListener, FileStatusView 
     private val presenterLazy = lazy {
         ThirdServiceHolder()
     }
-    var countdownDisposable: b_2? = null
+    var countdownDisposable: Disposable? = null
 
     override fun getLayoutId(): Int = R.layout.fragment_phone_login
 

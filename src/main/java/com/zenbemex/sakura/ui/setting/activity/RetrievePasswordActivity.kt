@@ -18,7 +18,7 @@ import app.dispatch.PresenterCallback2 as ResetPasswordConsumer
 import app.dispatch.ResultConsumer3 as ResetPasswordErrorConsumer
 import app.dispatch.ResultDispatcher2 as SmsCodeConsumer
 import app.dispatch.ResultDispatcher as SmsCodeErrorConsumer
-import disposables.Disposable
+import io.reactivex.disposables.Disposable
 import jsonpath.ResponseData
 import functions.RxActions
 import app.view2.AppUtils

@@ -28,7 +28,7 @@ import dialog.showDoubleToastDialog
 import dialog.showSingleToastDialog
 import app.dispatch.PresenterCallback2 as SmsCodeErrorConsumer
 import app.dispatch.ResultDispatcher as SmsCodeResultConsumer
-import disposable.Disposable
+import io.reactivex.disposables.Disposable
 import functions.RxActions
 import app.login.FileTransferClient
 import app.login.PermissionHelper

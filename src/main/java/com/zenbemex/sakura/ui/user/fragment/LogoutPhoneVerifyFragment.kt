@@ -20,6 +20,7 @@ import app.rx.LifecycleTransformer
 import app.rx.ThreadSwitcher
 import app.util.buildSignedBody
 import java.util.concurrent.TimeUnit
+import io.reactivex.disposables.Disposable
 
 /**
  * Second step of account cancellation: the user confirms a code sent to the phone on file before
@@ -142,7 +143,7 @@ class LogoutPhoneVerifyFragment : BaseFragment(), View.OnClickListener {
         }
     }
 
-    var countdownDisposable: mc.b_2? = null
+    var countdownDisposable: Disposable? = null
 
     fun startCountdown(timeSeconds: Long) {
         if (countdownDisposable != null) {

@@ -62,6 +62,7 @@ import com.zenbemex.sakura.view.dialog.UserAgreementTipsDialog
 import java.io.File
 import java.util.Locale
 import java.util.concurrent.TimeUnit
+import io.reactivex.disposables.Disposable
 
 class WelcomeActivity : BaseWhiteStatusActivity(), OnStringClickListener,
     OnIntClickListener, AdvDataListener {
@@ -72,7 +73,7 @@ class WelcomeActivity : BaseWhiteStatusActivity(), OnStringClickListener,
     private val SPLASH_DELAY: Long = 3000
 
     // 跳过广告倒计时的 disposable
-    var countdownDisposable: mc.b_2? = null
+    var countdownDisposable: Disposable? = null
     private var advData: Map<String, Any?>? = null
 
     /** 用户协议弹窗 */
