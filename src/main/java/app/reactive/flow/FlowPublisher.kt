@@ -1,8 +1,8 @@
 package app.reactive.flow
 
 import flows.Flow
-import reactive.Publisher
-import reactive.Subscriber
+import org.reactivestreams.Publisher
+import org.reactivestreams.Subscriber
 import kotlin.coroutines.CoroutineContext
 
 internal class FlowPublisher<out T : Any>(public val flow: Flow<T>, public val context: CoroutineContext) :

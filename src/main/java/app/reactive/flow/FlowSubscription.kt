@@ -3,8 +3,8 @@ package app.reactive.flow
 import app.util.handleCoroutineException
 import coroutine.AbstractCoroutine
 import flows.Flow
-import reactive.Subscriber
-import reactive.Subscription
+import org.reactivestreams.Subscriber
+import org.reactivestreams.Subscription
 import java.util.concurrent.atomic.AtomicLongFieldUpdater
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater
 import kotlin.coroutines.Continuation
