@@ -161,18 +161,18 @@ class ListenBookStudyActivity : BaseWhiteStatusActivity(), StartListener, View.O
             // Read before the timer is stopped.
             val currentSecond = timer?.resetValue ?: 0L
             timer?.stop()
-            var errorCount = 0
+            var rightCount = 0
             this.answerList.forEach {
-                // Only an answer whose rightIden is "0" counts as wrong.
+                // Only an answer whose rightIden is "0" counts as right.
                 if (it.getTypedValue("rightIden", "1") == "0") {
-                    errorCount++
+                    rightCount++
                 }
             }
             ExamResultPopup(
                 this,
                 title = courseName,
                 totalCount = this.answerList.size,
-                correctCount = errorCount,
+                correctCount = rightCount,
                 usedTime = currentSecond.toInt(),
                 callback = FinishActivityAction(this)
             ).showCenter(viewPager)
