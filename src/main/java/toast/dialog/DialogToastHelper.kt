@@ -26,8 +26,8 @@ object DialogToastHelper {
         manager: FragmentManager,
         tag: String?,
         content: String?,
-        okBtnText: String?,
-        cancelBtnText: String?,
+        leftBtnText: String?,
+        rightBtnText: String?,
         cancelable: Boolean? = true,
         onOkClick: (() -> Unit)?,
     ) {
@@ -38,7 +38,7 @@ object DialogToastHelper {
             ?.let { manager.beginTransaction().remove(it).commit() }
         // A null cancelable counts as true.
         DoubleShowToastDialog
-            .newInstance(cancelable ?: true, null, content, okBtnText, cancelBtnText)
+            .newInstance(cancelable ?: true, null, content, leftBtnText, rightBtnText)
             .apply {
                 // This variant never runs a callback for the cancel button.
                 this.onCancelClick = null
@@ -52,8 +52,8 @@ object DialogToastHelper {
         tag: String?,
         title: String?,
         content: String?,
-        okBtnText: String?,
-        cancelBtnText: String?,
+        leftBtnText: String?,
+        rightBtnText: String?,
         cancelable: Boolean? = true,
         onCancelClick: (() -> Unit)?,
         onOkClick: (() -> Unit)?,
@@ -62,7 +62,7 @@ object DialogToastHelper {
             ?.takeIf { it is DoubleShowToastDialog }
             ?.let { manager.beginTransaction().remove(it).commit() }
         DoubleShowToastDialog
-            .newInstance(cancelable ?: true, title, content, okBtnText, cancelBtnText)
+            .newInstance(cancelable ?: true, title, content, leftBtnText, rightBtnText)
             .apply {
                 this.onCancelClick = onCancelClick
                 this.onOkClick = onOkClick
