@@ -83,8 +83,9 @@ class JapaneseSyllablesFragment : BaseFragment() {
     }
 
     /**
-     * Plays the voice of the syllable at position, or stops it when that syllable is playing. In
-     * male-then-female mode the female voice follows the male one.
+     * Stops any voice that is playing and plays the voice of the syllable at position, so a tap on
+     * the syllable that is playing starts it again. In male-then-female mode the female voice
+     * follows the male one.
      */
     fun togglePlayVoice(position: Int) {
         val item = adapter?.data?.getOrNull(position) ?: return
