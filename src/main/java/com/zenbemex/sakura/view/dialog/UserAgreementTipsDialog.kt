@@ -188,7 +188,6 @@ class UserAgreementTipsDialog : DialogFragment() {
         // 反射设置本 DialogFragment 实例的 mDismissed、mShownByMe 字段
         try {
             val clazz = Class.forName("androidx.fragment.app.DialogFragment")
-            val constructor = clazz.getConstructor()
             val fragment = this
             var field = clazz.getDeclaredField("mDismissed")
             field.isAccessible = true
