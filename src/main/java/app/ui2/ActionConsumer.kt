@@ -184,7 +184,6 @@ class ActionConsumer : Consumer<Any?> {
 
             3 -> {
 
-                val dfu: ResponseData = this.dfu as ResponseData
                 val odu: ResponseData = o as ResponseData
                 // On 0000 the returned user info is stored. On 0001 a note is shown and the stored
                 // login file is cleared. Other codes are ignored.
