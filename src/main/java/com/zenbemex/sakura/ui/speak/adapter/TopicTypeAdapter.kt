@@ -412,7 +412,6 @@ class TopicTypeAdapter(
                             val topicId = items[position].topicId
                             val statementId = items[position].statementId
                             val slowAudio = File(AppSettings.dataDir + topicId + "/" + statementId + "_slow.pcm")
-                            val slowFile = File(AppSettings.dataDir + topicId + "/" + statementId + "_slow.mp3")
                             // With no .pcm file present under dataDir/topicId/, the row is
                             // marked as slow-playing and SetPlayingSlowRunnable takes over on
                             // the next loop pass.
