@@ -50,7 +50,7 @@ class DateRangePicker(context: Context, startDate: Date, endDate: Date, var list
     }
 
     /** The same layout as DateRangePopup. */
-    override fun getLayoutId(): Int = 2131493410
+    override fun getLayoutId(): Int = com.zenbemex.sakura.R.layout.popup_date_range
 
     override fun initViews(view: View?) {
         view?.findViewById<TextView>(R.id.tv_title)

@@ -32,7 +32,7 @@ class PromoRuleDialog(context: Context, ruleTitle: String, rule: String, failure
     var disposable: Disposable? = null
 
     override fun getLayoutId(): Int {
-        return 2131493404
+        return R.layout.dialog_promo_rule
     }
 
     override fun adjustSize() {

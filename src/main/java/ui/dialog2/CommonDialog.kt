@@ -133,7 +133,7 @@ class CommonDialog(context: Context, themeResId: Int) : Dialog(context, themeRes
             // 用自己实现的通用对话框样式
             val dialog = CommonDialog(context!!, 2131820789)
             // 从xml加载自定义的视图
-            val layout = inflater.inflate(2131493069, null)
+            val layout = inflater.inflate(R.layout.dialog_common, null)
             val contentLayout = layout.findViewById<View>(R.id.fl_content)
             // Integer division truncates at each step. For example, 1080 px gives (1080 - 720 -
             // 30) / 2 = 165 px of padding on each side. The 15 * 2 is raw pixels, not dp.

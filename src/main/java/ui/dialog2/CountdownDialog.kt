@@ -30,7 +30,7 @@ class CountdownDialog(
     var disposable: Disposable? = null
 
     init {
-        setContentView(2131493073)
+        setContentView(R.layout.dialog_countdown)
         setCancelable(cancelable)
         setCanceledOnTouchOutside(cancelable)
         if (!content.isNullOrEmpty()) {

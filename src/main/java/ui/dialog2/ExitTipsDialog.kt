@@ -27,7 +27,7 @@ class ExitTipsDialog(
     var onExit: (() -> Unit)? = null
 
     init {
-        setContentView(2131493072)
+        setContentView(R.layout.dialog_exit_tips)
         setCancelable(cancelable)
         setCanceledOnTouchOutside(cancelable)
         if (!content.isNullOrEmpty()) {

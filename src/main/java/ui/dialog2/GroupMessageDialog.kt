@@ -40,7 +40,7 @@ class GroupMessageDialog(context: Context?, themeResId: Int) : Dialog(context!!,
             // 用自己实现的通用对话框样式
             val dialog = GroupMessageDialog(context, 2131820788)
             // 从xml加载自定义的视图
-            val layout: View = inflater.inflate(2131493074, null)
+            val layout: View = inflater.inflate(R.layout.dialog_group_message, null)
             // 250 is raw pixels, not dp.
             dialog.addContentView(layout, ViewGroup.LayoutParams(
                  250, ViewGroup.LayoutParams.WRAP_CONTENT

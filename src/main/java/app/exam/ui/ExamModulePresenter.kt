@@ -47,7 +47,7 @@ class ExamModulePresenter: BasePopupWindow {
     /**
      * The default kind uses a layout given by a numeric resource id instead of an R reference.
      */
-    override fun getLayoutId() = if (kind == DEFAULT_KIND) 2131493395
+    override fun getLayoutId() = if (kind == DEFAULT_KIND) com.zenbemex.sakura.R.layout.popup_paper_list
         else R.layout.dialog_submit_action
 
     override fun initViews(view: View?) {

@@ -27,7 +27,7 @@ class AnnouncementPopup(
     val content = anContent
 
     override fun getLayoutId(): Int {
-        return 2131493390
+        return R.layout.popup_announcement
     }
 
     override fun initViews(view: View?) {

@@ -29,7 +29,7 @@ class PickerPopup(
     var selected: String = ""
 
     override fun getLayoutId(): Int {
-        return 2131493399
+        return R.layout.popup_picker
     }
 
     override fun initViews(view: View?) {

@@ -36,7 +36,7 @@ class PortraitPopup(
     var adapter: SystemPortraitRcvAdapter? = null
 
     override fun getLayoutId(): Int {
-        return 2131493403
+        return R.layout.popup_portrait
     }
 
     override fun initViews(view: View?) {

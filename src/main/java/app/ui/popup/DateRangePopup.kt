@@ -46,7 +46,7 @@ class DateRangePopup(context: Context, startDate: Date, endDate: Date, var liste
     }
 
     override fun getLayoutId(): Int {
-        return 2131493410
+        return com.zenbemex.sakura.R.layout.popup_date_range
     }
 
     override fun initViews(view: View?) {

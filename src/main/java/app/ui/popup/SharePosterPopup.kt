@@ -11,6 +11,7 @@ import app.view2.AppUtils
 import app.view2.ImageLoader
 import com.blankj.utilcode.util.k_2
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.zenbemex.sakura.R
 import com.zenbemex.sakura.view.customView.CircleImageView
 import io.reactivex.disposables.Disposable
 
@@ -48,7 +49,7 @@ class SharePosterPopup : BasePopupWindow {
         init()
     }
 
-    override fun getLayoutId(): Int = 2131493409
+    override fun getLayoutId(): Int = R.layout.popup_share_poster
 
     override fun initViews(view: View?) {
         // A null view keeps the existing holder, so the setText calls below only run against a

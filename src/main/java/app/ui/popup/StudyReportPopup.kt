@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.callback2.ClickDispatcher
 import app.login.popup.BasePopupWindow
+import com.zenbemex.sakura.R
 import ha.DismissDispatcher
 import app.view2.AppUtils
 import com.zenbemex.sakura.ui.user.adapter.StudyReportModuleAdapter
@@ -32,7 +33,7 @@ class StudyReportPopup(
         init()
     }
     
-    override fun getLayoutId(): Int = 2131493408
+    override fun getLayoutId(): Int = R.layout.popup_study_report
     
     override fun initViews(view: View?) {
         recyclerView = view?.findViewById(2131297400)

@@ -24,7 +24,7 @@ class TitleBackView @JvmOverloads constructor(context: Context, attrs: Attribute
 
     init {
         // Inflated before any XML children are added, so this layout is always child 0.
-        View.inflate(context, 2131493430, this)
+        View.inflate(context, R.layout.layout_title_back, this)
         if (attrs != null) {
             val array = context.obtainStyledAttributes(attrs, R.styleable.TitleBackView)
             // 属性下标：0 清除背景，1 返回图标，2 标题，3 白色主题

@@ -105,7 +105,7 @@ class AppUpdateTipsDialog() : DialogFragment() {
         dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog?.setCanceledOnTouchOutside(false)
 
-        return inflater.inflate(2131493079, container)
+        return inflater.inflate(R.layout.dialog_app_update_tips, container)
     }
 
     override fun onDestroyView() {

@@ -116,7 +116,7 @@ class DoubleShowToastDialog() : DialogFragment() {
         // Outside touches are not configured here, so they follow the dialog's default.
         dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
 
-        return inflater.inflate(2131493070, container)
+        return inflater.inflate(R.layout.dialog_double_show_toast, container)
     }
 
     override fun onDestroyView() {

@@ -87,7 +87,7 @@ class LoadingNormalDialogFragment(
         dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         dialog?.setCanceledOnTouchOutside(false)
 
-        return inflater.inflate(2131493112, container)
+        return inflater.inflate(com.zenbemex.sakura.R.layout.dialog_loading_normal, container)
     }
 
     override fun onDestroyView() {

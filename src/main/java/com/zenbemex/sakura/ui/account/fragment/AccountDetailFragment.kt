@@ -46,7 +46,7 @@ class AccountDetailFragment : BaseFragment(), PaperLoadListener, View.OnClickLis
     private val presenter by lazy { HomePresenter() }
 
     override fun getLayoutId(): Int {
-        return 2131493097
+        return R.layout.fragment_account_detail
     }
 
     override fun bindRetryClick() {

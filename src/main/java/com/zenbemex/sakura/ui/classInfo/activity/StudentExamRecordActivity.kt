@@ -40,7 +40,7 @@ import jsonpath.JsonUtils
 class StudentExamRecordActivity: BaseWhiteStatusActivity() , TransferListener  , View.OnClickListener{
 
     override fun getLayoutId(): Int {
-        return 2131492972
+        return R.layout.activity_student_record_list
     }
 
     /**

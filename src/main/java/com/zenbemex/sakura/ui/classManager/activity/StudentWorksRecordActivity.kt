@@ -149,7 +149,7 @@ class StudentWorksRecordActivity : BaseWhiteStatusActivity(), TransferListener, 
     }
 
     override fun getLayoutId(): Int {
-        return 2131492972
+        return R.layout.activity_student_record_list
     }
 
     override fun onDestroy() {

@@ -38,7 +38,7 @@ import app.text.StringUtils
 
 @PageRoute
 class CourseDetailVideoListActivity: BaseWhiteStatusActivity() {
-    override fun getLayoutId(): Int = 2131492898
+    override fun getLayoutId(): Int = R.layout.activity_course_detail_video_list
 
     var courseId: String? = null
     var courseName: String? = null

@@ -143,7 +143,7 @@ public class CourseCommentFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public int getLayoutId() {
-        return 2131493102;
+        return R.layout.fragment_course_comment;
     }
 
     @Override

@@ -68,7 +68,7 @@ public class MyDownloadCourseFragment extends Fragment implements View.OnClickLi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        rootView = inflater.inflate(2131493120, container, false);
+        rootView = inflater.inflate(R.layout.fragment_my_download_course, container, false);
 
         return rootView;
     }

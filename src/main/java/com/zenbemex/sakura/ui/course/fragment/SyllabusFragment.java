@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
 import com.blankj.utilcode.util.ToastUtils;
+import com.zenbemex.sakura.R;
 import com.zenbemex.sakura.view.customView.java.LollipopFixedWebView;
 
 public class SyllabusFragment extends Fragment {
@@ -20,7 +21,7 @@ public class SyllabusFragment extends Fragment {
 
         // The web view is looked up but nothing is loaded into it here. ToastUtils.d runs with a
         // fixed resource every time the view is created.
-        rootView = inflater.inflate(2131493432, container, false);
+        rootView = inflater.inflate(R.layout.fragment_syllabus, container, false);
         webView = rootView.findViewById(2131297705);
         ToastUtils.d(2131755511);
         return rootView;

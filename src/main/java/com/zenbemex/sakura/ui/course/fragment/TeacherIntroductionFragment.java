@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
 import com.blankj.utilcode.util.ToastUtils;
+import com.zenbemex.sakura.R;
 import com.zenbemex.sakura.view.customView.java.LollipopFixedWebView;
 
 public class TeacherIntroductionFragment extends Fragment {
@@ -18,7 +19,7 @@ public class TeacherIntroductionFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        rootView = inflater.inflate(2131493433, container, false);
+        rootView = inflater.inflate(R.layout.fragment_teacher_introduction, container, false);
         return rootView;
     }
 

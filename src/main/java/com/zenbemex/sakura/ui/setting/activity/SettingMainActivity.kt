@@ -90,7 +90,7 @@ class SettingMainActivity : BaseWhiteStatusActivity(), View.OnClickListener, Lis
     }
 
     override fun getLayoutId(): Int {
-        return 2131492971
+        return R.layout.activity_setting_main
     }
 
     override fun initData() {

@@ -245,7 +245,7 @@ class TopicTypeAdapter(
 
         vh.moreButton.setOnClickListener { view ->
             val collected = item.collectId > 0
-            val popupView = (context!!.getSystemService("layout_inflater") as LayoutInflater).inflate(2131493393, null)
+            val popupView = (context!!.getSystemService("layout_inflater") as LayoutInflater).inflate(R.layout.popup_topic_more, null)
             // Width and height are WRAP_CONTENT. The popup is focusable, so touches outside it can
             // dismiss it.
             val window = PopupWindow(popupView, -2, -2, true)

@@ -125,7 +125,7 @@ class GroupManageActivity : BaseWhiteStatusActivity(), View.OnClickListener, Tas
         }
     }
 
-    override fun getLayoutId() = 2131492918
+    override fun getLayoutId() = R.layout.activity_group_manage
 
     override fun initData() {
         //提取由上一个页面传递来的数据。

@@ -146,7 +146,7 @@ class GroupManagerSettingActivity : BaseWhiteStatusActivity(), TaskDataListener 
     }
 
 
-    override fun getLayoutId() = 2131492920
+    override fun getLayoutId() = R.layout.activity_group_manager_setting
 
     override fun initData() {
         //提取由上一个页面传递来的数据。

@@ -72,7 +72,7 @@ class GroupMemberInfoDetailActivity :
         presenter.attachView(this)
     }
 
-    override fun getLayoutId(): Int = 2131492921
+    override fun getLayoutId(): Int = R.layout.activity_group_member_info_detail
 
     override fun initView() {
     }
@@ -369,7 +369,7 @@ class GroupMemberInfoDetailActivity :
                             return
                         }
                         val editView: View =
-                            View.inflate(this, 2131493267, null)
+                            View.inflate(this, R.layout.layout_edit_topic, null)
                         val input = editView.findViewById<EditText>(R.id.etTopic)
                         input.run {
                             this.hint = "请输入禁言时长"

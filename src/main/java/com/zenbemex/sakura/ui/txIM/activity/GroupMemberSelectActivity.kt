@@ -24,7 +24,7 @@ class GroupMemberSelectActivity : BaseWhiteStatusActivity(), View.OnClickListene
     var comparator: GroupMemberComparator<GroupMemberModel>? = null
     var adapter: GroupMemberListAdapter? = null
 
-    override fun getLayoutId(): Int = 2131492922
+    override fun getLayoutId(): Int = R.layout.activity_group_member_select
 
     /**
      * The touch listener is set without a performClick override, so the accessibility lint check

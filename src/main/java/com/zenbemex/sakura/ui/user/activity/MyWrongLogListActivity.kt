@@ -39,7 +39,7 @@ class MyWrongLogListActivity : BaseWhiteStatusActivity(), View.OnClickListener {
     val fragments = arrayListOf<Fragment>()
 
     override fun getLayoutId(): Int {
-        return 2131492951
+        return R.layout.activity_my_wrong_log_list
     }
 
     override fun initData() {

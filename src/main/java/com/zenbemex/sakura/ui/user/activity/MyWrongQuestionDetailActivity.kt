@@ -72,7 +72,7 @@ class MyWrongQuestionDetailActivity : BaseWhiteStatusActivity(), ItemNoteListene
     }
 
     override fun getLayoutId(): Int {
-        return 2131492952
+        return R.layout.activity_my_wrong_question_detail
     }
 
     override fun initData() {

@@ -62,7 +62,7 @@ class TeacherAuthenticationActivity : BaseWhiteStatusActivity(), ItemShareListen
     }
 
     override fun getLayoutId(): Int {
-        return 2131492975
+        return R.layout.activity_teacher_authentication
     }
 
     override fun initView() {

@@ -57,7 +57,7 @@ class UserInformationCenterActivity : BaseWhiteStatusActivity(), ItemReviewListe
     }
 
     override fun getLayoutId(): Int {
-        return 2131492982
+        return R.layout.activity_user_information_center
     }
 
     override fun initView() {

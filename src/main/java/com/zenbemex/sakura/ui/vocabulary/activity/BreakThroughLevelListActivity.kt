@@ -271,7 +271,7 @@ class BreakThroughLevelListActivity : BaseWhiteStatusActivity(), TabSelectListen
         }
     }
 
-    override fun getLayoutId() = 2131492936
+    override fun getLayoutId() = R.layout.activity_break_through_level_list
 
     override fun onClick(v: View?) {
         when (v?.id) {

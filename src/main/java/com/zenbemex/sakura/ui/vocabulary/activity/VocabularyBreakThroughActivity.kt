@@ -143,8 +143,8 @@ class VocabularyBreakThroughActivity : BaseWhiteStatusActivity(),
 
     override fun initView() {
         statusView = findViewCached<MultipleStatusView>(R.id.layoutStatusView)
-        textQuestionView = View.inflate(this, 2131493164, null)
-        audioQuestionView = View.inflate(this, 2131493163, null)
+        textQuestionView = View.inflate(this, R.layout.layout_question_text, null)
+        audioQuestionView = View.inflate(this, R.layout.layout_question_audio, null)
         tvContent = textQuestionView.findViewById(R.id.tv_content)
         ivAudioPlayer = audioQuestionView.findViewById(R.id.iv_audio_player)
         val mAnimationView = audioQuestionView.findViewById<LottieAnimationView>(R.id.iv_audio_anim)
@@ -199,7 +199,7 @@ class VocabularyBreakThroughActivity : BaseWhiteStatusActivity(),
     }
 
     override fun getLayoutId(): Int {
-        return 2131492985
+        return R.layout.activity_vocabulary_break_through
     }
 
     override fun initData() {

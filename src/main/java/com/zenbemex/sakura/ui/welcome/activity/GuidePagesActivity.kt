@@ -34,7 +34,7 @@ class GuidePagesActivity : BaseWhiteStatusActivity(), View.OnClickListener {
     private val descriptions = ArrayList<String>()
 
     override fun getLayoutId(): Int {
-        return 2131492927
+        return R.layout.activity_guide_pages
     }
 
     override fun initWindow() {

@@ -20,7 +20,7 @@ class GuidePagerFragment : BaseFragment() {
     var viewCache: MutableMap<Int, View> = LinkedHashMap()
 
     override fun getLayoutId(): Int {
-        return 2131493109
+        return R.layout.fragment_guide_pager
     }
 
     override fun clearViewCache() {
