@@ -136,7 +136,7 @@ class ClickDispatcher private constructor(val kind: Int, val target: Any) : View
                         player.l = url
                         player.m = null
                         val controller = TxVideoPlayerController(fragment.context)
-                        controller.setImage(2131558483)
+                        controller.setImage(R.mipmap.video_cover)
                         controller.H.visibility = View.GONE
                         controller.a0.visibility = View.GONE
                         controller.s.visibility = View.GONE

@@ -56,7 +56,7 @@ class SwitchRunnable private constructor(private val type: Int, private val stat
             5 -> (state as LoginActivity).refreshFastLogin(false)
             // The main image is set before the background animation starts playing.
             6 -> {
-                (state as PassThroughAwardPopupWind).mainAnimation?.setImageResource(2131558507)
+                (state as PassThroughAwardPopupWind).mainAnimation?.setImageResource(R.mipmap.break_through_success_icon)
                 state.playBackgroundAnimation("anim_break_through_success.json")
             }
             7 -> openGuidePages(

@@ -66,7 +66,7 @@ class SharePosterPopup : BasePopupWindow {
         val qrCodeImageView = viewHolder?.getViewOrNull<ImageView>(2131296959)
         // Each image load is skipped when its ImageView is missing from the layout.
         if (context != null && qrCodeImageView != null && qrCodeUrl != null) {
-            ImageLoader.loadWithPlaceholder(context, qrCodeUrl, 2131558407).i(2131558407).M(qrCodeImageView)
+            ImageLoader.loadWithPlaceholder(context, qrCodeUrl, R.mipmap.load_placeholder).i(R.mipmap.load_placeholder).M(qrCodeImageView)
         }
         // The poster image comes from bgPath joined onto the fixed media host.
         val fullPosterUrl = StringUtils.joinUrl("https://media.study.example", bgPath)

@@ -43,7 +43,7 @@ class TitleBackView @JvmOverloads constructor(context: Context, attrs: Attribute
             // Applied after cleanBack, so the white theme always clears the background too.
             if (white) {
                 findViewById<FrameLayout>(R.id.pg_ll_title)?.background = null
-                findViewById<ImageView>(R.id.iv_back)?.setImageResource(2131558623)
+                findViewById<ImageView>(R.id.iv_back)?.setImageResource(R.mipmap.back_arrow_white)
                 findViewById<TextView>(R.id.tv_title)?.setTextColor(AppUtils.getColor(context,com.tencent.qcloud.tuicore.R.color.white))
             }
             // Runs after the white theme, so a custom back icon overrides the white one.
@@ -106,14 +106,14 @@ class TitleBackView @JvmOverloads constructor(context: Context, attrs: Attribute
                 return
             }
             findViewById<FrameLayout>(R.id.pg_ll_title)?.background = null
-            findViewById<ImageView>(R.id.iv_back)?.setImageResource(2131558623)
+            findViewById<ImageView>(R.id.iv_back)?.setImageResource(R.mipmap.back_arrow_white)
             findViewById<TextView>(R.id.tv_title)?.setTextColor(AppUtils.getColor(context,com.tencent.qcloud.tuicore.R.color.white))
         } else {
             if (!white) {
                 return
             }
             findViewById<FrameLayout>(R.id.pg_ll_title)?.setBackgroundColor(AppUtils.getColor(context,com.tencent.qcloud.tuicore.R.color.white))
-            findViewById<ImageView>(R.id.iv_back)?.setImageResource(2131558438)
+            findViewById<ImageView>(R.id.iv_back)?.setImageResource(R.mipmap.back_arrow_black)
             findViewById<TextView>(R.id.tv_title)?.setTextColor(AppUtils.getColor(context,2131099699))
         }
         // The flag is updated only after the views have been changed.

@@ -168,7 +168,7 @@ class StudentAttendancesRecordActivity: BaseWhiteStatusActivity() , TransferList
         val mTitleBar: TitleBackView? = findViewById<TitleBackView>(R.id.title_view)
         mTitleBar?.setTitle("考勤记录")
         val selectIcon = ImageView(this)
-        selectIcon.setImageResource(2131558680)
+        selectIcon.setImageResource(R.mipmap.filter_icon)
 
         findViewById<RelativeLayout>(R.id.rl_btn).setPadding(0, 0, 0, 0)
         findViewById<RelativeLayout>(R.id.rl_btn).addView(selectIcon)

@@ -175,7 +175,7 @@ class StudentExamRecordActivity: BaseWhiteStatusActivity() , TransferListener  ,
         val mTitleBar: TitleBackView? = findViewById<TitleBackView>(R.id.title_view)
         mTitleBar?.setTitle("考试记录")
         val selectIcon = ImageView(this)
-        selectIcon.setImageResource(2131558680)
+        selectIcon.setImageResource(R.mipmap.filter_icon)
 
         findViewById<RelativeLayout>(R.id.rl_btn).setPadding(0, 0, 0, 0)
         findViewById<RelativeLayout>(R.id.rl_btn).addView(selectIcon)

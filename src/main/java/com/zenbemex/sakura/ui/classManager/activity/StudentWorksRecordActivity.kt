@@ -104,7 +104,7 @@ class StudentWorksRecordActivity : BaseWhiteStatusActivity(), TransferListener, 
         val titleBar: TitleBackView? = findViewById(R.id.title_view)
         titleBar?.setTitle("")
         val ivKebiao = ImageView(this)
-        ivKebiao.setImageResource(2131558680)
+        ivKebiao.setImageResource(R.mipmap.filter_icon)
         val size = getDimensionPixelSize2(
                 this@StudentWorksRecordActivity, 2131165833
         )

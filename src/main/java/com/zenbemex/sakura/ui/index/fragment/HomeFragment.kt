@@ -379,8 +379,8 @@ class HomeFragment : BaseFragment(), View.OnClickListener, ProgressListener {
                             context
                         ).g(this@HomeFragment).k(
                             representativeImageUrl
-                        ).t(2131558408).i(
-                            2131558407
+                        ).t(R.mipmap.load_placeholder_round).i(
+                            R.mipmap.load_placeholder
                         ).M(
                             imageView
                         )

@@ -92,7 +92,7 @@ class SuperVipMemberFragment : BaseFragment(), View.OnClickListener, ActionListe
                 // A vipIden of 0 is what marks the user as a member here.
                 if (vipIden != 0) {
                     isVip = false
-                    ViewUtils.setDrawable(requireView().findViewById<TextView>(R.id.tv_user_name), 2131558596)
+                    ViewUtils.setDrawable(requireView().findViewById<TextView>(R.id.tv_user_name), R.mipmap.no_vip_mark)
                     requireView().findViewById<TextView>(R.id.tv_vip_state).text = "会员暂未开通"
                 } else {
                     isVip = true

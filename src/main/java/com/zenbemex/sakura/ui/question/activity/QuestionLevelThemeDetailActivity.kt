@@ -47,7 +47,7 @@ class QuestionLevelThemeDetailActivity  : BaseWhiteStatusActivity(), ParamsCallb
         helpView.gravity = Gravity.CENTER
         helpView.text = "闯关说明"
         helpView.compoundDrawablePadding = AppUtils.getDimensionPixelSize(this, 2131165828)
-        ViewUtils.setDrawable(helpView, 2131558615)
+        ViewUtils.setDrawable(helpView, R.mipmap.question_answer_icon)
         titleView.addRightView(helpView, ViewClickHandler( this ) )
     }
 

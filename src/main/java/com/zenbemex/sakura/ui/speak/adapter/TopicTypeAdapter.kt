@@ -252,7 +252,7 @@ class TopicTypeAdapter(
             window.isTouchable = true
             window.setBackgroundDrawable(BitmapDrawable())
             val imitateLayout = popupView.findViewById<LinearLayout>(2131296999)
-            popupView.findViewById<ImageView>(2131296874).setImageResource(2131558458)
+            popupView.findViewById<ImageView>(2131296874).setImageResource(R.mipmap.speak_imitate_icon)
             popupView.findViewById<TextView>(2131297737).text = "我要模仿"
             val collectLayout = popupView.findViewById<LinearLayout>(2131297000)
             val collectIcon = popupView.findViewById<ImageView>(2131296875)

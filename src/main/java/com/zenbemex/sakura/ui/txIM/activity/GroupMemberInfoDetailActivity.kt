@@ -222,7 +222,7 @@ class GroupMemberInfoDetailActivity :
                 // as placeholder and error fallback.
                 if (headUrl.isNullOrEmpty()) {
                     findViewById<CircleImageView>(R.id.iv_head_pic).setImageResource(
-                        2131558408,
+                        R.mipmap.load_placeholder_round,
                     )
                 } else {
                     // A relative head path is resolved against the media host. The same resolution
@@ -231,8 +231,8 @@ class GroupMemberInfoDetailActivity :
                     findViewById<CircleImageView>(R.id.iv_head_pic).apply {
                         if (this != null && url != null) {
                             Glide.with(this@GroupMemberInfoDetailActivity).load(url).placeholder(
-                                2131558408,
-                            ).error(2131558408).into(this)
+                                R.mipmap.load_placeholder_round,
+                            ).error(R.mipmap.load_placeholder_round).into(this)
                         }
                     }
                 }

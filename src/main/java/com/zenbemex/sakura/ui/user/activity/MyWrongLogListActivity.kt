@@ -66,7 +66,7 @@ class MyWrongLogListActivity : BaseWhiteStatusActivity(), View.OnClickListener {
             tv.setVisible(false)
 
             val iv = ImageView(this@MyWrongLogListActivity)
-            iv.setImageResource(2131558533)
+            iv.setImageResource(R.mipmap.delete_select_icon)
             selectIcon = iv
             it.addView(iv)
 

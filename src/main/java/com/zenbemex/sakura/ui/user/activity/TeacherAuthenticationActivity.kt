@@ -168,7 +168,7 @@ class TeacherAuthenticationActivity : BaseWhiteStatusActivity(), ItemShareListen
                 it.clearAnimation()
                 // Resets to the static icon and rewinds the frame animation to frame 0, so the
                 // next playback starts from the first frame.
-                it.setImageResource(2131558430)
+                it.setImageResource(R.mipmap.voice_static_icon)
                 if (it.background is AnimationDrawable) {
                     val anim = it.background as AnimationDrawable
                     if (anim.isRunning) {

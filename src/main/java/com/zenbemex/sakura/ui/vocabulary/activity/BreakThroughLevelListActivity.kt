@@ -169,7 +169,7 @@ class BreakThroughLevelListActivity : BaseWhiteStatusActivity(), TabSelectListen
         rTextView.gravity = 17
         rTextView.text = "闯关说明"
         rTextView.compoundDrawablePadding = AppUtils.getDimensionPixelSize2(this, 2131165828)
-        ViewUtils.applyStyle(rTextView, 2131558615)
+        ViewUtils.applyStyle(rTextView, R.mipmap.question_answer_icon)
         mLayoutQa.addView(rTextView)
         (findViewById<View>(R.id.rl_btn) as RelativeLayout).setOnClickListener(this)
         (findViewById<View>(R.id.rl_btn) as RelativeLayout).visibility = View.INVISIBLE

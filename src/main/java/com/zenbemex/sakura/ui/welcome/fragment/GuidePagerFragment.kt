@@ -38,18 +38,18 @@ class GuidePagerFragment : BaseFragment() {
         when (pageIndex) {
             0 -> {
                 (findCachedView(R.id.iv_pic) as AppCompatImageView?)
-                    ?.setImageResource(2131558493)
+                    ?.setImageResource(R.mipmap.guide_page1)
             }
 
             1 -> {
                 (findCachedView(R.id.iv_pic) as AppCompatImageView?)
-                    ?.setImageResource(2131558494)
+                    ?.setImageResource(R.mipmap.guide_page2)
 
             }
 
             2 -> {
                 (findCachedView(R.id.iv_pic) as AppCompatImageView?)
-                    ?.setImageResource(2131558495)
+                    ?.setImageResource(R.mipmap.guide_page3)
             }
 
             else -> {}
