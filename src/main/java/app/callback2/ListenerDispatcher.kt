@@ -239,7 +239,7 @@ class ListenerDispatcher : ActivityResultCallback<Any?>, FragmentResultListener,
                 } else {
                     // The format string is filled with three arguments in order: the bank name,
                     // c.levelName, and the bank name again.
-                    val format = StringResources.getString(2131756183, "MyApplication.context.resources.getString(string)")
+                    val format = StringResources.getString(R.string.trial_over_format_ref, "MyApplication.context.resources.getString(string)")
                     val message = FormatUtil.format(
                         arrayOf<Any?>("闯关题库", c.levelName, "闯关题库"),
                         3,

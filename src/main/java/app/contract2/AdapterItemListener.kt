@@ -238,7 +238,7 @@ class AdapterItemListener private constructor(
                             activity.startActivity(intent)
                         } else if (unlocked == 2) {
                             val format = StringResources.getString(
-                                2131755494,
+                                R.string.format_lock_course_unit,
                                 "MyApplication.context.resources.getString(string)"
                             )
                             DialogToastHelper.showDoubleToastDialogWithActions(
@@ -381,7 +381,7 @@ class AdapterItemListener private constructor(
                             } else {
                                 val level = if (activity.showType == 0) "闯关词库" else "闯关题库"
                                 val format = StringResources.getString(
-                                    2131756183,
+                                    R.string.trial_over_format_ref,
                                     "MyApplication.context.resources.getString(string)"
                                 )
                                 // The template takes three arguments: level fills the first and
@@ -444,7 +444,7 @@ class AdapterItemListener private constructor(
                     ToastUtils.f("正在体验题库闯关")
                 } else {
                     val template = StringResources.getString(
-                        2131756183,
+                        R.string.trial_over_format_ref,
                         "MyApplication.context.resources.getString(string)"
                     )
                     val format = String.format(

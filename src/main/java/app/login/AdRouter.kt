@@ -7,6 +7,7 @@ import androidx.annotation.StringRes
 import app.util.ColorUtils
 import app.util2.MarketIntentUtil
 import com.blankj.utilcode.util.ToastUtils
+import com.zenbemex.sakura.R
 import com.zenbemex.sakura.base.Html5Activity
 import com.zenbemex.sakura.base.MyApplication
 import com.zenbemex.sakura.ui.course.activity.CourseIntroduceActivity
@@ -61,14 +62,14 @@ object AdRouter {
 
     fun localizedName(status: String?): String {
         return when (status) {
-            stringRes(2131755495) -> ""
-            stringRes(2131755491) -> ""
-            stringRes(2131755493) -> ""
-            stringRes(2131755490) -> ""
-            stringRes(2131755492) -> ""
-            stringRes(2131755449) -> ""
-            stringRes(2131755451) -> ""
-            stringRes(2131755450) -> ""
+            stringRes(R.string.app_book_en1) -> ""
+            stringRes(R.string.app_book_en2) -> ""
+            stringRes(R.string.app_book_en_s2) -> ""
+            stringRes(R.string.app_book_en_s3) -> ""
+            stringRes(R.string.app_book_en_s4) -> ""
+            stringRes(R.string.app_book_zh1) -> ""
+            stringRes(R.string.app_book_zh2) -> ""
+            stringRes(R.string.app_book_zh3) -> ""
             else -> ""
         }
     }

@@ -8,6 +8,7 @@ import app.presenter3.PaperResultConsumer
 import app.rx.SchedulerUtils
 import app.util.buildSignedBody
 import com.tencent.mmkv.MMKV
+import com.zenbemex.sakura.R
 import com.zenbemex.sakura.ui.exam.activity.ExamQuestionBankActivity
 import jsonpath.ResponseData
 import toast.dialog.DialogToastHelper
@@ -35,7 +36,7 @@ internal class CoinDeductAction(private val activity: ExamQuestionBankActivity, 
                 activity.supportFragmentManager,
                 "notEnoughSakuraCoinDialog",
                 "温馨提示",
-                String.format(Locale.CHINESE, activity.getString(2131755845), if (activity.paperType == 0) "真题" else "模拟题", paperName),
+                String.format(Locale.CHINESE, activity.getString(R.string.coin_not_enough_format_ref), if (activity.paperType == 0) "真题" else "模拟题", paperName),
                 "取消",
                 "去了解",
                 true,

@@ -62,7 +62,7 @@ class SharePosterPopup : BasePopupWindow {
         viewHolder?.setText(2131297794, answerCount)
         viewHolder?.setText(2131297824, correctRate)
         // Study report QR code
-        val qrCodeUrl = context.getString(2131756172)
+        val qrCodeUrl = context.getString(R.string.study_report_qr_code_url_ref)
         val qrCodeImageView = viewHolder?.getViewOrNull<ImageView>(2131296959)
         // Each image load is skipped when its ImageView is missing from the layout.
         if (context != null && qrCodeImageView != null && qrCodeUrl != null) {

@@ -65,7 +65,7 @@ public class CourseCommentFragment extends BaseFragment implements View.OnClickL
             // Case 0 only shows a fixed string resource and does not touch the list.
             switch (msg.what) {
                 case 0:
-                    ToastUtils.d(2131755511);
+                    ToastUtils.d(R.string.no_content_toast_ref);
                     break;
                 case 1:// Load Comment Request
                     String responseStr = msg.obj.toString();

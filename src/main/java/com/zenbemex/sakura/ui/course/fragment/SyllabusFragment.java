@@ -23,7 +23,7 @@ public class SyllabusFragment extends Fragment {
         // fixed resource every time the view is created.
         rootView = inflater.inflate(R.layout.fragment_syllabus, container, false);
         webView = rootView.findViewById(2131297705);
-        ToastUtils.d(2131755511);
+        ToastUtils.d(R.string.no_content_toast_ref);
         return rootView;
     }
 }

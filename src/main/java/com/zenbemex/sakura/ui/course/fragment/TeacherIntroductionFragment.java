@@ -27,6 +27,6 @@ public class TeacherIntroductionFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         webView = rootView.findViewById(2131297754);
-        ToastUtils.d(2131755511);
+        ToastUtils.d(R.string.no_content_toast_ref);
     }
 }

@@ -593,11 +593,11 @@ class GarveFenManagerActivity : BaseWhiteStatusActivity(), View.OnClickListener,
         when (resourceId) {
             "1" -> repository.importGarveFen(
                 resourceId,
-                MyApplication.context.resources.getString(2131755495)
+                MyApplication.context.resources.getString(R.string.app_book_en1)
             )
             "2" -> repository.importGarveFen(
                 resourceId,
-                MyApplication.context.resources.getString(2131755491)
+                MyApplication.context.resources.getString(R.string.app_book_en2)
             )
             "3" -> repository.importExamResource(
                 resourceId,
@@ -631,39 +631,39 @@ class GarveFenManagerActivity : BaseWhiteStatusActivity(), View.OnClickListener,
             )
             "9" -> repository.importSubjectResource(
                 resourceId,
-                MyApplication.context.resources.getString(2131755815)
+                MyApplication.context.resources.getString(R.string.lexicon_idiom)
             )
             "10" -> repository.importSubjectResource(
                 resourceId,
-                MyApplication.context.resources.getString(2131755817)
+                MyApplication.context.resources.getString(R.string.lexicon_nature_sog)
             )
             "11" -> repository.importSubjectResource(
                 resourceId,
-                MyApplication.context.resources.getString(2131756199)
+                MyApplication.context.resources.getString(R.string.lexicon_strange)
             )
             "12" -> repository.importGarveFen(
                 resourceId,
-                MyApplication.context.resources.getString(2131755493)
+                MyApplication.context.resources.getString(R.string.app_book_en_s2)
             )
             "13" -> repository.importGarveFen(
                 resourceId,
-                MyApplication.context.resources.getString(2131755490)
+                MyApplication.context.resources.getString(R.string.app_book_en_s3)
             )
             "14" -> repository.importGarveFen(
                 resourceId,
-                MyApplication.context.resources.getString(2131755492)
+                MyApplication.context.resources.getString(R.string.app_book_en_s4)
             )
             "15" -> repository.importGarveFen(
                 resourceId,
-                MyApplication.context.resources.getString(2131755449)
+                MyApplication.context.resources.getString(R.string.app_book_zh1)
             )
             "16" -> repository.importGarveFen(
                 resourceId,
-                MyApplication.context.resources.getString(2131755451)
+                MyApplication.context.resources.getString(R.string.app_book_zh2)
             )
             "17" -> repository.importGarveFen(
                 resourceId,
-                MyApplication.context.resources.getString(2131755450)
+                MyApplication.context.resources.getString(R.string.app_book_zh3)
             )
         }
     }

@@ -588,14 +588,14 @@ class HomeFragment : BaseFragment(), View.OnClickListener, ProgressListener {
             R.id.rcl_study_f -> {
                 CourseUnitListActivity.start(
                     context,
-                    context.getString(2131755495)
+                    context.getString(R.string.app_book_en1)
                 )
             }
 
             R.id.rcl_study_g -> {
                 CourseUnitListActivity.start(
                     context,
-                    context.getString(2131755491)
+                    context.getString(R.string.app_book_en2)
                 )
             }
 
