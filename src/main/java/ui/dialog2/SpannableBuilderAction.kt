@@ -3,6 +3,7 @@ package ui.dialog2
 import android.graphics.Typeface
 import com.blankj.utilcode.util.ToastUtils
 import com.blankj.utilcode.util.g_2
+import com.zenbemex.sakura.R
 import richtext.RichTextScope
 import tools.ClipboardUtils
 import app.util.ColorUtils
@@ -21,8 +22,8 @@ class SpannableBuilderAction(
     override fun invoke(scope: RichTextScope) {
         val keywordSize = keywords.size
         val textSplit = template.split("s%")
-        val customColor = ColorUtils.getColor(2131099985)
-        val defaultTextColor = ColorUtils.getColor(2131100122)
+        val customColor = ColorUtils.getColor(R.color.theme_main_ref)
+        val defaultTextColor = ColorUtils.getColor(R.color.theme_light_bg_ref)
         val paddingV = 6.dpToPx()
 
         var appendTextFlag = false

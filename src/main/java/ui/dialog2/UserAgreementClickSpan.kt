@@ -3,6 +3,7 @@ package ui.dialog2
 import android.text.TextPaint
 import android.text.style.ClickableSpan
 import android.view.View
+import com.zenbemex.sakura.R
 import com.zenbemex.sakura.base.Html5Activity
 import com.zenbemex.sakura.base.MyApplication
 import com.zenbemex.sakura.view.dialog.UserAgreementTipsDialog
@@ -25,7 +26,7 @@ class UserAgreementClickSpan(private val dialog: UserAgreementTipsDialog) : Clic
      * super is not called, so the default link color and underline are not applied.
      */
     override fun updateDrawState(ds: TextPaint) {
-        ds.color = MyApplication.getAppContext().resources.getColor(2131099985)
+        ds.color = MyApplication.getAppContext().resources.getColor(R.color.theme_main_ref)
         ds.isUnderlineText = false
     }
 }

@@ -11,7 +11,7 @@ import app.util.dpToPx
 
 class RoundProgressView : View {
     private var strokeWidth = 1  // 空心圆的粗细
-    private var color = resources.getColor(2131099985)  // 空心园的颜色
+    private var color = resources.getColor(R.color.theme_main_ref)  // 空心园的颜色
 
     var progress = 100 //进度
     var max = 100 //最大值

@@ -114,7 +114,7 @@ class TitleBackView @JvmOverloads constructor(context: Context, attrs: Attribute
             }
             findViewById<FrameLayout>(R.id.pg_ll_title)?.setBackgroundColor(AppUtils.getColor(context,com.tencent.qcloud.tuicore.R.color.white))
             findViewById<ImageView>(R.id.iv_back)?.setImageResource(R.mipmap.back_arrow_black)
-            findViewById<TextView>(R.id.tv_title)?.setTextColor(AppUtils.getColor(context,2131099699))
+            findViewById<TextView>(R.id.tv_title)?.setTextColor(AppUtils.getColor(context,R.color.text_dark_ref))
         }
         // The flag is updated only after the views have been changed.
         white = isWhite

@@ -5,6 +5,7 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.View
+import com.zenbemex.sakura.R
 
 /**
  * Draws `volume` bars, each in its own slot of one tenth of the width or height. A volume of 0 or
@@ -22,7 +23,7 @@ class VolumeProgressView : View {
             field = v
             invalidate()
         }
-    var color = resources.getColor(2131099985)
+    var color = resources.getColor(R.color.theme_main_ref)
         set(value) {
             field = value
             // Keeps the existing paint in step with later colour changes.

@@ -97,10 +97,10 @@ class AccountDetailFragment : BaseFragment(), PaperLoadListener, View.OnClickLis
             // other text style are used.
             if (account.isNotEmpty()) {
                 (findCachedView(R.id.tv_ali_account) as TextView).text = account
-                TextStyleHelper.setStyle(2131099703, findCachedView(R.id.tv_ali_account) as TextView)
+                TextStyleHelper.setStyle(R.color.text_gray_ref, findCachedView(R.id.tv_ali_account) as TextView)
             } else {
                 (findCachedView(R.id.tv_ali_account) as TextView).text = "未授权绑定"
-                TextStyleHelper.setStyle(2131099985, findCachedView(R.id.tv_ali_account) as TextView)
+                TextStyleHelper.setStyle(R.color.theme_main_ref, findCachedView(R.id.tv_ali_account) as TextView)
             }
 
             // The content block is made visible only on a "0000" result.
@@ -122,10 +122,10 @@ class AccountDetailFragment : BaseFragment(), PaperLoadListener, View.OnClickLis
             val account: String = data.getOutFieldAs("alipayAccount", "")
             if (account.isNotEmpty()) {
                 (findCachedView(R.id.tv_ali_account) as TextView).text = account
-                TextStyleHelper.setStyle(2131099703, findCachedView(R.id.tv_ali_account) as TextView)
+                TextStyleHelper.setStyle(R.color.text_gray_ref, findCachedView(R.id.tv_ali_account) as TextView)
             } else {
                 (findCachedView(R.id.tv_ali_account) as TextView).text = "未授权绑定"
-                TextStyleHelper.setStyle(2131099985, findCachedView(R.id.tv_ali_account) as TextView)
+                TextStyleHelper.setStyle(R.color.theme_main_ref, findCachedView(R.id.tv_ali_account) as TextView)
             }
         } else if (data.rtCode == "0003") {
             context?.let { AppUtils.showLoginExpired(it) }

@@ -74,7 +74,7 @@ class ExamRecordRcvAdapter(data: MutableList<Map<String, Any>>) : BaseDelegateMu
                     SpanUtils.with(this).apply {
                         append(getTypedValue(item,"no","问题"))
                         o = 2
-                        g(ShadowSpanSimple(ColorUtils.getColor(2131100122),ColorUtils.getColor(R.color.main),AppUtils.getDimensionPixelSize2(this@ExamRecordRcvAdapter.context,R.dimen.dp_4)))
+                        g(ShadowSpanSimple(ColorUtils.getColor(R.color.theme_light_bg_ref),ColorUtils.getColor(R.color.main),AppUtils.getDimensionPixelSize2(this@ExamRecordRcvAdapter.context,R.dimen.dp_4)))
                     }.create()
                     // Two spaces separate the number label from the HTML content.
                     append("  ")
@@ -161,7 +161,7 @@ class ExamRecordRcvAdapter(data: MutableList<Map<String, Any>>) : BaseDelegateMu
                         append(getTypedValue(item,"no","问题"))
                         o = 2
                         setFontSize(10,true)
-                        g(ShadowSpan(ColorUtils.getColor(2131100122),ColorUtils.getColor(R.color.main),AppUtils.getDimensionPixelSize2(this@ExamRecordRcvAdapter.context,R.dimen.dp_4)))
+                        g(ShadowSpan(ColorUtils.getColor(R.color.theme_light_bg_ref),ColorUtils.getColor(R.color.main),AppUtils.getDimensionPixelSize2(this@ExamRecordRcvAdapter.context,R.dimen.dp_4)))
                     }.create()
                     append("  ")
                     append(HtmlBuilder().build(getTypedValue(item,"content","")))
@@ -228,7 +228,7 @@ class ExamRecordRcvAdapter(data: MutableList<Map<String, Any>>) : BaseDelegateMu
                                         n = true
                                         setFontSize(ResourceHelper.getDimensionPixelSize(R.dimen.dp_15),false)
                                         m = true
-                                        d = ResourceHelper.getColor(2131100120)
+                                        d = ResourceHelper.getColor(R.color.text_error_red_ref)
                                     }
 
                                     // The same builder gets the bracketed right answer, so the

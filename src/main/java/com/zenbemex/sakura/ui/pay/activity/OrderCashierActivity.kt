@@ -257,7 +257,7 @@ class OrderCashierActivity : BaseWhiteStatusActivity(), View.OnClickListener, Pa
                 rtv_confirm.visible(false)
                 val pi = edt_promo_code.text.toString().trim()
                 rtv_promo_code_pass.setIconDrawable(ContextCompat.getDrawable(o_2.a(), R.drawable.icon_order_pay_suc))
-                rtv_promo_code_pass.setTextColorRes(2131099699)
+                rtv_promo_code_pass.setTextColorRes(R.color.text_dark_ref)
                 // The price shown becomes the discounted payPrice. A missing field formats as
                 // "¥0.00". Locale.CHINA keeps the decimal separator a dot.
                 tv_price.text = String.format(Locale.CHINA, "¥%.2f", data.getOutFieldAs("payPrice", 0.0f))

@@ -43,7 +43,7 @@ class QuestionLevelThemeDetailActivity  : BaseWhiteStatusActivity(), ParamsCallb
         // 标题栏右侧的闯关说明按钮
         val helpView: TextView = RTextView(this, null)
         helpView.textSize = DimenUtils.px2sp(AppUtils.getDimension(this, 2131165730))
-        helpView.setTextColor(AppUtils.getColor(this, 2131099703))
+        helpView.setTextColor(AppUtils.getColor(this, R.color.text_gray_ref))
         helpView.gravity = Gravity.CENTER
         helpView.text = "闯关说明"
         helpView.compoundDrawablePadding = AppUtils.getDimensionPixelSize(this, 2131165828)

@@ -160,7 +160,7 @@ class GroupManageActivity : BaseWhiteStatusActivity(), View.OnClickListener, Tas
                 startActivity(intent)
             }
             R.id.tv_exit_group -> {
-                val destroyColor = ColorUtils.getColor(2131100120)
+                val destroyColor = ColorUtils.getColor(R.color.text_error_red_ref)
                 val clickListener2 = DialogActionListener(this)
 
                 val destroyBuilder = CommonDialog.Builder(this).apply {

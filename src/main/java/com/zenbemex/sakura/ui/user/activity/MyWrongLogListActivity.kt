@@ -57,7 +57,7 @@ class MyWrongLogListActivity : BaseWhiteStatusActivity(), View.OnClickListener {
                 this@MyWrongLogListActivity.getDimensionPixelSize2(2131165730)
                     .toFloat()
             )
-            tv.setTextColorRes(2131099699)
+            tv.setTextColorRes(R.color.text_dark_ref)
             tv.text = "取消"
             cancelButton = tv
             it.addView(tv)

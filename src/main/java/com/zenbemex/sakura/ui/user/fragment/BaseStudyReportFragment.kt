@@ -146,7 +146,7 @@ abstract class BaseStudyReportFragment : BaseFragment(), ItemCollectListener {
             }
             (chartLogger?.primary as LineChart?)?.xAxis?.valueFormatter = IndexAxisValueFormatter(xFormatList)
             if (chartLogger != null) {
-                val axisTextColor = context?.let { AppUtils.getColor(it, 2131099703) }
+                val axisTextColor = context?.let { AppUtils.getColor(it, R.color.text_gray_ref) }
                 (chartLogger.primary as LineChart).axisLeft.apply {
                     isEnabled = true
                     if (axisTextColor != null && axisTextColor != -1) textColor = axisTextColor

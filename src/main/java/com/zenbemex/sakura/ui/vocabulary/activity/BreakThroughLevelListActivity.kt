@@ -165,7 +165,7 @@ class BreakThroughLevelListActivity : BaseWhiteStatusActivity(), TabSelectListen
         val rTextView = RTextView(this, null)
         rTextView.textSize =
             DimenUtils.pxToSp(AppUtils.getDimension2(this, 2131165730).toFloat()).toFloat()
-        rTextView.setTextColor(AppUtils.getColor(this, 2131099703))
+        rTextView.setTextColor(AppUtils.getColor(this, R.color.text_gray_ref))
         rTextView.gravity = 17
         rTextView.text = "闯关说明"
         rTextView.compoundDrawablePadding = AppUtils.getDimensionPixelSize2(this, 2131165828)

@@ -274,7 +274,7 @@ class VocabularyBreakThroughActivity : BaseWhiteStatusActivity(),
         updateSubmitButton(false)
         val rtvSubmit = findViewCached<RTextView>(R.id.rtv_submit)
         rtvSubmit.text = "检查"
-        rtvSubmit.setSolidColor(MyApplication.getAppContext().resources.getColor(2131099707))
+        rtvSubmit.setSolidColor(MyApplication.getAppContext().resources.getColor(R.color.answer_right_ref))
         nextMode = false
         val pbProgress = findViewCached<ProgressBar>(R.id.pb_progress)
         // The bar's max is questions × 20, and each question fills 20 units. With 5 questions the
@@ -406,29 +406,29 @@ class VocabularyBreakThroughActivity : BaseWhiteStatusActivity(),
             findViewCached<ImageView>(R.id.iv_slider).setImageResource(2131231274)
             findViewCached<LinearLayout>(R.id.ll_content).setBackgroundResource(2131230911)
             findViewCached<TextView>(R.id.tv_detail).text = "(*°▽°*)正解！"
-            TextStyleHelper.applyTextColor(2131099707, findViewCached<TextView>(R.id.tv_detail))
+            TextStyleHelper.applyTextColor(R.color.answer_right_ref, findViewCached<TextView>(R.id.tv_detail))
             findViewCached<RTextView>(R.id.rtv_paraphrase_title).apply {
-                this.setBorderColor(MyApplication.getAppContext().resources.getColor(2131099707))
-                this.setTextColor(MyApplication.getAppContext().resources.getColor(2131099707))
+                this.setBorderColor(MyApplication.getAppContext().resources.getColor(R.color.answer_right_ref))
+                this.setTextColor(MyApplication.getAppContext().resources.getColor(R.color.answer_right_ref))
             }
             findViewCached<RTextView>(R.id.rtv_example_title).apply {
-                this.setBorderColor(MyApplication.getAppContext().resources.getColor(2131099707))
-                this.setTextColor(MyApplication.getAppContext().resources.getColor(2131099707))
+                this.setBorderColor(MyApplication.getAppContext().resources.getColor(R.color.answer_right_ref))
+                this.setTextColor(MyApplication.getAppContext().resources.getColor(R.color.answer_right_ref))
             }
             behavior.peekHeight = 100.dpToPx()
         }else{
             loadWordDetail(wordId)
             findViewCached<TextView>(R.id.tv_detail).text = "(T﹏T)上拉查看完整释义~"
-            TextStyleHelper.applyTextColor(2131099985, findViewCached<TextView>(R.id.tv_detail))
+            TextStyleHelper.applyTextColor(R.color.theme_main_ref, findViewCached<TextView>(R.id.tv_detail))
             findViewCached<ImageView>(R.id.iv_slider).setImageResource(2131231275)
             findViewCached<LinearLayout>(R.id.ll_content).setBackgroundResource(2131230914)
             findViewCached<RTextView>(R.id.rtv_paraphrase_title).apply {
-                this.setBorderColor(MyApplication.getAppContext().resources.getColor(2131099985))
-                this.setTextColor(MyApplication.getAppContext().resources.getColor(2131099985))
+                this.setBorderColor(MyApplication.getAppContext().resources.getColor(R.color.theme_main_ref))
+                this.setTextColor(MyApplication.getAppContext().resources.getColor(R.color.theme_main_ref))
             }
             findViewCached<RTextView>(R.id.rtv_example_title).apply {
-                this.setBorderColor(MyApplication.getAppContext().resources.getColor(2131099985))
-                this.setTextColor(MyApplication.getAppContext().resources.getColor(2131099985))
+                this.setBorderColor(MyApplication.getAppContext().resources.getColor(R.color.theme_main_ref))
+                this.setTextColor(MyApplication.getAppContext().resources.getColor(R.color.theme_main_ref))
             }
             behavior.peekHeight = 150.dpToPx()
         }
@@ -715,11 +715,11 @@ class VocabularyBreakThroughActivity : BaseWhiteStatusActivity(),
                             // "1" means the chosen option is wrong. Any other value is shown as
                             // correct.
                             if("1" == option.getTypedValue("answerIden","1")){
-                                rtvSubmit.setSolidColor(MyApplication.getAppContext().resources.getColor(2131099985))
+                                rtvSubmit.setSolidColor(MyApplication.getAppContext().resources.getColor(R.color.theme_main_ref))
                                 showAnswerFeedback(false,wordId)
                                 soundObserver?.playSound("wrong_sound")
                             }else{
-                                rtvSubmit.setSolidColor(MyApplication.getAppContext().resources.getColor(2131099707))
+                                rtvSubmit.setSolidColor(MyApplication.getAppContext().resources.getColor(R.color.answer_right_ref))
                                 showAnswerFeedback(true,wordId)
                                 soundObserver?.playSound("right_sound")
                             }

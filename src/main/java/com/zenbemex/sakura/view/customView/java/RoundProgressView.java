@@ -23,7 +23,7 @@ public class RoundProgressView extends View{
 	 * it.
 	 */
 	public int progressColor = getResources()
-			.getColor(2131099850);
+			.getColor(R.color.progress_ring_ref);
 
 	public int progress = 100;
 

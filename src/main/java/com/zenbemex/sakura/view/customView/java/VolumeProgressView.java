@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
+import com.zenbemex.sakura.R;
 
 public class VolumeProgressView extends View{
 
@@ -13,7 +14,7 @@ public class VolumeProgressView extends View{
 	public int height;
 	public int width;
 
-	public int color = getResources().getColor(2131099850);
+	public int color = getResources().getColor(R.color.progress_ring_ref);
 
 	public int volume = 0;
 
