@@ -56,7 +56,7 @@ class StudyReportPopup(
     }
     
     override fun adjustSize() {
-        width = AppUtils.getDimensionPixelSize2(context, 2131165885)
+        width = AppUtils.getDimensionPixelSize2(context, R.dimen.study_report_popup_width_ref)
         animationStyle = 2131821330
         setOnDismissListener(DismissDispatcher(this))
     }

@@ -28,7 +28,7 @@ class CustomVipIntroduceView(context: Context, attributeSet: AttributeSet?) :
         //设置固定高度
         //正常屏幕下比值为：(屏幕宽度-屏幕内边距)*比例=高度
         val height =
-            ((ScreenUtils.screenWidth() - AppUtils.rToPx(context, 2131165829)) * 0.2388f).toInt()
+            ((ScreenUtils.screenWidth() - AppUtils.rToPx(context, R.dimen.screen_inset_32_ref)) * 0.2388f).toInt()
         // Height follows the screen width minus the inset from rToPx, times 0.2388. For example, a
         // 1080 px screen with a 40 px inset gives (1080 - 40) * 0.2388 = 248.35, which toInt
         // truncates to 248 px.

@@ -211,7 +211,7 @@ class AccountDetailFragment : BaseFragment(), PaperLoadListener, View.OnClickLis
         ViewUtils.setHeight(
             findCachedView(R.id.v_state)!!,
             StatusBarUtils.getStatusBarHeight() + MyApplication.getAppContext().resources.getDimensionPixelSize(
-                2131165833
+                R.dimen.title_button_size_ref
             )
         )
         statusView?.b()

@@ -105,7 +105,7 @@ class ClaimStudentIdentityActivity : BaseWhiteStatusActivity(), ConnectionListen
                     studentListAdapter?.setOnItemClickListener(StudentItemClickListener(this))
                     findViewById<RecyclerView>(R.id.rcv).run {
                         layoutManager = LinearLayoutManager(this@ClaimStudentIdentityActivity)
-                        this.addItemDecoration(LinearItemDecoration(AppUtils.getDimensionPixel(this@ClaimStudentIdentityActivity, 2131165828)).apply {
+                        this.addItemDecoration(LinearItemDecoration(AppUtils.getDimensionPixel(this@ClaimStudentIdentityActivity, R.dimen.space_8_ref)).apply {
                             this.includeBottomEdge = true
                         })
                         adapter = studentListAdapter

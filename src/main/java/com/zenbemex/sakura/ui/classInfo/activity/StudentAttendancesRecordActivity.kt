@@ -120,7 +120,7 @@ class StudentAttendancesRecordActivity: BaseWhiteStatusActivity() , TransferList
                         LinearItemDecoration(
                             AppUtils.getDimensionPixelSize2(
                                 this,
-                                2131165828
+                                R.dimen.space_8_ref
                             )
                         )
                     )
@@ -172,7 +172,7 @@ class StudentAttendancesRecordActivity: BaseWhiteStatusActivity() , TransferList
 
         findViewById<RelativeLayout>(R.id.rl_btn).setPadding(0, 0, 0, 0)
         findViewById<RelativeLayout>(R.id.rl_btn).addView(selectIcon)
-        val iconSize = AppUtils.getDimensionPixelSize2(this, 2131165833)
+        val iconSize = AppUtils.getDimensionPixelSize2(this, R.dimen.title_button_size_ref)
         ViewUtils.setViewSize(selectIcon, iconSize, iconSize)
 
         findViewById<RelativeLayout>(R.id.rl_btn).setOnClickListener(this)

@@ -106,7 +106,7 @@ class StudentWorksRecordActivity : BaseWhiteStatusActivity(), TransferListener, 
         val ivKebiao = ImageView(this)
         ivKebiao.setImageResource(R.mipmap.filter_icon)
         val size = getDimensionPixelSize2(
-                this@StudentWorksRecordActivity, 2131165833
+                this@StudentWorksRecordActivity, R.dimen.title_button_size_ref
         )
         findViewById<RelativeLayout>(R.id.rl_btn).setPadding(0, 0, 0, 0)
         findViewById<RelativeLayout>(R.id.rl_btn).addView(ivKebiao)
@@ -181,7 +181,7 @@ class StudentWorksRecordActivity : BaseWhiteStatusActivity(), TransferListener, 
                         addItemDecoration(
                             LinearItemDecoration(
                                 getDimensionPixelSize2(
-                                    this@StudentWorksRecordActivity, 2131165828
+                                    this@StudentWorksRecordActivity, R.dimen.space_8_ref
                                 )
                             )
                         )

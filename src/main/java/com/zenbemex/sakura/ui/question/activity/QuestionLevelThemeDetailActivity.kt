@@ -42,11 +42,11 @@ class QuestionLevelThemeDetailActivity  : BaseWhiteStatusActivity(), ParamsCallb
         titleView.setTitle(title)
         // 标题栏右侧的闯关说明按钮
         val helpView: TextView = RTextView(this, null)
-        helpView.textSize = DimenUtils.px2sp(AppUtils.getDimension(this, 2131165730))
+        helpView.textSize = DimenUtils.px2sp(AppUtils.getDimension(this, R.dimen.text_size_14_ref))
         helpView.setTextColor(AppUtils.getColor(this, R.color.text_gray_ref))
         helpView.gravity = Gravity.CENTER
         helpView.text = "闯关说明"
-        helpView.compoundDrawablePadding = AppUtils.getDimensionPixelSize(this, 2131165828)
+        helpView.compoundDrawablePadding = AppUtils.getDimensionPixelSize(this, R.dimen.space_8_ref)
         ViewUtils.setDrawable(helpView, R.mipmap.question_answer_icon)
         titleView.addRightView(helpView, ViewClickHandler( this ) )
     }

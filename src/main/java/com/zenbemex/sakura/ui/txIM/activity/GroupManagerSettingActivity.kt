@@ -253,7 +253,7 @@ class GroupManagerSettingActivity : BaseWhiteStatusActivity(), TaskDataListener 
                         }
                         findViewById<RecyclerView>(R.id.rcv).apply {
                             layoutManager = LinearLayoutManager(this@GroupManagerSettingActivity)
-                            addItemDecoration(LinearItemDecoration(AppUtils.getDimensionPixelSize2(this@GroupManagerSettingActivity, 2131165828)))
+                            addItemDecoration(LinearItemDecoration(AppUtils.getDimensionPixelSize2(this@GroupManagerSettingActivity, R.dimen.space_8_ref)))
                         }.adapter = adapter
                     } else {
                         adapter?.t(sortMembers(members))

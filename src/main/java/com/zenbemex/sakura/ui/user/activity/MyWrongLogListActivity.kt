@@ -54,7 +54,7 @@ class MyWrongLogListActivity : BaseWhiteStatusActivity(), View.OnClickListener {
             // The dimension is already in pixels
             tv.setTextSize(
                 TypedValue.COMPLEX_UNIT_PX,
-                this@MyWrongLogListActivity.getDimensionPixelSize2(2131165730)
+                this@MyWrongLogListActivity.getDimensionPixelSize2(R.dimen.text_size_14_ref)
                     .toFloat()
             )
             tv.setTextColorRes(R.color.text_dark_ref)
@@ -72,7 +72,7 @@ class MyWrongLogListActivity : BaseWhiteStatusActivity(), View.OnClickListener {
 
             // The same value is used for width and height, so the icon stays square.
             val sizeDp =
-                this@MyWrongLogListActivity.getDimensionPixelSize2(2131165833)
+                this@MyWrongLogListActivity.getDimensionPixelSize2(R.dimen.title_button_size_ref)
             ViewUtils.setViewSize(iv, sizeDp, sizeDp)
         }
 

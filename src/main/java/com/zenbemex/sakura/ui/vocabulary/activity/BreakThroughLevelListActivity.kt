@@ -145,7 +145,7 @@ class BreakThroughLevelListActivity : BaseWhiteStatusActivity(), TabSelectListen
             // dimension of 40 px gives (1080 - 734.4 - 40) / 2 = 152.8, which is truncated to 152.
             val value = ((screenWidth - 0.34f * screenWidth * 2 - AppUtils.getDimensionPixelSize2(
                 this,
-                2131165829
+                R.dimen.screen_inset_32_ref
             )) / 2).toInt()
             it.setPadding(value, dpToPx(10), value, dpToPx(10))
         }
@@ -164,11 +164,11 @@ class BreakThroughLevelListActivity : BaseWhiteStatusActivity(), TabSelectListen
         val mLayoutQa = findViewById<View>(R.id.rl_btn) as RelativeLayout
         val rTextView = RTextView(this, null)
         rTextView.textSize =
-            DimenUtils.pxToSp(AppUtils.getDimension2(this, 2131165730).toFloat()).toFloat()
+            DimenUtils.pxToSp(AppUtils.getDimension2(this, R.dimen.text_size_14_ref).toFloat()).toFloat()
         rTextView.setTextColor(AppUtils.getColor(this, R.color.text_gray_ref))
         rTextView.gravity = 17
         rTextView.text = "闯关说明"
-        rTextView.compoundDrawablePadding = AppUtils.getDimensionPixelSize2(this, 2131165828)
+        rTextView.compoundDrawablePadding = AppUtils.getDimensionPixelSize2(this, R.dimen.space_8_ref)
         ViewUtils.applyStyle(rTextView, R.mipmap.question_answer_icon)
         mLayoutQa.addView(rTextView)
         (findViewById<View>(R.id.rl_btn) as RelativeLayout).setOnClickListener(this)
