@@ -6,6 +6,7 @@ import android.os.Build
 import android.widget.ImageView
 import app.image.ImageLoader
 import com.bumptech.glide.Glide
+import com.zenbemex.sakura.R
 
 class GlideImageLoader : ImageLoader {
     override fun loadImage(
@@ -22,15 +23,15 @@ class GlideImageLoader : ImageLoader {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && uri != null) {
             Glide.with(activity)
                 .load(uri)
-                .placeholder(2131231085)
-                .error(2131231085)
+                .placeholder(R.drawable.picker_image_placeholder_ref)
+                .error(R.drawable.picker_image_placeholder_ref)
                 .override(width, height)
                 .centerCrop()
                 .diskCacheStrategy(g3.k_2.b)
                 .into(imageView)
         } else {
             imageUrl = "file://" + imageUrl
-            Glide.with(activity).load(imageUrl).placeholder(2131231085).error(2131231085)
+            Glide.with(activity).load(imageUrl).placeholder(R.drawable.picker_image_placeholder_ref).error(R.drawable.picker_image_placeholder_ref)
                 .override(width, height).centerCrop().diskCacheStrategy(g3.k_2.b)
                 .into(imageView)
         }

@@ -50,7 +50,7 @@ class LoadingNormalDialogFragment(
                 R.color.transparent))
             view?.findViewById<TextView>(R.id.tv)?.setVisible(false)
         }else{
-            view?.findViewById<LinearLayout>(R.id.ll_parent)?.setBackgroundResource(2131230879)
+            view?.findViewById<LinearLayout>(R.id.ll_parent)?.setBackgroundResource(com.zenbemex.sakura.R.drawable.loading_dialog_bg_ref)
             view?.findViewById<TextView>(R.id.tv)?.setVisible(true)
         }
     }

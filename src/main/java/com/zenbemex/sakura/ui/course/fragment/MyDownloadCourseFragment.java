@@ -149,11 +149,11 @@ public class MyDownloadCourseFragment extends Fragment implements View.OnClickLi
         int rage = (int) (usedRage * 100.0);
         progressBar.setProgress(rage);
         if (rage < 50) {
-            progressBar.setProgressDrawable(getResources().getDrawable(2131231237));
+            progressBar.setProgressDrawable(getResources().getDrawable(R.drawable.storage_progress_low_ref));
         } else if (rage <= 80) {
-            progressBar.setProgressDrawable(getResources().getDrawable(2131231238));
+            progressBar.setProgressDrawable(getResources().getDrawable(R.drawable.storage_progress_mid_ref));
         } else {
-            progressBar.setProgressDrawable(getResources().getDrawable(2131231239));
+            progressBar.setProgressDrawable(getResources().getDrawable(R.drawable.storage_progress_high_ref));
         }
 
         sizeUnit = "MB";

@@ -256,7 +256,7 @@ class TopicTypeAdapter(
             popupView.findViewById<TextView>(2131297737).text = "我要模仿"
             val collectLayout = popupView.findViewById<LinearLayout>(2131297000)
             val collectIcon = popupView.findViewById<ImageView>(2131296875)
-            collectIcon.setImageResource(2131231258)
+            collectIcon.setImageResource(R.drawable.collect_icon_ref)
             val collectText = popupView.findViewById<TextView>(2131297738)
             if (collected) {
                 collectIcon.isSelected = true

@@ -403,8 +403,8 @@ class VocabularyBreakThroughActivity : BaseWhiteStatusActivity(),
      */
     fun showAnswerFeedback(isCorrect: Boolean,wordId: String?){
         if(isCorrect){
-            findViewCached<ImageView>(R.id.iv_slider).setImageResource(2131231274)
-            findViewCached<LinearLayout>(R.id.ll_content).setBackgroundResource(2131230911)
+            findViewCached<ImageView>(R.id.iv_slider).setImageResource(R.drawable.answer_right_slider_ref)
+            findViewCached<LinearLayout>(R.id.ll_content).setBackgroundResource(R.drawable.answer_right_sheet_bg_ref)
             findViewCached<TextView>(R.id.tv_detail).text = "(*°▽°*)正解！"
             TextStyleHelper.applyTextColor(R.color.answer_right_ref, findViewCached<TextView>(R.id.tv_detail))
             findViewCached<RTextView>(R.id.rtv_paraphrase_title).apply {
@@ -420,8 +420,8 @@ class VocabularyBreakThroughActivity : BaseWhiteStatusActivity(),
             loadWordDetail(wordId)
             findViewCached<TextView>(R.id.tv_detail).text = "(T﹏T)上拉查看完整释义~"
             TextStyleHelper.applyTextColor(R.color.theme_main_ref, findViewCached<TextView>(R.id.tv_detail))
-            findViewCached<ImageView>(R.id.iv_slider).setImageResource(2131231275)
-            findViewCached<LinearLayout>(R.id.ll_content).setBackgroundResource(2131230914)
+            findViewCached<ImageView>(R.id.iv_slider).setImageResource(R.drawable.answer_wrong_slider_ref)
+            findViewCached<LinearLayout>(R.id.ll_content).setBackgroundResource(R.drawable.answer_wrong_sheet_bg_ref)
             findViewCached<RTextView>(R.id.rtv_paraphrase_title).apply {
                 this.setBorderColor(MyApplication.getAppContext().resources.getColor(R.color.theme_main_ref))
                 this.setTextColor(MyApplication.getAppContext().resources.getColor(R.color.theme_main_ref))
