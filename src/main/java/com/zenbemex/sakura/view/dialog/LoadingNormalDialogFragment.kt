@@ -113,7 +113,7 @@ class LoadingNormalDialogFragment(
         super.onStart()
 
         // The spinner restarts on every onStart and is cleared in onStop.
-        val animation = AnimationUtils.loadAnimation(context, 2130772046)
+        val animation = AnimationUtils.loadAnimation(context, com.zenbemex.sakura.R.anim.loading_spin_ref)
         animation?.interpolator = LinearInterpolator()
         view?.findViewById<ImageView>(R.id.iv)?.startAnimation(animation)
     }

@@ -129,12 +129,12 @@ class GuidePagesActivity : BaseWhiteStatusActivity(), View.OnClickListener {
         // overlapping it.
         tv_desc.clearAnimation()
         tv_title.clearAnimation()
-        AnimationUtils.loadAnimation(this@GuidePagesActivity, 2130772047).also {
+        AnimationUtils.loadAnimation(this@GuidePagesActivity, R.anim.guide_desc_in_ref).also {
             it.duration = 500
             tv_desc.startAnimation(it)
         }
 
-        AnimationUtils.loadAnimation(this@GuidePagesActivity, 2130772048).also {
+        AnimationUtils.loadAnimation(this@GuidePagesActivity, R.anim.guide_title_in_ref).also {
             it.duration = 500
             tv_title.startAnimation(it)
         }
