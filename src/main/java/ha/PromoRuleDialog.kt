@@ -43,7 +43,7 @@ class PromoRuleDialog(context: Context, ruleTitle: String, rule: String, failure
 
         setHeight(WindowManager.LayoutParams.MATCH_PARENT)
 
-        setAnimationStyle(2131821328)
+        setAnimationStyle(R.style.popup_fade_anim_ref)
     }
 
     override fun showCenter(rootView: View?, showFlag: Boolean) {

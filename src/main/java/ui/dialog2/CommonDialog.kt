@@ -131,7 +131,7 @@ class CommonDialog(context: Context, themeResId: Int) : Dialog(context, themeRes
             val inflater = context!!
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             // 用自己实现的通用对话框样式
-            val dialog = CommonDialog(context!!, 2131820789)
+            val dialog = CommonDialog(context!!, R.style.common_dialog_ref)
             // 从xml加载自定义的视图
             val layout = inflater.inflate(R.layout.dialog_common, null)
             val contentLayout = layout.findViewById<View>(R.id.fl_content)

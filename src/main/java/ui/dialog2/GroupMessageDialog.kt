@@ -38,7 +38,7 @@ class GroupMessageDialog(context: Context?, themeResId: Int) : Dialog(context!!,
             val inflater =
                 context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             // 用自己实现的通用对话框样式
-            val dialog = GroupMessageDialog(context, 2131820788)
+            val dialog = GroupMessageDialog(context, R.style.group_message_dialog_ref)
             // 从xml加载自定义的视图
             val layout: View = inflater.inflate(R.layout.dialog_group_message, null)
             // 250 is raw pixels, not dp.

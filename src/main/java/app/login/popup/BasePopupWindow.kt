@@ -10,6 +10,7 @@ import android.widget.PopupWindow
 import androidx.annotation.LayoutRes
 import app.view2.AppUtils
 import app.view2.ViewUtils
+import com.zenbemex.sakura.R
 
 /**
  * Shared popup window lifecycle/layout/show/click helpers.
@@ -54,7 +55,7 @@ abstract class BasePopupWindow(var context: Context) : PopupWindow(context) {
         height = WindowManager.LayoutParams.WRAP_CONTENT
         isFocusable = true
 
-        setAnimationStyle(2131821328)
+        setAnimationStyle(R.style.popup_fade_anim_ref)
         setBackgroundDrawable(ColorDrawable(0))
 
         adjustSize()

@@ -90,7 +90,7 @@ class SharePosterPopup : BasePopupWindow {
     override fun adjustSize() {
         // With clipping off, the poster may extend past the screen edges.
         isClippingEnabled = false
-        animationStyle = 2131820822
+        animationStyle = R.style.share_poster_popup_anim_ref
     }
 
     override fun showCenter(view: View?, dismiss: Boolean) {

@@ -57,7 +57,7 @@ class StudyReportPopup(
     
     override fun adjustSize() {
         width = AppUtils.getDimensionPixelSize2(context, R.dimen.study_report_popup_width_ref)
-        animationStyle = 2131821330
+        animationStyle = R.style.study_report_popup_anim_ref
         setOnDismissListener(DismissDispatcher(this))
     }
 
