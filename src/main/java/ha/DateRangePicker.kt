@@ -54,11 +54,11 @@ class DateRangePicker(context: Context, startDate: Date, endDate: Date, var list
 
     override fun initViews(view: View?) {
         view?.findViewById<TextView>(R.id.tv_title)
-        confirmView = view?.findViewById(2131297905)
-        cancelView = view?.findViewById(2131297806)
-        startDateView = view?.findViewById(2131297553)
-        endDateView = view?.findViewById(2131297494)
-        picker = view?.findViewById(2131297759)
+        confirmView = view?.findViewById(com.zenbemex.sakura.R.id.tv_ok)
+        cancelView = view?.findViewById(com.zenbemex.sakura.R.id.tv_cancel)
+        startDateView = view?.findViewById(com.zenbemex.sakura.R.id.rtv_start_time)
+        endDateView = view?.findViewById(com.zenbemex.sakura.R.id.rtv_end_time)
+        picker = view?.findViewById(com.zenbemex.sakura.R.id.time_picker)
         startDateView?.isSelected = true
         updateStartDateText()
         updateEndDateText()

@@ -397,7 +397,7 @@ class DispatchListener private constructor(
             else -> {
                 target as CourseFragment
                 // Only the child view with this resource id opens the member center.
-                if (view.id == 2131298089) {
+                if (view.id == R.id.vpv_tv_price) {
                     VipMemberCenterActivity.launch(target.context)
                 }
             }

@@ -190,7 +190,7 @@ class CommonDialog(context: Context, themeResId: Int) : Dialog(context, themeRes
             // those taps do nothing.
             if (cancelable) {
                 layout.findViewById<View>(R.id.fl_content).setOnClickListener(ClickDispatcher(dialog))
-                layout.findViewById<View>(2131296683).setOnClickListener(DismissClickListener.INSTANCE)
+                layout.findViewById<View>(R.id.fl_content).setOnClickListener(DismissClickListener.INSTANCE)
             }
             // customView must not already have a parent, or addView throws.
             if (customView != null) {

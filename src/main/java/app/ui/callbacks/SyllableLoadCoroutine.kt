@@ -102,7 +102,7 @@ class SyllableLoadCoroutine(
                 if (currentAdapter == null) {
                     val newAdapter = JapaneseSyllablesAdapter(entityList)
                     fragment.adapter = newAdapter
-                    newAdapter.a(2131297571)
+                    newAdapter.a(R.id.rtv_voice_sex)
                     fragment.adapter?.let { adapter ->
                         adapter.f_3 = ClickDispatcher(fragment)
                         adapter.h_2 = ListenerDispatcher(fragment)

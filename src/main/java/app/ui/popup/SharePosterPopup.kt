@@ -55,22 +55,22 @@ class SharePosterPopup : BasePopupWindow {
         // A null view keeps the existing holder, so the setText calls below only run against a
         // holder that exists.
         viewHolder = if (view != null) BaseViewHolder(view) else viewHolder
-        viewHolder?.getViewOrNull<CircleImageView>(2131296931)?.setImageDrawable(avatar)
-        viewHolder?.setText(2131297559, currDateStr)
-        viewHolder?.setText(2131298008, userName)
-        viewHolder?.setText(2131297973, studyTime)
-        viewHolder?.setText(2131297794, answerCount)
-        viewHolder?.setText(2131297824, correctRate)
+        viewHolder?.getViewOrNull<CircleImageView>(R.id.iv_head_pic)?.setImageDrawable(avatar)
+        viewHolder?.setText(R.id.rtv_time, currDateStr)
+        viewHolder?.setText(R.id.tv_user_name, userName)
+        viewHolder?.setText(R.id.tv_study_time, studyTime)
+        viewHolder?.setText(R.id.tv_answer_count, answerCount)
+        viewHolder?.setText(R.id.tv_correct_rate, correctRate)
         // Study report QR code
         val qrCodeUrl = context.getString(R.string.study_report_qr_code_url_ref)
-        val qrCodeImageView = viewHolder?.getViewOrNull<ImageView>(2131296959)
+        val qrCodeImageView = viewHolder?.getViewOrNull<ImageView>(R.id.iv_qr_code)
         // Each image load is skipped when its ImageView is missing from the layout.
         if (context != null && qrCodeImageView != null && qrCodeUrl != null) {
             ImageLoader.loadWithPlaceholder(context, qrCodeUrl, R.mipmap.load_placeholder).i(R.mipmap.load_placeholder).M(qrCodeImageView)
         }
         // The poster image comes from bgPath joined onto the fixed media host.
         val fullPosterUrl = StringUtils.joinUrl("https://media.study.example", bgPath)
-        val posterImageView = viewHolder?.getViewOrNull<ImageView>(2131296909)
+        val posterImageView = viewHolder?.getViewOrNull<ImageView>(R.id.iv_bg)
         if (context != null && posterImageView != null && fullPosterUrl != null) {
             com.bumptech.glide.a_2.f(context).k(fullPosterUrl).M(posterImageView)
         }

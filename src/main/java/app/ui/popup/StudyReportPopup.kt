@@ -36,7 +36,7 @@ class StudyReportPopup(
     override fun getLayoutId(): Int = R.layout.popup_study_report
     
     override fun initViews(view: View?) {
-        recyclerView = view?.findViewById(2131297400)
+        recyclerView = view?.findViewById(R.id.rcv)
     }
     
     override fun bindData() {

@@ -10,6 +10,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.tencent.qcloud.tuicore.component.popupcard.PopupInputCard
 import com.tencent.qcloud.tuikit.tuigroup.ui.view.GroupInfoLayout
+import com.zenbemex.sakura.R
 import com.zenbemex.sakura.base.bean.LoadStatus
 import com.zenbemex.sakura.ui.course.activity.CourseIntroduceActivity
 import com.zenbemex.sakura.ui.course.activity.DownLoadingActivity
@@ -260,7 +261,7 @@ class RecyclerClickHandler private constructor(
             2 -> {
                 val fragment = target as CourseBookListenFragment
                 // Child clicks on any view other than these two ids do nothing.
-                if (view.id == 2131296918) {
+                if (view.id == R.id.iv_content) {
                     val currentTimeMillis = System.currentTimeMillis()
                     val canClick = currentTimeMillis - ClickThrottle.lastClickTime >= 800L
                     ClickThrottle.lastClickTime = currentTimeMillis
@@ -277,7 +278,7 @@ class RecyclerClickHandler private constructor(
                             GalleryLauncher.openGallery(context, path.toString(), view = view, enableAnimation = false)
                         }
                     }
-                } else if (view.id == 2131297536) {
+                } else if (view.id == R.id.rtv_question_id) {
                     // The clicked view must be an RTextView. Empty text copies nothing and shows
                     // no toast.
                     val text = (view as RTextView).text.toString()

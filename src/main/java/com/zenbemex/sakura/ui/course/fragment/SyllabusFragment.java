@@ -22,7 +22,7 @@ public class SyllabusFragment extends Fragment {
         // The web view is looked up but nothing is loaded into it here. ToastUtils.d runs with a
         // fixed resource every time the view is created.
         rootView = inflater.inflate(R.layout.fragment_syllabus, container, false);
-        webView = rootView.findViewById(2131297705);
+        webView = rootView.findViewById(R.id.syllabusWv);
         ToastUtils.d(R.string.no_content_toast_ref);
         return rootView;
     }

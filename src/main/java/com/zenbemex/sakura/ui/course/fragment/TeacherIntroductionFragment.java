@@ -26,7 +26,7 @@ public class TeacherIntroductionFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        webView = rootView.findViewById(2131297754);
+        webView = rootView.findViewById(R.id.tiWv);
         ToastUtils.d(R.string.no_content_toast_ref);
     }
 }

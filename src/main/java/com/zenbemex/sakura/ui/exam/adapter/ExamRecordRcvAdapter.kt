@@ -132,7 +132,7 @@ class ExamRecordRcvAdapter(data: MutableList<Map<String, Any>>) : BaseDelegateMu
             3->{
                 // The text and the picture are hidden independently when their values are empty,
                 // so an example can show either one, both, or neither.
-                holder.getViewOrNull<HtmlTextView>(2131296827)?.run {
+                holder.getViewOrNull<HtmlTextView>(R.id.htv_combination_content)?.run {
                     val content =  getTypedValue(item,"content","")
                     if(content.isNotEmpty()){
                         setHtml(content)

@@ -24,7 +24,7 @@ class JLPTTypeSelectRcvAdapter(data: MutableList<Map<String, Any>>) : BaseQuickA
         holder.setText(com.tencent.qcloud.tuikit.tuichat.R.id.tv_title,getTypedValue(item,"title",""))
         // "icon" must be an Int drawable id. Unlike the other keys it has no default.
         val drawableId = item["icon"] as Int
-        holder.setImageResource(2131296935,drawableId)
+        holder.setImageResource(R.id.iv_icon,drawableId)
         holder.getViewOrNull<TextView>(R.id.tv_small_title)?.run {
             val smallTitle:String = getTypedValue(item,"smallTitle","")
             if(smallTitle.isEmpty()){
@@ -35,7 +35,7 @@ class JLPTTypeSelectRcvAdapter(data: MutableList<Map<String, Any>>) : BaseQuickA
             }
 
         }
-        holder.getViewOrNull<RTextView>(2131297476)?.run {
+        holder.getViewOrNull<RTextView>(R.id.rtv_bg)?.run {
             // A missing "color" falls back to #FFE0EE. Any value must be a format that
             // Color.parseColor accepts.
             setFillColor(Color.parseColor(getTypedValue(item,"color","#FFE0EE")))

@@ -14,10 +14,10 @@ import app.util.getTypedValue
 class ListenBookListAdapter(data: MutableList<Map<String, Any>>) : BaseQuickAdapter<Map<String, Any>, BaseViewHolder>(
     R.layout.item_listen_book_type,data) {
     override fun convert(holder: BaseViewHolder, item: Map<String, Any>) {
-        holder.setText(2131298020,getTypedValue(item,"alias",""))
+        holder.setText(R.id.tv_word_book_name,getTypedValue(item,"alias",""))
 
         // The cover size comes from the dp_96 dimension in application resources.
-        holder.loadImage(context, getTypedValue(item,"coverPath",""), 2131296911,
+        holder.loadImage(context, getTypedValue(item,"coverPath",""), R.id.iv_book_cover,
             MyApplication.getAppContext().resources.getDimensionPixelSize(R.dimen.dp_96))
 
     }

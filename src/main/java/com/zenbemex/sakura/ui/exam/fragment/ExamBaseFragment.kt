@@ -8,6 +8,7 @@ import app.callback2.ClickDispatcher
 import app.event2.ExamRcvScrollEvent
 import app.util.getTypedValue
 import com.blankj.utilcode.util.k_2
+import com.zenbemex.sakura.R
 import com.zenbemex.sakura.base.BaseFragment
 import com.zenbemex.sakura.base.listener.MyRcvScrollListener
 import com.zenbemex.sakura.ui.exam.adapter.NormalKnowledgeRcvAdapter
@@ -94,8 +95,8 @@ abstract class ExamBaseFragment : BaseFragment() {
         if (adapter == null) {
             adapter = NormalKnowledgeRcvAdapter(resourceKey, dataList)
             adapter?.a(
-                2131296918,
-                2131297536
+                R.id.iv_content,
+                R.id.rtv_question_id
             )
             adapter?.h_2 = ClickDispatcher(this)
             layoutManager = LinearLayoutManager(context)

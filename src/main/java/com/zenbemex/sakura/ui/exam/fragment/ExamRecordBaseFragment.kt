@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.event2.ExamDetailRcvScrollEvent
 import app.util.getTypedValue
 import com.blankj.utilcode.util.k_2
+import com.zenbemex.sakura.R
 import com.zenbemex.sakura.base.BaseFragment
 import com.zenbemex.sakura.base.listener.MyRcvScrollListener
 import com.zenbemex.sakura.ui.exam.adapter.ExamRecordRcvAdapter
@@ -299,7 +300,7 @@ abstract class ExamRecordBaseFragment : BaseFragment() {
         // more than once on repeated calls.
         if (adapter == null) {
             // 创建新的适配器和布局管理器
-            adapter = ExamRecordRcvAdapter(dataList).apply { a(2131296918, 2131297536) }
+            adapter = ExamRecordRcvAdapter(dataList).apply { a(R.id.iv_content, R.id.rtv_question_id) }
             // 设置监听器
             adapter?.h_2 = DispatchListener(this)
             layoutManager = LinearLayoutManager(context)

@@ -85,7 +85,7 @@ class CourseFragment : BaseFragment(), ResultHandler {
             // so the decoration is added once. Later responses only pass the new list to t().
             if(adapter==null){
                 adapter = CourseListAdapter(`object`).apply {
-                    a(2131298089)
+                    a(R.id.vpv_tv_price)
                 }
                 adapter?.h_2 = DispatchListener(this)
                 adapter?.f_3 = RecyclerClickHandler(this)

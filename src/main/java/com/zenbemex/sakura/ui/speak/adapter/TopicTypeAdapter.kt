@@ -251,13 +251,13 @@ class TopicTypeAdapter(
             val window = PopupWindow(popupView, -2, -2, true)
             window.isTouchable = true
             window.setBackgroundDrawable(BitmapDrawable())
-            val imitateLayout = popupView.findViewById<LinearLayout>(2131296999)
-            popupView.findViewById<ImageView>(2131296874).setImageResource(R.mipmap.speak_imitate_icon)
-            popupView.findViewById<TextView>(2131297737).text = "我要模仿"
-            val collectLayout = popupView.findViewById<LinearLayout>(2131297000)
-            val collectIcon = popupView.findViewById<ImageView>(2131296875)
+            val imitateLayout = popupView.findViewById<LinearLayout>(R.id.layout_fold)
+            popupView.findViewById<ImageView>(R.id.item_group_name).setImageResource(R.mipmap.speak_imitate_icon)
+            popupView.findViewById<TextView>(R.id.textView).text = "我要模仿"
+            val collectLayout = popupView.findViewById<LinearLayout>(R.id.layout_top)
+            val collectIcon = popupView.findViewById<ImageView>(R.id.item_group_type)
             collectIcon.setImageResource(R.drawable.collect_icon_ref)
-            val collectText = popupView.findViewById<TextView>(2131297738)
+            val collectText = popupView.findViewById<TextView>(R.id.textWatcher)
             if (collected) {
                 collectIcon.isSelected = true
                 collectText.text = "已收藏"

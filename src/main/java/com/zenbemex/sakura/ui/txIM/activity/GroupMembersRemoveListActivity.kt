@@ -147,7 +147,7 @@ class GroupMembersRemoveListActivity : BaseWhiteStatusActivity(), TaskErrorListe
                             if (it == null) {
                                 sortMembers(list, true)
                                 adapter = GroupMembersListRemoveAdapter(list)
-                                adapter?.a(2131297523)
+                                adapter?.a(R.id.rtv_operate)
                                 adapter?.h_2 = ListenerDispatcher(this)
                                 (getViewById(R.id.rcv) as RecyclerView).layoutManager = LinearLayoutManager(this)
                                 (getViewById(R.id.rcv) as RecyclerView).let {

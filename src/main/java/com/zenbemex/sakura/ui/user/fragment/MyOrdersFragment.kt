@@ -126,7 +126,7 @@ class MyOrdersFragment : BaseFragment(), StatusUpdateListener {
                         orderAdapter = OrderListRcvAdapter(
                             data,
                         ).also {
-                            it.a(2131297823)
+                            it.a(R.id.tv_copy_order_no)
                         }
                         orderAdapter?.h_2 = ListenerDispatcher(this)
                         val rcv = findCachedView(R.id.rcv) as RecyclerView
