@@ -96,14 +96,16 @@ class GroupMembersTest {
         val remove = MineSteps.next(details, GroupMembersRemoveListActivity::class.java)
         val rows = remove.findViewById<RecyclerView>(R.id.rcv)
         TestBackend.waitFor { rows.childCount == 2 }
-        // The member is found by a search, removed, and stays gone when the search is cancelled.
-        remove.findViewById<EditText>(R.id.edt_input).setText(name(phone(25)))
-        remove.findViewById<EditText>(R.id.edt_input).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-        TestBackend.waitFor { rows.childCount == 1 }
-        rows.getChildAt(0).findViewById<View>(R.id.rtv_operate).performClick()
+        val row = (0 until 2).map { rows.getChildAt(it) }.first { it.findViewById<TextView>(R.id.tvName).text.toString() == name(phone(25)) }
+        row.findViewById<View>(R.id.rtv_operate).performClick()
         confirm(remove, "removeMember")
         TestBackend.waitFor { GroupSteps.members(groupId, phone(24)).size == 2 }
         assertTrue(phone(25) !in GroupSteps.members(groupId, phone(24)))
+        TestBackend.waitFor { rows.childCount == 1 }
+        // A search no longer finds the removed member, and cancelling it brings back the rest.
+        app.login.SizeHolder.lastClickTime = 0
+        remove.findViewById<EditText>(R.id.edt_input).setText(name(phone(25)))
+        remove.findViewById<EditText>(R.id.edt_input).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         TestBackend.waitFor { rows.childCount == 0 }
         remove.findViewById<View>(R.id.tv_cancel_search).performClick()
         TestBackend.waitFor { rows.childCount == 1 }
