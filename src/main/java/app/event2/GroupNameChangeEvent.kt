@@ -3,7 +3,7 @@ package app.event2
 data class GroupNameChangeEvent(
     val type: Int = 0,
     var groupName: String,
-    val groupId: String? = null
+    val groupId: String
 ):EventBase(){
     /**
      * groupName is a var, so mutating it changes equality and the hash of a stored event.
