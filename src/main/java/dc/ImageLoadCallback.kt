@@ -56,6 +56,11 @@ class ImageLoadCallback(
         // Setting the same text again lays it out around the picture's new size.
         view.text = view.text
         drawables.add(HtmlTextView2.DrawableHolder(drawable, source, topOf(drawable), ImageSourceInfo(width, height)))
+        // A picture that arrives above others moves them down, so their tops are read again.
+        for (i in drawables.indices) {
+            val held = drawables[i]
+            drawables[i] = HtmlTextView2.DrawableHolder(held.drawable, held.source, topOf(held.drawable), null)
+        }
     }
 
     /** The y (px) in the view where the picture's line starts. */

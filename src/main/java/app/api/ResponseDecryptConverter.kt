@@ -13,6 +13,7 @@ import javax.crypto.spec.SecretKeySpec
 
 /**
  * Plain JSON responses pass through; anything else is a Base64 AES payload that is decrypted first.
+ * A payload that does not decrypt fails the call.
  */
 class ResponseDecryptConverter<T> : Converter<e0_2, ResponseData> {
 
@@ -32,6 +33,7 @@ class ResponseDecryptConverter<T> : Converter<e0_2, ResponseData> {
                 decrypted = String(cp, Charset.forName("UTF-8"))
             } catch (e: Exception) {
                 e.printStackTrace()
+                throw e
             }
 
             g_2.d(StringUtils.format("", decrypted))

@@ -29,6 +29,7 @@ object AesUtil {
             encoded = aesECBEncode.doFinal(str?.toByteArray(Charset.forName("UTF-8")))
         } catch (e: Exception) {
             e.printStackTrace()
+            return ""
         }
         return String(Base64.encode(encoded, Base64.NO_WRAP), Charsets.UTF_8).replace(Regex(""), "")
     }

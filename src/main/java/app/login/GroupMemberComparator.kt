@@ -12,7 +12,9 @@ class GroupMemberComparator<T> : Comparator<T> {
         if (lhs is GroupMemberModel) {
             val lhsSortLetters = lhs.component4()
             val rhsSortLetters = (rhs as GroupMemberModel).component4()
-            if ("@" == lhsSortLetters || "#" == rhsSortLetters) {
+            if (lhsSortLetters == rhsSortLetters) {
+                comparison = 0
+            } else if ("@" == lhsSortLetters || "#" == rhsSortLetters) {
                 comparison = -1
             } else if ("#" == lhsSortLetters || "@" == rhsSortLetters) {
                 comparison = 1

@@ -83,6 +83,9 @@ class MediaPlayerHelper() {
                     mediaPlayer?.setOnErrorListener(MediaErrorListener(this))
                 } catch (e: IOException) {
                     g_2.a("多媒体播放失败:$e")
+                    mediaPlayer?.release()
+                    mediaPlayer = null
+                    isPlaying = false
                     if (errorCallback != null)
                         errorCallback!!.onError()
                 }

@@ -113,12 +113,12 @@ class PushNotificationConsumer(
         t.setAutoCancel(true)
         t.setPriority(Notification.PRIORITY_MAX)
         t.setSound(null)
-        val notification = t.build()
+        // What follows goes on the builder: the caller builds the notification it shows from it.
+        // A ringing call (FLAG_INSISTENT) has no builder setter, so it rings once.
         if (dialing.element) {
-            notification.flags = Notification.FLAG_INSISTENT
             if (SDK_INT < Build.VERSION_CODES.O) {
-                notification.sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)
-                notification.vibrate = LongArray(0)
+                t.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE))
+                t.setVibrate(LongArray(0))
                 host.handler.postDelayed(UiTask(t), 30 * 1000L)
             }
         } else {
@@ -126,9 +126,9 @@ class PushNotificationConsumer(
                 "sakura_tuikit_call_msg",
                 0X209
             )
-            notification.flags = Notification.FLAG_AUTO_CANCEL or Notification.FLAG_ONLY_ALERT_ONCE
+            t.setOnlyAlertOnce(true)
             if (SDK_INT < Build.VERSION_CODES.O) {
-                notification.defaults = Notification.DEFAULT_LIGHTS
+                t.setDefaults(Notification.DEFAULT_LIGHTS)
             }
         }
     }

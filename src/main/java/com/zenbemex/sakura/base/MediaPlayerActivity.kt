@@ -445,9 +445,10 @@ class MediaPlayerActivity : BaseActivity(), SurfaceHolder.Callback, View.OnTouch
             setLoading(false)
             mediaPlayer!!.start()
             if (startPosition > 0 && startPosition < mediaPlayer!!.duration) {
-                // 跳转到上次记录的进度
+                // 跳转到上次记录的进度，只跳一次：暂停后再播放从暂停处继续
                 mediaPlayer!!.seekTo(startPosition.toLong())
                 mediaPlayer!!.setVolume(1.0f, 1.0f)
+                startPosition = 0
             } else if (startPosition >= mediaPlayer!!.duration && videoPath != null) {
                 if (playHistoryManager != null) {
                     playHistoryManager!!.updateProgress(videoPath, 0)

@@ -1,6 +1,8 @@
 package com.zenbemex.sakura.ui.course
 
 import android.content.Intent
+import android.media.MediaMetadataRetriever
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -14,6 +16,7 @@ import com.zenbemex.sakura.ui.course.activity.DownLoadingActivity
 import com.zenbemex.sakura.ui.course.activity.FinishDownloadActivity
 import com.zenbemex.sakura.ui.course.activity.MyCourseActivity
 import com.zenbemex.sakura.ui.course.service.DownloaderService
+import history.PlayHistoryManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -23,8 +26,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.util.DataSource
 import java.io.File
+import java.time.Duration
 
 /** Watching an owned course's videos and downloading them for offline use. */
 @RunWith(RobolectricTestRunner::class)
@@ -50,8 +56,21 @@ class CourseVideoTest {
         assertEquals(MediaPlayerActivity::class.java.name, intent.component!!.className)
         assertEquals("/video/1/2.mp4", intent.getStringExtra("videoUrl"))
         assertEquals(-1, intent.getIntExtra("keyFrame", 0))
+        // The member left it at minute 5 last time; the media host knows it is twelve minutes long.
+        PlayHistoryManager.getInstance(RuntimeEnvironment.getApplication()).updateProgress("/video/1/2.mp4", 300_000)
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource("https://media.cdn.example/video/1/2.mp4", HashMap<String, String>()),
+            MediaMetadataRetriever.METADATA_KEY_DURATION, "720000")
         val player = Robolectric.buildActivity(MediaPlayerActivity::class.java, intent).setup()
         TestBackend.waitFor { player.get().mediaPlayer!!.isPlaying }
+        assertTrue(player.get().mediaPlayer!!.currentPosition in 300_000L..301_000L)
+        // Paused ten seconds later and played again, it goes on from where it was paused.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        val play = player.get().findViewById<View>(R.id.playButton)
+        play.performClick()
+        val pausedAt = player.get().mediaPlayer!!.currentPosition
+        play.performClick()
+        assertTrue(player.get().mediaPlayer!!.isPlaying)
+        assertEquals(pausedAt, player.get().mediaPlayer!!.currentPosition)
         player.destroy()
     }
 

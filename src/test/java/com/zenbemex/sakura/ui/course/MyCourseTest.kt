@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** My courses: the courses the member owns, opening one, and deleting an expired one. */
+/** My courses: the courses the member owns, opening one, deleting an expired one and deleting chosen ones. */
 @RunWith(RobolectricTestRunner::class)
 class MyCourseTest {
 
@@ -39,5 +39,14 @@ class MyCourseTest {
         val videos = shadowOf(mine).nextStartedActivity
         assertEquals(CourseDetailVideoListActivity::class.java.name, videos.component!!.className)
         assertEquals("1", videos.getStringExtra("courseId"))
+        // The delete button of the selected courses: chosen courses go once confirmed.
+        val delete = mine.findViewById<View>(R.id.delete_container)
+        assertEquals(View.VISIBLE, delete.visibility)
+        delete.performClick()
+        rows().getChildAt(0).performClick()
+        mine.selectedCourseFragment.requireView().findViewById<View>(R.id.delete).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_ok).performClick() // "删除"
+        TestBackend.waitFor { rows().childCount == 0 }
+        assertEquals(true, synchronized(TestBackend.server.store) { member.records("owned").first { text(it["id"]) == "1" }["hidden"] })
     }
 }

@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
+import java.io.IOException
 
 /** Listening training books: the books from the home page, a book's units, a lesson's listening group to its result. */
 @RunWith(RobolectricTestRunner::class)
@@ -67,6 +68,38 @@ class ListeningBookTest {
         assertEquals("听力练习一：水果店", result.findViewById<TextView>(R.id.tv_title).text.toString())
         assertEquals("总题数：2", result.findViewById<TextView>(R.id.tv_exam_count).text.toString())
         assertEquals("答题正确：1", result.findViewById<TextView>(R.id.tv_exam_correct_count).text.toString())
+    }
+
+    @Test
+    fun aRecordingThatFailsToLoadIsTriedAgainOnReplay() {
+        CourseSteps.newMember()
+        val played = mutableListOf<DataSource>()
+        // The recording's address answers, but the recording never gets ready.
+        ShadowMediaPlayer.setMediaInfoProvider { source -> played.add(source); ShadowMediaPlayer.MediaInfo(5000, -1) }
+        val units = firstBookUnits()
+        PracticeSteps.row(units.findViewById(R.id.recyclerView), 1).performClick()
+        val study = MineSteps.next(units, ListenBookStudyActivity::class.java)
+        lateinit var page: CourseBookListenFragment
+        TestBackend.waitFor { study.supportFragmentManager.fragments.filterIsInstance<CourseBookListenFragment>().firstOrNull()?.also { page = it }?.view != null }
+        TestBackend.waitFor { played.size == 1 }
+        val replay = {
+            app.login.SizeHolder.size = 0
+            page.requireView().findViewById<View>(R.id.btn_replay).performClick()
+        }
+        // Preparing fails: a replay loads the recording again.
+        shadowOf(page.player!!.mediaPlayer).invokeErrorListener(1, 0)
+        replay()
+        assertEquals(2, played.size)
+        // Then the address can't be opened at all: that try fails at once, and the next one plays.
+        shadowOf(page.player!!.mediaPlayer).invokeErrorListener(1, 0)
+        ShadowMediaPlayer.addException(played[0], IOException("unreachable"))
+        replay()
+        assertEquals(2, played.size)
+        ShadowMediaPlayer.resetStaticState()
+        ShadowMediaPlayer.setMediaInfoProvider { source -> played.add(source); ShadowMediaPlayer.MediaInfo(5000, 0) }
+        replay()
+        assertEquals(3, played.size)
+        TestBackend.waitFor { page.player!!.mediaPlayer?.isPlaying == true }
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.zenbemex.sakura.ui.txIM
 
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.login.GroupMemberComparator
 import app.test.GroupSteps
 import app.test.ImSteps
 import app.test.MineSteps
@@ -10,6 +11,7 @@ import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.imsdk.v2.V2TIMMessage
 import com.tencent.imsdk.v2.V2TIMValueCallback
 import com.zenbemex.sakura.R
+import com.zenbemex.sakura.base.bean.GroupMemberModel
 import com.zenbemex.sakura.ui.txIM.activity.GroupMemberSelectActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -29,6 +31,16 @@ class GroupChatTest {
         val rows = groups.findViewById<RecyclerView>(R.id.rcv)
         TestBackend.waitFor { rows.childCount == 1 }
         assertEquals("日语角（3）", rows.getChildAt(0).findViewById<TextView>(R.id.tvGroupName).text.toString())
+    }
+
+    @Test
+    fun theMemberPickerListsAtFirstAndHashLast() {
+        val byLetters = GroupMemberComparator<GroupMemberModel>()
+        val members = listOf("B", "#", "@", "A", "#", "@").map { GroupMemberModel(name = it, letters = it) }
+        assertEquals(listOf("@", "@", "A", "B", "#", "#"), members.sortedWith(byLetters).map { it.letters })
+        // Two members under the same sign are equal, as a sort's contract asks.
+        assertEquals(0, byLetters.compare(members[1], members[4]))
+        assertEquals(0, byLetters.compare(members[2], members[5]))
     }
 
     @Test

@@ -283,12 +283,8 @@ public class MyCourseActivity extends BaseWhiteStatusActivity implements View.On
      * @param currentItem ，viewPage 切换位置
      */
     public void updateDeleteVisibility(int currentItem) {
-        // The delete button never shows on page 0. On page 1 it shows only when dirInfos is
-        // non-empty.
-        if (currentItem == 0) {
-            deleteContainer.setVisibility(View.INVISIBLE);
-            return;
-        }
+        // The delete button shows only when the page's list is non-empty: the selected courses
+        // on page 0, dirInfos on page 1.
         int size = 0;
         if (currentItem == 0) {
             if (selectedCourseFragment.adapter != null) {

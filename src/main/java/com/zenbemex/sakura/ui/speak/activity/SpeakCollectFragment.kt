@@ -354,8 +354,8 @@ class SpeakCollectFragment : BaseFragment(), RecordManager.Listener {
                 it.handler = null
             }
         }
-        // Every file under the user audio root is deleted whenever the view is destroyed, not just
-        // this list's recordings.
-        FileUtils.deleteDir(File(AppSettings.userAudioRootPath))
+        // This list's recordings are deleted when the view is destroyed; the other recordings
+        // under the user audio root stay.
+        adapter?.items?.forEach { FileUtils.deleteFile(File(AppSettings.userAudioRootPath + it.statementId + ".m4a")) }
     }
 }
