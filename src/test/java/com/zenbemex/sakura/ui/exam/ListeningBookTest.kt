@@ -34,24 +34,31 @@ class ListeningBookTest {
         return MineSteps.next(books, ListenBookUnitsActivity::class.java)
     }
 
-    /** Presses the page's submit button (the button ignores presses within 800 ms of the last one). */
-    private fun submit(page: CourseBookListenFragment) {
-        app.login.SizeHolder.size = 0
-        page.requireView().findViewById<View>(R.id.btn_submit).performClick()
+    /** The first book's free lesson opened on its first listening page, once the page shows. */
+    private fun firstLessonPage(): CourseBookListenFragment {
+        val units = firstBookUnits()
+        val lesson = PracticeSteps.row(units.findViewById(R.id.recyclerView), 1)
+        lesson.performClick()
+        val study = MineSteps.next(units, ListenBookStudyActivity::class.java)
+        lateinit var page: CourseBookListenFragment
+        TestBackend.waitFor { study.supportFragmentManager.fragments.filterIsInstance<CourseBookListenFragment>().firstOrNull()?.also { page = it }?.view != null }
+        return page
     }
+
+    /** Presses the page's button [id] (its buttons ignore presses within 800 ms of the last one). */
+    private fun press(page: CourseBookListenFragment, id: Int) {
+        app.login.SizeHolder.size = 0
+        page.requireView().findViewById<View>(id).performClick()
+    }
+
+    private fun submit(page: CourseBookListenFragment) = press(page, R.id.btn_submit)
 
     @Test
     fun aFreeLessonsListeningGroupIsAnsweredToItsResult() {
         CourseSteps.newMember()
         val played = mutableListOf<DataSource>()
         ShadowMediaPlayer.setMediaInfoProvider { source -> played.add(source); ShadowMediaPlayer.MediaInfo(5000, 0) }
-        val units = firstBookUnits()
-        val lesson = PracticeSteps.row(units.findViewById(R.id.recyclerView), 1)
-        lesson.performClick()
-        val study = MineSteps.next(units, ListenBookStudyActivity::class.java)
-
-        lateinit var page: CourseBookListenFragment
-        TestBackend.waitFor { study.supportFragmentManager.fragments.filterIsInstance<CourseBookListenFragment>().firstOrNull()?.also { page = it }?.view != null }
+        val page = firstLessonPage()
         val questions = page.requireView().findViewById<RecyclerView>(R.id.rcv)
         // The group's recording starts by itself shortly after the page shows.
         TestBackend.waitFor { DataSource.toDataSource("https://media.example/audio/listen/l201-1.mp3") in played }
@@ -76,16 +83,9 @@ class ListeningBookTest {
         val played = mutableListOf<DataSource>()
         // The recording's address answers, but the recording never gets ready.
         ShadowMediaPlayer.setMediaInfoProvider { source -> played.add(source); ShadowMediaPlayer.MediaInfo(5000, -1) }
-        val units = firstBookUnits()
-        PracticeSteps.row(units.findViewById(R.id.recyclerView), 1).performClick()
-        val study = MineSteps.next(units, ListenBookStudyActivity::class.java)
-        lateinit var page: CourseBookListenFragment
-        TestBackend.waitFor { study.supportFragmentManager.fragments.filterIsInstance<CourseBookListenFragment>().firstOrNull()?.also { page = it }?.view != null }
+        val page = firstLessonPage()
         TestBackend.waitFor { played.size == 1 }
-        val replay = {
-            app.login.SizeHolder.size = 0
-            page.requireView().findViewById<View>(R.id.btn_replay).performClick()
-        }
+        val replay = { press(page, R.id.btn_replay) }
         // Preparing fails: a replay loads the recording again.
         shadowOf(page.player!!.mediaPlayer).invokeErrorListener(1, 0)
         replay()
